@@ -1,0 +1,5 @@
+package com.lorravio.omsdk.interfaces;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

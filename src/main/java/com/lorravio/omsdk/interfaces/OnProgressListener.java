@@ -1,0 +1,5 @@
+package com.lorravio.omsdk.interfaces;
+
+public interface OnProgressListener {
+    void onProgress(long max,long current);
+}

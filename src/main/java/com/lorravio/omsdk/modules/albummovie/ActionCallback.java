@@ -1,0 +1,9 @@
+package com.lorravio.omsdk.modules.albummovie;
+
+/**
+ * Callback with no data; the call itself is the signal.
+ */
+public interface ActionCallback {
+
+    void onAction();
+}

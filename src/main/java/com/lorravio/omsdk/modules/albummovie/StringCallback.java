@@ -1,0 +1,9 @@
+package com.lorravio.omsdk.modules.albummovie;
+
+/**
+ * The result is always delivered as a String, whatever T is.
+ */
+public interface StringCallback<T> {
+
+    void onResult(String bean);
+}

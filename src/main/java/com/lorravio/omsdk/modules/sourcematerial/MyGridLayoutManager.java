@@ -1,0 +1,31 @@
+package com.lorravio.omsdk.modules.sourcematerial;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Grid manager sized to a single item's height, whatever the number of rows the adapter holds.
+ */
+public class MyGridLayoutManager extends GridLayoutManager {
+
+    public MyGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    @Override
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        // Height is taken from the first item
+        View view = recycler.getViewForPosition(0);
+        if (view != null) {
+            measureChild(view, widthSpec, heightSpec);
+            // Width is the spec's size regardless of its mode; only the height comes from the
+            // child.
+            int width = View.MeasureSpec.getSize(widthSpec);
+            int height = view.getMeasuredHeight();
+            setMeasuredDimension(width, height);
+        }
+
+    }
+}

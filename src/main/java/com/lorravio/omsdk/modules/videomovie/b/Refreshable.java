@@ -1,0 +1,12 @@
+package com.lorravio.omsdk.modules.videomovie.b;
+
+/**
+ * Contract for anything that can reload its data on demand.
+ */
+public interface Refreshable {
+
+    /**
+     * 刷新数据
+     */
+    void refresh();
+}

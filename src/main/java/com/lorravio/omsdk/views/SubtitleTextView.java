@@ -1,0 +1,67 @@
+package com.lorravio.omsdk.views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SubtitleTextView extends FrameLayout {
+
+    private List<String> texts = new ArrayList<>();
+    private int textColor = Color.parseColor("#ffffff");
+    private Context context;
+
+    public SubtitleTextView(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public SubtitleTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    public SubtitleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+    }
+
+    /**
+     * Copies the lines, so later edits to the caller's list have no effect. An empty list leaves
+     * the view blank, and a null list throws.
+     */
+    public void setText(List<String> texts) {
+        this.texts.clear();
+        this.texts.addAll(texts);
+        refreshViews();
+    }
+
+    /**
+     * Rebuilds one text view per line
+     */
+    private void refreshViews() {
+        removeAllViews();
+        for (int i = 0; i < texts.size(); i++) {
+            addTextView(texts.get(i));
+        }
+    }
+
+    private void addTextView(String text) {
+        // Every line is a full-size, centered child of this FrameLayout, so all lines are drawn
+        // over one another at the center.
+        TextView tv = new TextView(context);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        tv.setLayoutParams(params);
+        tv.setGravity(Gravity.CENTER);
+        tv.setText(text);
+        tv.setTextColor(textColor);
+        tv.setShadowLayer(1, 1, 1, Color.parseColor("#333333"));
+        addView(tv);
+    }
+}
