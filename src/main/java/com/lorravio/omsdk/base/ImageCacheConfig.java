@@ -3,8 +3,10 @@ package com.lorravio.omsdk.base;
 import android.content.Context;
 import android.os.Environment;
 
-import com.facebook.common.internal.i;
-import com.facebook.imagepipeline.b.q;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.lorravio.omsdk.utils.FilePathManager;
 
 /**
@@ -19,7 +21,7 @@ public class ImageCacheConfig {
     private static final int maxMemory = (int) Runtime.getRuntime().maxMemory();//获取分配给应用程序的最大内存
     public static final int bitmapCacheSize = maxMemory / 34;
 
-    private static com.facebook.imagepipeline.c.d imagePipeline = null;
+    private static ImagePipelineConfig imagePipeline = null;
 
     private static final String cachePath = FilePathManager.FRESCO_IMG_CACHE_PATH;
 
@@ -29,58 +31,58 @@ public class ImageCacheConfig {
      * Built once, using the first caller's context. Later calls return the same object whatever
      * context they pass.
      */
-    public static com.facebook.imagepipeline.c.d getImagePipeline(Context context) {
+    public static ImagePipelineConfig getImagePipeline(Context context) {
         if (imagePipeline == null) {
             imagePipeline = buildImagePipelineConfig(context);
         }
         return imagePipeline;
     }
 
-    private static com.facebook.imagepipeline.c.d buildImagePipelineConfig(Context context) {
-        final q poolParams = new q(
+    private static ImagePipelineConfig buildImagePipelineConfig(Context context) {
+        final MemoryCacheParams poolParams = new MemoryCacheParams(
                 bitmapCacheSize,
                 Integer.MAX_VALUE,
                 bitmapCacheSize,
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
-        i supplier = new i() {
+        Supplier<MemoryCacheParams> supplier = new Supplier<MemoryCacheParams>() {
             @Override
-            public q b() {
+            public MemoryCacheParams get() {
                 return getPoolParams();
             }
 
-            public q getPoolParams() {
+            public MemoryCacheParams getPoolParams() {
                 return poolParams;
             }
         };
         // Sizes here are 250 MiB, 10 MiB and 5 MiB under the app cache directory. The external
         // copy below uses 250, 30 and 10 MiB.
-        com.facebook.cache.a.d mainCacheConfig = com.facebook.cache.a.d
-                .a(context)
-                .a(context.getApplicationContext().getCacheDir())
-                .a(cachePath)
-                .a(1024L * 1024 * 250)
-                .b(1024L * 1024 * 10)
-                .c(1024L * 1024 * 5)
-                .a();
-        com.facebook.cache.a.d externalCacheConfig = com.facebook.cache.a.d
-                .a(context)
-                .a(Environment.getExternalStorageDirectory().getAbsoluteFile())
-                .a(externalCachePath)
-                .a(1024L * 1024 * 250)
-                .b(1024L * 1024 * 30)
-                .c(1024L * 1024 * 10)
-                .a();
+        DiskCacheConfig mainCacheConfig = DiskCacheConfig
+                .newBuilder(context)
+                .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                .setBaseDirectoryName(cachePath)
+                .setMaxCacheSize(1024L * 1024 * 250)
+                .setMaxCacheSizeOnLowDiskSpace(1024L * 1024 * 10)
+                .setMaxCacheSizeOnVeryLowDiskSpace(1024L * 1024 * 5)
+                .build();
+        DiskCacheConfig externalCacheConfig = DiskCacheConfig
+                .newBuilder(context)
+                .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
+                .setBaseDirectoryName(externalCachePath)
+                .setMaxCacheSize(1024L * 1024 * 250)
+                .setMaxCacheSizeOnLowDiskSpace(1024L * 1024 * 30)
+                .setMaxCacheSizeOnVeryLowDiskSpace(1024L * 1024 * 10)
+                .build();
         // Both configs use the same FRESCO_IMG_CACHE_PATH name. The external one is passed first
         // and the app cache one second.
-        com.facebook.cache.a.d diskCacheConfig = externalCacheConfig;
+        DiskCacheConfig diskCacheConfig = externalCacheConfig;
 
-        return com.facebook.imagepipeline.c.d.a(context)
-                .a(supplier)
-                .a(diskCacheConfig)
-                .b(mainCacheConfig)
-                .a(true)
-                .b(true)
-                .a();
+        return ImagePipelineConfig.newBuilder(context)
+                .setBitmapMemoryCacheParamsSupplier(supplier)
+                .setMainDiskCacheConfig(diskCacheConfig)
+                .setSmallImageDiskCacheConfig(mainCacheConfig)
+                .setDownsampleEnabled(true)
+                .setResizeAndRotateEnabledForNetwork(true)
+                .build();
     }
 }
