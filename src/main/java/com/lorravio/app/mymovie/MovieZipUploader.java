@@ -44,7 +44,8 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 将影片打包成zip并分片上传，完成后投稿
@@ -250,14 +251,14 @@ public class MovieZipUploader {
      * 判断分片是否已经上传
      */
     private void checkChunkUploaded(final int partNumber, final byte[] b) {
-        rx.c_2<IsChunkUploadedBean> observable = ApiManager.getInstance()
+        Observable<IsChunkUploadedBean> observable = ApiManager.getInstance()
                 .uploadChunk((String) radioStation.getInterfaceMap().get("isChunkUploaded"), "application/x-zip-compressed",
                         token, remotePath, fileHash, uploadId, partNumber, columnKey);
 
         // Each network step checks uploadEnabled first; turning it off stops the next step but not
         // a request already in flight.
         if (uploadEnabled) {
-            observable.b(new i<Object>() {
+            observable.subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
 

@@ -43,7 +43,8 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Uploads a movie's video in 2 MB parts, then its cover, then submits it to the radio station's
@@ -188,11 +189,11 @@ public class VideoUploader {
     }
 
     private void uploadChunk(final int index, final byte[] b) {
-        rx.c_2<IsChunkUploadedBean> observable = ApiManager.getInstance().isChunkUploaded((String) radioStation.getInterfaceMap().get("isChunkUploaded"),
+        Observable<IsChunkUploadedBean> observable = ApiManager.getInstance().isChunkUploaded((String) radioStation.getInterfaceMap().get("isChunkUploaded"),
                 "video/mp4", token, remotePath, fileHash,
                 uploadId, index, columnKey);
         if (running) {
-            observable.b(new i<IsChunkUploadedBean>() {
+            observable.subscribe(new Subscriber<IsChunkUploadedBean>() {
                 @Override
                 public void onCompleted() {
 

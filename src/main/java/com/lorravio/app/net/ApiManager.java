@@ -36,6 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ApiManager {
 
@@ -51,10 +52,10 @@ public class ApiManager {
 
     private ApiManager() {
         httpClient = new OkHttpClient.Builder()
-                .a(timeoutSeconds, TimeUnit.SECONDS)
-                .c(timeoutSeconds, TimeUnit.SECONDS)
-                .b(timeoutSeconds, TimeUnit.SECONDS)
-                .a(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .addInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                     @Override
                     public void log(String s) {
                         LogUtil.i("OkHttp====Message: " + maskCredentials(s));
@@ -86,9 +87,9 @@ public class ApiManager {
 
     private void execute(Observable ob, final NetTaskCallBack callback) {
         callback.onPre();
-        ob.b(rx.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        ob.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object t) {
                         callback.onDone(t, null);
@@ -229,7 +230,7 @@ public class ApiManager {
      */
     public <T> Call downloadWithProgress(String url, final RetrofitCallback<T> callback) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
@@ -327,8 +328,8 @@ public class ApiManager {
     public void uploadImage(String pre_url, String token, String type_id, String column_key, File file, final NetTaskCallBack callback) {
         String prepareUrl = pre_url + "&type_id=" + type_id + "&token=" + token + "&column_key=" + column_key;
         Map<String, RequestBody> imageMap = new HashMap<>();
-        imageMap.put("file", RequestBody.create(MediaType.a("image/*"), file));
-        imageMap.put("image\"; filename=\"" + file.getName(), RequestBody.create(MediaType.a("image/*"), file));
+        imageMap.put("file", RequestBody.create(MediaType.parse("image/*"), file));
+        imageMap.put("image\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
         Map<String, String> map = new HashMap<>();
         map.put("type_id", type_id);
         map.put("token", token);
@@ -590,8 +591,8 @@ public class ApiManager {
      */
     public void uploadVideoCover(String ssoCookie, String clientId, String sessionId, String typeId, File file, final NetTaskCallBack callback) {
         Map<String, RequestBody> imageMap = new HashMap<>();
-        imageMap.put("file", RequestBody.create(MediaType.a("image/*"), file));
-        imageMap.put("image\"; filename=\"" + file.getName(), RequestBody.create(MediaType.a("image/*"), file));
+        imageMap.put("file", RequestBody.create(MediaType.parse("image/*"), file));
+        imageMap.put("image\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
         Map<String, String> map = new HashMap<>();
         map.put("type", "videoCover");
         map.put("type_id", typeId);

@@ -40,7 +40,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -114,9 +114,9 @@ public class UpdateUtils {
         //强制更新时显示等待对话框
         if (versionInfo.is_force.equals("1"))
             loadingDialog.show();
-        ApiManager.getInstance().downloadWithProgress(versionInfo.download_url, new RetrofitCallback<ab>() {
+        ApiManager.getInstance().downloadWithProgress(versionInfo.download_url, new RetrofitCallback<ResponseBody>() {
             @Override
-            public void onSuccess(Call<ab> call, Response<ab> response) {
+            public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LogUtil.w(" ====  downloadAPP  onSuccess");
                 InputStream is = null;
                 byte[] buf = new byte[1024];
@@ -171,7 +171,7 @@ public class UpdateUtils {
             }
 
             @Override
-            public void onFailure(Call<ab> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 setDownloading(activity, false);
             }
         });

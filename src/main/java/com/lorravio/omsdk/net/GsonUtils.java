@@ -34,9 +34,9 @@ public class GsonUtils {
         // cached between calls.
         GsonBuilder builder = new GsonBuilder();
         //注册设计模型的反序列化器
-        builder.a(DesignActionModel.class,
+        builder.registerTypeAdapter(DesignActionModel.class,
                 new DesignActionModelDeserializer());
-        builder.a(DesignElementModel.class,
+        builder.registerTypeAdapter(DesignElementModel.class,
                 new DesignElementModelDeserializer());
 
         Gson gson = builder.create();
@@ -56,7 +56,7 @@ public class GsonUtils {
     public static String toJson(Object src) {
         //String类型字段使用自定义的适配器处理null值
         Gson gson =
-                new GsonBuilder().b().registerTypeAdapterFactory(new StringTypeAdapterFactory()).a().create();
+                new GsonBuilder().disableHtmlEscaping().registerTypeAdapterFactory(new StringTypeAdapterFactory()).serializeNulls().create();
 
 
         return gson.toJson(src);
@@ -120,7 +120,7 @@ public class GsonUtils {
         public String read(JsonReader reader) throws IOException {
             // A JSON null becomes "" rather than null.
             if (reader.peek() == JsonToken.NULL) {
-                reader.j();
+                reader.nextNull();
                 return "";
             }
             return readString(reader);
@@ -132,17 +132,17 @@ public class GsonUtils {
          * @param reader 取自read方法
          */
         public String readString(JsonReader reader) throws IOException {
-            return reader.h();
+            return reader.nextString();
         }
 
         @Override
         public void write(JsonWriter writer, String value) throws IOException {
-            // A null String is written either as "" or through f(), depending on writer.i().
+            // A null String is written either as "" or through nullValue(), depending on writer.getSerializeNulls().
             if (value == null) {
-                if (writer.i()) {
-                    writer.b("");
+                if (writer.getSerializeNulls()) {
+                    writer.value("");
                 } else {
-                    writer.f();
+                    writer.nullValue();
                 }
                 return;
             }
@@ -155,7 +155,7 @@ public class GsonUtils {
          * @param writer 取自write方法
          */
         public void writeString(JsonWriter writer, String value) throws IOException {
-            writer.b(value);
+            writer.value(value);
         }
     }
 }

@@ -8,13 +8,17 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.facebook.b.b;
-import com.facebook.b.c;
-import com.facebook.cache.common.d;
-import com.facebook.drawee.backends.pipeline.a;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.Priority;
-import com.facebook.imagepipeline.e.f;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -33,18 +37,18 @@ public class FrescoLoader {
     private static Object lockObj = new Object();
 
     public static void removeAllCache() {
-        a.c().c();
+        Fresco.getImagePipeline().clearCaches();
     }
 
     public static void clearMemeryCache() {
-        a.c().a();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     public static void removeCacheByUri(String uri) {
         // A null or empty uri is ignored without any error.
         if (uri == null || uri.equals(""))
             return;
-        a.c().c(Uri.parse(uri));
+        Fresco.getImagePipeline().evictFromCache(Uri.parse(uri));
     }
 
     /**
@@ -56,12 +60,12 @@ public class FrescoLoader {
             return;
         }
         Uri mUri = Uri.parse(uri);
-        a.c().e(mUri).a(new b<Boolean>() {
+        Fresco.getImagePipeline().isInDiskCache(mUri).subscribe(new BaseDataSubscriber<Boolean>() {
             @Override
-            protected void onNewResultImpl(com.facebook.b.c<Boolean> dataSource) {
+            protected void onNewResultImpl(DataSource<Boolean> dataSource) {
 
-                if (dataSource.b()) {
-                    if (dataSource.d().booleanValue()) {
+                if (dataSource.isFinished()) {
+                    if (dataSource.getResult().booleanValue()) {
                         listener.exist();
                     } else {
                         listener.notExist();
@@ -71,7 +75,7 @@ public class FrescoLoader {
 
             // A failed check calls neither listener method.
             @Override
-            protected void onFailureImpl(com.facebook.b.c<Boolean> dataSource) {
+            protected void onFailureImpl(DataSource<Boolean> dataSource) {
             }
         }, new Executor() {
             // Every delivery starts its own new thread. Nothing is pooled, and no order between
@@ -93,7 +97,7 @@ public class FrescoLoader {
         }
 
         Uri uriTmp = Uri.parse(uri);
-        return a.c().d(uriTmp);
+        return Fresco.getImagePipeline().isInBitmapMemoryCache(uriTmp);
     }
 
 
@@ -107,11 +111,11 @@ public class FrescoLoader {
         url = repairImageUrlPath(url);
         // No resize is requested on this path, unlike the Context overloads, which fall back to a
         // 144 dp square.
-        simpleDraweeView.setController(a.a()
-                .a(url)
-                .a(new com.facebook.drawee.a.c<f>() {
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setUri(url)
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, f imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
                         // The listener is optional; when it is null, the result is not reported.
                         if (listener != null) {
@@ -127,7 +131,7 @@ public class FrescoLoader {
                         }
                     }
                 })
-                .h());
+                .build());
     }
 
     /**
@@ -139,16 +143,16 @@ public class FrescoLoader {
      */
     public static void loadGifImage(Context context, String url, SimpleDraweeView simpleDraweeView) {
         // Fixed square of 144 dp passed through DisplayUtil.dip2px. The url is parsed as given.
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(url)).
-                a(new com.facebook.imagepipeline.common.c(DisplayUtil.dip2px(context, 144.0F), DisplayUtil.dip2px(context, 144.0F)))
-                .l();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).
+                setResizeOptions(new ResizeOptions(DisplayUtil.dip2px(context, 144.0F), DisplayUtil.dip2px(context, 144.0F)))
+                .build();
 
 
-        simpleDraweeView.setController(a.a()
-                .b(request)
-                .a(new com.facebook.drawee.a.c<f>() {
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, f imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
                         LogUtil.d("loadGifImage========sucessable");
                     }
@@ -160,8 +164,8 @@ public class FrescoLoader {
 
                     }
                 })
-                .a(true)
-                .h());
+                .setAutoPlayAnimations(true)
+                .build());
     }
 
     /**
@@ -172,26 +176,26 @@ public class FrescoLoader {
      * @param simpleDraweeView
      * @param resizeOptions 大小
      */
-    public static void loadGifImage(Context context, String url, SimpleDraweeView simpleDraweeView, com.facebook.imagepipeline.common.c resizeOptions) {
+    public static void loadGifImage(Context context, String url, SimpleDraweeView simpleDraweeView, ResizeOptions resizeOptions) {
         url = repairImageUrlPath(url);
         ImageRequest request;
         // A null resizeOptions falls back to the same 144 dp square used by the other overloads.
         if (resizeOptions != null) {
-            request = ImageRequestBuilder.a(Uri.parse(url))
-                    .a(resizeOptions)
-                    .l();
+            request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .setResizeOptions(resizeOptions)
+                    .build();
         } else {
 
-            request = ImageRequestBuilder.a(Uri.parse(url)).
-                    a(new com.facebook.imagepipeline.common.c(DisplayUtil.dip2px(context, 144.0F), DisplayUtil.dip2px(context, 144.0F)))
-                    .l();
+            request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).
+                    setResizeOptions(new ResizeOptions(DisplayUtil.dip2px(context, 144.0F), DisplayUtil.dip2px(context, 144.0F)))
+                    .build();
         }
 
-        simpleDraweeView.setController(a.a()
-                .b(request)
-                .a(new com.facebook.drawee.a.c<f>() {
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, f imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
                         LogUtil.d("loadGifImage========sucessable");
                     }
@@ -203,8 +207,8 @@ public class FrescoLoader {
 
                     }
                 })
-                .a(true)
-                .h());
+                .setAutoPlayAnimations(true)
+                .build());
     }
 
     /**
@@ -217,10 +221,10 @@ public class FrescoLoader {
         url = repairImageUrlPath(url);
         // Unlike the Context overloads, no ImageRequest or resize option is built here; the uri is
         // handed over directly.
-        simpleDraweeView.setController(a.a()
-                .a(new com.facebook.drawee.a.c<f>() {
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, f imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
                         LogUtil.d("loadGifImage========sucessable");
                     }
@@ -232,9 +236,9 @@ public class FrescoLoader {
 
                     }
                 })
-                .a(true)
-                .a(Uri.parse(url))
-                .h());
+                .setAutoPlayAnimations(true)
+                .setUri(Uri.parse(url))
+                .build());
     }
 
     /**
@@ -259,24 +263,24 @@ public class FrescoLoader {
      * @param resizeOptions    图片大小
      * @param listener         监听
      */
-    public static void loadImage(Context context, String url, SimpleDraweeView simpleDraweeView, com.facebook.imagepipeline.common.c resizeOptions, final OnLoaderListener listener) {
+    public static void loadImage(Context context, String url, SimpleDraweeView simpleDraweeView, ResizeOptions resizeOptions, final OnLoaderListener listener) {
         url = repairImageUrlPath(url);
         ImageRequest request;
         if (resizeOptions != null) {
-            request = ImageRequestBuilder.a(Uri.parse(url))
-                    .a(resizeOptions)
-                    .l();
+            request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .setResizeOptions(resizeOptions)
+                    .build();
         } else {
-            request = ImageRequestBuilder.a(Uri.parse(url))
-                    .a(new com.facebook.imagepipeline.common.c(DisplayUtil.dip2px(context, 144.0F), DisplayUtil.dip2px(context, 144.0F)))
-                    .l();
+            request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .setResizeOptions(new ResizeOptions(DisplayUtil.dip2px(context, 144.0F), DisplayUtil.dip2px(context, 144.0F)))
+                    .build();
 
         }
-        simpleDraweeView.setController(a.a()
-                .b(request)
-                .a(new com.facebook.drawee.a.c<f>() {
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, f imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
                         if (listener != null) {
                             listener.onLoadSucess();
@@ -291,7 +295,7 @@ public class FrescoLoader {
                         }
                     }
                 })
-                .h());
+                .build());
     }
 
     /**
@@ -304,8 +308,8 @@ public class FrescoLoader {
     public static void getFileFromDiskCacheWithCallBack(Priority priority, final String uri, final GetFileCallBack callBack) {
         // uri must be non-null, since toString() is called on it. On a hit, callBack runs
         // synchronously on the caller's thread before this method returns.
-        com.facebook.a.b resource =
-                (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+        FileBinaryResource resource =
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
 
         if (resource == null) {
             // On a miss, the image is first brought into the disk cache and then looked up again.
@@ -314,13 +318,13 @@ public class FrescoLoader {
             preLoadImageOnDiskCache(priority, null, uri, new OnLoaderListener() {
                 @Override
                 public void onLoadSucess() {
-                    com.facebook.a.b resource =
-                            (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+                    FileBinaryResource resource =
+                            (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
                     if (resource == null) {
                         callBack.onCallBack(null);
                         return;
                     }
-                    File file = resource.c();
+                    File file = resource.getFile();
                     callBack.onCallBack(file);
                 }
 
@@ -330,7 +334,7 @@ public class FrescoLoader {
                 }
             });
         } else {
-            File file = resource.c();
+            File file = resource.getFile();
             callBack.onCallBack(file);
         }
 
@@ -344,20 +348,20 @@ public class FrescoLoader {
      */
     public static void getFileFromDiskCacheWithCallBack(final String uri, final GetFileCallBack callBack) {
         // Same as the Priority overload, but the preload request carries no priority.
-        com.facebook.a.b resource =
-                (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+        FileBinaryResource resource =
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
 
         if (resource == null) {
             preLoadImageOnDiskCache(null, uri, new OnLoaderListener() {
                 @Override
                 public void onLoadSucess() {
-                    com.facebook.a.b resource =
-                            (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+                    FileBinaryResource resource =
+                            (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
                     if (resource == null) {
                         callBack.onCallBack(null);
                         return;
                     }
-                    File file = resource.c();
+                    File file = resource.getFile();
                     callBack.onCallBack(file);
                 }
 
@@ -367,26 +371,26 @@ public class FrescoLoader {
                 }
             });
         } else {
-            File file = resource.c();
+            File file = resource.getFile();
             callBack.onCallBack(file);
         }
     }
 
     public static File getFileFromDiskCache(final String uri) {
         File file = null;
-        com.facebook.a.b resource =
-                (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+        FileBinaryResource resource =
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
         if (resource == null) {
             final File[] fileHolder = {null};
             preLoadImageOnDiskCache(null, uri, new OnLoaderListener() {
                         @Override
                         public void onLoadSucess() {
-                            com.facebook.a.b resource =
-                                    (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+                            FileBinaryResource resource =
+                                    (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
                             if (resource == null) {
                                 return;
                             }
-                            fileHolder[0] = resource.c();
+                            fileHolder[0] = resource.getFile();
 
                         }
 
@@ -398,7 +402,7 @@ public class FrescoLoader {
             );
             file = fileHolder[0];
         } else {
-            file = resource.c();
+            file = resource.getFile();
         }
         return file;
     }
@@ -409,20 +413,20 @@ public class FrescoLoader {
      */
     public static File getFileFromDiskCache(final String uri, final int width, final int height) {
         File file = null;
-        com.facebook.a.b resource =
-                (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+        FileBinaryResource resource =
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
         if (resource == null) {
             LogUtil.d("resource [" + uri.toString() + "] is null，call preLoadImageOnDiskCache...");
             final File[] fileHolder = {null};
             preLoadImageOnDiskCache(null, uri, new OnLoaderListener() {
                         @Override
                         public void onLoadSucess() {
-                            com.facebook.a.b resource =
-                                    (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+                            FileBinaryResource resource =
+                                    (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
                             if (resource == null) {
                                 return;
                             }
-                            fileHolder[0] = resource.c();
+                            fileHolder[0] = resource.getFile();
                             fileHolder[0] = decodeDiskCacheFile(fileHolder[0], width, height);
 
                         }
@@ -435,7 +439,7 @@ public class FrescoLoader {
             );
             file = fileHolder[0];
         } else {
-            file = decodeDiskCacheFile(resource.c(), width, height);
+            file = decodeDiskCacheFile(resource.getFile(), width, height);
         }
         return file;
     }
@@ -445,19 +449,19 @@ public class FrescoLoader {
      * rescaled in place to mHeight, keeping its aspect ratio.
      */
     public static File getFileFromDiskCacheOnly(final String uri, final int mHeight) {
-        com.facebook.a.b resource =
-                (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+        FileBinaryResource resource =
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
 
         if (resource == null) {
             return null;
         }
-        return decodeDiskCacheFile(resource.c(), mHeight);
+        return decodeDiskCacheFile(resource.getFile(), mHeight);
     }
 
 
     public static void getFileFromDiskCache(final String uri, final int mHeight, final GetFileCallBack getFileCallBack) {
-        com.facebook.a.b resource =
-                (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+        FileBinaryResource resource =
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
 
         if (resource == null) {
             LogUtil.e("getFileFromDiskCache", "getFileFromDiskCache->FileBinaryResource resource is null");
@@ -465,12 +469,12 @@ public class FrescoLoader {
             preLoadImageOnDiskCache(null, uri, new OnLoaderListener() {
                         @Override
                         public void onLoadSucess() {
-                            com.facebook.a.b resource =
-                                    (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+                            FileBinaryResource resource =
+                                    (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
                             if (resource == null) {
                                 return;
                             }
-                            fileHolder[0] = resource.c();
+                            fileHolder[0] = resource.getFile();
                             fileHolder[0] = decodeDiskCacheFile(fileHolder[0], mHeight);
                             getFileCallBack.onCallBack(fileHolder[0]);
 
@@ -486,26 +490,26 @@ public class FrescoLoader {
         } else {
             // The hit path calls back synchronously on the caller's thread, after the file is
             // rewritten.
-            getFileCallBack.onCallBack(decodeDiskCacheFile(resource.c(), mHeight));
+            getFileCallBack.onCallBack(decodeDiskCacheFile(resource.getFile(), mHeight));
         }
     }
 
     public static File getFileFromDiskCache(final String uri, final int mHeight) {
         File file = null;
-        com.facebook.a.b resource =
-                (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+        FileBinaryResource resource =
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
         if (resource == null) {
             LogUtil.e("getFileFromDiskCache", "getFileFromDiskCache->FileBinaryResource resource is null");
             final File[] fileHolder = {null};
             preLoadImageOnDiskCache(null, uri, new OnLoaderListener() {
                         @Override
                         public void onLoadSucess() {
-                            com.facebook.a.b resource =
-                                    (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+                            FileBinaryResource resource =
+                                    (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
                             if (resource == null) {
                                 return;
                             }
-                            fileHolder[0] = resource.c();
+                            fileHolder[0] = resource.getFile();
                             fileHolder[0] = decodeDiskCacheFile(fileHolder[0], mHeight);
 
                         }
@@ -518,7 +522,7 @@ public class FrescoLoader {
             );
             file = fileHolder[0];
         } else {
-            file = decodeDiskCacheFile(resource.c(), mHeight);
+            file = decodeDiskCacheFile(resource.getFile(), mHeight);
         }
         return file;
     }
@@ -547,14 +551,14 @@ public class FrescoLoader {
 
                 @Override
                 public void notExist() {
-                    com.facebook.imagepipeline.c.c imagePipeline = a.c();
-                    ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.a(Uri.parse(uri));
-                    imageRequestBuilder.a(priority);
-                    c<Void> dataSource = imagePipeline.c(imageRequestBuilder.l(), context);
-                    dataSource.a(new b<Void>() {
+                    ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                    ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri));
+                    imageRequestBuilder.setRequestPriority(priority);
+                    DataSource<Void> dataSource = imagePipeline.prefetchToDiskCache(imageRequestBuilder.build(), context);
+                    dataSource.subscribe(new BaseDataSubscriber<Void>() {
                                       @Override
-                                      protected void onNewResultImpl(com.facebook.b.c<Void> dataSource) {
-                                          if (dataSource.b()) {
+                                      protected void onNewResultImpl(DataSource<Void> dataSource) {
+                                          if (dataSource.isFinished()) {
                                               new Thread(new Runnable() {
                                                   @Override
                                                   public void run() {
@@ -579,7 +583,7 @@ public class FrescoLoader {
                                       }
 
                                       @Override
-                                      protected void onFailureImpl(com.facebook.b.c<Void> dataSource) {
+                                      protected void onFailureImpl(DataSource<Void> dataSource) {
                                           LogUtil.d(" fail cach to disk");
                                           if (listener != null) {
                                               listener.onLoadFailed();
@@ -617,14 +621,14 @@ public class FrescoLoader {
 
                 @Override
                 public void notExist() {
-                    com.facebook.imagepipeline.c.c imagePipeline = a.c();
-                    ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.a(Uri.parse(uri));
+                    ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                    ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri));
 
-                    c<Void> dataSource = imagePipeline.c(imageRequestBuilder.l(), context);
-                    dataSource.a(new b<Void>() {
+                    DataSource<Void> dataSource = imagePipeline.prefetchToDiskCache(imageRequestBuilder.build(), context);
+                    dataSource.subscribe(new BaseDataSubscriber<Void>() {
                                       @Override
-                                      protected void onNewResultImpl(com.facebook.b.c<Void> dataSource) {
-                                          if (dataSource.b()) {
+                                      protected void onNewResultImpl(DataSource<Void> dataSource) {
+                                          if (dataSource.isFinished()) {
                                               new Thread(new Runnable() {
                                                   @Override
                                                   public void run() {
@@ -645,7 +649,7 @@ public class FrescoLoader {
                                       }
 
                                       @Override
-                                      protected void onFailureImpl(com.facebook.b.c<Void> dataSource) {
+                                      protected void onFailureImpl(DataSource<Void> dataSource) {
                                           LogUtil.d(" fail cach to disk");
                                           if (listener != null) {
                                               listener.onLoadFailed();
@@ -688,17 +692,17 @@ public class FrescoLoader {
                 public void notExist() {
                     // imageWidth and imageHeight go straight into the resize option, with no dp
                     // conversion.
-                    com.facebook.imagepipeline.common.c resizeOptions = new com.facebook.imagepipeline.common.c(imageWidth, imageHeight);
+                    ResizeOptions resizeOptions = new ResizeOptions(imageWidth, imageHeight);
 
-                    com.facebook.imagepipeline.c.c imagePipeline = a.c();
-                    ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.a(Uri.parse(uri))
-                            .a(resizeOptions);
-                    imageRequestBuilder.a(priority);
-                    c<Void> dataSource = imagePipeline.c(imageRequestBuilder.l(), context);
-                    dataSource.a(new b<Void>() {
+                    ImagePipeline imagePipeline = Fresco.getImagePipeline();
+                    ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
+                            .setResizeOptions(resizeOptions);
+                    imageRequestBuilder.setRequestPriority(priority);
+                    DataSource<Void> dataSource = imagePipeline.prefetchToDiskCache(imageRequestBuilder.build(), context);
+                    dataSource.subscribe(new BaseDataSubscriber<Void>() {
                                       @Override
-                                      protected void onNewResultImpl(com.facebook.b.c<Void> dataSource) {
-                                          if (dataSource.b()) {
+                                      protected void onNewResultImpl(DataSource<Void> dataSource) {
+                                          if (dataSource.isFinished()) {
                                               new Thread(new Runnable() {
                                                   @Override
                                                   public void run() {
@@ -716,7 +720,7 @@ public class FrescoLoader {
                                       }
 
                                       @Override
-                                      protected void onFailureImpl(com.facebook.b.c<Void> dataSource) {
+                                      protected void onFailureImpl(DataSource<Void> dataSource) {
                                           listener.onLoadFailed();
                                       }
                                   },
@@ -874,20 +878,20 @@ public class FrescoLoader {
      * uri must be non-null. On a hit, the bitmap is decoded at a quarter of its size on each side.
      */
     public static Bitmap getBitmap(final String uri) {
-        com.facebook.a.b resource =
-                (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+        FileBinaryResource resource =
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
         final Bitmap[] bmps = {null};
         if (resource == null) {
             final File[] fileHolder = {null};
             preLoadImageOnDiskCache(null, uri, new OnLoaderListener() {
                         @Override
                         public void onLoadSucess() {
-                            com.facebook.a.b resource =
-                                    (com.facebook.a.b) a.b().h().a(new d(uri.toString()));
+                            FileBinaryResource resource =
+                                    (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
                             if (resource == null) {
                                 return;
                             }
-                            fileHolder[0] = resource.c();
+                            fileHolder[0] = resource.getFile();
                             bmps[0] = BitmapFactory.decodeFile(fileHolder[0].getPath());
                         }
 
@@ -899,7 +903,7 @@ public class FrescoLoader {
             );
         } else {
             // For example, a 1200x800 cached file comes back as a 300x200 bitmap.
-            bmps[0] = BitmapFactory.decodeFile(resource.c().getPath(), getBitmapOption(4));
+            bmps[0] = BitmapFactory.decodeFile(resource.getFile().getPath(), getBitmapOption(4));
         }
         return bmps[0];
     }

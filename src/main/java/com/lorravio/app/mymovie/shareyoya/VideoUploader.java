@@ -40,8 +40,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Uploads a local mp4 in 2 MiB chunks that can resume. The steps are: ask whether the whole file
@@ -220,9 +220,9 @@ public class VideoUploader {
      * @param b
      */
     private void checkChunkUploaded(final int index, final byte[] b) {
-        c_2<IsChunkUploadedBean> observable = ApiManager.getInstance().isMp4ChunkUploaded(ssoCookie,clientId,sessionId,remotePath, fileHash, uploadId, index);
+        Observable<IsChunkUploadedBean> observable = ApiManager.getInstance().isMp4ChunkUploaded(ssoCookie,clientId,sessionId,remotePath, fileHash, uploadId, index);
         if (enabled) {
-            observable.b(new i<Object>() {
+            observable.subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
 

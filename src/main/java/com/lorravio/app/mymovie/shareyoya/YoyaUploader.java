@@ -49,8 +49,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Uploads a movie's project zip in 2 MB parts. It first asks the server whether the whole file or
@@ -278,10 +278,10 @@ public class YoyaUploader {
 	}
 
 	private void checkChunkUploaded(final int index, final byte[] b) {
-		c_2<IsChunkUploadedBean> request = ApiManager.getInstance().isChunkUploaded(
+		Observable<IsChunkUploadedBean> request = ApiManager.getInstance().isChunkUploaded(
 				ssoCookie, clientId, sessionId, filePath, fileHash, uploadId, index);
 		if (enabled) {
-			request.b(new i<IsChunkUploadedBean>() {
+			request.subscribe(new Subscriber<IsChunkUploadedBean>() {
 				@Override
 				public void onCompleted() {
 

@@ -2,7 +2,7 @@ package com.lorravio.omsdk.db.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +21,7 @@ public class AllActionModel {
      * One instance is shared by every model. ListBean.getDetailInfoModel reaches it through the
      * enclosing class, since ListBean is a static nested class.
      */
-    private static e sGson = new e();
+    private static Gson sGson = new Gson();
     /**
      * Filled only by getListBean, and only when a name is found. A name with no match is never
      * stored, so every lookup for it scans the whole list again.
@@ -299,13 +299,13 @@ public class AllActionModel {
                 }
 
                 /**
-                 * Built from def3 through sGson.a on the first call and then kept. While def3 is
+                 * Built from def3 through sGson.fromJson on the first call and then kept. While def3 is
                  * null or empty, or the result is null, it is retried on every call. Once built,
                  * later setDef3 calls do not change it.
                  */
                 public AllActionDataListInfoModel getDetailInfoModel() {
                     if (allActionDataListInfoModell == null && !TextUtils.isEmpty(def3)) {
-                        allActionDataListInfoModell = sGson.a(def3, AllActionDataListInfoModel.class);
+                        allActionDataListInfoModell = sGson.fromJson(def3, AllActionDataListInfoModel.class);
                     }
                     return allActionDataListInfoModell;
                 }

@@ -2,10 +2,10 @@ package com.lorravio.omsdk.db.model;
 
 import android.content.ContentValues;
 
-import com.google.gson.e;
-import com.google.gson.h;
-import com.google.gson.k;
-import com.google.gson.n;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.lorravio.omsdk.net.beans.RadioStationApiRespBean;
 import com.lorravio.omsdk.utils.HttpUtils;
 
@@ -71,16 +71,16 @@ public class RadioStationModel implements Serializable {
     }
 
     /**
-     * Each element of the h built from interfaces adds one api_code to api_uri pair, and a
+     * Each element of the JsonArray built from interfaces adds one api_code to api_uri pair, and a
      * repeated api_code keeps the last uri. Both fields are assigned only after the loop, so if
      * any step throws, neither changes.
      */
     public void setInterfaces(String interfaces) {
-        e gson = new e();
-        h array = new n().a(interfaces).m();
+        Gson gson = new Gson();
+        JsonArray array = new JsonParser().parse(interfaces).getAsJsonArray();
         HashMap<String, String> map = new HashMap<>();
-        for (k s : array) {
-            RadioStationApiRespBean.RadioStationInterface i = gson.a(s, RadioStationApiRespBean.RadioStationInterface.class);
+        for (JsonElement s : array) {
+            RadioStationApiRespBean.RadioStationInterface i = gson.fromJson(s, RadioStationApiRespBean.RadioStationInterface.class);
             map.put(i.api_code, i.api_uri);
         }
         this.interfaceMap = map;

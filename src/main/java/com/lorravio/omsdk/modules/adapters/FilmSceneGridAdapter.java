@@ -327,7 +327,7 @@ public class FilmSceneGridAdapter extends DragGridAdapter {
                 // Colors stored as "0x..." are rewritten to "#..." for Color.parseColor, e.g.
                 // "0xFF8800" becomes "#FF8800". A string in neither form makes parseColor throw.
                 ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(model.scene.bgColor.replace("0x", "#")));
-                thumbnail.getHierarchy().b(colorDrawable);
+                thumbnail.getHierarchy().setPlaceholderImage(colorDrawable);
             } else {
                 FrescoLoader.loadImage(context, "file:///" + FilePathManager.getAbsolutelyPath(model.scene.url), thumbnail, null);
             }

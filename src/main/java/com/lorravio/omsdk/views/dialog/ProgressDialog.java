@@ -25,9 +25,10 @@ import com.lorravio.omsdk.utils.net.NetworkUtils;
 import java.text.NumberFormat;
 import java.util.concurrent.TimeUnit;
 
-import rx.android.b.a;
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Upload progress screen. The back button and key ask for confirmation first, and losing the
@@ -41,8 +42,8 @@ public class ProgressDialog extends Dialog {
     private boolean mReceiverTag = false;
     MyNetworkReceiver receiver;//网络监听
     private DialogShowListener mListener;
-    c_2 observable;
-    i subscriber;
+    Observable observable;
+    Subscriber subscriber;
     long hasProgress = 0L,firstTime = 0L,preProgress = 0L;
 
     public interface DialogShowListener{
@@ -150,8 +151,8 @@ public class ProgressDialog extends Dialog {
         // Only the first progress call starts the timer; later calls just update the percentage.
         if(firstTime == 0){
             firstTime = System.currentTimeMillis();
-            observable = c_2.a((long)10, TimeUnit.SECONDS).b(rx.e.a.c()).a(a.a());
-            subscriber = new i<Long>() {
+            observable = Observable.interval((long)10, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            subscriber = new Subscriber<Long>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -189,7 +190,7 @@ public class ProgressDialog extends Dialog {
                     }
                 }
             };
-            observable.b(subscriber);
+            observable.subscribe(subscriber);
         }
     }
 

@@ -103,7 +103,7 @@ public class BodyListAdapter extends RecyclerView.Adapter {
             backgroundImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_bg);
             bodyImage = (SimpleDraweeView) itemView.findViewById(R.id.iv);
             borderView = itemView.findViewById(R.id.border_body);
-            bodyImage.getHierarchy().b(new ColorDrawable(Color.parseColor("#ffffff")));
+            bodyImage.getHierarchy().setPlaceholderImage(new ColorDrawable(Color.parseColor("#ffffff")));
             frame = itemView.findViewById(R.id.fl);
         }
     }

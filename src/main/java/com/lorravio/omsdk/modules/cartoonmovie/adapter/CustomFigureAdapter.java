@@ -198,7 +198,7 @@ public class CustomFigureAdapter extends RecyclerView.Adapter
             figureImage = (SimpleDraweeView) itemView.findViewById(R.id.imgv_figure);
             nameText = (TextView) itemView.findViewById(R.id.tv_user_name);
             backgroundImage = (SimpleDraweeView) itemView.findViewById(R.id.sdv_bg);
-            backgroundImage.getHierarchy().b(new ColorDrawable(Color.parseColor("#000000")));	//设置默认占位图片
+            backgroundImage.getHierarchy().setPlaceholderImage(new ColorDrawable(Color.parseColor("#000000")));	//设置默认占位图片
             coverView = itemView.findViewById(R.id.cover);
             borderView = itemView.findViewById(R.id.border_body);
         }

@@ -114,7 +114,7 @@ public class HeadListAdapter extends RecyclerView.Adapter {
             backgroundImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_bg);
             headImage = (SimpleDraweeView) itemView.findViewById(R.id.iv);
             borderView = itemView.findViewById(R.id.border_body);
-            headImage.getHierarchy().b(new ColorDrawable(Color.parseColor("#ffffff")));
+            headImage.getHierarchy().setPlaceholderImage(new ColorDrawable(Color.parseColor("#ffffff")));
             frame = itemView.findViewById(R.id.fl);
         }
     }

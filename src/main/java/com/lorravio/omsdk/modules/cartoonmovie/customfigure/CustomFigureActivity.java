@@ -255,7 +255,7 @@ public class CustomFigureActivity extends BaseActivity {
             headView.setBitmapMask(PictureUtil.getAssetsPicture(CustomFigureActivity.this, "custom_figure/head/none_head_mask.png"));
             // Index 0 is the no-head choice, so the head preview is hidden instead of loaded.
             if (index == 0) {
-                headImage.getHierarchy().b((Drawable) null);
+                headImage.getHierarchy().setPlaceholderImage((Drawable) null);
                 headImage.setVisibility(View.INVISIBLE);
             } else {
                 headImage.setVisibility(View.VISIBLE);

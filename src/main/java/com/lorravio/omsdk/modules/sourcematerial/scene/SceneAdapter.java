@@ -233,7 +233,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 thumbnail.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 RoundingParams roundingParams = new RoundingParams();
-                roundingParams.a((float) DisplayUtil.dip2px(context, 5));
+                roundingParams.setCornersRadius((float) DisplayUtil.dip2px(context, 5));
                 thumbnail.getHierarchy().setRoundingParams(roundingParams);
             } else {
                 // Other types get a square (W−80)/5 wide, 200 px for W=1080, with 10dp padding

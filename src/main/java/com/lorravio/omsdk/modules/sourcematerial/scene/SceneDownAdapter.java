@@ -216,7 +216,7 @@ public class SceneDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 layoutParams.height = (screenSize[0] - 65) * 9 / 32;
                 layoutParams.setMargins(0, 0, 0 , 0);
                 coverImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
-                RoundingParams roundingParams = new RoundingParams().a((float) DisplayUtil.dip2px(context, 5));// 设置圆角半径
+                RoundingParams roundingParams = new RoundingParams().setCornersRadius((float) DisplayUtil.dip2px(context, 5));// 设置圆角半径
                 coverImage.getHierarchy().setRoundingParams(roundingParams);
             } else {
                 // Three square columns. For example, (1280 - 80) / 3 = 400 px.
@@ -227,7 +227,7 @@ public class SceneDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int paddingInDP = DisplayUtil.dip2px(context, 10);
                 coverImage.setPadding(paddingInDP, paddingInDP, paddingInDP, paddingInDP);
                 coverImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
-                coverImage.getHierarchy().a(context.getResources().getDrawable(R.mipmap.om_ic_sc_prop_err), ScalingUtils.ScaleType.FIT_XY);
+                coverImage.getHierarchy().setFailureImage(context.getResources().getDrawable(R.mipmap.om_ic_sc_prop_err), ScalingUtils.ScaleType.FIT_XY);
             }
 
             coverImage.setLayoutParams(layoutParams);

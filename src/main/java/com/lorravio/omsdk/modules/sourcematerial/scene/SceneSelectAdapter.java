@@ -176,7 +176,7 @@ public class SceneSelectAdapter extends RecyclerView.Adapter {
                 layoutParams.width = (screenSize[0] - 65) / 2;
                 layoutParams.height = (screenSize[0] - 65) * 9 / 32;
                 ((SimpleDraweeView) coverImage).getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
-                RoundingParams roundingParams = new RoundingParams().a((float) DisplayUtil.dip2px(context, 5));// 设置圆角半径
+                RoundingParams roundingParams = new RoundingParams().setCornersRadius((float) DisplayUtil.dip2px(context, 5));// 设置圆角半径
                 ((SimpleDraweeView) coverImage).getHierarchy().setRoundingParams(roundingParams);
             } else {
                 // Three columns with 80 px of spacing, kept square by the aspect ratio. For

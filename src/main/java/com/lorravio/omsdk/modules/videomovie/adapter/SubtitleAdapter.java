@@ -197,7 +197,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             textView = (TextView) itemView.findViewById(R.id.tv_subtitle);
             styleText = (TextView) itemView.findViewById(R.id.tv_style);
             editButton = (ImageView) itemView.findViewById(R.id.iv_edit);
-            backgroundView.getHierarchy().b(new ColorDrawable(Color.parseColor("#ffffff")));
+            backgroundView.getHierarchy().setPlaceholderImage(new ColorDrawable(Color.parseColor("#ffffff")));
         }
     }
 }

@@ -154,7 +154,7 @@ public class VideoSubtitleFontEditAdapter extends
             titleView = (TextEffectView) itemView.findViewById(R.id.tv_title);
             containerView = itemView.findViewById(R.id.fl);
 
-            imageView.getHierarchy().b(new ColorDrawable(Color.parseColor("#ffffff")));
+            imageView.getHierarchy().setPlaceholderImage(new ColorDrawable(Color.parseColor("#ffffff")));
 
         }
 

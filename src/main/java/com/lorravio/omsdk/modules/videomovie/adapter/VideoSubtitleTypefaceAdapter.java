@@ -145,7 +145,7 @@ public class VideoSubtitleTypefaceAdapter extends
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
             containerView = itemView.findViewById(R.id.fl);
 
-            imageView.getHierarchy().b(new ColorDrawable(Color.parseColor("#ffffff")));
+            imageView.getHierarchy().setPlaceholderImage(new ColorDrawable(Color.parseColor("#ffffff")));
 
         }
     }
