@@ -261,7 +261,7 @@ public class HomeActivity extends FragmentActivity implements IMainOpListener {
                     break;
                 }
             }
-            mSlidingMenu.c(true);
+            mSlidingMenu.toggle(true);
         }
     };
 
@@ -336,7 +336,7 @@ public class HomeActivity extends FragmentActivity implements IMainOpListener {
 
     @Override
     public void togleMenu() {
-        mSlidingMenu.c(true);
+        mSlidingMenu.toggle(true);
     }
 
     /**
@@ -405,11 +405,11 @@ public class HomeActivity extends FragmentActivity implements IMainOpListener {
         final String code_cipher = "code_cipher";
         String value = SpUtils.readData(this, "cache", code_cipher);
         if (StringUtils.isEmpty(value)) {
-            BaseApplication.getInstance().setCodeCipher(true);
+            BaseApplication.getInstance().setCodeCipherFollowed(true);
             SpUtils.writeData(this, "cache", code_cipher, code_cipher);
         } else if (value.equalsIgnoreCase(code_cipher)) {
-            BaseApplication.getInstance().setCodeCipher(true);
-        } else BaseApplication.getInstance().setCodeCipher(false);
+            BaseApplication.getInstance().setCodeCipherFollowed(true);
+        } else BaseApplication.getInstance().setCodeCipherFollowed(false);
 
         RadioStationDao radioStationDao = LocalDataManager.getInstance().getRadioStationDao();
         String value2 = SpUtils.readData(this, "cache", "yoya_radio_station");

@@ -47,6 +47,7 @@ import com.lorravio.app.utils.GridDividerItemDecoration;
 import com.lorravio.app.views.MyGridLayoutManager;
 import com.lorravio.omsdk.interfaces.IMainOpListener;
 import com.lorravio.omsdk.interfaces.IMenuFragment;
+import com.lorravio.omsdk.net.BaseUrlManager;
 import com.lorravio.omsdk.net.interfaces.NetTaskCallBack;
 import com.lorravio.omsdk.utils.LoadingManager;
 import com.lorravio.omsdk.utils.LogUtil;
@@ -171,7 +172,7 @@ public class ComplaintsReportFragment extends Fragment implements IMenuFragment 
         photoPaths.add("");
         photoAdapter = new ImageAddAdapter(R.layout.item_photo_square,photoPaths);
         // The photo grid binds to rvPhoto here.
-        photoAdapter.a(rvPhoto);
+        photoAdapter.bindToRecyclerView(rvPhoto);
         photoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -376,8 +377,8 @@ public class ComplaintsReportFragment extends Fragment implements IMenuFragment 
         public void run() {
 
             MultiMailsender.MultiMailSenderInfo mailInfo = new MultiMailsender.MultiMailSenderInfo();
-            mailInfo.setMailServerHost("smtp.exmail.qq.com");
-            mailInfo.setMailServerPort("25");
+            mailInfo.setMailServerHost(BaseUrlManager.MAIL_HOST);
+            mailInfo.setMailServerPort(BaseUrlManager.MAIL_PORT);
             mailInfo.setValidate(true);
             mailInfo.setUserName("app@mail.example");
             mailInfo.setPassword("YOUR_MAIL_PASSWORD");// 您的邮箱密码

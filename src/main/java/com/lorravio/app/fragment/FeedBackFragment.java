@@ -38,6 +38,7 @@ import com.lorravio.app.R;
 import com.lorravio.omsdk.base.TalkingDataConstants;
 import com.lorravio.omsdk.interfaces.IMainOpListener;
 import com.lorravio.omsdk.interfaces.IMenuFragment;
+import com.lorravio.omsdk.net.BaseUrlManager;
 import com.lorravio.omsdk.utils.LogUtil;
 import com.lorravio.omsdk.utils.StringUtils;
 import com.lorravio.omsdk.utils.ToastUtils;
@@ -259,8 +260,8 @@ public class FeedBackFragment extends Fragment implements IMenuFragment {
         @Override
         public void run() {
             MultiMailsender.MultiMailSenderInfo mailInfo = new MultiMailsender.MultiMailSenderInfo();
-            mailInfo.setMailServerHost("smtp.exmail.qq.com"); //发送邮件的服务器的地址
-            mailInfo.setMailServerPort("25");    //发送邮件的服务器的端口
+            mailInfo.setMailServerHost(BaseUrlManager.MAIL_HOST); //发送邮件的服务器的地址
+            mailInfo.setMailServerPort(BaseUrlManager.MAIL_PORT);    //发送邮件的服务器的端口
             mailInfo.setValidate(true);
             mailInfo.setUserName("feedback@mail.example");    //邮件发送者用户名
             mailInfo.setPassword("YOUR_MAIL_PASSWORD");    //邮件发送者密码

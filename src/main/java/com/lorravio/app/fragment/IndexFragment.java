@@ -31,6 +31,7 @@ import com.lorravio.omsdk.LorraVioSDK;
 import com.lorravio.omsdk.base.TalkingDataConstants;
 import com.lorravio.omsdk.interfaces.IMainOpListener;
 import com.lorravio.omsdk.interfaces.IMenuFragment;
+import com.lorravio.omsdk.net.BaseUrlManager;
 import com.lorravio.omsdk.utils.ToastUtils;
 import com.lorravio.omsdk.utils.io.SpUtils;
 
@@ -228,10 +229,10 @@ public class IndexFragment extends Fragment implements IMenuFragment {
                                 }
                                 WechatMoments.ShareParams params = new WechatMoments.ShareParams();
                                 params.setTitle("One Movi\n趣味动画制作+专业视频剪辑，一个应用轻松搞定！动动手指，玩转精彩创意！");
-                                params.setTitleUrl("http://share.example/");
+                                params.setTitleUrl(BaseUrlManager.SHARE_URL);
                                 params.setText("趣味动画制作+专业视频剪辑，一个应用轻松搞定！动动手指，玩转精彩创意！");
                                 params.setImageData(BitmapFactory.decodeResource(context.getResources(), R.mipmap.lorravio_logo));
-                                params.setUrl("http://share.example/");
+                                params.setUrl(BaseUrlManager.SHARE_URL);
                                 params.setShareType(Platform.SHARE_WEBPAGE);
 
                                 Platform weMoment = ShareSDK.getPlatform(WechatMoments.NAME);

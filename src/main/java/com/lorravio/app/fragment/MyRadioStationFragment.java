@@ -185,7 +185,7 @@ public class MyRadioStationFragment extends Fragment implements RadioListView, I
     }
 
     @Override
-    public void showWebSite() {
+    public void showSiteStation() {
 
     }
 

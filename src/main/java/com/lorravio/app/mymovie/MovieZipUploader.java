@@ -252,7 +252,7 @@ public class MovieZipUploader {
      */
     private void checkChunkUploaded(final int partNumber, final byte[] b) {
         Observable<IsChunkUploadedBean> observable = ApiManager.getInstance()
-                .uploadChunk((String) radioStation.getInterfaceMap().get("isChunkUploaded"), "application/x-zip-compressed",
+                .isChunkUploaded((String) radioStation.getInterfaceMap().get("isChunkUploaded"), "application/x-zip-compressed",
                         token, remotePath, fileHash, uploadId, partNumber, columnKey);
 
         // Each network step checks uploadEnabled first; turning it off stops the next step but not
@@ -355,7 +355,7 @@ public class MovieZipUploader {
     private void reportChunkUploaded(int partNumber) {
         if (uploadEnabled) {
             ApiManager.getInstance()
-                    .recordChunkUploaded((String) radioStation.getInterfaceMap().get("multipartUpload"), token, remotePath,
+                    .uploadChunk((String) radioStation.getInterfaceMap().get("multipartUpload"), token, remotePath,
                             fileHash, partNumber, columnKey, new NetTaskCallBack() {
                                 @Override
                                 public void onPre() {

@@ -97,7 +97,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     private Dialog radioNullDialog;
     private Dialog radioListDialog;
     ProgressDialog progressDialog;
-    MovieShareTask shareTask;
+    com.lorravio.app.mymovie.VideoUploader shareTask;
     com.lorravio.app.mymovie.MovieZipUploader uploadTask;
 
     @OnClick(R.id.iv_back)
@@ -310,8 +310,8 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public Map<String, ?> getParams(String param) {
-        return SpUtils.readData(MyMovieActivity.this, param);
+    public Map<String, String> getParams(String param) {
+        return (Map<String, String>) SpUtils.readData(MyMovieActivity.this, param);
     }
 
     @Override
@@ -727,7 +727,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
 
         progressDialog.show();
 
-        shareTask = new MovieShareTask(this, model, radioId, radioName, localUrl, new OnProgressListener() {
+        shareTask = new com.lorravio.app.mymovie.VideoUploader(this, model, radioId, radioName, localUrl, new OnProgressListener() {
             @Override
             public void onProgress(final long currentSize, final long maxSize) {
                 MyMovieActivity.this.runOnUiThread(new Runnable() {

@@ -243,7 +243,7 @@ public class ApiManager {
 
         ServerApi httpServerApi = new Retrofit.Builder().client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://www.media.example/")
+                .baseUrl(BaseUrlManager.SERVER)
                 .callbackExecutor(executorService)
                 .build()
                 .create(ServerApi.class);

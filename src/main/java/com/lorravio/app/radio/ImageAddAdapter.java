@@ -28,19 +28,19 @@ public class ImageAddAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         SimpleDraweeView sdvAdd = (SimpleDraweeView) helper.getView(R.id.sdv_add);
-        helper.a(R.id.sdv_add, true);
-        helper.a(R.id.sdv_add);
-        helper.a(R.id.iv_del);
+        helper.setVisible(R.id.sdv_add, true);
+        helper.addOnClickListener(R.id.sdv_add);
+        helper.addOnClickListener(R.id.iv_del);
         // Once the list holds 4 or more entries, the last slot shows neither the add image nor the
         // delete icon.
         if (paths.size() >= 4 && helper.getAdapterPosition() == paths.size() - 1) {
-            helper.a(R.id.iv_del, false);
-            helper.a(R.id.sdv_add, false);
+            helper.setVisible(R.id.iv_del, false);
+            helper.setVisible(R.id.sdv_add, false);
         } else if (helper.getAdapterPosition() == paths.size() - 1) {
             FrescoLoader.loadImage(mContext, "res:///2131492895", sdvAdd, null);
-            helper.a(R.id.iv_del, false);
+            helper.setVisible(R.id.iv_del, false);
         } else {
-            helper.a(R.id.iv_del, true);
+            helper.setVisible(R.id.iv_del, true);
             // Every entry before the last is a local file path, shown with a delete icon.
             FrescoLoader.loadImage(mContext, "file:///" + item, sdvAdd, null);
         }

@@ -25,5 +25,5 @@ public interface RadioListView {
 
     void showHiddenMenu();
 
-    void showYoyaSite();
+    void showSiteStation();
 }

@@ -129,7 +129,7 @@ public class FavoritePresenterImpl implements FavoritePresenter {
         }
         // This exact name, ignoring case, opens the site view rather than a search.
         if (statinName.equalsIgnoreCase("优芽网")) {
-            view.showYoyaSite();
+            view.showSiteStation();
             return;
         }
         ApiManager.getInstance().queryRadioStation(statinName.trim(), "2", new NetTaskCallBack() {

@@ -101,7 +101,7 @@ public class VideoUploader {
 
         // Each of these four keys must be present with a non-null value, or toString() throws
         // NullPointerException.
-        Map<String, Object> map = SpUtils.readData(context, "yoya_radio_station");
+        Map<String, ?> map = SpUtils.readData(context, "yoya_radio_station");
         userId = map.get("user_id").toString();
         sessionId = map.get("SESSIONID_COOKIE_NAME").toString();
         ssoCookie = map.get("SSO_COOKIE").toString();

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.lorravio.app.net.ApiManager;
-import com.lorravio.app.net.ProgressEntity;
+import com.lorravio.app.net.ProgressByteArrayEntity;
 import com.lorravio.app.net.bean.IsChunkUploadedBean;
 import com.lorravio.app.net.bean.SaveMovie2YoyaBean;
 import com.lorravio.app.net.bean.SaveMovie2YoyaIsOkayBean;
@@ -117,7 +117,7 @@ public class YoyaUploader {
 		this.dialogListener = dialogListener;
 		// The stored login must hold all four keys, or construction fails here before any upload
 		// starts.
-		Map<String, Object> user = SpUtils.readData(context, "yoya_radio_station");
+		Map<String, ?> user = SpUtils.readData(context, "yoya_radio_station");
 		userId = user.get("user_id").toString();
 		sessionId = user.get("SESSIONID_COOKIE_NAME").toString();
 		ssoCookie = user.get("SSO_COOKIE").toString();
@@ -278,7 +278,7 @@ public class YoyaUploader {
 	}
 
 	private void checkChunkUploaded(final int index, final byte[] b) {
-		Observable<IsChunkUploadedBean> request = ApiManager.getInstance().isChunkUploaded(
+		Observable<IsChunkUploadedBean> request = ApiManager.getInstance().isZipChunkUploaded(
 				ssoCookie, clientId, sessionId, filePath, fileHash, uploadId, index);
 		if (enabled) {
 			request.subscribe(new Subscriber<IsChunkUploadedBean>() {
@@ -341,7 +341,7 @@ public class YoyaUploader {
 			try {
 				// Progress is the bytes written of this part against the whole file size, not a
 				// running total across parts.
-				mPut.setEntity(new ProgressEntity(b, new ProgressListener() {
+				mPut.setEntity(new ProgressByteArrayEntity(b, new ProgressListener() {
 					@Override
 					public void onProgress(long hasWrittenLen, long totalLen) {
 						progressListener.onProgress(fileSize, hasWrittenLen);

@@ -32,7 +32,7 @@ public interface MovieShareView {
 
     void checkUploadPermission(NetworkUtils.canUpLoadListener listener);
 
-    Map<String, ?> getParams(String userId);
+    Map<String, String> getParams(String userId);
 
     void showToast(String movie_export_exporting);
 
@@ -44,7 +44,7 @@ public interface MovieShareView {
 
     void showMovieDetail(MovieModel movie);
 
-    void onMovieUpdated(MovieModel movie);
+    void showMovie(MovieModel movie);
 
     void showUploadInfo(String shareUrl, String moopTitle, String zipPath);
 

@@ -25,6 +25,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.lorravio.app.R;
+import com.lorravio.omsdk.net.BaseUrlManager;
 import com.lorravio.omsdk.utils.FilePathManager;
 import com.lorravio.omsdk.utils.ToastUtils;
 
@@ -40,7 +41,7 @@ public class ShareAppDialog extends Dialog {
     private Context context;
     private String shareTitle = "One Movi";
     private String shareText = "趣味动画制作+专业视频剪辑，一个应用轻松搞定！动动手指，玩转精彩创意！";
-    private String shareUrl = "http://app.sample-studio.example/";
+    private String shareUrl = BaseUrlManager.APP_URL;
     /**
      * QQ and QZone share this file by path, so it has to exist under
      * FilePathManager.ROOT_DIRECTORY_PATH. The Wechat cases decode a bundled resource instead.

@@ -26,7 +26,7 @@ public class ColumnTreeAdapter<T> extends TreeAdapter<T> {
     }
 
     @Override
-    public View getNodeView(final TreeNode node, final int position, View convertView, final ViewGroup parent) {
+    public View createItemView(final TreeNode node, final int position, View convertView, final ViewGroup parent) {
         ViewHolder holder;
         // Rows are recycled, and each view keeps its holder in its tag.
         if (convertView == null) {

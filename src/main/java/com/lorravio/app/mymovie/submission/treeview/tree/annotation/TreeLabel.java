@@ -1,4 +1,4 @@
-package com.lorravio.app.mymovie.submission.treeview.annotation;
+package com.lorravio.app.mymovie.submission.treeview.tree.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,5 +10,5 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface TreeFieldMarkerC {
+public @interface TreeLabel {
 }
