@@ -2092,9 +2092,14 @@ public class FilmEditorScreen
 				"didianTop".equals(currentDidian.didianID));
 	}
 
+	// Tapping a selected actor (a TextFO opens FontActivity through the host).
 	@Override
-	public void onActorClick(BaseActorFO target) {
+	public void onFocusGained(BaseActorFO target) {
 		notifyActorClick(target);
+	}
+
+	@Override
+	public void onTextChanged(String text) {
 	}
 
 	@Override
@@ -2139,7 +2144,6 @@ public class FilmEditorScreen
 		}
 	}
 
-	@Override
 	public void onShowTips(String tips) {
 		showToast(tips);
 	}
@@ -2203,7 +2207,7 @@ public class FilmEditorScreen
 	}
 
 	@Override
-	public void onEditFinish(BaseActorFO target) {
+	public void onEditFinished(BaseActorFO target) {
 		// On top and end didians, edits go into the top or end action's htmlText. Targets there
 		// are assumed to be TextFO.
 		if (isEndOrTopDidian()) {
@@ -2729,7 +2733,7 @@ public class FilmEditorScreen
 					if (actor instanceof ActorFO) {
 						((ActorFO) actor).playMotion(motionListBean.getType());
 					} else if (actor instanceof DragonBoneActor) {
-						((DragonBoneActor) actor).loadMotion(motionListBean);
+						((DragonBoneActor) actor).onMotionClick(motionListBean);
 					}
 
 					showUiSwitch(LorraVioUiSwitch.Com_null.value);
@@ -2751,7 +2755,7 @@ public class FilmEditorScreen
 						((ActorFO) actor).playMotion(actionListBean.getName());
 						showUiSwitch(LorraVioUiSwitch.Com_null.value);
 					} else if (actor instanceof DragonBoneActor) {
-						((DragonBoneActor) actor).loadAction(actionListBean);
+						((DragonBoneActor) actor).onMotionClick(actionListBean);
 						if (actionListBean instanceof AllActionModel.DataBean.AssListBean.ListBean) {
 							if (!actionListBean.hasPositionChange) {
 								showRightPanelFor(HalfSizeType.actionBtnMenu, actor);

@@ -405,7 +405,7 @@ public class ActorFO extends BaseActorFO {
     }
 
     @Override
-    public void onResizeDrag(float x, float y, float deltaX, float deltaY, float startX, float startY, float endX,
+    public void onGestureEnd(float x, float y, float deltaX, float deltaY, float startX, float startY, float endX,
                              float endY) {
         if (!hasQueuedActions()) {
             // 取绝对值较大的偏移量，等量改变宽高
@@ -577,7 +577,7 @@ public class ActorFO extends BaseActorFO {
         mvVelocity.x = (MathUtils.cos(rad) * imageSpeed);
         mvVelocity.y = (MathUtils.sin(rad) * imageSpeed);
         if (updateDirection) {
-            walkDirection = PositionDirectionHelper.fromAngle(rad);
+            walkDirection = PositionDirectionHelper.calActionDirection(rad);
         }
         if (updateRuntime) {
             // Runtime is the travel time in milliseconds, rounded to a whole number. For example,
@@ -859,19 +859,19 @@ public class ActorFO extends BaseActorFO {
                 float x = Float.parseFloat(((DesignActionTurnedModel) action).x) - actor.getWidth() / 2;
                 float y = screenSize.y - Float.parseFloat(((DesignActionTurnedModel) action).y);
                 actor.setPosition(x, y);
-                setDirection(PositionDirectionHelper.fromName(((DesignActionTurnedModel) action).originalDirection));
+                setDirection(PositionDirectionHelper.calDirection(((DesignActionTurnedModel) action).originalDirection));
                 isAppearMotion(action);
             } else if (action instanceof DesignActionLeisureModel) {
                 float x = Float.parseFloat(((DesignActionLeisureModel) action).x) - actor.getWidth() / 2;
                 float y = screenSize.y - Float.parseFloat(((DesignActionLeisureModel) action).y);
                 actor.setPosition(x, y);
-                setDirection(PositionDirectionHelper.fromName(((DesignActionLeisureModel) action).originalDirection));
+                setDirection(PositionDirectionHelper.calDirection(((DesignActionLeisureModel) action).originalDirection));
                 isAppearMotion(action);
             } else if (action instanceof DesignActionTalkModel) {
                 float x = Float.parseFloat(((DesignActionTalkModel) action).x) - actor.getWidth() / 2;
                 float y = screenSize.y - Float.parseFloat(((DesignActionTalkModel) action).y);
                 actor.setPosition(x, y);
-                setDirection(PositionDirectionHelper.fromName(((DesignActionTalkModel) action).originalDirection));
+                setDirection(PositionDirectionHelper.calDirection(((DesignActionTalkModel) action).originalDirection));
                 isAppearMotion(action);
             }
         }
@@ -1033,19 +1033,19 @@ public class ActorFO extends BaseActorFO {
             // valueOf throws IllegalArgumentException if the stored motion name is not a
             // MOTION_TYPE constant. The same applies to the leisure and talk branches below.
             motionType = MOTION_TYPE.valueOf(((DesignActionTurnedModel) action).gbztmotionType);
-            setDirection(PositionDirectionHelper.fromName(((DesignActionTurnedModel) action).originalDirection));
+            setDirection(PositionDirectionHelper.calDirection(((DesignActionTurnedModel) action).originalDirection));
         } else if (action instanceof DesignActionLeisureModel) {
             float x = Float.parseFloat(((DesignActionLeisureModel) action).x) - actor.getWidth() / 2;
             float y = screenSize.y - Float.parseFloat(((DesignActionLeisureModel) action).y);
             actor.setPosition(x, y);
             motionType = MOTION_TYPE.valueOf(((DesignActionLeisureModel) action).targetMotionType);
-            setDirection(PositionDirectionHelper.fromName(((DesignActionLeisureModel) action).originalDirection));
+            setDirection(PositionDirectionHelper.calDirection(((DesignActionLeisureModel) action).originalDirection));
         } else if (action instanceof DesignActionTalkModel) {
             float x = Float.parseFloat(((DesignActionTalkModel) action).x) - actor.getWidth() / 2;
             float y = screenSize.y - Float.parseFloat(((DesignActionTalkModel) action).y);
             actor.setPosition(x, y);
             motionType = MOTION_TYPE.valueOf(((DesignActionTalkModel) action).targetMotionType);
-            setDirection(PositionDirectionHelper.fromName(((DesignActionTalkModel) action).originalDirection));
+            setDirection(PositionDirectionHelper.calDirection(((DesignActionTalkModel) action).originalDirection));
         }
     }
 

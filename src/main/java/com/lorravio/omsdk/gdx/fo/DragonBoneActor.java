@@ -40,6 +40,7 @@ import com.lorravio.omsdk.models.design.element.DesignElementRoleModel;
 import com.lorravio.omsdk.utils.FilePathManager;
 import com.lorravio.omsdk.utils.FileUtil;
 import com.lorravio.omsdk.utils.LogUtil;
+import com.lorravio.omsdk.utils.Uuid;
 import com.lorravio.omsdk.views.halfsize.common.HalfSizeType;
 
 import java.io.File;
@@ -99,17 +100,17 @@ public class DragonBoneActor extends BaseActorFO {
 
         @Override
         public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            if (!isLocked()) {
+            if (!isSelected()) {
                 if (!actionPending) {
                     setSelected(true);
-                    showSelection();
+                    notifyFocusGained();
                 }
                 if (!motionClicked) {
                     reapplyLastAction();
                 }
             }
             dragged = false;
-            screenView.onActorTouched(DragonBoneActor.this);
+            screenView.bringActorToFront(DragonBoneActor.this);
         }
 
         // 拖动结束后生成移动动作并开始预览
@@ -118,7 +119,7 @@ public class DragonBoneActor extends BaseActorFO {
             // Only a drag ended in edit status with a move motion selected becomes a move action;
             // any other touch-up just ends the touch.
             if (dragged && isMoveAction2() && getStatus() == ACTOR_STATUS.ACT_EDIT) {
-                startPosition = DragGestureHelper.getInstance().getDropPosition();
+                startPosition = DragGestureHelper.getInstance().finishDrag();
                 if (pendingAction == null) {
                     pendingAction = DesignModelHelper.initOneWalkActionModel(elementId);
                 }
@@ -143,7 +144,7 @@ public class DragonBoneActor extends BaseActorFO {
                 if (isNewRole) {
                     flipActor(isNeedFlip(walkDirection));
                     if (LocalDataManager.getInstance().isTalkAction(motionType) && screenView != null) {
-                        screenView.playTalkAudio(pendingAction.url);
+                        screenView.playMusicUrl(pendingAction.url);
                     }
                     moveVelocity.set(velocity.x, velocity.y);
                     // The facing before the walk is saved so draw, onLoad and flushPendingAction
@@ -173,13 +174,13 @@ public class DragonBoneActor extends BaseActorFO {
                     } else {
                         cancelAction();
                         // Shows a toast naming the motion.
-                        showToast("\u4e0d\u652f\u6301\u8be5\u65b9\u5411\u4e0a\u7684" + bean.getName() + "\u52a8\u4f5c");
-                        resetEditState();
+                        screenView.onShowTips("\u4e0d\u652f\u6301\u8be5\u65b9\u5411\u4e0a\u7684" + bean.getName() + "\u52a8\u4f5c");
+                        resetState();
                     }
                 }
-                screenView.showHalfSizeMenu(HalfSizeType.actionBtnMenu, DragonBoneActor.this);
+                screenView.showRightPanelFor(HalfSizeType.actionBtnMenu, DragonBoneActor.this);
             }
-            onTouchEnd();
+            notifyMoved();
         }
 
         @Override
@@ -242,7 +243,7 @@ public class DragonBoneActor extends BaseActorFO {
         if (TextUtils.isEmpty(dirOrdinalStr))
             curDirection = PositionDirectionHelper.DIRECTION.DOWN;
         else
-            curDirection = PositionDirectionHelper.parse(dirOrdinalStr);
+            curDirection = PositionDirectionHelper.calDirection(dirOrdinalStr);
         LogUtil.e("BoneDirection", "DragonBoneFO mCurDirection:" + curDirection);
 
         armatureFactory = GdxDragonBonesFactory.getInstance();
@@ -322,7 +323,7 @@ public class DragonBoneActor extends BaseActorFO {
 
     private ArmatureDisplay.AnimationListener armatureListener = new ArmatureDisplay.AnimationListener() {
         @Override
-        public void onActionDone(String type) {
+        public void onAnimationFinish(String type) {
             // Drag completion is reported only for a preview that was neither cancelled nor being
             // confirmed.
             if (!actionFinished2) {
@@ -346,7 +347,7 @@ public class DragonBoneActor extends BaseActorFO {
         }
 
         @Override
-        public void onActionCancel(String type, boolean isCancel) {
+        public void onAnimationCancel(String type, boolean isCancel) {
             // Acts only while scene2d actions are still queued on the actor.
             if (actor.getActions().size > 0) {
                 if (!isMoveAction2()) {
@@ -442,9 +443,9 @@ public class DragonBoneActor extends BaseActorFO {
             // lastPosition keeps the unscaled size; its y is the base of the lower height bound in
             // setHeight and onGestureEnd.
             lastPosition.set(armatureDisplay.getWidth(), armatureDisplay.getHeight());
-            ((RoleScModel) scModel).addDragonBoneGesture(armatureDisplay.getAnimationData().animationNames);
+            ((RoleScModel) scModel).addDragonBoneGesture(armatureDisplay.getAnimationData().names);
             armatureDisplay.prepareAnimation(LocalDataManager.getInstance().getActionNameById(motionType));
-            armatureDisplay.loadImage(path + "idlebig.png", screenSize);
+            armatureDisplay.loadSprite(path + "idlebig.png", screenSize);
 
             if (this.armatureDisplay != null) {
                 copyTransform(this.armatureDisplay, armatureDisplay, false);
@@ -492,7 +493,7 @@ public class DragonBoneActor extends BaseActorFO {
     private void loadMotion(RoleMotionModel.DataBean.MotionListBean bean, boolean bkPosition) {
         if (bean == null) return;
 
-        int dirOrdinal = PositionDirectionHelper.indexOf(curDirection);
+        int dirOrdinal = PositionDirectionHelper.toModelDirection(curDirection);
         currentMotionBean = bean;
         motionType = currentMotionBean.getType();
         String[] desDir = currentMotionBean.getDirection().getDesdir().split(",");
@@ -541,9 +542,9 @@ public class DragonBoneActor extends BaseActorFO {
             ArmatureDisplay armatureDisplay = armatureFactory.buildArmature(arm, key);
             // Newly built old-format displays start at scale 1.3.
             armatureDisplay.setScale(1.3f);
-            armatureDisplay.loadImage(FilePathManager.MATERIAL_PATH + scModel.getDownloadPath() + "idlebig.png", screenSize);
+            armatureDisplay.loadSprite(FilePathManager.MATERIAL_PATH + scModel.getDownloadPath() + "idlebig.png", screenSize);
             lastPosition.set(armatureDisplay.getWidth(), armatureDisplay.getHeight());
-            ((RoleScModel) scModel).addDragonBoneGesture(armatureDisplay.getAnimationData().animationNames);
+            ((RoleScModel) scModel).addDragonBoneGesture(armatureDisplay.getAnimationData().names);
 
             armatureDisplay.prepareAnimation(motionType);
 
@@ -803,15 +804,15 @@ public class DragonBoneActor extends BaseActorFO {
                 flipActor(true);
             }
         } else {
-            PositionDirectionHelper.DIRECTION newDirection = PositionDirectionHelper.rotate(curDirection, clockwise);
+            PositionDirectionHelper.DIRECTION newDirection = PositionDirectionHelper.turnDirection(curDirection, clockwise);
             String[] desDir = currentMotionBean.getDirection().getDesdir().split(",");
             String[] flip = currentMotionBean.getDirection().getFlip().split(",");
             String[] selDir = currentMotionBean.getDirection().getSeldir().split(",");
-            int dirOrdinal = PositionDirectionHelper.indexOf(newDirection);
+            int dirOrdinal = PositionDirectionHelper.toModelDirection(newDirection);
             // 跳过该动作不支持的方向
             while (!"1".equals(selDir[dirOrdinal])) {
-                newDirection = PositionDirectionHelper.rotate(newDirection, clockwise);
-                dirOrdinal = PositionDirectionHelper.indexOf(newDirection);
+                newDirection = PositionDirectionHelper.turnDirection(newDirection, clockwise);
+                dirOrdinal = PositionDirectionHelper.toModelDirection(newDirection);
             }
             curDirection = newDirection;
             loadMotion(currentMotionBean);
@@ -877,7 +878,7 @@ public class DragonBoneActor extends BaseActorFO {
         ret.x = MathUtils.cos(angle) * speed;
         ret.y = MathUtils.sin(angle) * speed;
         if (setWalkDirection) {
-            walkDirection = PositionDirectionHelper.fromAngle(angle);
+            walkDirection = PositionDirectionHelper.calActionDirection(angle);
         }
         if (setRunTime) {
             double dis = Math.sqrt(Double.parseDouble(String.valueOf(x1 * x1 + y1 * y1)));
@@ -976,7 +977,7 @@ public class DragonBoneActor extends BaseActorFO {
 
     // 检查该方向上的动作资源是否可加载
     private boolean canPlayDirection(RoleMotionModel.DataBean.MotionListBean bean, PositionDirectionHelper.DIRECTION dir) {
-        int dirOrdinal = PositionDirectionHelper.indexOf(dir);
+        int dirOrdinal = PositionDirectionHelper.toModelDirection(dir);
         String key;
         boolean result = true;
         String[] desDir = bean.getDirection().getDesdir().split(",");
@@ -1265,7 +1266,7 @@ public class DragonBoneActor extends BaseActorFO {
             // When an existing action was being edited and a different model is confirmed, the old
             // one is removed from the screen.
             if (actionPending && lastMoveModel != pendingAction) {
-                screenView.removeAction(lastMoveModel);
+                screenView.removeActionModel(lastMoveModel);
                 lastMoveModel = null;
             }
             result = pendingAction;
@@ -1403,7 +1404,7 @@ public class DragonBoneActor extends BaseActorFO {
             float y = screenSize.y - Float.parseFloat(((DesignActionTalkModel) actionModel).y);
             actor.setPosition(x, y);
             motionType = ((DesignActionTalkModel) actionModel).targetMotionType;
-            setDirection(PositionDirectionHelper.parse(((DesignActionTalkModel) actionModel).originalDirection));
+            setDirection(PositionDirectionHelper.calDirection(((DesignActionTalkModel) actionModel).originalDirection));
         } else if (actionModel instanceof DesignActionMoveModel) {
             String[] origin = ((DesignActionMoveModel) actionModel).originalDot.split(",");
             if (origin == null || origin.length < 2)
@@ -1602,17 +1603,17 @@ public class DragonBoneActor extends BaseActorFO {
                 float x = Float.parseFloat(((DesignActionLeisureModel) actionModel).x);
                 float y = screenSize.y - Float.parseFloat(((DesignActionLeisureModel) actionModel).y);
                 actor.setPosition(x, y);
-                curDirection = PositionDirectionHelper.parse(((DesignActionLeisureModel) actionModel).originalDirection);
+                curDirection = PositionDirectionHelper.calDirection(((DesignActionLeisureModel) actionModel).originalDirection);
             } else if (actionModel instanceof DesignActionTurnedModel) {
                 float x = Float.parseFloat(((DesignActionTurnedModel) actionModel).x);
                 float y = screenSize.y - Float.parseFloat(((DesignActionTurnedModel) actionModel).y);
                 actor.setPosition(x, y);
-                curDirection = PositionDirectionHelper.parse(((DesignActionTurnedModel) actionModel).originalDirection);
+                curDirection = PositionDirectionHelper.calDirection(((DesignActionTurnedModel) actionModel).originalDirection);
             } else if (actionModel instanceof DesignActionTalkModel) {
                 float x = Float.parseFloat(((DesignActionTalkModel) actionModel).x);
                 float y = screenSize.y - Float.parseFloat(((DesignActionTalkModel) actionModel).y);
                 actor.setPosition(x, y);
-                curDirection = PositionDirectionHelper.parse(((DesignActionTalkModel) actionModel).originalDirection);
+                curDirection = PositionDirectionHelper.calDirection(((DesignActionTalkModel) actionModel).originalDirection);
             }
             sitting = motion.equals("sit") ? true : false;
         }
@@ -1639,7 +1640,7 @@ public class DragonBoneActor extends BaseActorFO {
 
                     if (LocalDataManager.getInstance().isTalkAction(((DesignActionMoveModel) editingAction).targetMotionType)) {
                         if (screenView != null) {
-                            screenView.playTalkAudio(editingAction.url);
+                            screenView.playMusicUrl(editingAction.url);
                         }
                     }
 
@@ -1665,7 +1666,7 @@ public class DragonBoneActor extends BaseActorFO {
                     playAnimation(motion, 1, -1);
                     moving = true;
                 } else if (actionModel instanceof DesignActionTalkModel) {
-                    boolean flip = isNeedFlip(PositionDirectionHelper.parse(((DesignActionTalkModel) actionModel).originalDirection));
+                    boolean flip = isNeedFlip(PositionDirectionHelper.calDirection(((DesignActionTalkModel) actionModel).originalDirection));
                     flipActor(flip);
                     if (isNewRole)
                         loadAction(currentActionBean);
@@ -1674,10 +1675,10 @@ public class DragonBoneActor extends BaseActorFO {
                     isAppearMotion(actionModel);
                 } else {
                     if (actionModel instanceof DesignActionLeisureModel) {
-                        boolean flip = isNeedFlip(PositionDirectionHelper.parse(((DesignActionLeisureModel) actionModel).originalDirection));
+                        boolean flip = isNeedFlip(PositionDirectionHelper.calDirection(((DesignActionLeisureModel) actionModel).originalDirection));
                         flipActor(flip);
                     } else if (actionModel instanceof DesignActionTurnedModel) {
-                        boolean flip = isNeedFlip(PositionDirectionHelper.parse(((DesignActionTurnedModel) actionModel).originalDirection));
+                        boolean flip = isNeedFlip(PositionDirectionHelper.calDirection(((DesignActionTurnedModel) actionModel).originalDirection));
                         flipActor(flip);
                     }
                     if (!isNewRole)
@@ -1704,8 +1705,8 @@ public class DragonBoneActor extends BaseActorFO {
         leisureModel.runtime = "3000";
         leisureModel.nextActionID = "";
         leisureModel.targetMotionType = motionType;
-        leisureModel.renwuID = generateId();
-        leisureModel.elementID = generateId();
+        leisureModel.renwuID = Uuid.getUuid();
+        leisureModel.elementID = Uuid.getUuid();
         leisureModel.originalDirection = direction.ordinal() + "";
         Vector2 vector2 = getDotPosition();
         leisureModel.x = vector2.x + "";
@@ -1735,8 +1736,8 @@ public class DragonBoneActor extends BaseActorFO {
         turnedModel.nextActionID = "";
         turnedModel.gbztmotionType = motionType;
         turnedModel.targetMotionType = motionType;
-        turnedModel.renwuID = generateId();
-        turnedModel.elementID = generateId();
+        turnedModel.renwuID = Uuid.getUuid();
+        turnedModel.elementID = Uuid.getUuid();
         turnedModel.originalDirection = direction.ordinal() + "";
         turnedModel.targetDirection = direction.ordinal() + "";
         Vector2 vector2 = getDotPosition();

@@ -68,7 +68,7 @@ public class GifPropActor extends BaseActorFO {
             // move as the action type.
             if (panned && getStatus() == ACTOR_STATUS.ACT_EDIT  &&
                     commonActionType == SubCommonActionType.move) {
-                startPosition = DragGestureHelper.getInstance().getCurrentPosition();
+                startPosition = DragGestureHelper.getInstance().finishDrag();
                 startCommonAction(commonActionType);
             }
             notifyMoved();

@@ -84,7 +84,7 @@ public class PropActor extends BaseActorFO {
     public void onUpdate() {
         setSelected(false);
         // Only reset the drag helper when a drag or move action may still hold state.
-        if (dragging || getStatus() == ACTOR_STATUS.ACT_EDIT || commonActionType == SubCommonActionType.move) {
+        if (isPanning || getStatus() == ACTOR_STATUS.ACT_EDIT || commonActionType == SubCommonActionType.move) {
             DragGestureHelper.getInstance().resetDrag();
         }
         commonActionType = null;

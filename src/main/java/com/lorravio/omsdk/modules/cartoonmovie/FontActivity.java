@@ -120,7 +120,7 @@ public class FontActivity extends Activity {
         int red = Color.red(colorInt);
         int green = Color.green(colorInt);
         int blue = Color.blue(colorInt);
-        int colorProgress = colorPicker.getProgressByColor(red, green, blue);
+        int colorProgress = colorPicker.colorToProgress(red, green, blue);
         colorPicker.setProgress(colorProgress);
         // The chip's corner radius is r + offset, 5 + 5 = 10.
         ShapeDrawable shaped = createRoundRectDrawable(5, 5, colorInt);

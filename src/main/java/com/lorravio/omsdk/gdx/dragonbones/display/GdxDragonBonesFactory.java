@@ -243,8 +243,8 @@ public class GdxDragonBonesFactory extends BaseFactory {
      */
     public void addAnimation(Armature armature, OneActionModel actionModel) {
         if (!armature.animation.hasAnimation(actionModel.getName())) {
-            AnimationData animationData = parser.createAnimation(actionModel, armature.getSlots().size());
-            armature.animation.addAnimationData(animationData);
+            AnimationData animationData = parser.parseAction(actionModel, armature.getSlots().size());
+            armature.animation.addAnimation(animationData);
             armature.updateAnimation();
         }
     }
@@ -311,7 +311,7 @@ public class GdxDragonBonesFactory extends BaseFactory {
         display.armature = armature;
         if (dataPackage.armatureData.animations != null) {
             for (Entry<String, AnimationData> es : dataPackage.armatureData.animations.entrySet()) {
-                armature.animation.addAnimationData((es.getValue()));
+                armature.animation.addAnimation((es.getValue()));
             }
         }
 

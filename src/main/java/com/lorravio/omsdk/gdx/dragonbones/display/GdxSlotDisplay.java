@@ -69,16 +69,16 @@ public class GdxSlotDisplay extends Actor {
 
 
     /**
-     * Transform fields a and b are position, d rotation, e and f scale. y and rotation are negated
-     * because DragonBones uses y-down and clockwise angles, libGDX y-up. For example, b=30 and
-     * d=45 give centre y -30 and rotation -45.
+     * The display transform gives position, rotation and scale. y and rotation are negated
+     * because DragonBones uses y-down and clockwise angles, libGDX y-up. For example, y=30 and
+     * rotation=45 give centre y -30 and rotation -45.
      */
     public void applyTransform()  {
-        float px = displayData.transform.a;
-        float py = -displayData.transform.b;
-        float scalex = displayData.transform.e;
-        float scaley = displayData.transform.f;
-        float rotation = -1 * displayData.transform.d;
+        float px = displayData.transform.x;
+        float py = -displayData.transform.y;
+        float scalex = displayData.transform.scaleX;
+        float scaley = displayData.transform.scaleY;
+        float rotation = -1 * displayData.transform.rotation;
 
         if (null != this.displayObject && this.displayObject instanceof Sprite) {
             this.sprite = (Sprite) this.displayObject;
@@ -104,7 +104,7 @@ public class GdxSlotDisplay extends Actor {
             // The shift is written into displayData, which copies made by GdxSlot.copyCurrentActor
             // share; the flag only guards this instance.
             if (!headAdjusted) {
-                displayData.transform.b -= 22; // 调整元数据，偏移22单位
+                displayData.transform.y -= 22; // 调整元数据，偏移22单位
                 headAdjusted = true;
             }
 
@@ -139,11 +139,11 @@ public class GdxSlotDisplay extends Actor {
     public void initActor2(){
         Bone parentBone = slot.parentBone;
 
-        float px = displayData.transform.a;
-        float py = -displayData.transform.b;
-        float scalex = displayData.transform.e;
-        float scaley = displayData.transform.f;
-        float rotation = -1 * displayData.transform.d;
+        float px = displayData.transform.x;
+        float py = -displayData.transform.y;
+        float scalex = displayData.transform.scaleX;
+        float scaley = displayData.transform.scaleY;
+        float rotation = -1 * displayData.transform.rotation;
 
         if( null != displayObject ) {
             if (this.displayObject instanceof Sprite) {

@@ -146,7 +146,6 @@ public abstract class BaseFactory {
             slot.setBlendMode(slotData.blendMode);
             slot.setDisplay(slotData.color);
             armature.attachSlot(slot, slotData.parent.name);
-            slot.setDisplayList(slot.currentDisplay);
         }
         // Runs once after every slot is attached, so the order is set over the full slot list.
         armature.sortSlots();

@@ -232,6 +232,8 @@ public class DragonBonesDataParser extends DataParser {
                 frameData.transform.scaleY = frameBean.getTransform().getScY();
                 frameData.transform.skewX = frameBean.getTransform().getSkX();
                 frameData.transform.skewY = frameBean.getTransform().getSkY();
+                // DragonBones: the x axis turns by skY (degrees), skew is skX - skY.
+                frameData.transform.rotation = frameData.transform.skewY;
                 boneFrame.boneFrameDatas.add(frameData);
             }
             //animation zOrder
@@ -312,6 +314,8 @@ public class DragonBonesDataParser extends DataParser {
                 frameData.transform.scaleY = frameBean.getTransform().getScY();
                 frameData.transform.skewX = frameBean.getTransform().getSkX();
                 frameData.transform.skewY = frameBean.getTransform().getSkY();
+                // DragonBones: the x axis turns by skY (degrees), skew is skX - skY.
+                frameData.transform.rotation = frameData.transform.skewY;
                 boneFrame.boneFrameDatas.add(frameData);
             }
             //animation zOrder
@@ -664,6 +668,7 @@ public class DragonBonesDataParser extends DataParser {
             transform.scaleX = transformBean.getScX();
             transform.scaleY = transformBean.getScY();
         }
+        transform.rotation = transform.skewY;
         return transform;
     }
 
@@ -866,6 +871,7 @@ public class DragonBonesDataParser extends DataParser {
             transform.scaleX = transformBean.getScX();
             transform.scaleY = transformBean.getScY();
         }
+        transform.rotation = transform.skewY;
         return transform;
     }
 

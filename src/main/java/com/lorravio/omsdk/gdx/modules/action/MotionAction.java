@@ -104,7 +104,7 @@ public class MotionAction {
         // file name.
         String textureDir = FilePathManager.MATERIAL_PATH + mRDQM.getDownloadPath()
                 + "/" + motion
-                + "/" + PositionDirectionHelper.getDirectionFileName(direction);
+                + "/" + PositionDirectionHelper.getImageName(direction);
 
         File texturePic = new File(textureDir);
         if (texturePic != null) {

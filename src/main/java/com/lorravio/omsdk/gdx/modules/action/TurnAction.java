@@ -32,7 +32,7 @@ public class TurnAction extends MotionAction {
      * new direction.
      */
     public void turnToward(boolean isLooLeft, String gbztmotionType, IActorMenuCall callback, ActorFO element) {
-        actor.setDirection(PositionDirectionHelper.getTurnedDirection(actor.getDirection(), isLooLeft));
+        actor.setDirection(PositionDirectionHelper.turnDirection(actor.getDirection(), isLooLeft));
         turnWithCallback(actor.getDirection(), gbztmotionType, callback, element);
     }
 
@@ -63,7 +63,7 @@ public class TurnAction extends MotionAction {
         if (cutnum > 0) {
             RoleScModel mRDQM = actor.getRoleModel();
             final int motionFrameCutnum = cutnum;
-            String dirString = PositionDirectionHelper.getDirectionFileName(toward);
+            String dirString = PositionDirectionHelper.getImageName(toward);
             String textureDir = FilePathManager.MATERIAL_PATH + mRDQM.getDownloadPath()
                     + "/" + animaType
                     + "/" + dirString;
@@ -115,7 +115,7 @@ public class TurnAction extends MotionAction {
         if (cutnum > 0) {
             RoleScModel mRDQM = actor.getRoleModel();
             final int motionFrameCutnum = cutnum;
-            String dirString = PositionDirectionHelper.getDirectionFileName(direction);
+            String dirString = PositionDirectionHelper.getImageName(direction);
             String textureDir = FilePathManager.MATERIAL_PATH + mRDQM.getDownloadPath()
                     + "/" + animaType
                     + "/" + dirString;

@@ -94,7 +94,7 @@ public class MotionBehaviorAdapter extends RecyclerView.Adapter {
                                     continue;
                                 } else {
                                     // 根据方向过滤
-                                    int directionIndex = PositionDirectionHelper.getDirectionIndex(((DragonBoneActor) actor).getDirection());
+                                    int directionIndex = PositionDirectionHelper.toModelDirection(((DragonBoneActor) actor).getDirection());
                                     // seldir holds comma-separated flags, one per direction, and
                                     // "1" allows the motion. For example, "1,0,1,0" with index 2
                                     // is kept and with index 1 is skipped. The index must be
@@ -107,7 +107,7 @@ public class MotionBehaviorAdapter extends RecyclerView.Adapter {
                             } else {
 
                                 // 根据方向过滤
-                                int directionIndex = PositionDirectionHelper.getDirectionIndex(((DragonBoneActor) actor).getDirection());
+                                int directionIndex = PositionDirectionHelper.toModelDirection(((DragonBoneActor) actor).getDirection());
                                 if (motion.getDirection().getSeldir().split(",")[directionIndex].equals("1")) {
                                     items.add(new Pair(new MotionItem(motion), motions[i].second));
                                 }

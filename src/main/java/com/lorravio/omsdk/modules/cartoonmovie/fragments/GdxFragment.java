@@ -77,7 +77,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         super.onCreate(savedInstanceState);
 
     }
-    public void selectActor(BaseActorFO actor){
+    public void closeActor(BaseActorFO actor){
         gdxScene.finishEditingActor(actor);
     }
 
@@ -302,15 +302,15 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         return gdxScene.getCurrentDidian();
     }
 
-    public void refresh() {
+    public void enterActionMode() {
         gdxScene.resetCameraEdit();
     }
 
-    public boolean isSceneEditing() {
+    public boolean zoomOut() {
         return gdxScene.confirmCameraMove();
     }
 
-    public boolean canUndo() {
+    public boolean zoomIn() {
         return gdxScene.confirmCameraZoom();
     }
 
@@ -339,7 +339,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         gdxScene.removeActionById(themePackageId);
     }
 
-    public void clearScene() {
+    public void insertText() {
         gdxScene.addTextElement();
     }
 
@@ -353,7 +353,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         }
     }
 
-    public void bindRole(RoleScModel mRole, BaseActorFO updateActor) {
+    public void replaceActor(RoleScModel mRole, BaseActorFO updateActor) {
         gdxScene.replaceRole(mRole, updateActor);
     }
 
@@ -385,11 +385,11 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         SpUtils.writeData(getContext(), "guide", "gdx", "gdx");
     }
 
-    public int getSceneCount() {
+    public int getGifPropCount() {
         return gdxScene.getGifPropCount();
     }
 
-    public void setTextStyle(String albumId, String skinTick, String fontTick, String titleTextSize, String titleTextColor) {
+    public void updateTalkAction(String albumId, String skinTick, String fontTick, String titleTextSize, String titleTextColor) {
         gdxScene.updateVoiceOver(albumId, skinTick, fontTick, titleTextSize, titleTextColor);
     }
 
@@ -414,23 +414,23 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         gdxScene.updateAction(action);
     }
 
-    public void exportScene(DesignSceneModel sceneModel, File bg) {
+    public void setBackground(DesignSceneModel sceneModel, File bg) {
         gdxScene.changeSceneBackground(bg, sceneModel);
     }
 
-    public void addRole(RoleScModel roleModel) {
+    public void addActor(RoleScModel roleModel) {
         gdxScene.addRole(roleModel);
     }
 
-    public BaseActorFO findActor(String element1MId) {
+    public BaseActorFO getActorByElementId(String element1MId) {
         return gdxScene.findActor(element1MId);
     }
 
-    public void updateActor(BaseActorFO baseActor) {
+    public void changeDirection(BaseActorFO baseActor) {
         gdxScene.updateActorControls(baseActor);
     }
 
-    public void toggleBgButton() {
+    public void showChangeBgBtn() {
         // Blocks the calling thread until both changeBgView and the activity exist. It checks
         // every 10 ms and ignores interruptions.
         while (changeBgView == null || getActivity() == null) {
@@ -453,15 +453,15 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         });
     }
 
-    public boolean isGuideVisible() {
+    public boolean isGuideShowing() {
         return guideImage.getVisibility() == View.VISIBLE;
     }
 
-    public void setActorData(BaseActorFO actor, Object o) {
+    public void applyMotion(BaseActorFO actor, Object o) {
         gdxScene.applyMotion(actor, o);
     }
 
-    public void hideBgButton() {
+    public void hideChangeBgBtn() {
         // Same wait as in toggleBgButton: the calling thread sleeps in 10 ms steps until the view
         // and activity exist.
         while (changeBgView == null || getActivity() == null) {
@@ -479,16 +479,16 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         });
     }
 
-    public void changeText(String effectMode, String text, String textStyle) {
+    public void updateText(String effectMode, String text, String textStyle) {
         LogUtil.d("changeText--->colorHex:" + textStyle);
         gdxScene.changeText(effectMode, text, textStyle);
     }
 
-    public void selectActorById(String elementId) {
+    public void deleteElement(String elementId) {
         gdxScene.removeElement(elementId);
     }
 
-    public void pauseScene() {
+    public void notifyChangeBgBtn() {
         gdxScene.updateChangeBgBtn();
 
     }
@@ -531,7 +531,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         }
     }
 
-    public void openThemeEditor() {
+    public void showThemeMenu() {
         Intent intent = new Intent(getActivity(), GdxTopEndThemeActivity.class);
         intent.putExtra("effectMode", gdxScene.getEffectMode());
         String topOrEnd;
@@ -545,7 +545,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         startActivityForResult(intent, 3025);
     }
 
-    public void setDidianTheme(String effectMode) {
+    public void setGreenScreen(String effectMode) {
         gdxScene.applyGreenScreen(effectMode);
     }
 

@@ -17,7 +17,7 @@ public class AppearAction extends BaseCommonAction {
 	}
 
 	@Override
-	public double getDuration() {
+	public float getDuration() {
 		return duration;
 	}
 

@@ -11,10 +11,10 @@ public abstract class BaseCommonAction {
 	/**
 	 * Defaults that subclass constructors may overwrite; MoveAction lowers duration to 1.
 	 */
-	protected double duration = 2;
+	protected float duration = 2;
 	protected int loops = 1;
 
-	public double getDuration() {
+	public float getDuration() {
 		return duration;
 	}
 }

@@ -16,7 +16,7 @@ public class DismissAction extends BaseCommonAction {
 	}
 
 	@Override
-	public double getDuration() {
+	public float getDuration() {
 		return duration;
 	}
 

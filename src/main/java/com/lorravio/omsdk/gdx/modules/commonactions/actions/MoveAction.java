@@ -14,7 +14,7 @@ public class MoveAction extends BaseCommonAction {
 	}
 
 	@Override
-	public double getDuration() {
+	public float getDuration() {
 		return duration;
 	}
 }

@@ -1,0 +1,70 @@
+package com.lorravio.omsdk.gdx.sprite;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.lorravio.omsdk.gdx.base.BaseActorFO;
+import com.lorravio.omsdk.gdx.base.RegionActor;
+import com.lorravio.omsdk.utils.gif.GifDecoder;
+import com.lorravio.omsdk.utils.gif.GifFrame;
+
+/**
+ * Plays a decoded GIF: each frame's Bitmap becomes a texture (built on the GL thread, where the
+ * actor is made) and shows for its delay, over and over.
+ */
+public class GifSpriteActor extends RegionActor {
+    private final Texture[] textures;
+    private final float[] delays;
+    private final TextureRegion region = new TextureRegion();
+    private int frame;
+    private float elapsed;
+
+    public GifSpriteActor(BaseActorFO owner, GifDecoder decoder) {
+        super(owner);
+        int n = decoder.getFrameCount();
+        textures = new Texture[n];
+        delays = new float[n];
+        for (int i = 0; i < n; i++) {
+            GifFrame f = decoder.getFrame(i);
+            Pixmap pixmap = PixmapActor.toPixmap(f.image);
+            textures[i] = new Texture(pixmap);
+            pixmap.dispose();
+            // a delay of 0 shows as 0.1 s, as browsers do
+            delays[i] = (f.delay > 0 ? f.delay : 100) / 1000f;
+        }
+        region.setRegion(textures[0]);
+        setSize(region.getRegionWidth(), region.getRegionHeight());
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        elapsed += delta;
+        int last = frame;
+        while (elapsed >= delays[frame]) {
+            elapsed -= delays[frame];
+            frame = (frame + 1) % textures.length;
+        }
+        if (frame != last) {
+            // keep the shown part (an erase action crops it) while swapping the picture
+            region.setTexture(textures[frame]);
+        }
+    }
+
+    @Override
+    public TextureRegion getRegion() {
+        return region;
+    }
+
+    @Override
+    public void setOffset(Vector2 p2) {
+        setPosition(p2.x, p2.y);
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        TextureFileActor.drawRegion(this, region, batch, parentAlpha);
+    }
+}
