@@ -254,8 +254,7 @@ public class GifDecoder extends Thread {
             }
             pixels[pi++] = stack[--top];
         }
-        // skip what is left of the data up to its terminator
-        while (count-- > 0) read();
+        // the rest of the current block is already read; skip the blocks up to the terminator
         if (!ended) skipBlocks();
     }
 
