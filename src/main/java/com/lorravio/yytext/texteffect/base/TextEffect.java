@@ -1,5 +1,6 @@
 package com.lorravio.yytext.texteffect.base;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.lorravio.yytext.movable.Movable;
 import com.lorravio.yytext.movable.MovableView;
@@ -225,6 +227,34 @@ public abstract class TextEffect extends Movable implements ITextEffect,
         // filled again.
         mBgDrawProgrssList.clear();
         mHasFinishBgStartInit = true;
+    }
+
+    /**
+     * Background drawing for the effects that animate progress: records one eased 0 to 1 run of
+     * animDuration ms, a value per UI frame; draw waits for the run to end, then replays them.
+     */
+    protected void recordBgDrawProgress(long animDuration) {
+        mHasFinishBgStartInit = false;
+        mBgDrawProgrssList.clear();
+        mCurDrawIndex = -1;
+        progress = 0f;
+        mBgDrawDuration = 1;
+        ValueAnimator bgDrawAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(animDuration);
+        bgDrawAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        bgDrawAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float bgDrawProgress = (float) animation.getAnimatedValue();
+                mBgDrawProgrssList.add(bgDrawProgress);
+                if ((int) bgDrawProgress == mBgDrawDuration) {
+                    mHasFinishBgStartInit = true;
+                    duration = mBgDrawDuration;
+                    mCurDrawIndex = 0;
+                    prepareAnimate();
+                }
+            }
+        });
+        bgDrawAnimator.start();
     }
 
     @Override

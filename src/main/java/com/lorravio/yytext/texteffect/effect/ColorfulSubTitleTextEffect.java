@@ -14,6 +14,8 @@ public class ColorfulSubTitleTextEffect extends TextEffect {
 
     @Override
     protected void bgDrawInitFrameRate() {
+        // Setup finishes when the truncated progress reaches 1, at the end of the run.
+        mBgDrawDuration = 1;
         // The background pass runs for half of ANIMA_DURATION, that is 2750 ms, eased at both
         // ends.
         ValueAnimator bgDrawAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(ANIMA_DURATION / 2);
@@ -27,8 +29,7 @@ public class ColorfulSubTitleTextEffect extends TextEffect {
                 mBgDrawProgrssList.add(bgDrawProgress);
                 System.out.println("======bgDrawProgress " + bgDrawProgress);
 
-                // The cast truncates, so only an animated value of exactly 1.0 matches, and only
-                // when mBgDrawDuration is 1. This class never sets that value.
+                // The cast truncates, so only the final animated value of 1.0 matches.
                 if ((int) bgDrawProgress == mBgDrawDuration) {//如果底图绘制完毕
                     mHasFinishBgStartInit = true;
                     duration = mBgDrawDuration;

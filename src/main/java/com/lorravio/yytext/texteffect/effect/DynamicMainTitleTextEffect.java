@@ -106,6 +106,8 @@ public class DynamicMainTitleTextEffect extends TextEffect {
 
     @Override
     protected void bgDrawInitFrameRate() {
+        // Setup finishes when the truncated progress reaches 1, at the end of the run.
+        mBgDrawDuration = 1;
         // Runs for half of ANIMA_DURATION, here 1750 ms.
         ValueAnimator va = ValueAnimator.ofFloat(0, 1).setDuration(ANIMA_DURATION / 2);
 

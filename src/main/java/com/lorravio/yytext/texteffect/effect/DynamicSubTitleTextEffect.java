@@ -22,6 +22,8 @@ public class DynamicSubTitleTextEffect extends TextEffect {
 
     @Override
     protected void bgDrawInitFrameRate() {
+        // Setup finishes when the truncated progress reaches 1, at the end of the run.
+        mBgDrawDuration = 1;
         ValueAnimator va = ValueAnimator.ofFloat(0, 1).setDuration(ANIMA_DURATION / 2);
 
         va.setInterpolator(new AccelerateDecelerateInterpolator());
