@@ -366,7 +366,7 @@ public class VideoVoiceOverSeekBar extends FrameLayout {
         }
     }
 
-    private YyPlayer.OnYyPlayerListener playerListener = new YyPlayer.OnYyPlayerListener() {
+    private YyPlayer.PlayerListener playerListener = new YyPlayer.PlayerListener() {
         @Override
         public void onStart() {
             LogUtil.d("=====onStart");

@@ -331,9 +331,12 @@ public class YyPlayer extends FrameLayout implements SurfaceHolder.Callback{
     /**
      * Loads the first part whose cumulative end is past progress. For example, with durations 3000
      * and 5000, progress 3000 loads the second part. A progress at or past the total duration
-     * loads nothing.
+     * loads nothing. In single-part mode progress is local to the loaded part, which stays.
      */
-    private void loadPartAtTime(int progress) {
+    public void loadPartAtTime(int progress) {
+        if (playSinglePart) {
+            return;
+        }
         int timeLine = 0;
         for (VideoPartDraftModel part : draft.videos){
             timeLine += part.duration;
@@ -736,8 +739,24 @@ public class YyPlayer extends FrameLayout implements SurfaceHolder.Callback{
      * @see DidianDraftModel
      */
 
-    public void loadDraft(DidianDraftModel didianDraftModel, int part){
-        loadDraftPosition(didianDraftModel, part, 0);
+    /**
+     * Loads the draft at position (ms in the draft): the part holding it (the last part past the
+     * end) becomes current. In single-part mode the surface seeks within that part.
+     */
+    public void loadDraft(DidianDraftModel didianDraftModel, int position){
+        int part = 0;
+        int partStart = 0;
+        while (part < didianDraftModel.videos.size() - 1 && position >= partStart + didianDraftModel.videos.get(part).duration) {
+            partStart += didianDraftModel.videos.get(part++).duration;
+        }
+        loadDraftPosition(didianDraftModel, part, playSinglePart ? position - partStart : position);
+    }
+
+    /**
+     * Makes the next load add the current part to the surface again (its file was re-rendered).
+     */
+    public void resetRender(){
+        currentPartVideoId = "";
     }
 
     public void recalcViewport(){

@@ -28,7 +28,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context context;
 
-    private VideoPickListener listener;
+    private VideoPickByTimeAdapter.OnVideoSelectListener listener;
 
     public LocalMusicAdapter(Context context) {
         this.context = context;

@@ -186,7 +186,7 @@ public class VideoPickByTimeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     // The limit blocks only new picks. A video that is already selected can still
                     // be tapped to unselect it when the list is full.
-                    if(seletedList.size()>=vActivity.maxSelectCount && !hasSelect){
+                    if(seletedList.size()>=vActivity.maxPickCount && !hasSelect){
 
                         Toast.makeText(context, "最多可选择5个视频", Toast.LENGTH_SHORT).show();
 

@@ -11,32 +11,32 @@ public interface IVideoClipPresenter {
 
     /**
      * Which side new videos are added on. It is passed, together with the video list and a start
-     * position, to the three-argument a.
+     * position, to addVideos.
      */
     enum AddDirection{
         left,
         right
     }
 
-    DidianDraftModel a();
+    DidianDraftModel getDraft();
 
-    DidianDraftModel a(List<VideoModel> videoList, AddDirection addDirection, int startPosition);
+    DidianDraftModel addVideos(List<VideoModel> videoList, AddDirection addDirection, int startPosition);
 
-    void a(int position);
-    int c();
+    void selectVideoPart(int position);
+    int getSelectedIndex();
 
-    VideoPartDraftModel b();
+    VideoPartDraftModel getSelectedVideoPart();
 
-    void b(int position);
-    void c(int position);
+    void setVolumeProgress(int position);
+    void deleteVideoPart(int position);
 
-    int d();
+    int getVolumeProgress();
 
-    int e();
+    int rotateVideoPart();
 
-    FilmVideoBiz f();
+    FilmVideoBiz buildFilmVideoBiz();
 
-    void a(FilmVideoBiz biz);
+    void setFilmVideoBiz(FilmVideoBiz biz);
 
-    void a(DidianDraftModel didianDraftModel);
+    void setDraft(DidianDraftModel didianDraftModel);
 }

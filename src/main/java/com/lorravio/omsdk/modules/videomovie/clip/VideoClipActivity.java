@@ -104,8 +104,8 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
                             if (bitmap != null) {
                                 // The new frame overwrites the thumbnail at the same path. Message
                                 // 2 is sent only when the capture is not null.
-                                FileUtil.deleteFile(presenter.getCurrentVideoPart().thumbnailUrl);
-                                PictureUtil.saveBitmap(presenter.getCurrentVideoPart().thumbnailUrl, bitmap);
+                                FileUtil.deleteFile(presenter.getSelectedVideoPart().thumbnailUrl);
+                                PictureUtil.saveBitmap(presenter.getSelectedVideoPart().thumbnailUrl, bitmap);
                                 Message msg = new Message();
                                 msg.what = 2;
                                 handler.sendMessage(msg);
@@ -168,7 +168,7 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
         player.loadDraft(drafts, 1);
         // The seek bar range and the total time come from the presenter's current part, not from
         // the whole draft.
-        int totalDuration = presenter.getCurrentVideoPart().duration;
+        int totalDuration = presenter.getSelectedVideoPart().duration;
         progressSeekBar.setMax(totalDuration);
         totalTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(totalDuration));
 
@@ -228,23 +228,23 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
             }
         });
 
-        updateVolumeText(presenter.getVolume());
-        volumeSeekBar.setProgress(presenter.getVolume());
+        updateVolumeText(presenter.getVolumeProgress());
+        volumeSeekBar.setProgress(presenter.getVolumeProgress());
         bindClickListeners();
     }
 
     /**
-     * The presenter's selection is set first, so the getVolume and getCurrentVideoPart calls below
+     * The presenter's selection is set first, so the getVolumeProgress and getSelectedVideoPart calls below
      * read the newly selected part. Progress restarts at 0 for that part.
      */
     private void selectCover(int selectedPosition) {
-        presenter.setSelectedPosition(selectedPosition);
-        updateVolumeText(presenter.getVolume());
-        volumeSeekBar.setProgress(presenter.getVolume());
-        progressSeekBar.setMax(presenter.getCurrentVideoPart().duration);
+        presenter.selectVideoPart(selectedPosition);
+        updateVolumeText(presenter.getVolumeProgress());
+        volumeSeekBar.setProgress(presenter.getVolumeProgress());
+        progressSeekBar.setMax(presenter.getSelectedVideoPart().duration);
         progressSeekBar.setProgress(0);
         player.loadDraftPosition(presenter.getDraft(), selectedPosition, 1);
-        totalTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(presenter.getCurrentVideoPart().duration));
+        totalTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(presenter.getSelectedVideoPart().duration));
         // The activity keeps its own copy of the index. onActivityResult uses it to restore the
         // cover selection after a rebuild.
         this.selection = selectedPosition;
@@ -325,7 +325,7 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
             } else if (id == R.id.btn_crop) {
                 Intent intent = new Intent(VideoClipActivity.this, VideoCropActivity.class);
                 intent.putExtra("draftData", presenter.getDraft());
-                intent.putExtra("videoPart", presenter.getCurrentVideoPart());
+                intent.putExtra("videoPart", presenter.getSelectedVideoPart());
                 startActivityForResult(intent, 1003);
 
             } else if (id == R.id.lly_order) {
@@ -335,11 +335,11 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
             } else if (id == R.id.btn_divide) {
                 // A clip of 6000 ms or less cannot be split. Only clips longer than 6 s open the
                 // divide screen.
-                if (presenter.getCurrentVideoPart().duration <= 6000) {
+                if (presenter.getSelectedVideoPart().duration <= 6000) {
                     ToastUtils.shortShow(VideoClipActivity.this, "大于6s的视频才能分割");
                 } else {
                     Intent divideIntent = new Intent(VideoClipActivity.this, VideoClipDivideActivity.class);
-                    divideIntent.putExtra("videoPart", presenter.getCurrentVideoPart());
+                    divideIntent.putExtra("videoPart", presenter.getSelectedVideoPart());
                     divideIntent.putExtra("draftData", presenter.getDraft());
                     startActivityForResult(divideIntent, 1005);
                 }
@@ -348,7 +348,7 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
                 Intent intentScreen = new Intent(VideoClipActivity.this, VideoGreenScreenActivity.class);
                 intentScreen.putExtra("movieId", movieId);
                 intentScreen.putExtra("draftData", presenter.getDraft());
-                intentScreen.putExtra("selectVideoPos", presenter.getSelectedPosition());
+                intentScreen.putExtra("selectVideoPos", presenter.getSelectedIndex());
                 startActivityForResult(intentScreen, 1006);
             } else if (id == R.id.btn_rotate) {
                 // The dialog stays up until message 2 arrives.
@@ -357,7 +357,7 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
                 if (!player.isPlayingNow()) {
                     player.startPlayback(progressSeekBar.getProgress());
                 }
-                player.rotatePlayer(presenter.rotateCurrentPart());
+                player.rotatePlayer(presenter.rotateVideoPart());
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -381,8 +381,9 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
     /**
      * Saves the draft and leaves. When the screen was opened from the video picker, a new
      * FilmVideoBiz for movieId gets this draft as its only didian entry, is stored, and
-     * VideoActivity opens. Otherwise the presenter's FilmVideoBiz is stored and the draft goes
-     * back as the result.
+     * VideoActivity opens. Otherwise the draft goes back as the result, and the presenter's
+     * FilmVideoBiz is stored when the caller passed one (VideoActivity; VideoMovieFragment stores
+     * the returned draft in its own scene biz).
      */
     private void finishEditing() {
         LogUtil.e("VideoClipActivity = onDone=========");
@@ -397,7 +398,9 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
             startActivity(intent);
             finish();
         } else {
-            presenter.getFilmVideoBiz().storeDraftDataToSdCard();
+            if (getIntent().getSerializableExtra("filmVideoBiz") != null) {
+                presenter.buildFilmVideoBiz().storeDraftDataToSdCard();
+            }
             intent.putExtra("draftData", presenter.getDraft());
             setResult(RESULT_OK, intent);
             finish();
@@ -435,7 +438,7 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
                 public void onClick(View v) {
                 /*避免狂点时的问题*/
                     if (player.isRenderReady()) {
-                        int tempSelect = presenter.getSelectedPosition();
+                        int tempSelect = presenter.getSelectedIndex();
                         LogUtil.d("mCoverViewList======tempSelect:" + tempSelect + ";pos:" + position);
                         // Only the play button of the selected cover toggles playback. Taps on
                         // other pages do nothing.
@@ -470,7 +473,7 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
             deletebtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int tempSelect = presenter.getSelectedPosition();
+                    int tempSelect = presenter.getSelectedIndex();
                     LogUtil.d("mCoverViewList======tempSelect:" + tempSelect + ";pos:" + position);
                     // Deleting works only on the selected cover, and only while playback is
                     // stopped.
@@ -482,10 +485,10 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
                             TipsDialog dialog = new TipsDialog(VideoClipActivity.this, "温馨提示", "确认删除该视频", new TipsDialog.TipsDialogListener() {
                                 @Override
                                 public void onConfirm() {
-                                    presenter.deleteVideo(position);
+                                    presenter.deleteVideoPart(position);
                                     // After the delete, the presenter decides which clip is
                                     // selected, and the screen follows that index.
-                                    selection = presenter.getSelectedPosition();
+                                    selection = presenter.getSelectedIndex();
                                     selectCover(selection);
                                     setCoverSelected(selection);
                                 }
@@ -546,7 +549,7 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
             // The progress is stored as a percentage and passed to the player as a fraction, for
             // example 50 -> "音量 50%" and 0.5f.
             updateVolumeText(progress);
-            presenter.setVolume(progress);
+            presenter.setVolumeProgress(progress);
             player.setMp4Volume((float) progress / 100f);
         }
 
@@ -703,14 +706,14 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
             ArrayList videoBizs = (ArrayList) data.getSerializableExtra("data");
             // The new videos are inserted at the presenter's selected position. The presenter's
             // selection is then set back to the stored index before the screen is rebuilt.
-            DidianDraftModel draftDataModel = presenter.addVideos(videoBizs, IVideoClipPresenter.AddDirection.left, presenter.getSelectedPosition());
-            presenter.setSelectedPosition(selection);
+            DidianDraftModel draftDataModel = presenter.addVideos(videoBizs, IVideoClipPresenter.AddDirection.left, presenter.getSelectedIndex());
+            presenter.selectVideoPart(selection);
             setDraft(draftDataModel);
             setCoverSelected(selection);
             LogUtil.e("onActivityResult==================REQUEST_CODE_LEFT_ADD  mCurSelection:" + selection);
         } else if (1002 == requestCode && resultCode == RESULT_OK) {
             ArrayList videoBizs = (ArrayList) data.getSerializableExtra("data");
-            DidianDraftModel draftModel = presenter.addVideos(videoBizs, IVideoClipPresenter.AddDirection.right, presenter.getSelectedPosition());
+            DidianDraftModel draftModel = presenter.addVideos(videoBizs, IVideoClipPresenter.AddDirection.right, presenter.getSelectedIndex());
             setDraft(draftModel);
             // Moves the selection forward by exactly one, however many videos were added.
             selection++;
@@ -738,7 +741,7 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
             // current part's rotation is set to 0 before the rebuild.
             player.resetRender();
             player.setRenderRotation(0);
-            presenter.getCurrentVideoPart().rotation = 0;
+            presenter.getSelectedVideoPart().rotation = 0;
             setDraft(presenter.getDraft());
             setCoverSelected(selection);
         }

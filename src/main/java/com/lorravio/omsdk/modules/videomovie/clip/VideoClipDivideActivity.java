@@ -27,6 +27,7 @@ import com.jallefen.media.YyMediaProcessor;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class VideoClipDivideActivity extends BaseActivity {
     DivideSeekBar seekBar;
@@ -106,7 +107,7 @@ public class VideoClipDivideActivity extends BaseActivity {
 
     /**
      * Runs on the UI thread because it drives the player. The 50 ms delay gives the seek time to
-     * land before the screenshot. thumbLock is notified even when the bitmap is null, so the
+     * land before the screenshot. thumbLock is released even when the bitmap is null, so the
      * waiting worker moves on without a file.
      */
     private void captureThumbnail(int time, final String filepath) {
@@ -123,9 +124,7 @@ public class VideoClipDivideActivity extends BaseActivity {
                                 if (null != bitmap) {
                                     VideoUtils.saveBitmap(bitmap, new File(filepath));
                                 }
-                                synchronized (thumbLock) {
-                                    thumbLock.notify();
-                                }
+                                thumbLock.release();
                             }
                         });
                     }
@@ -160,9 +159,7 @@ public class VideoClipDivideActivity extends BaseActivity {
             @Override
             public void onCmdSuccess() {
                 LogUtil.e("VideoClipDivideActivity======" + "notify");
-                synchronized (muxLock) {
-                    muxLock.notify();
-                }
+                muxLock.release();
             }
         });
 
@@ -177,9 +174,7 @@ public class VideoClipDivideActivity extends BaseActivity {
                     for (ClipSegment segment : clips) {
                         LogUtil.e("VideoClipDivideActivity======" + "commandText:" + segment.buildCommand());
                         YyMediaProcessor.exectCmd(segment.buildCommand().split(" "));
-                        synchronized (muxLock) {
-                            muxLock.wait();
-                        }
+                        muxLock.acquire();
                         VideoPartDraftModel videoPartDraftModel = new VideoPartDraftModel(segment.outputUrl);
                         String thumPath = FilePathManager.VIDEO_PATH + File.separator + new File(segment.outputUrl).getName().replace(".mp4", ".png");
                         // The player still holds the unsplit part. The first segment's thumbnail
@@ -190,9 +185,7 @@ public class VideoClipDivideActivity extends BaseActivity {
                         } else {
                             captureThumbnail(time, thumPath);
                         }
-                        synchronized (thumbLock) {
-                            thumbLock.wait();
-                        }
+                        thumbLock.acquire();
                         videoPartDraftModel.thumbnailUrl = thumPath;
                         videoPartDraftModel.filter = videoPart.filter;
                         videoPartDraftModel.rotation = videoPart.rotation;
@@ -332,8 +325,9 @@ public class VideoClipDivideActivity extends BaseActivity {
         super.onResume();
     }
 
-    private Object muxLock = new Object();
-    private Object thumbLock = new Object();
+    // Semaphores, not wait/notify: a result that comes before the worker waits is not lost.
+    private Semaphore muxLock = new Semaphore(0);
+    private Semaphore thumbLock = new Semaphore(0);
     private List<ClipSegment> clips = new ArrayList<>();
 
     class ClipSegment {

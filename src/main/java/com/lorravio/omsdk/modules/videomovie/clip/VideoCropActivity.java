@@ -115,19 +115,22 @@ public class VideoCropActivity extends BaseActivity {
                                     FileUtil.copyFile(cutOutputPath, videoPart.videoUrl);
                                     FileUtil.deleteFile(cutOutputPath);
                                 }
-                                onCropSuccess();
+                                // This listener runs on FFmpegUtil's worker thread; the player,
+                                // views and toasts are driven on the UI thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onCropSuccess();
+                                    }
+                                });
                             } else {
-                                cropEnabled = true;
-                                hideLoading();
-                                ToastUtils.shortShow(VideoCropActivity.this, "数据处理失败");
+                                runOnUiThread(cropFailed);
                             }
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            cropEnabled = true;
-                            hideLoading();
-                            ToastUtils.shortShow(VideoCropActivity.this, "数据处理失败");
+                            runOnUiThread(cropFailed);
                         }
                     });
                 }
@@ -135,6 +138,14 @@ public class VideoCropActivity extends BaseActivity {
         }
     };
     private int lastSeekPosition = 0;
+    private Runnable cropFailed = new Runnable() {
+        @Override
+        public void run() {
+            cropEnabled = true;
+            hideLoading();
+            ToastUtils.shortShow(VideoCropActivity.this, "数据处理失败");
+        }
+    };
     /**
      * Replaced in initViews by a unique file in the draft video folder when the screen comes from
      * the video picker.
@@ -361,7 +372,7 @@ public class VideoCropActivity extends BaseActivity {
         }
 
         player.setIsPlaySingPart(true);
-        player.loadDraft(draft, draft.getIndexOfVideoPartDraftModel(videoPart), 1);
+        player.loadDraftPosition(draft, draft.getIndexOfVideoPartDraftModel(videoPart), 1);
         player.setOnYyPlayerListener(playerListener);
         playButton.setOnClickListener(playClickListener);
 

@@ -14,7 +14,7 @@ import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.base.BaseActivity;
 import com.lorravio.omsdk.models.draft.DidianDraftModel;
 import com.lorravio.omsdk.models.draft.VideoEffectDraftModel;
-import com.lorravio.omsdk.modules.videomovie.adapter.EffectAdapter;
+import com.lorravio.omsdk.modules.videomovie.adapter.VideoEffectAdapter;
 import com.lorravio.omsdk.utils.ActivityManager;
 import com.lorravio.omsdk.utils.LogUtil;
 import com.lorravio.omsdk.utils.TimeUtils;
@@ -92,7 +92,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
         findViewById(R.id.lly_exit).setOnClickListener(clickListener);
     }
 
-    private EffectAdapter effectAdapter;
+    private VideoEffectAdapter effectAdapter;
 
     @Override
     public int getLayoutId() {
@@ -114,10 +114,10 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
 
         subtitleSeekBar.setVisibility(View.INVISIBLE);
 
-        effectAdapter = new EffectAdapter(this);
-        effectAdapter.setListener(new EffectAdapter.EffectItemListener() {
+        effectAdapter = new VideoEffectAdapter(this);
+        effectAdapter.setListener(new VideoEffectAdapter.EffectListener() {
             @Override
-            public void onLoaded(int realCount, List<VideoEffectDraftModel> models) {
+            public void onEffectsRemoved(int realCount, List<VideoEffectDraftModel> models) {
                 List<VideoEffectDraftModel> realModels = new ArrayList<VideoEffectDraftModel>();
                 realModels.addAll(models);
                 if (realModels.size() == 0) {
@@ -128,7 +128,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
             }
 
             @Override
-            public void onItemClick(int position, VideoEffectDraftModel model) {
+            public void onEffectSelected(int position, VideoEffectDraftModel model) {
                 selectEffect(position);
                 // model.start is parsed with Integer.valueOf, so a non-numeric start throws
                 // NumberFormatException.
@@ -139,7 +139,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
             }
 
             @Override
-            public void onItemEdit(int position, VideoEffectDraftModel model) {
+            public void onSelectedEffectClicked(int position, VideoEffectDraftModel model) {
                 Intent intent = new Intent(VideoEffectActivity.this, VideoEffectEditActivity.class);
                 intent.putExtra("start", subtitleSeekBar.getProgress());
                 intent.putExtra("draftData", draftManager.getDraft());
@@ -176,7 +176,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
     public void selectEffect(int index) {
         timeView.setBlocksHidden(false);
         timeView.setHighlightIndex(index);
-        effectAdapter.setHighlight(index);
+        effectAdapter.setSelectedPosition(index);
         subtitleSeekBar.setVisibility(View.INVISIBLE);
     }
 
@@ -198,7 +198,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
 
         subtitleSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        player.setDurationListener(new YyPlayer.DurationListener() {
+        player.fetchDuration(new YyPlayer.DurationListener() {
             @Override
             public void onDuration(int duration) {
                 // The duration arrives from the player after loading. Blocks are redrawn only now
@@ -257,7 +257,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
             player.loadDraft(model, 1);
             hideTip();
             effectAdapter.setEffects(model.getValidEffectList());
-            effectAdapter.setHighlight(model.getValidEffectList().size() - 1);
+            effectAdapter.setSelectedPosition(model.getValidEffectList().size() - 1);
             timeView.setBlocks(model.getValidEffectList());
             timeView.setHighlightIndex(model.getValidEffectList().size() - 1);
         }
@@ -326,7 +326,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
             } else {
                 // A selected effect's start takes priority over the seek bar position. The
                 // selection is cleared before playback begins.
-                VideoEffectDraftModel selectedModel = effectAdapter.getSelectedModel();
+                VideoEffectDraftModel selectedModel = effectAdapter.getSelectedEffect();
                 int startPosition = subtitleSeekBar.getProgress();
                 if (selectedModel != null) {
                     startPosition = Integer.valueOf(selectedModel.start);

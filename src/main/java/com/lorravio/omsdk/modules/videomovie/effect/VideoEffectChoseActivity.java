@@ -9,7 +9,7 @@ import android.view.View;
 import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.base.BaseActivity;
 import com.lorravio.omsdk.models.draft.VideoEffectDraftModel;
-import com.lorravio.omsdk.modules.videomovie.adapter.EffectChoseAdapter;
+import com.lorravio.omsdk.modules.videomovie.adapter.VideoEffectChoseAdapter;
 import com.lorravio.omsdk.utils.ToastUtils;
 
 /**
@@ -45,7 +45,7 @@ public class VideoEffectChoseActivity extends BaseActivity {
 
     RecyclerView recyclerView;
 
-    private EffectChoseAdapter effectAdapter;
+    private VideoEffectChoseAdapter effectAdapter;
 
     @Override
     public int getLayoutId() {
@@ -57,8 +57,8 @@ public class VideoEffectChoseActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rlv_effect);
         findViewById(R.id.tv_done).setOnClickListener(clickListener);
         findViewById(R.id.lly_exit).setOnClickListener(clickListener);
-        effectAdapter = new EffectChoseAdapter(this);
-        effectAdapter.setData(VideoEffectDraftModel.getAllEffectDraftModel());
+        effectAdapter = new VideoEffectChoseAdapter(this);
+        effectAdapter.setEffects(VideoEffectDraftModel.getAllEffectDraftModel());
         int spacing = (int) getResources().getDimensionPixelSize(R.dimen.text_margin);
         // The grid has four columns and scrolls vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
@@ -66,9 +66,9 @@ public class VideoEffectChoseActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ChoseItemSpaceDecoration(spacing));
         recyclerView.setAdapter(effectAdapter);
-        effectAdapter.setListener(new EffectChoseAdapter.SelectListener() {
+        effectAdapter.setListener(new VideoEffectChoseAdapter.OnEffectChoseListener() {
             @Override
-            public void onSelect(View view, int position, VideoEffectDraftModel model) {
+            public void onEffectChose(View view, int position, VideoEffectDraftModel model) {
                 selectedModel = model;
             }
         });

@@ -395,7 +395,7 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
         player.setOnYyPlayerPrepareListener(prepareListener);
         playButton.setOnClickListener(playClickListener);
         subtitleSeekBar.setOnSeekBarChangeListener(seekListener);
-        player.setDurationListener(new YyPlayer.DurationListener() {
+        player.fetchDuration(new YyPlayer.DurationListener() {
             @Override
             public void onDuration(int duration) {
                 // Each reported duration sets the seek bar maximum and resets it to 0, so seek-bar

@@ -83,7 +83,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
             // example, with the last seek at 5000, progress 5800 is ignored, while 6100 seeks and
             // becomes the new baseline.
             if (Math.abs(progress - lastProgress) > 1000) {
-                player.seekToTime((long) progress);
+                player.seekToPosition((long) progress);
                 lastProgress = progress;
                 cursorTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(progress));
             }
@@ -91,12 +91,12 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
 
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
-            player.startSeeking();
+            player.startSeek();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
-            player.stopSeeking(bar.getProgress());
+            player.finishSeek(bar.getProgress());
         }
     };
 
@@ -105,7 +105,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
         public void onStart() {
             LogUtil.d("=====onStart");
             // Detached during playback so that setProgress calls from onProgress do not loop back
-            // into seekToTime.
+            // into seekToPosition.
             seekBar.setOnSeekBarChangeListener(null);
         }
 
@@ -141,8 +141,8 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
         public void onPrepared() {
             prepared = true;
 
-            player.seekToTime(selectedPos);
-            player.requestDuration(new YyPlayer.DurationListener() {
+            player.seekToPosition(selectedPos);
+            player.fetchDuration(new YyPlayer.DurationListener() {
                 @Override
                 public void onDuration(int duration) {
                     if (seekBar != null) {
@@ -160,11 +160,11 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
         @Override
         public void onClick(View v) {
             // Taps made before the player is ready only show a toast.
-            if (!player.isReady()) {
+            if (!player.isRenderReady()) {
                 ToastUtils.shortShow(getApplicationContext(), "亲，点太快了");
                 return;
             }
-            if (player.isPlaybackActive()) {
+            if (player.isPlayingNow()) {
                 pausePlay();
             } else {
                 // Resumes from the bar position, so a seek made while paused takes effect.
@@ -216,13 +216,14 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
         dialog.setOnSynthesisVideoCallBack(new SynthesisVideoDialog.SynthesisVideoCallBack() {
             @Override
             public void onSuccess() {
-                if (sourceFile.exists()) {
-                    sourceFile.delete();
-                }
                 if (!tempFile.exists()) {
                     dialog.dismiss();
                     ToastUtils.shortShow(VideoGreenScreenActivity.this, "生成视频失败");
                 } else {
+                    // The source goes only once the rendered file exists.
+                    if (sourceFile.exists()) {
+                        sourceFile.delete();
+                    }
                     // The result is copied onto the original path, so videoPart.videoUrl and the
                     // draft stay valid without updating any paths.
                     FileUtil.copyFile(tempFile, new File(videoPart.videoUrl));
@@ -276,7 +277,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         findViews();
         setClickListeners();
 
@@ -303,7 +304,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
         bgAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                VideoGSBgDraftModel item = bgAdapter.getItem(position);
+                VideoGSBgDraftModel item = bgAdapter.getBackground(position);
 
                 // the first item opens the photo picker for a custom background
                 if (item != null && position == 0) {
@@ -320,7 +321,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
                 }
             }
         });
-        bgAdapter.setData(Constants.getVideoGSBackgroundList());
+        bgAdapter.setBackgrounds(Constants.getVideoGSBackgroundList());
         backgroundListView.setAdapter(bgAdapter);
 
         ToastUtils.shortShow(this, "绿幕功能暂时去除视频绿色部分");
@@ -330,7 +331,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
      * Does nothing when playback is not active, so callers may call it unconditionally.
      */
     public void pausePlay() {
-        if (player.isPlaybackActive()) {
+        if (player.isPlayingNow()) {
             player.pausePlayback();
             playButton.setBackgroundResource(R.drawable.om_btn_play_green);
         }
@@ -339,7 +340,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
     public void playFrom(int currentPosition) {
         // Pausing first resets the player and the button icon before restarting at the new
         // position.
-        if (player.isPlaybackActive()) {
+        if (player.isPlayingNow()) {
             pausePlay();
         }
         player.startPlayback((long) currentPosition);
@@ -359,7 +360,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
         // green-screen effect.
         draftDeepModel.videos.get(selectedPos).filter = new VideoFilterDraftModel();
 
-        player.setupDraft(draftDeepModel, selectedPos, 1);
+        player.loadDraftPosition(draftDeepModel, selectedPos, 1);
         player.setOnYyPlayerListener(playerListener);
         player.setOnYyPlayerPrepareListener(prepareListener);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -396,13 +397,13 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
         super.onPause();
         // Local playback is stopped before the player is told that the host paused.
         pausePlay();
-        player.onHostPause();
+        player.onPause();
     }
 
     @Override
     protected void onResume() {
         // Mirrors onPause by notifying the player before the superclass.
-        player.onHostResume();
+        player.onResume();
         super.onResume();
     }
 

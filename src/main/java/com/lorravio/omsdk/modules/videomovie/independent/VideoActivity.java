@@ -736,7 +736,7 @@ public class VideoActivity extends FragmentActivity {
                 // The flag is set before show so the panel opens in video-edit mode for this
                 // draft.
                 halfSizeManager.videoEditFlag = true;
-                halfSizeManager.show(HalfSizeType.videoEdit, didianDraft).setOnItemClickListener(halfSizeItemListener);
+                halfSizeManager.show(HalfSizeType.videoEdit, didianDraft).setItemClickListener(halfSizeItemListener);
                 break;
         }
     }

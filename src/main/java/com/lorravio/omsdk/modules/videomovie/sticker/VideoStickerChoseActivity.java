@@ -205,8 +205,8 @@ public class VideoStickerChoseActivity extends FragmentActivity {
         for (int i = 0; i < l.size(); i++) {
             ViewpageModel m = l.get(i);
             // Only sticker list pages report taps. Other page types get no listener.
-            if (m.fragment instanceof StickerListFragment) {
-                StickerListFragment sticker = (StickerListFragment) m.fragment;
+            if (m.fragment instanceof BackgroundStickerFragment) {
+                BackgroundStickerFragment sticker = (BackgroundStickerFragment) m.fragment;
                 sticker.setListener(stickerListener);
             }
         }
@@ -216,9 +216,9 @@ public class VideoStickerChoseActivity extends FragmentActivity {
         tabLayout.setTabsFromPagerAdapter(adapter);
 
         viewPager.setCurrentItem(0);
-        // The first page must be a StickerListFragment or this cast throws. Only this page loads
+        // The first page must be a BackgroundStickerFragment or this cast throws. Only this page loads
         // eagerly.
-        StickerListFragment first = (StickerListFragment) l.get(0).fragment;
+        BackgroundStickerFragment first = (BackgroundStickerFragment) l.get(0).fragment;
         first.loadStickers();
 
         bindClickListeners();

@@ -101,7 +101,7 @@ public class VideoTransitionsActivity extends BaseActivity implements Transition
     };
     private VideoTransitionAdapter.OnTransitionSelectListener partSelectListener = new VideoTransitionAdapter.OnTransitionSelectListener() {
         @Override
-        public void onPartSelected(VideoPartDraftModel part) {
+        public void onTransitionSelected(VideoPartDraftModel part) {
             // The presenter must point at the new part before applyTransition, which reads the
             // current part and its start time from the presenter.
             presenter.setCurrentPart(part);
@@ -116,7 +116,7 @@ public class VideoTransitionsActivity extends BaseActivity implements Transition
         player.loadDraft(presenter.getFilmVideoBiz().getMetadataDraftModel().didianList.get(0), 1);
         player.setOnYyPlayerListener(playerListener);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
-        player.setDurationListener(new YyPlayer.DurationListener() {
+        player.fetchDuration(new YyPlayer.DurationListener() {
             @Override
             public void onDuration(int dur) {
                 // The seek bar range equals the reported duration, so its progress is a playback
@@ -243,7 +243,7 @@ public class VideoTransitionsActivity extends BaseActivity implements Transition
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             // While the user drags, the player is paused for seeking.
-            player.pauseForSeek();
+            player.startSeek();
         }
 
         @Override
@@ -296,7 +296,7 @@ public class VideoTransitionsActivity extends BaseActivity implements Transition
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    player.stopPlayback();
+                    player.onPlaybackEnded();
                 }
             });
             player.setOnCurVideoPlayFinishCallback(null);

@@ -348,7 +348,7 @@ public class TitleTransitionVideoActivity extends Activity {
                                 LogUtil.d("====onSuccess");
 
                                 b videoComposer = b.a();
-                                String visionMovieId  = videoComposer.a(draftModel.didianList.get(0).generateVideoUrl);
+                                int visionMovieId = videoComposer.a(draftModel.didianList.get(0).generateVideoUrl);
 
                                 VideoModel videoModel = new VideoModel(draftModel.didianList.get(0).generateVideoUrl, visionMovieId, "0", Uuid.getUuid(), transitionModel.name, "0");
                                 String key = generateId;
@@ -393,7 +393,7 @@ public class TitleTransitionVideoActivity extends Activity {
 
     private void returnVideoResult(String generatePath) {
         b videoComposer = b.a();
-        String visionMovieId = videoComposer.a(generatePath);
+        int visionMovieId = videoComposer.a(generatePath);
 
         VideoModel videoModel = new VideoModel(generatePath, visionMovieId, "0", Uuid.getUuid(), new File(generatePath).getName(), "0");
         videoModel.setPathInProject(generatePath);

@@ -28,7 +28,7 @@ public class LocalMusicFragment extends Fragment {
 
     RecyclerView recyclerView;
 
-    VideoPickAdapter adapter;
+    VideoPickByDayAdapter adapter;
 
 
     @Override
@@ -54,7 +54,7 @@ public class LocalMusicFragment extends Fragment {
 
         // The host activity must be a VideoPickActivity, because the adapter casts the context to
         // it.
-        adapter = new VideoPickAdapter(context);
+        adapter = new VideoPickByDayAdapter(context);
 
         // Grid of 7 columns. Header rows take all 7 spans and video cells take 1.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 7);
@@ -89,10 +89,10 @@ public class LocalMusicFragment extends Fragment {
     }
 
     private void loadData() {
-        adapter.setData(dataSource.getVideoDays());
+        adapter.setData(dataSource.getDays());
     }
 
-    public VideoPickAdapter getAdapter() {
+    public VideoPickByDayAdapter getAdapter() {
         return adapter;
     }
 

@@ -315,7 +315,7 @@ public class VideoPickActivity extends FragmentActivity implements VideoModelCal
             videoModel.setLocalThumbnailPath(videoPartDraftModel.thumbnailUrl);
             // The duration is read again from the cropped file, so the strip total reflects the
             // cut length.
-            long duration = VideoUtils.getVideoDuration(videoModel.getOriginalPath());
+            int duration = VideoUtils.getVideoDuration(videoModel.getOriginalPath());
             videoModel.setDuration(duration);
             List<VideoModel> videoModels = new ArrayList<>();
             videoModels.add(videoModel);

@@ -274,7 +274,7 @@ public class VideoVoiceOverAddActivity extends BaseActivity implements VoiceOver
 
         player.setIsPauseAfterDraw(true);
         player.loadDraft(draft, 1);
-        player.setDurationListener(new YyPlayer.DurationListener() {
+        player.fetchDuration(new YyPlayer.DurationListener() {
             @Override
             public void onDuration(int duration) {
                 // The seek bar, time bar and ranges need the video duration, so all of their setup

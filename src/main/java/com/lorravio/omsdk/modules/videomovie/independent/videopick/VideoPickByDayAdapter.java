@@ -22,21 +22,22 @@ import java.util.Date;
 import java.util.List;
 
 /**
+ * Day-grouped list of the "by day" tab (the flat "all" grid is VideoPickAdapter).
  * Flattens the day groups into one list of date header rows and video rows, in the order given to
  * setData.
  */
-public class VideoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FrescoLoader.OnLoaderListener {
+public class VideoPickByDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FrescoLoader.OnLoaderListener {
 
     private List<ListItem> items = new ArrayList<>();
     List<VideoInDays> days = new ArrayList<>();
-    com.lorravio.omsdk.modules.videomovie.independent.OnVideoPickListener listener;
+    com.lorravio.omsdk.modules.videomovie.independent.VideoModelCallback listener;
 
     private com.facebook.imagepipeline.common.ResizeOptions thumbSize;
 
 
     Context context;
 
-    public VideoPickAdapter(Context context) {
+    public VideoPickByDayAdapter(Context context) {
         this.context = context;
         // The context must be a VideoPickActivity, or this cast throws ClassCastException; picks
         // on thumbnails are reported to it.
