@@ -266,6 +266,10 @@ public class MovieManager implements ILorraVio {
     public void playMovie(String movieId) {
         MovieDao movieDao = LocalDataManager.getInstance().getMovieDao();
         MovieModel model = movieDao.query(movieId);
+        if (model == null) {
+            ToastUtils.shortShow(LorraVioSDK.ctx, "文件已损坏");
+            return;
+        }
         //判断影片是不是mp4格式
         if ("mp4".equalsIgnoreCase(model.getType())) {
             //视频类影片

@@ -426,6 +426,28 @@ public class LocalDataManager {
     }
 
     public void initLocalPlayer(String playerVer) {
+        // 播放器版本比本地新（或本地没有）时，把 apk 中的 h5player 拷到 PLAYER_PATH 并记下版本
+        if (needUpdatePlayer(playerVer)) {
+            copyAssetDir("h5player", FilePathManager.PLAYER_PATH);
+            PlayerVerInfo playerVerInfo = new PlayerVerInfo();
+            playerVerInfo.vercode = Integer.parseInt(playerVer);
+            FileUtil.cacheArtifactJson(FilePathManager.PLAYER_PATH + File.separator + "cofig.player", mGson.toJson(playerVerInfo));
+        }
+    }
+
+    private void copyAssetDir(String assetDir, String destDir) {
+        try {
+            for (String name : mContext.getAssets().list(assetDir)) {
+                String[] children = mContext.getAssets().list(assetDir + "/" + name);
+                if (children != null && children.length > 0) {
+                    copyAssetDir(assetDir + "/" + name, destDir + File.separator + name);
+                } else {
+                    FileUtil.copyAsses(mContext, assetDir + "/" + name, destDir, name);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean needUpdatePlayer(String playerVer) {

@@ -3,7 +3,6 @@ package com.lorravio.omsdk.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -327,7 +326,7 @@ public class JsHandler {
     public String getMovieRoot() {
         // Has a trailing slash. isInMovieRoot relies on this directory as the only allowed root
         // for readJsonFile.
-        String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath().toString() + "/lorravio/";
+        String rootPath = FilePathManager.ROOT_DIRECTORY_PATH + "/";
         return rootPath;
     }
 

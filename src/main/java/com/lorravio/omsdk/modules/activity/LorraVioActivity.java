@@ -344,7 +344,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 showRightView(HalfSizeType.fmBtnMenu);
             } else if (type.equalsIgnoreCase("create")) {
                 currentFragment = createFragment;
-                ((CreateMovieFragment) currentFragment).setHostActivity(this);
+                ((CreateMovieFragment) currentFragment).setThumbnailListener(this);
             }
         } else {// 编辑
             // Editing an existing movie opens the scene list. The first didian is loaded and the
@@ -602,10 +602,10 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                             // Half-size panels call onRightViewShow on the fragment after opening.
                             // The float-button menus further down do not.
                             HalfSizeBaseView view = halfSizeManager.show(HalfSizeType.thumbail, null);
-                            view.setOnItemClickListener(thumbnailItemListener);
+                            view.setItemClickListener(thumbnailItemListener);
                             DidianThumbnailView didianThumbailView = (DidianThumbnailView) view;
                             LogUtil.d("  mCurDidianId====   " + currentDidianId);
-                            didianThumbailView.setData(currentDidianId, getDidianList());
+                            didianThumbailView.bindDidians(currentDidianId, getDidianList());
                             ((ILorraVioFragment) currentFragment).onRightViewShow();
                             break;
                         case behavior:
@@ -634,20 +634,20 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                                 }
 
                                 view = halfSizeManager.show(HalfSizeType.behavior, isNew);
-                                view.setOnItemClickListener(behaviorItemListener);
+                                view.setItemClickListener(behaviorItemListener);
                                 if (actor != null && actor instanceof ActorFO) {
                                     if (view instanceof RoleMotionView) {
                                         ((RoleMotionView) view).setActor(actor);
-                                        ((RoleMotionView) view).setData(((ActorFO) actor).getRoleModel(), ((ActorFO) actor).isLeisure(), actor);
+                                        ((RoleMotionView) view).loadMotions(((ActorFO) actor).getRoleModel(), ((ActorFO) actor).isLeisure(), actor);
                                     } else if (view instanceof BehaviorTypeView) {
-                                        ((BehaviorTypeView) view).setData(((ActorFO) actor).getRoleModel(), actor);
+                                        ((BehaviorTypeView) view).bindRole(((ActorFO) actor).getRoleModel(), actor);
                                     }
                                 } else if (actor != null && actor instanceof DragonBoneActor) {
                                     if (view instanceof RoleMotionView) {
                                         ((RoleMotionView) view).setActor(actor);
-                                        ((RoleMotionView) view).setData((RoleScModel) actor.getScModel(), false, actor);
+                                        ((RoleMotionView) view).loadMotions((RoleScModel) actor.getScModel(), false, actor);
                                     } else if (view instanceof BehaviorTypeView) {
-                                        ((BehaviorTypeView) view).setData((RoleScModel) actor.getScModel(), actor);
+                                        ((BehaviorTypeView) view).bindRole((RoleScModel) actor.getScModel(), actor);
                                     }
                                 }
                             }
@@ -655,7 +655,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                             break;
                         case img:
                             view = halfSizeManager.show(HalfSizeType.img, null);
-                            view.setOnItemClickListener(insertItemListener);
+                            view.setItemClickListener(insertItemListener);
                             ((ILorraVioFragment) currentFragment).onRightViewShow();
                             break;
                         case bg:
@@ -668,7 +668,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                             break;
                         case prop:
                             view = halfSizeManager.show(HalfSizeType.prop, null);
-                            view.setOnItemClickListener(propItemListener);
+                            view.setItemClickListener(propItemListener);
                             ((ILorraVioFragment) currentFragment).onRightViewShow();
                             break;
                         case insertBtnMenu:
@@ -696,18 +696,18 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                         case videoEdit:
                             DidianDraftModel selectedDidian = null;
                             if (currentFragment instanceof VideoMovieFragment) {
-                                selectedDidian = ((VideoMovieFragment) currentFragment).getSelectedDidian();
+                                selectedDidian = ((VideoMovieFragment) currentFragment).getDidianDraft();
                             }
                             // Reset before every opening of the video edit panel.
                             halfSizeManager.videoEditFlag = false;
-                            halfSizeManager.show(HalfSizeType.videoEdit, selectedDidian).setOnItemClickListener(videoEditListener);
+                            halfSizeManager.show(HalfSizeType.videoEdit, selectedDidian).setItemClickListener(videoEditListener);
 
                             ((ILorraVioFragment) currentFragment).onRightViewShow();
                             break;
                         case albumEdit:
                             if (currentFragment instanceof AlbumMovieFragment) {
                             }
-                            halfSizeManager.show(HalfSizeType.albumEdit, null).setOnItemClickListener(albumEditListener);
+                            halfSizeManager.show(HalfSizeType.albumEdit, null).setItemClickListener(albumEditListener);
                             ((ILorraVioFragment) currentFragment).onRightViewShow();
                             break;
                         case fmBtnMenu:
@@ -852,7 +852,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             @Override
             public void run() {
                 if (currentFragment instanceof GdxFragment) {
-                    ((GdxFragment) currentFragment).hideChangeBgBtn();
+                    ((GdxFragment) currentFragment).hideBgButton();
                 }
             }
         }).start();
@@ -864,7 +864,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             @Override
             public void run() {
                 if (currentFragment instanceof GdxFragment) {
-                    ((GdxFragment) currentFragment).showChangeBgBtn();
+                    ((GdxFragment) currentFragment).toggleBgButton();
                 }
             }
         }).start();
@@ -873,7 +873,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
     @Override
     public boolean isGuideShowing() {
         if (currentFragment instanceof GdxFragment) {
-            return ((GdxFragment) currentFragment).isGuideShowing();
+            return ((GdxFragment) currentFragment).isGuideVisible();
         }
         return false;
     }
@@ -884,7 +884,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             @Override
             public void run() {
                 if (currentFragment instanceof GdxFragment) {
-                    ((GdxFragment) currentFragment).notifyChangeBgBtn();
+                    ((GdxFragment) currentFragment).pauseScene();
                 }
             }
         }).start();
@@ -1286,7 +1286,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                     String color = data.getStringExtra("color");
                     boolean ishide = data.getBooleanExtra("isHide", false);
                     if (currentFragment instanceof GdxFragment)
-                        ((GdxFragment) currentFragment).updateText(elementId, content, color);
+                        ((GdxFragment) currentFragment).changeText(elementId, content, color);
                 }
                 break;
 
@@ -1301,14 +1301,14 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                     Log.e("Runtime", "onActivityResult mp3_time:" + m);
 
                     if (currentFragment instanceof GdxFragment) {
-                        ((GdxFragment) currentFragment).updateTalkAction(elementId, type, path, m, action_id);
+                        ((GdxFragment) currentFragment).setTextStyle(elementId, type, path, m, action_id);
                     }
                 } else {
                     // Without RESULT_OK, a returned element id clears that talk action by passing
                     // nulls.
                     if (currentFragment instanceof GdxFragment && data != null) {
                         String elementId = data.getStringExtra("elementId");
-                        ((GdxFragment) currentFragment).updateTalkAction(elementId, null, null, null, null);
+                        ((GdxFragment) currentFragment).setTextStyle(elementId, null, null, null, null);
                     }
                 }
                 break;
@@ -1322,7 +1322,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         public void onClick(View v) {
             if (currentFragment instanceof GdxFragment) {
                 // zoomIn and zoomOut return false at their limit, which triggers the toast.
-                if (!((GdxFragment) currentFragment).zoomIn()) {
+                if (!((GdxFragment) currentFragment).canUndo()) {
                     ToastUtils.shortShow(LorraVioActivity.this, "不能再放大了 ");
                 }
             }
@@ -1333,7 +1333,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         @Override
         public void onClick(View v) {
             if (currentFragment instanceof GdxFragment) {
-                if (!((GdxFragment) currentFragment).zoomOut()) {
+                if (!((GdxFragment) currentFragment).isSceneEditing()) {
                     ToastUtils.shortShow(LorraVioActivity.this, "不能再缩小了 ");
                 }
             }
@@ -1344,7 +1344,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         @Override
         public void onClick(View v) {
             if (currentFragment instanceof GdxFragment) {
-                ((GdxFragment) currentFragment).closeActor((BaseActorFO) v.getTag());
+                ((GdxFragment) currentFragment).selectActor((BaseActorFO) v.getTag());
             }
         }
     };
@@ -1431,7 +1431,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             if (type == BtnType.insert) {//场景插入
                 showUiSwitch(LorraVioUiSwitch.Com_null.value);
                 HalfSizeBaseView view = halfSizeManager.show(HalfSizeType.insert, null);
-                view.setOnItemClickListener(imgItemListener);
+                view.setItemClickListener(imgItemListener);
                 if (currentFragment != null) {
                     ((ILorraVioFragment) currentFragment).onRightViewShow();
                 }
@@ -1443,7 +1443,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 showRightView(HalfSizeType.figure);
             } else if (type == BtnType.theme) {
                 // The theme option calls gdxFragment directly, not currentFragment.
-                gdxFragment.showThemeMenu();
+                gdxFragment.openThemeEditor();
             }
         }
     };
@@ -1455,16 +1455,16 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 AlbumMovieFragment fragment = ((AlbumMovieFragment) currentFragment);
                 switch (type) {
                     case albumMovieSubtitle:
-                        fragment.editSubtitle();
+                        fragment.openSubtitle();
                         break;
                     case albumMoviePic:
-                        fragment.editPhotos();
+                        fragment.openPhotoManage();
                         break;
                     case albumMovieMusic:
-                        fragment.editMusic();
+                        fragment.openBgMusic();
                         break;
                     case albumMovieSound:
-                        fragment.editSound();
+                        fragment.openVoiceover();
                         break;
                     default:
                         break;
@@ -1477,7 +1477,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         @Override
         public void onBtnClick(BtnType type, String actorElementId) {
             if(currentFragment instanceof FmSceneFragment){
-                ((FmSceneFragment) currentFragment).stopPlaying();
+                ((FmSceneFragment) currentFragment).reloadWeb();
             }
             // 录制校园fm
             Intent intent = new Intent(LorraVioActivity.this, RecordingSoundActivity.class);
@@ -1501,13 +1501,13 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             if (currentFragment instanceof VideoMovieFragment) {
                 switch (type) {
                     case videoMovieSubtitle:
-                        ((VideoMovieFragment) currentFragment).editSubtitle();
+                        ((VideoMovieFragment) currentFragment).openSubtitleEditor();
                         break;
                     case videoMovieClip:
-                        ((VideoMovieFragment) currentFragment).clipVideo();
+                        ((VideoMovieFragment) currentFragment).openClipEditor();
                         break;
                     case videoMovieHighGrade:
-                        ((VideoMovieFragment) currentFragment).showAdvancedEdit();
+                        ((VideoMovieFragment) currentFragment).showVideoEditMenu();
                         break;
                     default:
                         break;
@@ -1532,7 +1532,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 case 1:
                     if (currentFragment instanceof GdxFragment) {
                         TalkingDataConstants.onEvent(LorraVioActivity.this, "动画场景点击插入文字", "");
-                        ((GdxFragment) currentFragment).insertText();
+                        ((GdxFragment) currentFragment).clearScene();
                     }
                     break;
                 case 2:
@@ -1553,7 +1553,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 case 5:
                     showZoomBtn(true);
                     showRightView(HalfSizeType.actionBtnMenu);
-                    ((GdxFragment) currentFragment).enterActionMode();
+                    ((GdxFragment) currentFragment).refresh();
                     break;
                 case 6:
                     LogUtil.d("=== new photo didian");
@@ -1606,8 +1606,8 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 HalfSizeBaseView view = halfSizeManager.show(HalfSizeType.propAppear, null);
                 // The appear and dismiss panels pass picks to commonActionFloatBtnListener for
                 // this element id.
-                view.setOnItemClickListener(commonActionFloatBtnListener);
-                ((PropAppearDismissView) view).setElementId(actorElementId);
+                view.setItemClickListener(commonActionFloatBtnListener);
+                ((PropAppearDismissView) view).setPropName(actorElementId);
             } else if (type == BtnType.move) {
                 commonActionFloatBtnListener.onClickMove();
                 showRightView(null);
@@ -1615,11 +1615,11 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 setFragmentEnabled(false);
             } else if (type == BtnType.dismiss) {
                 HalfSizeBaseView view = halfSizeManager.show(HalfSizeType.propDismiss, null);
-                view.setOnItemClickListener(commonActionFloatBtnListener);
-                ((PropAppearDismissView) view).setElementId(actorElementId);
+                view.setItemClickListener(commonActionFloatBtnListener);
+                ((PropAppearDismissView) view).setPropName(actorElementId);
             } else if (type == BtnType.delete) {
                 if (currentFragment instanceof GdxFragment) {
-                    BaseActorFO actorFO = ((GdxFragment) currentFragment).getActorByElementId(actorElementId);
+                    BaseActorFO actorFO = ((GdxFragment) currentFragment).findActor(actorElementId);
                     // Deletion asks for confirmation first. The wording depends on whether the
                     // element is text or a prop.
                     showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
@@ -1634,7 +1634,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                             @Override
                             public void onConfirm() {
                                 if (currentFragment instanceof GdxFragment) {
-                                    ((GdxFragment) currentFragment).deleteElement(actorElementId);
+                                    ((GdxFragment) currentFragment).selectActorById(actorElementId);
                                     showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                                 }
                             }
@@ -1646,7 +1646,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                     }
                 }
             } else if (type == BtnType.greenScreen && currentFragment instanceof GdxFragment) {
-                ((GdxFragment) currentFragment).setGreenScreen(actorElementId);
+                ((GdxFragment) currentFragment).setDidianTheme(actorElementId);
             }
         }
     };
@@ -1674,7 +1674,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                         if (currentFragment instanceof GdxFragment) {
                             // At most three GIF props are allowed in the fragment; a fourth is
                             // refused with a toast.
-                            if (((GdxFragment) currentFragment).getGifPropCount() >= 3) {
+                            if (((GdxFragment) currentFragment).getSceneCount() >= 3) {
                                 ToastUtils.shortShow(LorraVioActivity.this, "动态道具最多添加三个");
                             } else {
                                 showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
@@ -1742,7 +1742,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             } else {
                 if (object instanceof VideoStickerDraftModel) {
                     if (currentFragment instanceof GdxFragment) {
-                        if (((GdxFragment) currentFragment).getGifPropCount() >= 3) {
+                        if (((GdxFragment) currentFragment).getSceneCount() >= 3) {
                             ToastUtils.shortShow(LorraVioActivity.this, "动态道具最多添加三个");
                         } else {
                             showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
@@ -1814,7 +1814,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                         @Override
                         public void onConfirm() {
                             if (currentFragment instanceof GdxFragment) {
-                                ((GdxFragment) currentFragment).deleteElement(actorElementId);
+                                ((GdxFragment) currentFragment).selectActorById(actorElementId);
                                 showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                             }
                         }
@@ -1832,7 +1832,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                     break;
                 case direction:
                     if (currentFragment instanceof GdxFragment) {
-                        ((GdxFragment) currentFragment).changeDirection(currentActorFO);
+                        ((GdxFragment) currentFragment).updateActor(currentActorFO);
                     }
                     break;
                 default:
@@ -1846,23 +1846,23 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         public void onItemClick(View view, int pos, Object obj) {
             // Any pick first resets the album edit state, and the panel is hidden afterwards.
             if (currentFragment instanceof AlbumMovieFragment) {
-                ((AlbumMovieFragment) currentFragment).resetEditState();
+                ((AlbumMovieFragment) currentFragment).showEditButton();
                 LogUtil.d("=======" + pos);
                 switch (pos) {
                     case 0:
-                        ((AlbumMovieFragment) currentFragment).editPhotos();
+                        ((AlbumMovieFragment) currentFragment).openPhotoManage();
                         break;
                     case 1:
-                        ((AlbumMovieFragment) currentFragment).editSubtitle();
+                        ((AlbumMovieFragment) currentFragment).openSubtitle();
                         break;
                     case 2:
-                        ((AlbumMovieFragment) currentFragment).editMusic();
+                        ((AlbumMovieFragment) currentFragment).openBgMusic();
                         break;
                     case 3:
-                        ((AlbumMovieFragment) currentFragment).editSound();
+                        ((AlbumMovieFragment) currentFragment).openVoiceover();
                         break;
                     case 4:
-                        ((AlbumMovieFragment) currentFragment).editFilter();
+                        ((AlbumMovieFragment) currentFragment).openThemeManage();
                         break;
                     default:
                         break;
@@ -1877,36 +1877,37 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         public void onItemClick(View view, int pos, Object obj) {
             if (currentFragment instanceof VideoMovieFragment) {
                 VideoMovieFragment fragment = (VideoMovieFragment) currentFragment;
+                // Positions follow the panel without transition: subtitle, music, voice-over, sticker, filter, effect.
                 switch (pos) {
                     case 0:
-                        fragment.editSubtitle();
+                        fragment.openSubtitleEditor();
                         break;
                     case 1:
                         if (currentFragment instanceof VideoMovieFragment) {
-                            ((VideoMovieFragment) currentFragment).editMusic();
+                            ((VideoMovieFragment) currentFragment).openBgMusicEditor();
                             showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                         }
                         break;
                     case 2:
                         if (currentFragment instanceof VideoMovieFragment) {
-                            ((VideoMovieFragment) currentFragment).editVoiceOver();
+                            ((VideoMovieFragment) currentFragment).openVoiceOverEditor();
                             showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                         }
                         break;
                     case 3:
                         if (currentFragment instanceof VideoMovieFragment) {
-                            ((VideoMovieFragment) currentFragment).editFilter();
+                            ((VideoMovieFragment) currentFragment).openStickerEditor();
                             showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                         }
                         break;
                     case 4:
                         if (currentFragment instanceof VideoMovieFragment) {
-                            ((VideoMovieFragment) currentFragment).editSpeed();
+                            ((VideoMovieFragment) currentFragment).openFilterEditor();
                             showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                         }
                         break;
                     case 5:
-                        ((VideoMovieFragment) currentFragment).editCover();
+                        ((VideoMovieFragment) currentFragment).openEffectEditor();
                         showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                         break;
                     default:
@@ -1968,7 +1969,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                                 startActivityForResult(intent5, 556);
                                 break;
                             default:
-                                ((GdxFragment) currentFragment).applyMotion(tag, motionModel);
+                                ((GdxFragment) currentFragment).setActorData(tag, motionModel);
                                 break;
                         }
                     } else {// 人物骨骼
@@ -1991,7 +1992,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                                 startActivityForResult(intent5, 556);
                                 break;
                             default:
-                                ((GdxFragment) currentFragment).applyMotion(tag, motionModel);
+                                ((GdxFragment) currentFragment).setActorData(tag, motionModel);
                                 break;
                         }
                     }
@@ -2006,7 +2007,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                         intent.putExtra("element_id", tag.getElementId());
                         startActivityForResult(intent, 556);
                     } else {
-                        ((GdxFragment) currentFragment).applyMotion(tag, assListBean);
+                        ((GdxFragment) currentFragment).setActorData(tag, assListBean);
                     }
                 }
             }
@@ -2054,11 +2055,11 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             startTakePhoto(105);
         } else if (pos == -3) {
             if (currentFragment instanceof GdxFragment) {
-                ((GdxFragment) currentFragment).setBackground(sceneModel, null);
+                ((GdxFragment) currentFragment).exportScene(sceneModel, null);
             }
         } else {
             if(currentFragment instanceof GdxFragment) {
-                ((GdxFragment) currentFragment).setBackground(sceneModel, file);
+                ((GdxFragment) currentFragment).exportScene(sceneModel, file);
             }
         }
     }
@@ -2082,7 +2083,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                     public void onConfirm() {
                         // Replaces whichever actor is in currentActorFO when the user confirms.
                         if (currentFragment instanceof GdxFragment) {
-                            ((GdxFragment) currentFragment).replaceActor(roleModel, currentActorFO);
+                            ((GdxFragment) currentFragment).bindRole(roleModel, currentActorFO);
                             showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                         }
                     }
@@ -2094,7 +2095,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 }).show();
             } else {
                 TalkingDataConstants.onEvent(LorraVioActivity.this, "动画场景点击插入人物", "");
-                ((GdxFragment) currentFragment).addActor(roleModel);
+                ((GdxFragment) currentFragment).addRole(roleModel);
             }
             isReplacingActor = false;
         }
@@ -2184,11 +2185,11 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             }
             if (StringUtils.isEmpty(designFilePath)) {// 创建影片时，保存操作
                 // A new movie without title info goes to the info page first, flagged with
-                // isFromSave.
+                // saveAndFinish.
                 if (!filmDesignSceneBiz.hasMovieInfo()) {
                     changeFragment("movie_info");
                     if (currentFragment instanceof MovieInfoFragment) {
-                        ((MovieInfoFragment) currentFragment).isFromSave = true;
+                        ((MovieInfoFragment) currentFragment).saveAndFinish = true;
                     }
                 } else {
                     saveToSdAndDBThenFinish();
@@ -2399,7 +2400,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 currentFragment = albumMovieFragment;
             } else if ("create".equalsIgnoreCase(type)) {
                 currentFragment = createFragment;
-                ((CreateMovieFragment) currentFragment).setHostActivity(this);
+                ((CreateMovieFragment) currentFragment).setThumbnailListener(this);
             } else if ("fm".equalsIgnoreCase(type)) {
                 currentFragment = fmFragment;
             } else if ("gdx".equalsIgnoreCase(type)) {

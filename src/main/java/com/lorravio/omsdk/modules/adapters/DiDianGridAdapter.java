@@ -68,6 +68,8 @@ public class DiDianGridAdapter extends DragGridAdapter {
                     .findViewById(R.id.imgv_item_record);
             holder.deleteButton = (ImageView) convertView
                     .findViewById(R.id.imgv_del_record);
+            holder.topMark = (ImageView) convertView.findViewById(R.id.iv_top_mark);
+            holder.endMark = (ImageView) convertView.findViewById(R.id.iv_end_mark);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -25,9 +25,6 @@ import com.lorravio.omsdk.utils.StringUtils;
 import com.lorravio.omsdk.utils.ToastUtils;
 import com.lorravio.omsdk.views.dialog.EditTextDiloag;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Edits the movie name, actor description and director held in the scene biz's metadata config.
  * setFilmDesignSceneBiz and setFragmentOperationListener must both be called before onResume,
@@ -114,7 +111,7 @@ public class MovieInfoFragment extends Fragment implements ILorraVioFragment {
 
   /**
    * Rejects a name that is empty after trimming, contains a special character, or matches the
-   * movie_name of any existing movie row. Each failure shows its own toast.
+   * movie_name of another movie's row. Each failure shows its own toast.
    */
   private boolean validateMovieName() {
     String mMovieName = movieNameEdit.getText().toString().trim();
@@ -128,9 +125,7 @@ public class MovieInfoFragment extends Fragment implements ILorraVioFragment {
     }
 
     MovieDao movieDao = LocalDataManager.getInstance().getMovieDao();
-    Map<String, Object> params = new HashMap<>();
-    params.put("movie_name", mMovieName);
-    if (movieDao.hasRecord(params)) {
+    if (movieDao.isMovieNameRepeat(sceneBiz.getMovieId(), mMovieName)) {
       ToastUtils.longShow(getContext(), "影片名称重复");
       return false;
     }

@@ -132,7 +132,7 @@ public class InsertPropView extends HalfSizeBaseView {
             } else if (model.fragment instanceof CustomPropFragment) {
                 ((CustomPropFragment) model.fragment).setPhotoCallback(listener);
             } else if (model.fragment instanceof BackgroundRightFragment2) {
-                ((BackgroundRightFragment2) model.fragment).setCallback(listener);
+                ((BackgroundRightFragment2) model.fragment).setRightCallback(listener);
             }
 
         }

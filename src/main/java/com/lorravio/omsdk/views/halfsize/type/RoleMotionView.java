@@ -76,7 +76,7 @@ public class RoleMotionView extends HalfSizeBaseView {
             motions.addAll(roleMotionModel.getData().getMotionList());
 
             // 方向
-            int direction = PositionDirectionHelper.getDirectionIndex(((DragonBoneActor)baseActorFO).getDirection());
+            int direction = PositionDirectionHelper.toModelDirection(((DragonBoneActor)baseActorFO).getDirection());
 
             // 只保留当前方向可用的动作
             for (RoleMotionModel.DataBean.MotionListBean motionListBean:motions) {

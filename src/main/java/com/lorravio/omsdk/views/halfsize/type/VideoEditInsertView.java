@@ -66,6 +66,6 @@ public class VideoEditInsertView extends HalfSizeBaseView {
     @Override
     public void setItemClickListener(OnItemClickListener2 listener) {
         // The clicks come from the adapter, so the listener is handed straight to it.
-        gridAdapter.setItemClickListener(listener);
+        gridAdapter.setOnItemClickListener(listener);
     }
 }
