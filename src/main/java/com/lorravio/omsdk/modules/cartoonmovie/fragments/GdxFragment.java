@@ -77,7 +77,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         super.onCreate(savedInstanceState);
 
     }
-    public void closeActor(BaseActorFO actor){
+    public void selectActor(BaseActorFO actor){
         gdxScene.finishEditingActor(actor);
     }
 
@@ -302,15 +302,15 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         return gdxScene.getCurrentDidian();
     }
 
-    public void enterActionMode() {
+    public void refresh() {
         gdxScene.resetCameraEdit();
     }
 
-    public boolean zoomOut() {
+    public boolean isSceneEditing() {
         return gdxScene.confirmCameraMove();
     }
 
-    public boolean zoomIn() {
+    public boolean canUndo() {
         return gdxScene.confirmCameraZoom();
     }
 
@@ -339,7 +339,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         gdxScene.removeActionById(themePackageId);
     }
 
-    public void insertText() {
+    public void clearScene() {
         gdxScene.addTextElement();
     }
 
@@ -353,7 +353,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         }
     }
 
-    public void replaceActor(RoleScModel mRole, BaseActorFO updateActor) {
+    public void bindRole(RoleScModel mRole, BaseActorFO updateActor) {
         gdxScene.replaceRole(mRole, updateActor);
     }
 
@@ -385,11 +385,11 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         SpUtils.writeData(getContext(), "guide", "gdx", "gdx");
     }
 
-    public int getGifPropCount() {
+    public int getSceneCount() {
         return gdxScene.getGifPropCount();
     }
 
-    public void updateTalkAction(String albumId, String skinTick, String fontTick, String titleTextSize, String titleTextColor) {
+    public void setTextStyle(String albumId, String skinTick, String fontTick, String titleTextSize, String titleTextColor) {
         gdxScene.updateVoiceOver(albumId, skinTick, fontTick, titleTextSize, titleTextColor);
     }
 
@@ -414,23 +414,23 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         gdxScene.updateAction(action);
     }
 
-    public void setBackground(DesignSceneModel sceneModel, File bg) {
+    public void exportScene(DesignSceneModel sceneModel, File bg) {
         gdxScene.changeSceneBackground(bg, sceneModel);
     }
 
-    public void addActor(RoleScModel roleModel) {
+    public void addRole(RoleScModel roleModel) {
         gdxScene.addRole(roleModel);
     }
 
-    public BaseActorFO getActorByElementId(String element1MId) {
+    public BaseActorFO findActor(String element1MId) {
         return gdxScene.findActor(element1MId);
     }
 
-    public void changeDirection(BaseActorFO baseActor) {
+    public void updateActor(BaseActorFO baseActor) {
         gdxScene.updateActorControls(baseActor);
     }
 
-    public void showChangeBgBtn() {
+    public void toggleBgButton() {
         // Blocks the calling thread until both changeBgView and the activity exist. It checks
         // every 10 ms and ignores interruptions.
         while (changeBgView == null || getActivity() == null) {
@@ -453,15 +453,15 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         });
     }
 
-    public boolean isGuideShowing() {
+    public boolean isGuideVisible() {
         return guideImage.getVisibility() == View.VISIBLE;
     }
 
-    public void applyMotion(BaseActorFO actor, Object o) {
+    public void setActorData(BaseActorFO actor, Object o) {
         gdxScene.applyMotion(actor, o);
     }
 
-    public void hideChangeBgBtn() {
+    public void hideBgButton() {
         // Same wait as in toggleBgButton: the calling thread sleeps in 10 ms steps until the view
         // and activity exist.
         while (changeBgView == null || getActivity() == null) {
@@ -479,16 +479,16 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         });
     }
 
-    public void updateText(String effectMode, String text, String textStyle) {
+    public void changeText(String effectMode, String text, String textStyle) {
         LogUtil.d("changeText--->colorHex:" + textStyle);
         gdxScene.changeText(effectMode, text, textStyle);
     }
 
-    public void deleteElement(String elementId) {
+    public void selectActorById(String elementId) {
         gdxScene.removeElement(elementId);
     }
 
-    public void notifyChangeBgBtn() {
+    public void pauseScene() {
         gdxScene.updateChangeBgBtn();
 
     }
@@ -531,7 +531,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         }
     }
 
-    public void showThemeMenu() {
+    public void openThemeEditor() {
         Intent intent = new Intent(getActivity(), GdxTopEndThemeActivity.class);
         intent.putExtra("effectMode", gdxScene.getEffectMode());
         String topOrEnd;
@@ -545,7 +545,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         startActivityForResult(intent, 3025);
     }
 
-    public void setGreenScreen(String effectMode) {
+    public void setDidianTheme(String effectMode) {
         gdxScene.applyGreenScreen(effectMode);
     }
 
