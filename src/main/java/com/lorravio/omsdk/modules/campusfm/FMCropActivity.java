@@ -54,8 +54,8 @@ public class FMCropActivity extends Activity {
                 loadingDialog = new MDLoadingDialog(FMCropActivity.this, "数据处理中");
                 loadingDialog.show();
                 String startTime = DateTimeUtils.coverMilliSecond2TimeShort(rangeSeekBar.getStartProgress());
-                String endTime = DateTimeUtils.coverMilliSecond2TimeShort(rangeSeekBar.getEndProgress());
-                String executeCmd = buildCropCommand(startTime, endTime);
+                String length = DateTimeUtils.coverMilliSecond2TimeShort(rangeSeekBar.getSelectedRange());
+                String executeCmd = buildCropCommand(startTime, length);
                 executeCrop(executeCmd);
             }
         }
@@ -279,7 +279,7 @@ public class FMCropActivity extends Activity {
     /**
      * Builds one ffmpeg command string. The times are formatted by DateTimeUtils.
      */
-    private String buildCropCommand(String startTIme, String endTime){
+    private String buildCropCommand(String startTIme, String length){
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("ffmpeg ");
         stringBuilder.append("-i ");
@@ -289,7 +289,7 @@ public class FMCropActivity extends Activity {
         stringBuilder.append(startTIme);
         stringBuilder.append(" ");
         stringBuilder.append("-t ");
-        stringBuilder.append(endTime);
+        stringBuilder.append(length);
         stringBuilder.append(" ");
         // Stream copy, so no re-encode. The output keeps the input's codec.
         stringBuilder.append("-acodec copy ");

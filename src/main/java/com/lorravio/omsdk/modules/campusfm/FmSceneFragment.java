@@ -255,4 +255,11 @@ public class FmSceneFragment extends Fragment implements ILorraVioFragment {
         webView.reload();
     }
 
+    /**
+     * Stops the page's sound, e.g. before the scene is recorded again.
+     */
+    public void stopPlaying() {
+        if (webView != null) webView.loadUrl("javascript:stopPlaying()");
+    }
+
 }

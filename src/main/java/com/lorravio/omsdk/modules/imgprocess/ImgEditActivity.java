@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lorravio.omsdk.R;
-import com.lorravio.omsdk.modules.imgprocess.crop.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.lorravio.omsdk.utils.PictureUtil;
 import com.lorravio.omsdk.utils.StringUtils;
 import com.lorravio.omsdk.utils.ToastUtils;

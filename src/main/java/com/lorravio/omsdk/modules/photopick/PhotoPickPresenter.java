@@ -119,7 +119,7 @@ public class PhotoPickPresenter implements PhotoPickView {
     public void onAction() {
         if (allLoader == null) {
             allLoader = new AllPhotoFragment();
-            allLoader.setSingleChoice(true);
+            allLoader.setCropAble(true);
             allLoader.setPhotoDataSource(this);
         }
         view.switchFragment(allLoader, dayLoader);
@@ -132,7 +132,7 @@ public class PhotoPickPresenter implements PhotoPickView {
         if ("all".equalsIgnoreCase(movieId)) {
             if (allLoader == null) {
                 allLoader = new AllPhotoFragment();
-                allLoader.setSingleChoice(true);
+                allLoader.setCropAble(true);
                 allLoader.setPhotoDataSource(this);
             }
             allLoader.refreshAdapter();
@@ -140,7 +140,7 @@ public class PhotoPickPresenter implements PhotoPickView {
         } else {
             if (dayLoader == null) {
                 dayLoader = new TimePhotoFragment();
-                dayLoader.setSingleChoice(true);
+                dayLoader.setCropAble(true);
                 dayLoader.setPhotoDataSource(this);
             }
             dayLoader.refreshAdapter();

@@ -31,7 +31,7 @@ public class PhotoGridAdapter extends DragGridAdapter {
     /**
      * The returned list includes the trailing placeholder.
      */
-    public List getPhotos() {
+    public List<Photo> getPhotos() {
         return items;
     }
 

@@ -130,7 +130,7 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                view.showLoading("加载中");
+                view.showToast("加载中");
                 List<PhotoFloder> result = PictureUtil.getPhotoFloders(context);
 
                 currentFolder = result.get(0);
@@ -150,7 +150,7 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                view.showLoading("加载中");
+                view.showToast("加载中");
 
                 List<PhotosInDays> photosInDays = null;
                 // Polls every 100 ms with no timeout, ignoring interrupts, until the cache gives a
@@ -195,7 +195,7 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
             view.removePhoto(photo);
         } else {
             if (view.getPhotos().size() >= 20) {
-                view.showToast("最多20张");
+                view.onResult("最多20张");
                 return;
             }
             photo.setChecked(true);
@@ -221,7 +221,7 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
         }
         if (toAdd.size() != 0) {
             if (view.getPhotos().size() + toAdd.size() > 20) {
-                view.showToast("最多20张");
+                view.onResult("最多20张");
                 return;
             }
             for (Photo photo : toAdd) {

@@ -356,7 +356,7 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
         //初始化presenter
         presenter.init(this, new ListCallback() {
             @Override
-            public void onListLoaded(List<PhotoFloder> photoFloders) {
+            public void onListLoaded(List photoFloders) {
                 albumAdapter.setFolders(photoFloders);
             }
         });

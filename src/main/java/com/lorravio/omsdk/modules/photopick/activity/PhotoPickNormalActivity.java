@@ -168,7 +168,7 @@ public class PhotoPickNormalActivity extends FragmentActivity
      */
     private void confirmSelection() {
         if (null == selectedPhoto) {
-            showMessage("请选择照片");
+            onResult("请选择照片");
         } else if (cropAble) {
             editPhoto(selectedPhoto);
         } else {
@@ -335,7 +335,7 @@ public class PhotoPickNormalActivity extends FragmentActivity
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onResult(String msg) {
         ToastUtils.shortShow(this, msg);
     }
 

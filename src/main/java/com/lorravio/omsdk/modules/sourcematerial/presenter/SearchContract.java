@@ -26,36 +26,33 @@ public class SearchContract {
     }
 
     /**
-     * Per-item events from search results; isSelectedBefore is the state before this click, so the
-     * handler decides between selecting and deselecting.
+     * Search paging and per-item downloads (SourceMaterialPresenterImpl).
      */
     public interface SearchItemListener {
 
         /**
-         * 下载请求
+         * 搜索素材（分页）
          *
-         * @param name
-         * @param fileUrl
-         * @param downloadPath
-         * @param position
+         * @param typeId  type id, or the role sc code
+         * @param keyword search text, null for a plain type listing
+         * @param scCode  "ptvip" or null
+         * @param page    page to load, from 1
          */
-        void onDownloadRequested(String name, String fileUrl, String downloadPath, int position);
+        void onDownloadRequested(String typeId, String keyword, String scCode, int page);
 
         /**
-         * item被点击(选中或取消)
+         * 下载item对应的素材
          *
-         * @param view
-         * @param scBean
-         * @param isSelectedBefore 是否已选中
+         * @param view   the item view whose download icon shows progress
+         * @param scBean the material to download
+         * @param editor true when started from an editor picker
          */
-        void onItemClicked(View view, SearchScBean.DataListBean scBean, boolean isSelectedBefore);
+        void onItemClicked(View view, SearchScBean.DataListBean scBean, boolean editor);
 
         /**
-         * 加载状态变化
-         *
-         * @param isLoading
+         * @param showUse whether a finished download shows the item's "use" label
          */
-        void onLoadingChanged(boolean isLoading);
+        void onLoadingChanged(boolean showUse);
 
     }
 }

@@ -38,15 +38,15 @@ import net.lingala.zip4j.exception.ZipException;
  * FilePathManager.MATERIAL_PATH, upserts a record keyed by sc_id in the DAO for its lx_code, and
  * updates the item's icons.
  */
-public class SourceMaterialPresenterImpl implements SourceMaterialContract.SearchItemListener {
+public class SourceMaterialPresenterImpl implements SearchContract.SearchItemListener {
 
-    private SourceMaterialContract.SearchDataListener view;
+    private SearchContract.SearchDataListener view;
     /**
      * Set through onLoadingChanged; when true, a finished download reveals the item's tv_use view.
      */
     private boolean showUse = false;
 
-    public SourceMaterialPresenterImpl(SourceMaterialContract.SearchDataListener view){
+    public SourceMaterialPresenterImpl(SearchContract.SearchDataListener view){
         this.view=view;
     }
 
