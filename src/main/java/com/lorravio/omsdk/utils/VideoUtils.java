@@ -135,7 +135,7 @@ public class VideoUtils {
             } finally {
                 try {
                     retriever.release();
-                } catch (RuntimeException ex) {
+                } catch (RuntimeException | IOException ex) {
                     LogUtil.d("test", "getVideoThumbnail===" + ex.getMessage());
                 }
             }
@@ -185,7 +185,7 @@ public class VideoUtils {
         } catch (Exception e) {
             LogUtil.e("TAG", "MediaMetadataRetriever exception " + e);
         } finally {
-            retr.release();
+            releaseQuietly(retr);
             // Returning from finally means any failure, including missing duration metadata,
             // yields 0.
             return duration;
@@ -203,9 +203,18 @@ public class VideoUtils {
         } catch (Exception e) {
             LogUtil.e("TAG", "MediaMetadataRetriever exception " + e);
         } finally {
-            retr.release();
+            releaseQuietly(retr);
         }
         return rotation;
+    }
+
+    /** release() throws IOException from API 29 on. */
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            LogUtil.e("TAG", "MediaMetadataRetriever release " + e);
+        }
     }
 
     /**
