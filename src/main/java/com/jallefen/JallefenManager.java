@@ -47,7 +47,7 @@ public class JallefenManager {
     private static boolean sHasInvokeAll = false;
     private static JallefenManager sInstance;
     private static int mCombineTotal;
-    private static boolean mHasFinishCombineVideo = false;
+    private static volatile boolean mHasFinishCombineVideo = false;
     private Context mContext;
     private YyImageProcessor mYyImageProcessor;
     private CGEImageHandler mImageHandler;
@@ -379,6 +379,7 @@ public class JallefenManager {
 
     public void clearCombineSoundModels() {
         mCombineSoundModels.clear();
+        VideoCombineManager.getInstance().clearCombineSoundModels();
     }
 
     public void addCombineSoundModel(CombineSoundModel model) {

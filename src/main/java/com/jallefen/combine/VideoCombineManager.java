@@ -158,6 +158,10 @@ public class VideoCombineManager {
         mCombineSoundModels.add(combineSoundModel);
     }
 
+    public void clearCombineSoundModels() {
+        mCombineSoundModels.clear();
+    }
+
 
     private boolean mIsAudioCombineRunning = false;
 
@@ -267,8 +271,8 @@ public class VideoCombineManager {
                 nativeCombine(mNativeAddress, videoOutputUrl);
                 mDeleteFileUrl.add(videoOutputUrl);
                 if (!mIsMute) {
-                    // 等待音频线程给出最终音频路径
-                    while (mFinalOutputAudioUrl == null) {
+                    // 等待音频线程给出最终音频路径 (or its finding that no clip has audio)
+                    while (mFinalOutputAudioUrl == null && !mIsMute) {
                         try {
                             Thread.sleep(100);
                             if (mIsCancelCombine) {
@@ -287,6 +291,8 @@ public class VideoCombineManager {
                             throw (e);
                         }
                     }
+                }
+                if (!mIsMute) {
                     YyMediaProcessor.mixVideoAudio(videoOutputUrl, mFinalOutputAudioUrl, outputUrl);
                     ffmpegFinished();
                 } else {
@@ -347,7 +353,10 @@ public class VideoCombineManager {
         @Override
         public void run() {
             handleAudio();
-
+            // A cancel leaves the rest of this job's commands queued; they must not run ahead of the next job's.
+            if (mIsCancelCombine) {
+                YyMediaProcessor.clearCmds();
+            }
         }
     };
 
@@ -572,7 +581,7 @@ public class VideoCombineManager {
             //处理没提取出来音频的
             if (emptyVideoCombineParam != null && emptyVideoCombineParam != videoCombineParam) {
                 if (previousVideoCombineParam != null) {
-                    YyMediaProcessor.fillSilentAudio(multiCombineAudioParam.url, formatTimeWithMilliSecond(previousVideoCombineParam.duration, true), multiCombineAudioParam.url + ".silent.aac");
+                    YyMediaProcessor.fillSilentAudio(multiCombineAudioParam.url, "00:00:00:" + previousVideoCombineParam.duration, multiCombineAudioParam.url + ".silent.aac");
                     multiCombineAudioParam.url = multiCombineAudioParam.url + ".silent.aac";
                     mDeleteFileUrl.add(multiCombineAudioParam.url);
                     ffmpegFinished();
@@ -751,8 +760,7 @@ public class VideoCombineManager {
 
             YyMediaProcessor.concatCopyAudio(videoAudioFiles, inAudioUrl);
             mDeleteFileUrl.add(inAudioUrl);
-            // The video thread stops waiting as soon as this field is non-null.
-            mFinalOutputAudioUrl = inAudioUrl;
+            String finalAudioUrl = inAudioUrl;
 
             ffmpegFinished();
             if (mIsCancelCombine) {
@@ -760,7 +768,7 @@ public class VideoCombineManager {
                 return;
             }
 
-            Log.i("VideoCombineAudio", " 得到 视频输出路径：" + mFinalOutputAudioUrl);
+            Log.i("VideoCombineAudio", " 得到 视频输出路径：" + finalAudioUrl);
 
             //7.1 混合额外声音
             combineSoundFiles.clear();
@@ -782,10 +790,11 @@ public class VideoCombineManager {
                 mDeleteFileUrl.add(outPutMixAudioTest);
                 ffmpegFinished();
 
-                mFinalOutputAudioUrl = outPutMixAudioTest;
+                finalAudioUrl = outPutMixAudioTest;
 
             }
-
+            // The video thread stops waiting as soon as this field is non-null.
+            mFinalOutputAudioUrl = finalAudioUrl;
             mIsAudioCombineRunning = false;
             Log.i("VideoCombineAudio", "============================== AudioCombine mFinalOutputAudioUrl:" + mFinalOutputAudioUrl);
 

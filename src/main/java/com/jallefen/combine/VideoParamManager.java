@@ -68,6 +68,7 @@ public class VideoParamManager {
 	private List<String> mOriFileUrls = new ArrayList<String>();
 
 	private VideoParamManager() {
+		initTempPath(YyMediaProcessor.TEMP_SILENT_FILE_PATH);
 	}
 
 	/**

@@ -355,8 +355,8 @@ public class YyMediaProcessor {
 
     /**
      * The running flag is read before the lock is taken. While a command runs, new ones are
-     * queued. Otherwise the command runs at once. After setCancel(true), commands are dropped
-     * rather than queued.
+     * queued. Otherwise the command runs at once. After setCancel(true), commands are dropped,
+     * together with those still queued.
      */
     public static void exectCmd(String[] cmd) {
         register();
@@ -373,6 +373,7 @@ public class YyMediaProcessor {
                 } else {
                     Log.e("ffmpeg", "YyMediaProcessor sIsCancel:" + sIsCancel);
                     sIsCmdRunning = false;
+                    clearCmds();
                 }
             }
         }
@@ -560,7 +561,7 @@ public class YyMediaProcessor {
                     new String[]{
                             "ffmpeg",
                             "-i",filepath,
-                            "-filter_complex","adelay="+secTotalMs ,
+                            "-filter_complex","adelay="+secTotalMs+":all=1" ,
                             destUrl
                     });
 

@@ -157,7 +157,7 @@ public class VideoExportManager {
             VideoPartDraftModel videoPartDraftModel = model.videos.get(j);
             // 贴纸信息
             List<StickerMeta> totalStriker = new ArrayList<StickerMeta>();
-            //构造贴纸信息, 每段都有所有贴纸
+            //构造贴纸信息; 贴纸按整片时间绘制, 只随第一段加入一次
             for (VideoStickerDraftModel stickerDraftModel : model.getValidStickerList()) {
                 int startTime = Integer.valueOf(stickerDraftModel.start).intValue();
                 int endTime = Integer.valueOf(stickerDraftModel.end).intValue();
@@ -181,7 +181,7 @@ public class VideoExportManager {
             }
 
             JallefenManager.getsInstance().addMultiCombineVideoparams(videoPartDraftModel.videoUrl, videoPartDraftModel.filter.mEYyFilter.getConfig(),
-                    videoPartDraftModel.rotation, videoPartDraftModel.duration, videoPartDraftModel.videoVolume, null, totalStriker, videoPartDraftModel.useBeauty, videoPartDraftModel.transitions.getInnerTransitionType().ordinal());
+                    videoPartDraftModel.rotation, videoPartDraftModel.duration, videoPartDraftModel.videoVolume, null, j == 0 ? totalStriker : null, videoPartDraftModel.useBeauty, videoPartDraftModel.transitions.getInnerTransitionType().ordinal());
             totalDuration += videoPartDraftModel.duration;
         }
 
