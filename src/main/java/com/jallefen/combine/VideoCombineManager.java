@@ -702,10 +702,11 @@ public class VideoCombineManager {
             for (CombineSoundModel soundModel : mCombineSoundModels) {
                 if (soundModel.isBgSound) {
                     // A background track longer than the whole video is cut to mFinalDuration, in
-                    // whole seconds, and written under the processor's temp silent path.
+                    // whole seconds, and written under the processor's temp silent path, into an mp4,
+                    // which takes the copied stream whatever its codec (an mp3 cannot go into .aac).
                     if (soundModel.duration > mFinalDuration) {
                         File file = new File(soundModel.url);
-                        String bg = YyMediaProcessor.TEMP_SILENT_FILE_PATH + file.getName() + ".crop.aac";
+                        String bg = YyMediaProcessor.TEMP_SILENT_FILE_PATH + file.getName() + ".crop.mp4";
                         YyMediaProcessor.cropAudio("00:00:00", formatTimeWithMilliSecond2(mFinalDuration), soundModel.url, bg);
                         soundModel.url = bg;
                         mDeleteFileUrl.add(soundModel.url);

@@ -35,7 +35,7 @@ public class MediaExportTest {
         String silent = make("silent.mp4", "-f", "lavfi", "-i", "testsrc=s=320x240:r=25", "-t", "2", "-pix_fmt", "yuv420p");
         String voiced = make("voiced.mp4", "-f", "lavfi", "-i", "testsrc=s=320x240:r=25", "-f", "lavfi", "-i", "sine=f=440",
                 "-t", "2", "-pix_fmt", "yuv420p", "-c:a", "aac");
-        String music = make("music.m4a", "-f", "lavfi", "-i", "sine=f=300", "-t", "6");
+        String music = make("music.mp3", "-f", "lavfi", "-i", "sine=f=300", "-t", "6");
         String out = new File(tmp.getRoot(), "out.mp4").getPath();
         final CountDownLatch done = new CountDownLatch(1);
 
