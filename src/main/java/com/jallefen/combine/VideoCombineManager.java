@@ -158,6 +158,10 @@ public class VideoCombineManager {
         mCombineSoundModels.add(combineSoundModel);
     }
 
+    public void clearCombineSoundModels() {
+        mCombineSoundModels.clear();
+    }
+
 
     private boolean mIsAudioCombineRunning = false;
 
@@ -267,8 +271,8 @@ public class VideoCombineManager {
                 nativeCombine(mNativeAddress, videoOutputUrl);
                 mDeleteFileUrl.add(videoOutputUrl);
                 if (!mIsMute) {
-                    // 等待音频线程给出最终音频路径
-                    while (mFinalOutputAudioUrl == null) {
+                    // 等待音频线程给出最终音频路径 (or its finding that no clip has audio)
+                    while (mFinalOutputAudioUrl == null && !mIsMute) {
                         try {
                             Thread.sleep(100);
                             if (mIsCancelCombine) {
@@ -287,6 +291,8 @@ public class VideoCombineManager {
                             throw (e);
                         }
                     }
+                }
+                if (!mIsMute) {
                     YyMediaProcessor.mixVideoAudio(videoOutputUrl, mFinalOutputAudioUrl, outputUrl);
                     ffmpegFinished();
                 } else {
@@ -347,7 +353,10 @@ public class VideoCombineManager {
         @Override
         public void run() {
             handleAudio();
-
+            // A cancel leaves the rest of this job's commands queued; they must not run ahead of the next job's.
+            if (mIsCancelCombine) {
+                YyMediaProcessor.clearCmds();
+            }
         }
     };
 
@@ -572,7 +581,7 @@ public class VideoCombineManager {
             //处理没提取出来音频的
             if (emptyVideoCombineParam != null && emptyVideoCombineParam != videoCombineParam) {
                 if (previousVideoCombineParam != null) {
-                    YyMediaProcessor.fillSilentAudio(multiCombineAudioParam.url, formatTimeWithMilliSecond(previousVideoCombineParam.duration, true), multiCombineAudioParam.url + ".silent.aac");
+                    YyMediaProcessor.fillSilentAudio(multiCombineAudioParam.url, "00:00:00:" + previousVideoCombineParam.duration, multiCombineAudioParam.url + ".silent.aac");
                     multiCombineAudioParam.url = multiCombineAudioParam.url + ".silent.aac";
                     mDeleteFileUrl.add(multiCombineAudioParam.url);
                     ffmpegFinished();
@@ -693,10 +702,11 @@ public class VideoCombineManager {
             for (CombineSoundModel soundModel : mCombineSoundModels) {
                 if (soundModel.isBgSound) {
                     // A background track longer than the whole video is cut to mFinalDuration, in
-                    // whole seconds, and written under the processor's temp silent path.
+                    // whole seconds, and written under the processor's temp silent path, into an mp4,
+                    // which takes the copied stream whatever its codec (an mp3 cannot go into .aac).
                     if (soundModel.duration > mFinalDuration) {
                         File file = new File(soundModel.url);
-                        String bg = YyMediaProcessor.TEMP_SILENT_FILE_PATH + file.getName() + ".crop.aac";
+                        String bg = YyMediaProcessor.TEMP_SILENT_FILE_PATH + file.getName() + ".crop.mp4";
                         YyMediaProcessor.cropAudio("00:00:00", formatTimeWithMilliSecond2(mFinalDuration), soundModel.url, bg);
                         soundModel.url = bg;
                         mDeleteFileUrl.add(soundModel.url);
@@ -751,8 +761,7 @@ public class VideoCombineManager {
 
             YyMediaProcessor.concatCopyAudio(videoAudioFiles, inAudioUrl);
             mDeleteFileUrl.add(inAudioUrl);
-            // The video thread stops waiting as soon as this field is non-null.
-            mFinalOutputAudioUrl = inAudioUrl;
+            String finalAudioUrl = inAudioUrl;
 
             ffmpegFinished();
             if (mIsCancelCombine) {
@@ -760,7 +769,7 @@ public class VideoCombineManager {
                 return;
             }
 
-            Log.i("VideoCombineAudio", " 得到 视频输出路径：" + mFinalOutputAudioUrl);
+            Log.i("VideoCombineAudio", " 得到 视频输出路径：" + finalAudioUrl);
 
             //7.1 混合额外声音
             combineSoundFiles.clear();
@@ -782,10 +791,11 @@ public class VideoCombineManager {
                 mDeleteFileUrl.add(outPutMixAudioTest);
                 ffmpegFinished();
 
-                mFinalOutputAudioUrl = outPutMixAudioTest;
+                finalAudioUrl = outPutMixAudioTest;
 
             }
-
+            // The video thread stops waiting as soon as this field is non-null.
+            mFinalOutputAudioUrl = finalAudioUrl;
             mIsAudioCombineRunning = false;
             Log.i("VideoCombineAudio", "============================== AudioCombine mFinalOutputAudioUrl:" + mFinalOutputAudioUrl);
 
