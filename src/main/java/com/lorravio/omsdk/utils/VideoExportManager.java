@@ -101,7 +101,7 @@ public class VideoExportManager {
         //添加分镜特效
         VideoCombineUtils.getInstance().reset();
         VideoCombineUtils.getInstance().init();
-        ArrayList<VideoEffectDraftModel> lstEffects = model.getValidEffectList();
+        List<VideoEffectDraftModel> lstEffects = model.getValidEffectList();
         for (VideoEffectDraftModel videoEffectDraftModel : lstEffects) {
             VideoEffectMeta eMeta = new VideoEffectMeta(Integer.valueOf(videoEffectDraftModel.start).intValue(), Integer.valueOf(videoEffectDraftModel.end).intValue(), videoEffectDraftModel.mEVideoEffect);
             eMeta.setContext(LorraVioSDK.ctx);
@@ -109,7 +109,7 @@ public class VideoExportManager {
         }
 
         //添加字幕特效
-        ArrayList<VideoSubtitleDraftModel> lstSubTitles = model.getValidSubtitleList();
+        List<VideoSubtitleDraftModel> lstSubTitles = model.getValidSubtitleList();
         for (int i = 0; i < lstSubTitles.size(); i++) {
             VideoSubtitleDraftModel itemObj = lstSubTitles.get(i);
             int startTime = Integer.valueOf(itemObj.start).intValue();

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Grid of video sticker drafts for the type passed to newInstance. Item clicks go to the callback
- * set through setCallback.
+ * set through setRightCallback.
  */
 public class BackgroundRightFragment2 extends Fragment {
 
@@ -38,7 +38,7 @@ public class BackgroundRightFragment2 extends Fragment {
      * Can be called before or after the view exists. initViews hands the stored callback to the
      * adapter it creates.
      */
-    public void setCallback(OnItemClickListener2 rightCallback){
+    public void setRightCallback(OnItemClickListener2 rightCallback){
         this.rightCallback = rightCallback;
         if(adapter != null)
             adapter.setOnItemClickListener(this.rightCallback);
