@@ -23,13 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Export drawing: each style draws a subtitle into 854x480 frames as the video time runs through it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextEffectStylesTest {
     /** Styles that replay a recorded animator run in export, so their picture moves with progress. */
     private static final EnumSet<TextEffectType> ANIMATED = EnumSet.of(TextEffectType.SCALE,

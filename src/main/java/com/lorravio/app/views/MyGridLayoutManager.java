@@ -22,6 +22,12 @@ public class MyGridLayoutManager extends GridLayoutManager {
         super(context, spanCount);
     }
 
+    /** onMeasure below measures every item itself; auto-measure (support 23.2+) calls it before the item count is set. */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     /**
      * Vertical scrolling is off; the height comes from onMeasure adding up every line.
      */

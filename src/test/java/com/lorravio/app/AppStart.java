@@ -1,0 +1,174 @@
+package com.lorravio.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.lorravio.app.activity.GuidePagesActivity;
+import com.lorravio.app.activity.HomeActivity;
+import com.lorravio.omsdk.db.LocalDataManager;
+import com.lorravio.omsdk.utils.FilePathManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Starts the program as Android does, under Robolectric: the manifest's launcher activity, each
+ * permission it asks for granted, the main looper run past delays, and every activity that gets
+ * started followed until the program settles. Tests and the start command share it.
+ */
+public final class AppStart {
+    private static ActivityController<? extends Activity> current;
+    private static ShadowActivity.PermissionsRequest answered;
+
+    private AppStart() {
+    }
+
+    /** Launches the manifest's launcher and returns the activity the program settles on. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        current = null;
+        return follow(intent);
+    }
+
+    /** Starts the program and goes on to the home screen as a user does (through the guide on first boot). */
+    public static HomeActivity home() throws Exception {
+        Activity a = launch();
+        if (a instanceof GuidePagesActivity) {
+            ((ViewPager) a.findViewById(R.id.vp_guide)).setCurrentItem(2, false);
+            a.findViewById(R.id.btn_into_home).performClick();
+            a = settle(0);
+        }
+        waitForSdk();
+        return (HomeActivity) a;
+    }
+
+    /** Opens an activity of the program from the current one (or from the launcher's task) and follows it. */
+    public static Activity open(Intent intent) {
+        return follow(intent);
+    }
+
+    /** Lets the given time pass (background threads run meanwhile), then follows what was started. */
+    public static Activity settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle(20);
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null ? follow(next) : current == null ? null : current.get();
+    }
+
+    /** Waits until the SDK's init thread has unpacked and imported the bundled material. */
+    public static void waitForSdk() throws Exception {
+        LocalDataManager data = LocalDataManager.getInstance();
+        File config = new File(FilePathManager.MATERIAL_PATH, "local.config");
+        long quietSince = System.currentTimeMillis(), end = quietSince + 60000;
+        while (data.isInitDataThreadRunning() || !data.hasFinishInitData() || !config.exists()) {
+            assertTrue("SDK init did not finish", System.currentTimeMillis() < end);
+            if (data.isInitDataThreadRunning()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 500) {
+                // An earlier test's init thread was still running when this Application started, so
+                // this one's init was skipped: start it again as MovieManager.newMovie does.
+                Application app = RuntimeEnvironment.getApplication();
+                data.initLocalAssets(app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                        PackageManager.GET_META_DATA).metaData.getInt("localAssetVersion") + "");
+                quietSince = System.currentTimeMillis();
+            }
+            sleep(20);
+            idle(20);
+        }
+    }
+
+    /** Draws the window of the activity into target/NAME.png. */
+    public static File shot(Activity activity, String name) throws Exception {
+        View v = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        idle(500); // a first frame starts fade-ins (Fresco's); the second shows their end
+        v.draw(new Canvas(b));
+        File f = new File("target", name + ".png");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f;
+    }
+
+    private static Activity follow(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+            Class<? extends Activity> next = activityClass(intent);
+            if (next == null) continue;
+            ActivityController<? extends Activity> previous = current;
+            if (previous != null) previous.pause();
+            current = Robolectric.buildActivity(next, intent).setup();
+            if (previous != null) {
+                previous.stop();
+                if (previous.get().isFinishing()) previous.destroy();
+            }
+            grantAsked();
+            idle(2000);
+            grantAsked();
+        }
+        return current.get();
+    }
+
+    /** Answers the activity's last permission request as a user who allows everything. */
+    private static void grantAsked() {
+        Activity activity = current.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null || asked == answered) return;
+        answered = asked;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        idle(0);
+    }
+
+    /** The program's activity the intent opens, or null for one outside it (such as the permission dialog). */
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null && intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName()))
+            throw new IllegalStateException("not in the manifest: " + intent.getComponent().getClassName());
+        if (info == null) return null;
+        try {
+            return (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
