@@ -1,6 +1,7 @@
 package com.lorravio.app;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -17,10 +18,12 @@ import com.lorravio.app.fragment.IndexFragment;
 import com.lorravio.app.fragment.MyRadioStationFragment;
 import com.lorravio.omsdk.modules.activity.CreativeMoviActivity;
 import com.lorravio.omsdk.modules.sourcematerial.ScFragment;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The program's start: the guide on first boot, then the home screen, whose menu opens each page. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,8 @@ public class StartTest {
     public void firstStartShowsGuideThenHomeAndLaterStartsGoHome() throws Exception {
         Activity guide = AppStart.launch();
         assertTrue(guide instanceof GuidePagesActivity);
+        assertEquals(NetworkMonitorService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         ((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2, false);
         guide.findViewById(R.id.btn_into_home).performClick();
         Activity home = AppStart.settle(0);
@@ -53,10 +58,10 @@ public class StartTest {
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(R.id.iv_menu).performClick();
             home.findViewById(buttons[i]).performClick();
-            AppStart.settle(500);
+            AppStart.settle(100);
             assertSame(pages[i], page(home).getClass());
             home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            AppStart.settle(500);
+            AppStart.settle(100);
             assertTrue(page(home) instanceof IndexFragment);
         }
     }
