@@ -10,16 +10,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.lorravio.omsdk.LorraVioSDK;
+import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.db.LocalDataManager;
 import com.lorravio.omsdk.db.model.RoleScModel;
 import com.lorravio.omsdk.gdx.dragonbones.display.ArmatureDisplay;
 import com.lorravio.omsdk.modules.activity.LorraVioActivity;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.GdxFragment;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,14 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 /** The bundled DragonBones role, picked in the cartoon editor, stands on the libGDX stage with its armature built. */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonRoleTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
     @Test
     public void bundledRoleJoinsTheStage() throws Exception {
+        AppStart.home();
         Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = tmp.getRoot().getPath(); // Fresco's SoLoader reads it
-        LorraVioSDK.newInstance().initialize(app, tmp.getRoot().getPath());
-        for (int i = 0; i < 200 && !LocalDataManager.getInstance().hasFinishInitData(); i++) Thread.sleep(50);
         RoleScModel role = null;
         for (RoleScModel r : LocalDataManager.getInstance().getRoleDao().queryAll()) if ("role0001".equals(r.getId())) role = r;
         for (int i = 0; i < 100 && !role.isDragonBoneRole(); i++) Thread.sleep(50);
