@@ -10,12 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start command (README): starts the program to its home screen, then opens -Dstart.activity
  * with -Dstart.extras (key=value, key:int=1, key:long=1, key:bool=true; comma-separated), and
- * saves target/NAME.png of the screen it ends on. Not part of the test suite (run with -Dtest).
+ * saves target/NAME.png of the screen it ends on. -Dstart.photos=N first puts N generated photos
+ * in the media store. Not part of the test suite (run with -Dtest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
     @Test
     public void start() throws Exception {
+        TestMedia.install();
+        TestMedia.photos(Integer.getInteger("start.photos", 0));
         Activity a = AppStart.home();
         String name = System.getProperty("start.activity", "");
         if (!name.isEmpty()) {

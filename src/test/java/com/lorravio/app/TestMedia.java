@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.lorravio.omsdk.base.PhotoDayCache;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -24,11 +26,13 @@ import org.robolectric.shadows.ShadowContentResolver;
  * the "media" authority, queried and filled through the ContentResolver as on a device.
  */
 public final class TestMedia extends ContentProvider {
+    private static TestMedia last;
     private final SQLiteDatabase db = SQLiteDatabase.create(null);
 
-    /** Registers an empty media store. */
+    /** Registers an empty media store (in place of the last test's). */
     public static void install() {
-        TestMedia media = new TestMedia();
+        if (last != null) last.db.close();
+        TestMedia media = last = new TestMedia();
         for (String t : new String[]{"images", "video", "audio"})
             media.db.execSQL("CREATE TABLE " + t + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
                     + " bucket_display_name TEXT, mime_type TEXT, _size INTEGER, duration INTEGER, width INTEGER,"
@@ -60,6 +64,7 @@ public final class TestMedia extends ContentProvider {
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
             files.add(f);
         }
+        PhotoDayCache.getInstance().loadPhotos(); // the SDK's day cache outlives a test: re-read, as the pickers do on close
         return files;
     }
 
