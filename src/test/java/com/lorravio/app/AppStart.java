@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,12 +24,15 @@ import com.lorravio.omsdk.utils.FilePathManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Starts the program as Android does, under Robolectric: the manifest's launcher activity, each
@@ -37,6 +42,9 @@ import org.robolectric.shadows.ShadowActivity;
 public final class AppStart {
     private static ActivityController<? extends Activity> current;
     private static ShadowActivity.PermissionsRequest answered;
+    /** Activities under the current one, each with the request code it opened the one above it with (-1: none). */
+    private static final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+    private static final Deque<Integer> requestCodes = new ArrayDeque<>();
 
     private AppStart() {
     }
@@ -45,7 +53,12 @@ public final class AppStart {
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // The device is on Wi-Fi (Robolectric's default network is mobile data without an APN name).
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         current = null;
+        below.clear();
+        requestCodes.clear();
         return follow(intent);
     }
 
@@ -64,6 +77,20 @@ public final class AppStart {
     /** Opens an activity of the program from the current one (or from the launcher's task) and follows it. */
     public static Activity open(Intent intent) {
         return follow(intent);
+    }
+
+    /** Finishes the current activity and returns to the one under it, handing back the result it set. */
+    public static Activity back() {
+        ActivityController<? extends Activity> done = current;
+        if (!done.get().isFinishing()) done.get().finish();
+        done.pause();
+        current = below.pop();
+        int requestCode = requestCodes.pop();
+        if (requestCode >= 0) shadowOf(current.get()).callOnActivityResult(requestCode,
+                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+        current.restart().resume();
+        done.stop().destroy();
+        return settle(0);
     }
 
     /** Lets the given time pass (background threads run meanwhile), then follows what was started. */
@@ -119,11 +146,18 @@ public final class AppStart {
             Class<? extends Activity> next = activityClass(intent);
             if (next == null) continue;
             ActivityController<? extends Activity> previous = current;
+            ShadowActivity.IntentForResult asked =
+                    previous == null ? null : shadowOf(previous.get()).getNextStartedActivityForResult();
             if (previous != null) previous.pause();
             current = Robolectric.buildActivity(next, intent).setup();
             if (previous != null) {
                 previous.stop();
-                if (previous.get().isFinishing()) previous.destroy();
+                if (previous.get().isFinishing()) {
+                    previous.destroy();
+                } else {
+                    below.push(previous);
+                    requestCodes.push(asked != null && asked.intent.filterEquals(intent) ? asked.requestCode : -1);
+                }
             }
             grantAsked();
             idle(2000);

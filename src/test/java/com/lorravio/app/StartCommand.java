@@ -3,20 +3,30 @@ package com.lorravio.app;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.io.File;
+
+import lorravio.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command (README): starts the program to its home screen, then opens -Dstart.activity
- * with -Dstart.extras (key=value, key:int=1, key:long=1, key:bool=true; comma-separated), and
- * saves target/NAME.png of the screen it ends on. Not part of the test suite (run with -Dtest).
+ * The start command (README): starts the stand-in server (data in target/server-data) and the program
+ * to its home screen, then opens -Dstart.activity with -Dstart.extras (key=value, key:int=1,
+ * key:long=1, key:bool=true; comma-separated), and saves target/NAME.png of the screen it ends on.
+ * Not part of the test suite (run with -Dtest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
     @Test
     public void start() throws Exception {
-        Activity a = AppStart.home();
+        try (StandInServer server = StandInServer.start(new File("target/server-data"))) {
+            start(AppStart.home());
+        }
+    }
+
+    private static void start(Activity a) throws Exception {
         String name = System.getProperty("start.activity", "");
         if (!name.isEmpty()) {
             Intent intent = new Intent().setClassName(a, name);

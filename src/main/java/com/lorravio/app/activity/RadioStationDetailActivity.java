@@ -75,7 +75,7 @@ public class RadioStationDetailActivity extends Activity {
                 String url = mWebView.getUrl();
                 Bitmap bitmap;
                 LogUtil.d("mModel.getLocalUrl():" + radioStation.getLocalUrl());
-                if (!new File(radioStation.getLocalUrl()).exists()) {
+                if (StringUtils.isEmpty(radioStation.getLocalUrl()) || !new File(radioStation.getLocalUrl()).exists()) {
                     bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.om_lorravio_logo);
                 } else {
                     bitmap = BitmapFactory.decodeFile(radioStation.getLocalUrl());
