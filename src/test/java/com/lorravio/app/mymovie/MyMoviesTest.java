@@ -245,7 +245,6 @@ public class MyMoviesTest {
     /** Starts the program, places the two movies and opens my movies from the home screen. */
     private static Activity myMovies() throws Exception {
         Activity home = AppStart.home();
-        LocalDataManager.getInstance().getMovieDao().clear(); // rows an earlier test's Application left in the SDK's open database
         placeDesignMovie("d1", "设计影片");
         placeVideoMovie("v1", "视频影片");
         home.findViewById(R.id.btn_my_movie).performClick();

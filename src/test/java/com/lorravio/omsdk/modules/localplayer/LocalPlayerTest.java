@@ -50,7 +50,7 @@ public class LocalPlayerTest {
         Activity home = AppStart.home();
         String id = saveCartoonMovie();
         home.findViewById(R.id.btn_my_movie).performClick();
-        ListView movies = AppStart.settle(0).findViewById(R.id.rlv_my_movie);
+        ListView movies = AppStart.settle(500).findViewById(R.id.rlv_my_movie);
         movies.getChildAt(0).findViewById(R.id.fl_icon).performClick();
         WebView page = AppStart.settle(0).findViewById(R.id.wv_play);
         JSONObject scene = play(page, id).getJSONArray("didianList").getJSONObject(0);
@@ -70,7 +70,7 @@ public class LocalPlayerTest {
         Activity home = AppStart.home();
         String id = saveAlbumMovie();
         home.findViewById(R.id.btn_my_movie).performClick();
-        ListView movies = AppStart.settle(0).findViewById(R.id.rlv_my_movie);
+        ListView movies = AppStart.settle(500).findViewById(R.id.rlv_my_movie);
         movies.getChildAt(0).findViewById(R.id.tv_edite).performClick();
         AppStart.settle(0).findViewById(R.id.tv_preview).performClick();
         WebView page = AppStart.settle(0).findViewById(R.id.wv_play);

@@ -1,0 +1,16 @@
+package com.lorravio.app;
+
+import com.lorravio.omsdk.db.LocalDataManager;
+
+/**
+ * Robolectric runs this in place of BaseApplication (its "Test" + name rule). Each test gets a new
+ * Application and data folder, but the SDK's database singleton lives on in the JVM: drop the previous
+ * test's open database first, as a new process would.
+ */
+public class TestBaseApplication extends BaseApplication {
+    @Override
+    public void onCreate() {
+        LocalDataManager.getInstance().destory();
+        super.onCreate();
+    }
+}
