@@ -98,11 +98,8 @@ public class MovieManager implements ILorraVio {
         boolean ret = false;
 
         MovieDao movieDao = LocalDataManager.getInstance().getMovieDao();
-        Map<String, Object> prop = new HashMap<String, Object>();
-        prop.put("movie_name", newName);
-        // Names are checked against every record, this movie included, so renaming to the current
-        // name returns false.
-        if (movieDao.hasRecord(prop)) {
+        // Names are checked against the other movies' records, so a movie keeps its own name.
+        if (movieDao.isMovieNameRepeat(movieId, newName)) {
             ToastUtils.longShow(LorraVioSDK.ctx, "影片名称重复");
             return ret;
         }
