@@ -14,6 +14,12 @@ public class MyGridLayoutManager extends GridLayoutManager {
         super(context, spanCount);
     }
 
+    /** onMeasure below sizes the grid itself; auto-measure (support 23.2+) would call it before the item count is set. */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Height is taken from the first item
