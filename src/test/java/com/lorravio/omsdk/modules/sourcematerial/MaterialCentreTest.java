@@ -19,14 +19,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.db.LocalDataManager;
 import com.lorravio.omsdk.db.model.ScModel;
+import com.lorravio.omsdk.gdx.GdxSurface;
+import com.lorravio.omsdk.gdx.dragonbones.display.ArmatureDisplay;
 import com.lorravio.omsdk.modules.activity.BgMusicActivity;
 import com.lorravio.omsdk.modules.activity.LorraVioActivity;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.BackgroundFragment2;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.BackgroundRightFragment;
+import com.lorravio.omsdk.modules.cartoonmovie.fragments.GdxFragment;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.RoleBackgroundFragment;
 import com.lorravio.omsdk.modules.sourcematerial.music.ManageMusicActivity;
 import com.lorravio.omsdk.modules.videomovie.sticker.BackgroundStickerFragment;
@@ -169,6 +175,31 @@ public class MaterialCentreTest {
         until(() -> button.getController().toString().contains("uri=res:///" + R.mipmap.om_ic_sc_down + ","));
         assertNull(LocalDataManager.getInstance().getRoleDao().querById("role1001"));
         assertFalse(material("/role1001.zip").exists() || material("/asset/sc/actor/role1001").exists());
+    }
+
+    /** The role page's store in the cartoon editor (request 112): downloaded and used there, the role stands on the stage. */
+    @Test
+    public void roleFromTheEditorsStoreJoinsTheStage() throws Exception {
+        AppStart.home();
+        LorraVioActivity editor = editorPanel(HalfSizeType.figure, 0);
+        GdxFragment gdx = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) if (f instanceof GdxFragment) gdx = (GdxFragment) f;
+        GdxSurface.create(gdx);
+        ((ViewGroup) editor.findViewById(R.id.ll_container)).findViewById(R.id.tv_sc_landscape).performClick();
+        Activity store = AppStart.settle(0);
+        until(() -> item(store, R.id.rcv_renwu) != null);
+        item(store, R.id.rcv_renwu).findViewById(R.id.ibtn_down).performClick();
+        until(() -> item(store, R.id.rcv_renwu).findViewById(R.id.tv_use).getVisibility() == View.VISIBLE);
+        AppStart.shot(store, "role_store");
+        item(store, R.id.rcv_renwu).findViewById(R.id.tv_use).performClick();
+        until(store::isFinishing); // once the role's cached motions are read
+        assertEquals("role1001", shadowOf(store).getResultIntent().getStringExtra("RoleScModelID"));
+        shadowOf(editor).receiveResult(store.getIntent(), Activity.RESULT_OK, shadowOf(store).getResultIntent());
+        GdxSurface.draw(gdx, 2);
+        boolean onStage = false; // its armature, built from the unpacked skeleton
+        for (Actor a : ((Stage) Gdx.input.getInputProcessor()).getActors())
+            onStage |= a instanceof ArmatureDisplay && "role1001".equals(((ArmatureDisplay) a).armature.getName());
+        assertTrue(onStage);
     }
 
     /** Opens an entry of the home menu's material centre and waits until its list shows the first item. */
