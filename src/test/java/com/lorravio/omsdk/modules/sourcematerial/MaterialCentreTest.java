@@ -41,6 +41,7 @@ import com.lorravio.omsdk.utils.FilePathManager;
 import com.lorravio.omsdk.views.halfsize.common.HalfSizeType;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -200,6 +201,24 @@ public class MaterialCentreTest {
         for (Actor a : ((Stage) Gdx.input.getInputProcessor()).getActors())
             onStage |= a instanceof ArmatureDisplay && "role1001".equals(((ArmatureDisplay) a).armature.getName());
         assertTrue(onStage);
+    }
+
+    /** With four scene types the "more" panel shows them all, and a tap on one turns the pager to its page. */
+    @Test
+    public void typePanelOpensTheTappedType() throws Exception {
+        File sc = new File(data, "sc.json");
+        String type = "{\"type_name\": \"户外场景\", \"p_classify_code\": \"SFL001\", \"type_id\": \"SFL001001\"}";
+        String more = type + "," + type.replace("户外", "室内") + "," + type.replace("户外", "城市") + "," + type.replace("户外", "海边");
+        Files.write(sc.toPath(), new String(Files.readAllBytes(sc.toPath()), "UTF-8").replace(type, more).getBytes("UTF-8"));
+        Activity down = centre(R.id.tv_scene, R.id.rlv_scene, null);
+        down.findViewById(R.id.ll_more).performClick();
+        AppStart.settle(100);
+        RecyclerView types = (RecyclerView) down.findViewById(R.id.rlv_type);
+        assertEquals(4, types.getChildCount());
+        AppStart.shot(down, "scene_types");
+        types.getChildAt(2).performClick();
+        assertEquals(2, ((ViewPager) down.findViewById(R.id.vp_data)).getCurrentItem());
+        assertEquals(View.GONE, down.findViewById(R.id.rl_more_type).getVisibility());
     }
 
     /** Opens an entry of the home menu's material centre and waits until its list shows the first item. */

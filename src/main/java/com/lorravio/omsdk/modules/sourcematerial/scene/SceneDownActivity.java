@@ -167,7 +167,7 @@ public class SceneDownActivity extends FragmentActivity implements SearchTypeCon
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         typeRecycler.setLayoutManager(layoutManager);
         typeRecycler.addItemDecoration(new GridSpacingDecoration(4, 20, true));
-        typeRecycler.setHasFixedSize(true);
+        // not fixed-size: MyGridLayoutManager measures from the item count, which a fixed-size RecyclerView leaves stale
 
         typeAdapter = new SceneTypeAdapter(this);
 
