@@ -71,6 +71,7 @@ public class MaterialCentreTest {
     public void startServer() throws Exception {
         data = tmp.newFolder();
         server = StandInServer.start(data);
+        // on Wi-Fi: the item adapters refuse to download without a known network type
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -123,9 +124,8 @@ public class MaterialCentreTest {
         assertTrue(has(((BackgroundFragment2) page(panel(editor), 4)).models, "prop1001"));
         Activity stickers = AppStart.open(new Intent(down, VideoStickerChoseActivity.class));
         ((ViewPager) stickers.findViewById(R.id.vp_data)).setCurrentItem(2, false);
-        AppStart.settle(300);
-        AppStart.shot(stickers, "sticker_panel");
         List<?> drafts = ((BackgroundStickerFragment) page(stickers.findViewById(R.id.vp_data), 2)).drafts;
+        AppStart.shot(stickers, "sticker_panel");
         assertTrue(drafts.size() == 1 && material("/asset/sc/prop/life/prop1001.png").isFile());
         stickers.finish();
         deleteFirst(manage(down, "prop_manage"), 0);
@@ -296,11 +296,11 @@ public class MaterialCentreTest {
         return false;
     }
 
-    /** Searches as the keyboard's send key does and waits for the count of results. */
+    /** Searches as the keyboard's action key does and waits for the count of results. */
     private static void search(Activity search, String text, String count) throws Exception {
         EditText edit = (EditText) search.findViewById(R.id.edt_search);
         edit.setText(text);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         until(() -> count.contentEquals(((TextView) search.findViewById(R.id.tv_count)).getText()));
     }
 
