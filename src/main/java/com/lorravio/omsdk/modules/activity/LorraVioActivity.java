@@ -1321,8 +1321,8 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         @Override
         public void onClick(View v) {
             if (currentFragment instanceof GdxFragment) {
-                // zoomIn and zoomOut return false at their limit, which triggers the toast.
-                if (!((GdxFragment) currentFragment).canUndo()) {
+                // isSceneEditing magnifies (camera zoom down) and canUndo widens; false at their limit shows the toast.
+                if (!((GdxFragment) currentFragment).isSceneEditing()) {
                     ToastUtils.shortShow(LorraVioActivity.this, "不能再放大了 ");
                 }
             }
@@ -1333,7 +1333,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         @Override
         public void onClick(View v) {
             if (currentFragment instanceof GdxFragment) {
-                if (!((GdxFragment) currentFragment).isSceneEditing()) {
+                if (!((GdxFragment) currentFragment).canUndo()) {
                     ToastUtils.shortShow(LorraVioActivity.this, "不能再缩小了 ");
                 }
             }
