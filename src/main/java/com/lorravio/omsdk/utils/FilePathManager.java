@@ -55,7 +55,11 @@ public class FilePathManager {
         VIDEO_CUSTOM_ROLE = path + "/asset/sc/def/cus_role/";
     }
 
+    /** 以 "/" 开头的相对路径转为当前影片目录下的绝对路径；已在根目录下的绝对路径原样返回 */
     public static String getAbsolutelyPath(String relativePath) {
+        if (relativePath != null && relativePath.startsWith(ROOT_DIRECTORY_PATH + File.separator)) {
+            return relativePath;
+        }
         return PRODUCTION_PATH + relativePath;
     }
 

@@ -360,6 +360,8 @@ public class RecordingActivity extends Activity implements Runnable {
                                     outFile.delete();
                                 }
                                 FileUtil.copyFile(new File(changeVoicePath), outFile);
+                                // A preset can change the length (tempo/rate), so the result reports the new file's
+                                mp3Time = b.a().a(outputPath) + "";
 
                                 // The result and finish() are posted back to the UI thread because
                                 // this callback comes from the writer's thread.
