@@ -88,6 +88,12 @@ public class VideoPlayerGLSurfaceView extends SurfaceView implements SurfaceHold
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (mPlayer != null) mPlayer.setDisplay(holder);
+    }
+
+    /** The renderer's GL thread starts with the window, as GLSurfaceView's does. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         if (mRenderReady != null) mRenderReady.a();
     }
 
@@ -166,7 +172,7 @@ public class VideoPlayerGLSurfaceView extends SurfaceView implements SurfaceHold
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(clip.url);
-            if (getHolder().getSurface().isValid()) player.setDisplay(getHolder());
+            if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) player.setDisplay(getHolder());
             player.prepare();
         } catch (Exception ex) {
             Log.e("VideoPlayer", "cannot play " + clip.url, ex);

@@ -66,6 +66,7 @@ public class AddSceneDialog extends Dialog {
         findViewById(R.id.tv_gdx_scene).setOnClickListener(mOnClickListener);
         findViewById(R.id.tv_fm_scene).setOnClickListener(mOnClickListener);
         findViewById(R.id.tv_album_scene).setOnClickListener(mOnClickListener);
+        findViewById(R.id.tv_video_scene).setOnClickListener(mOnClickListener);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -81,6 +82,8 @@ public class AddSceneDialog extends Dialog {
                     mOnViewClickListener.onFmScene();
                 } else if (id == R.id.tv_album_scene) {
                     mOnViewClickListener.onAlbumScene();
+                } else if (id == R.id.tv_video_scene) {
+                    mOnViewClickListener.onVideoScene();
                 }
                 // Every handled click closes the dialog after its callback runs, so a callback
                 // that opens a new screen does not need to dismiss this one.
