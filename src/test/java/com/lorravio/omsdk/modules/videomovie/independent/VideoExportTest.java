@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lorravio.app.AppStart;
@@ -12,6 +14,7 @@ import com.lorravio.omsdk.models.draft.DidianDraftModel;
 import com.lorravio.omsdk.modules.videomovie.VideoFlow;
 import com.lorravio.omsdk.modules.videomovie.transitionvideo.SelectTransitionVideoActivity;
 import com.lorravio.omsdk.modules.videomovie.transitionvideo.TitleTransitionVideoActivity;
+import com.lorravio.omsdk.views.coverflowviewpager.CoverFlowViewPager;
 
 import java.io.File;
 
@@ -20,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The edited movie (a trimmed clip, a whole one and a title card) exports to one mp4 as long as the edit. */
+/** The edited movie (a trimmed clip and a title card; the other clip deleted) exports to one mp4 as long as the edit. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoExportTest {
     @Test
@@ -36,6 +39,11 @@ public class VideoExportTest {
         VideoFlow.back(themes, title);
         AppStart.settle(300);
         VideoFlow.back(clip, themes);
+        ((CoverFlowViewPager) clip.findViewById(R.id.cover)).setSelected(2); // the 7 s clip, after the card
+        AppStart.settle(100);
+        ViewPager pages = clip.findViewById(R.id.vp_cover);
+        for (int i = 0; i < pages.getChildCount(); i++) pages.getChildAt(i).findViewById(R.id.iv_video_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         clip.findViewById(R.id.tv_done).performClick();
 
         Activity editor = VideoFlow.await(VideoActivity.class);
@@ -46,9 +54,11 @@ public class VideoExportTest {
 
         DidianDraftModel draft = VideoFlow.stored(movieId);
         assertTrue(draft.hasExportVideo);
-        assertEquals(3, draft.videos.size());
-        assertEquals(13500, draft.getTotalVideoDuration(), 300);
+        assertEquals(2, draft.videos.size());
+        assertEquals(6500, draft.getTotalVideoDuration(), 300);
         assertEquals(draft.getTotalVideoDuration(), org.wysaid.view.b.a().a(draft.generateVideoUrl), 300);
-        assertTrue(new File(draft.generateVideoUrl).isFile());
+        File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        for (int i = 0; i < 50 && album.list((d, n) -> n.startsWith("Yoya_")).length == 0; i++) AppStart.settle(100);
+        assertEquals(1, album.list((d, n) -> n.startsWith("Yoya_")).length); // a copy in the phone's album
     }
 }
