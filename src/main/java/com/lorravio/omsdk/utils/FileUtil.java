@@ -2,7 +2,6 @@ package com.lorravio.omsdk.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,15 +89,7 @@ public class FileUtil {
     }
 
     public static Bitmap getImageFromAssetsFile(Context context, String fileName) {
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            return bitmap;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return PictureUtil.getAssetsPicture(context, fileName);
     }
 
     /** 写入文本文件，返回文件路径，失败返回 null */
