@@ -2,7 +2,9 @@ package org.wysaid.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -11,8 +13,8 @@ import android.view.SurfaceView;
 import org.wysaid.camera.CameraInstance;
 
 /**
- * Stands in for CGE's camera view (CameraGLSurfaceView, obfuscated): a device; there is no camera, so a picture is a
- * plain grey frame of the picture size and the preview, flash and beauty settings have nothing to drive.
+ * Stands in for CGE's camera view (CameraGLSurfaceView, obfuscated): a device; there is no camera, so the preview and a
+ * picture (of the picture size) are a plain grey frame marked white at its top left, and flash and beauty drive nothing.
  */
 public class a extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -34,6 +36,19 @@ public class a extends SurfaceView implements SurfaceHolder.Callback {
     public a(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);
+        setWillNotDraw(false);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        frame(canvas, getWidth(), getHeight());
+    }
+
+    private static void frame(Canvas canvas, int width, int height) {
+        canvas.drawColor(Color.GRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(0, 0, width / 4f, height / 4f, paint);
     }
 
     @Override
@@ -114,7 +129,7 @@ public class a extends SurfaceView implements SurfaceHolder.Callback {
     /** Takes a picture, delivered on the UI thread. */
     public void a(final c callback) {
         final Bitmap bmp = Bitmap.createBitmap(mPictureWidth, mPictureHeight, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.GRAY);
+        frame(new Canvas(bmp), mPictureWidth, mPictureHeight);
         post(() -> callback.a(bmp));
     }
 }

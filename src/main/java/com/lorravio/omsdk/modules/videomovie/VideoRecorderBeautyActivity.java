@@ -312,6 +312,7 @@ public class VideoRecorderBeautyActivity extends BaseActivity {
             switchCameraTop.setVisibility(View.VISIBLE);
             switchCameraBottom.setVisibility(View.VISIBLE);
             flashLightTop.setVisibility(View.VISIBLE);
+            flashLightBottom.setVisibility(View.VISIBLE);
             timeText.setPadding(0, 0, 0, 0);
             rotateTimeText.setPadding(0, 0, 0, 0);
         }
