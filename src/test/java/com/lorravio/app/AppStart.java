@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -87,7 +88,7 @@ public final class AppStart {
         current = below.pop();
         int requestCode = requestCodes.pop();
         if (requestCode >= 0) shadowOf(current.get()).callOnActivityResult(requestCode,
-                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                shadowOf(done.get()).getResultCode(), delivered(shadowOf(done.get()).getResultIntent()));
         current.restart().resume();
         done.stop().destroy();
         return settle(0);
@@ -149,7 +150,7 @@ public final class AppStart {
             ShadowActivity.IntentForResult asked =
                     previous == null ? null : shadowOf(previous.get()).getNextStartedActivityForResult();
             if (previous != null) previous.pause();
-            current = Robolectric.buildActivity(next, intent).setup();
+            current = Robolectric.buildActivity(next, delivered(intent)).setup();
             if (previous != null) {
                 previous.stop();
                 if (previous.get().isFinishing()) {
@@ -164,6 +165,21 @@ public final class AppStart {
             grantAsked();
         }
         return current.get();
+    }
+
+    /** The intent as an activity receives it on a device: a parcelled copy, so extras are not the sender's objects. */
+    private static Intent delivered(Intent intent) {
+        if (intent == null) return null;
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(AppStart.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Answers the activity's last permission request as a user who allows everything. */

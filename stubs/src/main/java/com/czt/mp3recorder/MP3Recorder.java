@@ -1,15 +1,22 @@
-// Stand-in for com.czt.mp3recorder.MP3Recorder (microphone to mp3): the microphone is a device, so
-// stop() writes an mp3 of silence as long as the take, made by /usr/bin/ffmpeg.
+// Stand-in for com.czt.mp3recorder.MP3Recorder (microphone to mp3): reads the microphone through
+// android.media.AudioRecord (44.1 kHz mono, 16 bit) and has /usr/bin/ffmpeg encode it to mp3 in place of LAME.
 package com.czt.mp3recorder;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Locale;
+import java.io.OutputStream;
 
 public class MP3Recorder {
+    private static final int RATE = 44100;
     private final File file;
-    private long startTime;
-    private boolean recording = false;
+    private volatile boolean recording = false;
+    private volatile int volume;
+    private Thread thread;
+    private Process encoder;
 
     public MP3Recorder(File file) {
         this.file = file;
@@ -23,8 +30,55 @@ public class MP3Recorder {
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        startTime = System.currentTimeMillis();
+        int size = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, Math.max(size, RATE / 5));
+        final Process encoder = new ProcessBuilder("/usr/bin/ffmpeg", "-nostdin", "-y", "-loglevel", "error",
+                "-f", "s16le", "-ar", String.valueOf(RATE), "-ac", "1", "-i", "-",
+                "-c:a", "libmp3lame", "-b:a", "64k", file.getAbsolutePath()).redirectErrorStream(true).start();
+        record.startRecording();
         recording = true;
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                short[] samples = new short[RATE / 50];
+                byte[] bytes = new byte[samples.length * 2];
+                long begin = System.currentTimeMillis(), read = 0;
+                try (OutputStream out = encoder.getOutputStream()) {
+                    while (recording) {
+                        int n = record.read(samples, 0, samples.length);
+                        long squares = 0;
+                        for (int i = 0; i < n; i++) {
+                            bytes[2 * i] = (byte) samples[i];
+                            bytes[2 * i + 1] = (byte) (samples[i] >> 8);
+                            squares += samples[i] * samples[i];
+                        }
+                        if (n > 0) volume = (int) Math.min(2000, Math.sqrt(squares / n));
+                        out.write(bytes, 0, 2 * Math.max(n, 0));
+                        read += Math.max(n, 0);
+                        // a microphone delivers in real time
+                        long ahead = read * 1000 / RATE - (System.currentTimeMillis() - begin);
+                        if (ahead > 0) Thread.sleep(ahead);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    record.stop();
+                    record.release();
+                }
+            }
+        });
+        thread.start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    encoder.getInputStream().skip(Long.MAX_VALUE);
+                } catch (IOException ignored) {
+                }
+            }
+        }).start();
+        this.encoder = encoder;
     }
 
     /**
@@ -35,14 +89,10 @@ public class MP3Recorder {
             return;
         }
         recording = false;
-        double seconds = Math.max(System.currentTimeMillis() - startTime, 1) / 1000.0;
         try {
-            Process process = new ProcessBuilder("/usr/bin/ffmpeg", "-nostdin", "-y", "-loglevel", "error",
-                    "-f", "lavfi", "-i", "anullsrc=r=44100:cl=mono", "-t", String.format(Locale.US, "%.3f", seconds),
-                    "-c:a", "libmp3lame", "-b:a", "64k", file.getAbsolutePath()).redirectErrorStream(true).start();
-            process.getInputStream().skip(Long.MAX_VALUE);
-            process.waitFor();
-        } catch (Exception e) {
+            thread.join();
+            encoder.waitFor();
+        } catch (InterruptedException e) {
             e.printStackTrace();
         }
     }
@@ -52,9 +102,9 @@ public class MP3Recorder {
     }
 
     /**
-     * Input level of the take; silence is 0.
+     * Input level of the last block read: its RMS, at most 2000.
      */
     public int getVolume() {
-        return 0;
+        return volume;
     }
 }

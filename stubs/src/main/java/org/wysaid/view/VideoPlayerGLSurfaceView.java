@@ -166,7 +166,7 @@ public class VideoPlayerGLSurfaceView extends SurfaceView implements SurfaceHold
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(clip.url);
-            if (getHolder().getSurface().isValid()) player.setDisplay(getHolder());
+            if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) player.setDisplay(getHolder());
             player.prepare();
         } catch (Exception ex) {
             Log.e("VideoPlayer", "cannot play " + clip.url, ex);
