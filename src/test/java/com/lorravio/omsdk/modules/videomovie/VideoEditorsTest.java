@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import com.lorravio.app.AppStart;
 import com.lorravio.app.VideoMovies;
+import com.lorravio.app.ShadowMicrophone;
 import com.lorravio.omsdk.LorraVioSDK;
 import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.models.ETypeface;
@@ -169,7 +170,7 @@ public class VideoEditorsTest {
 
     @Test
     public void voiceOverIsRecordedWithAVoiceMovedAndExported() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowMicrophone.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long t;
 
             @Override
