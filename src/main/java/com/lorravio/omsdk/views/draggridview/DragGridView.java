@@ -58,7 +58,7 @@ public class DragGridView extends GridView {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // The last position is excluded, so a long press there starts no drag but is still
             // consumed.
-            if (((DragGridAdapter) getAdapter()).getCount() != position + 1) {
+            if (!isFixedCell(position)) {
                 dragPosition = position;
                 view.destroyDrawingCache();
                 view.setDrawingCacheEnabled(true);
@@ -96,6 +96,13 @@ public class DragGridView extends GridView {
         }
     };
 
+    /**
+     * Whether the cell at position is neither dragged nor dropped onto: here the last one.
+     */
+    protected boolean isFixedCell(int position) {
+        return ((DragGridAdapter) getAdapter()).getCount() == position + 1;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -110,7 +117,7 @@ public class DragGridView extends GridView {
             // Hit testing uses view-local coordinates, unlike the raw ones used for the overlay.
             int position = pointToPosition((int) event.getX(), (int) event.getY());
             if (position != -1 && position != dragPosition) {
-                if (((DragGridAdapter) getAdapter()).getCount() == position + 1) {
+                if (isFixedCell(position)) {
                     return true;
                 }
                 ((DragGridAdapter) getAdapter()).moveItem(dragPosition, position);
