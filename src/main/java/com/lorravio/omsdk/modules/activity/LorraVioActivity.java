@@ -1477,7 +1477,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         @Override
         public void onBtnClick(BtnType type, String actorElementId) {
             if(currentFragment instanceof FmSceneFragment){
-                ((FmSceneFragment) currentFragment).reloadWeb();
+                ((FmSceneFragment) currentFragment).stopPlaying();
             }
             // 录制校园fm
             Intent intent = new Intent(LorraVioActivity.this, RecordingSoundActivity.class);
