@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the program as Android does, under Robolectric: the manifest's launcher activity, each
@@ -80,10 +81,17 @@ public final class AppStart {
         return follow(intent);
     }
 
-    /** Finishes the current activity and returns to the one under it, handing back the result it set. */
+    /**
+     * Waits until the current activity finishes by itself (one that does not fails with the last toast shown,
+     * such as a refusal), then returns to the one under it, handing back the result it set.
+     */
     public static Activity back() {
         ActivityController<? extends Activity> done = current;
-        if (!done.get().isFinishing()) done.get().finish();
+        for (long end = System.currentTimeMillis() + 60000; !done.get().isFinishing() && System.currentTimeMillis() < end; ) {
+            idle(20);
+            sleep(20);
+        }
+        assertTrue("not finished; last toast: " + ShadowToast.getTextOfLatestToast(), done.get().isFinishing());
         done.pause();
         current = below.pop();
         int requestCode = requestCodes.pop();

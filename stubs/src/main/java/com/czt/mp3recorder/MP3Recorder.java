@@ -17,6 +17,7 @@ public class MP3Recorder {
     private volatile int volume;
     private Thread thread;
     private Process encoder;
+    private AudioRecord record;
 
     public MP3Recorder(File file) {
         this.file = file;
@@ -31,7 +32,7 @@ public class MP3Recorder {
             throw new IOException("cannot create " + dir);
         }
         int size = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
+        final AudioRecord record = this.record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(size, RATE / 5));
         final Process encoder = new ProcessBuilder("/usr/bin/ffmpeg", "-nostdin", "-y", "-loglevel", "error",
                 "-f", "s16le", "-ar", String.valueOf(RATE), "-ac", "1", "-i", "-",
@@ -43,10 +44,10 @@ public class MP3Recorder {
             public void run() {
                 short[] samples = new short[RATE / 50];
                 byte[] bytes = new byte[samples.length * 2];
-                long begin = System.currentTimeMillis(), read = 0;
                 try (OutputStream out = encoder.getOutputStream()) {
-                    while (recording) {
-                        int n = record.read(samples, 0, samples.length);
+                    // after stop, what the microphone heard until then is still read
+                    for (int n = 0; recording || n > 0; ) {
+                        n = record.read(samples, 0, samples.length);
                         long squares = 0;
                         for (int i = 0; i < n; i++) {
                             bytes[2 * i] = (byte) samples[i];
@@ -55,10 +56,6 @@ public class MP3Recorder {
                         }
                         if (n > 0) volume = (int) Math.min(2000, Math.sqrt(squares / n));
                         out.write(bytes, 0, 2 * Math.max(n, 0));
-                        read += Math.max(n, 0);
-                        // a microphone delivers in real time
-                        long ahead = read * 1000 / RATE - (System.currentTimeMillis() - begin);
-                        if (ahead > 0) Thread.sleep(ahead);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -89,6 +86,7 @@ public class MP3Recorder {
             return;
         }
         recording = false;
+        record.stop(); // a read waiting for the microphone returns what it heard
         try {
             thread.join();
             encoder.waitFor();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -127,6 +128,8 @@ public class LorraVioActivityTest {
         RuntimeEnvironment.setQualifiers("+land");
         chooser.findViewById(R.id.rl_cartoon).performClick();
         LorraVioActivity editor = (LorraVioActivity) AppStart.settle(0);
+        // the first visit's guide hides the change-background button (from a worker thread, through the UI thread)
+        for (int i = 0; i < 100 && editor.findViewById(R.id.iv_change_bg).getVisibility() != View.GONE; i++) AppStart.settle(20);
         // Removing the libGDX fragment waits for its GL thread, which a worker plays here.
         final AndroidGraphics gl = (AndroidGraphics) ((GdxFragment) page(editor)).getGraphics();
         final AtomicBoolean on = new AtomicBoolean(true);

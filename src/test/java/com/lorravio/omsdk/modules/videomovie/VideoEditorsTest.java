@@ -181,15 +181,18 @@ public class VideoEditorsTest {
         });
         open("testsrc", "smptebars");
         Activity list = editor(2);
-        Activity add = tap(list, R.id.ll_add, 2000);
-        record(add, 1500);
+        Activity add = voiceOver(tap(list, R.id.ll_add, 0));
+        SeekBar counted = (SeekBar) add.findViewById(R.id.tssb_bar).findViewById(R.id.seekbar_play);
+        tap(add, R.id.btn_play_stop, 0);
+        for (int i = 0; i < 300 && counted.getProgress() < 1500; i++) AppStart.settle(50); // the screen's minimum is 1000
+        tap(add, R.id.btn_play_stop, 0);
         ((RadioButton) add.findViewById(R.id.rbtn_girl)).setChecked(true); // 8 semitones up: 1000 Hz becomes 1587 Hz
         AppStart.settle(500);
         AppStart.shot(add, "VideoVoiceOverAdd");
         list = done(add, 500);
         item(list, R.id.rlv_video_subtitle, 0).findViewById(R.id.tv_subtitle).performClick();
         item(list, R.id.rlv_video_subtitle, 0).findViewById(R.id.tv_subtitle).performClick();
-        add = then(2000);
+        add = voiceOver(then(0));
         ((SeekBar) add.findViewById(R.id.tssb_bar).findViewById(R.id.seekbar)).setProgress(2000);
         list = done(add, 500);
         AppStart.shot(list, "VideoVoiceOvers");
@@ -199,6 +202,7 @@ public class VideoEditorsTest {
         VideoVoiceOverDraftModel v = d.voiceOver.get(0);
         assertEquals("2000", v.start);
         assertTrue(v.end, Integer.parseInt(v.end) > 3000 && Integer.parseInt(v.end) <= 4000);
+        assertEquals(Integer.parseInt(v.end) - 2000, VideoMovies.duration(v.url), 100); // the take lasts as long as counted
         int voiced = VideoMovies.loudness(d.generateVideoUrl, 2.2, 1587);
         assertTrue(voiced > 20 * VideoMovies.loudness(d.generateVideoUrl, 0.5, 1587)); // before it only the clip's 440 Hz
         assertTrue(voiced > 10 * VideoMovies.loudness(d.generateVideoUrl, 2.2, 1000));
@@ -213,7 +217,6 @@ public class VideoEditorsTest {
         AppStart.settle(500);
         AppStart.shot(green, "VideoGreenScreen");
         green.findViewById(R.id.tv_done).performClick();
-        for (int i = 0; i < 300 && !green.isFinishing(); i++) AppStart.settle(200);
         done(AppStart.back(), 0);
 
         DidianDraftModel d = export();
@@ -290,7 +293,14 @@ public class VideoEditorsTest {
         return AppStart.settle(ms);
     }
 
-    /** Done on the screen, and back to the one below with its result; then what that one opens. */
+    /** The voice-over screen once it has read the video's length and shows its start bar. */
+    private static Activity voiceOver(Activity add) {
+        View start = add.findViewById(R.id.tssb_bar).findViewById(R.id.seekbar);
+        for (int i = 0; i < 300 && start.getVisibility() != View.VISIBLE; i++) AppStart.settle(50);
+        return add;
+    }
+
+    /** Done on the screen, which finishes it, and back to the one below with its result; then what that one opens. */
     private static Activity done(Activity a, long ms) {
         tap(a, R.id.tv_done, 0);
         AppStart.back();
