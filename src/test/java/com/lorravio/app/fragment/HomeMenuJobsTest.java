@@ -140,7 +140,7 @@ public class HomeMenuJobsTest {
         File[] mails = new File(data, "mails").listFiles();
         assertEquals(1, mails.length);
         MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()), new FileInputStream(mails[0]));
-        assertEquals("lorraVio - android Problem report 意见反馈", mail.getSubject());
+        assertEquals("lorraVio - android 问题报告 意见反馈", mail.getSubject());
         String content = String.valueOf(mail.getContent());
         assertTrue(content, content.contains("反馈内容：片头的字幕显示不全<br> 联系方式：13800000000"));
     }
