@@ -28,6 +28,7 @@ import com.lorravio.omsdk.models.design.action.DesignActionTopModel;
 import com.lorravio.omsdk.modules.activity.LorraVioActivity;
 import com.lorravio.omsdk.modules.cartoonmovie.customfigure.CustomFigureActivity;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.GdxFragment;
+import com.lorravio.omsdk.modules.cartoonmovie.fragments.RoleBackgroundFragment;
 import com.lorravio.omsdk.utils.FilePathManager;
 import com.lorravio.omsdk.utils.FileUtil;
 import com.lorravio.omsdk.views.halfsize.common.HalfSizeType;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,7 +171,10 @@ public class CartoonMovieTest {
     /** The bundled bone role from the figure panel, given its greet motion, confirmed. */
     private DragonBoneActor addRoleWithMotion() throws Exception {
         click(R.id.iv_btn_figure);
-        item(R.id.rlv_backgroud, 0);
+        RoleBackgroundFragment figures = page(RoleBackgroundFragment.class, f -> true);
+        int pos = 0;
+        while (!figures.roles.get(pos).getId().equals("role0001")) pos++; // beside the custom figures' bodies
+        item(figures.getView(), R.id.rlv_backgroud, pos);
         DragonBoneActor role = only(DragonBoneActor.class);
         lva.showRightView(HalfSizeType.actorBtnMenu, role);
         click(R.id.iv_btn_action);
@@ -234,7 +239,11 @@ public class CartoonMovieTest {
     }
 
     private View item(Activity screen, int listId, int pos) {
-        RecyclerView rv = shown(screen.getWindow().getDecorView(), listId);
+        return item(screen.getWindow().getDecorView(), listId, pos);
+    }
+
+    private View item(View screen, int listId, int pos) {
+        RecyclerView rv = shown(screen, listId);
         rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 800, 4000);
         rv.getChildAt(pos).performClick();
@@ -263,6 +272,13 @@ public class CartoonMovieTest {
         T found = null;
         for (Object a : actors()) if (type.isInstance(a)) { assertNull(found); found = type.cast(a); }
         return found;
+    }
+
+    /** The editor's resumed fragment of this type that the test picks. */
+    private <T extends Fragment> T page(Class<T> type, Predicate<T> which) {
+        for (Fragment f : lva.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.isResumed() && which.test(type.cast(f))) return type.cast(f);
+        return null;
     }
 
     private static String read(String name) throws Exception {
