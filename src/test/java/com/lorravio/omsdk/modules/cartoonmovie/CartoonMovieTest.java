@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.LorraVioSDK;
 import com.lorravio.omsdk.R;
@@ -19,6 +21,10 @@ import com.lorravio.omsdk.db.LocalDataManager;
 import com.lorravio.omsdk.db.model.RoleScModel;
 import com.lorravio.omsdk.gdx.FilmEditorScreen;
 import com.lorravio.omsdk.gdx.GdxSurface;
+import com.lorravio.omsdk.gdx.dragonbones.armature.Slot;
+import com.lorravio.omsdk.gdx.dragonbones.display.ArmatureDisplay;
+import com.lorravio.omsdk.gdx.dragonbones.display.GdxSlot;
+import com.lorravio.omsdk.gdx.dragonbones.display.GdxSlotDisplay;
 import com.lorravio.omsdk.gdx.fo.DragonBoneActor;
 import com.lorravio.omsdk.gdx.fo.PropActor;
 import com.lorravio.omsdk.gdx.fo.TextFO;
@@ -27,6 +33,7 @@ import com.lorravio.omsdk.models.design.DesignDiDianModel;
 import com.lorravio.omsdk.models.design.action.DesignActionTopModel;
 import com.lorravio.omsdk.modules.activity.LorraVioActivity;
 import com.lorravio.omsdk.modules.cartoonmovie.customfigure.CustomFigureActivity;
+import com.lorravio.omsdk.modules.cartoonmovie.fragments.BehaviorFragment;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.GdxFragment;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.RoleBackgroundFragment;
 import com.lorravio.omsdk.utils.FilePathManager;
@@ -166,6 +173,34 @@ public class CartoonMovieTest {
         shadowOf(lva).receiveResult(ci, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
         RoleScModel made = LocalDataManager.getInstance().getRoleDao().queryByHeadId(headId);
         assertTrue(made.isCustome() && new File(made.getHeadMerge()).length() > 0 && new File(made.getRoleImg()).length() > 0);
+        for (int i = 0; i < 100 && only(DragonBoneActor.class) == null; i++) frames(1);
+        DragonBoneActor role = only(DragonBoneActor.class); // the figure on the stage, its head on the body's face slot
+        assertEquals(made.getHeadMerge() + "_fix_width_height.png", face(role));
+        lva.showRightView(HalfSizeType.actorBtnMenu, role);
+        click(R.id.iv_btn_action);
+        ((TabLayout) shown(lva.getWindow().getDecorView(), R.id.tly_type)).getTabAt(2).select();
+        frames(3);
+        item(page(BehaviorFragment.class, f -> "休闲".equals(f.getArguments().getString("type"))).getView(), R.id.lv_behavior, 0); // 坐着
+        click(R.id.tv_confirm);
+        lva.saveToSdAndDBThenFinish();
+
+        String design = read("design.xml");
+        for (String s : new String[]{"\"assetsID\":\"" + headId + "\"", "/asset/sc/def/cus_role/" + headId + "/headMerge.png_fix_width_height.png",
+                "\"targetMotionType\":\"59282e47e4b09cd786ad621b00000000\""})
+            assertTrue(s, design.contains(s));
+        reopen();
+        role = only(DragonBoneActor.class);
+        assertEquals(headId, ((RoleScModel) role.getScModel()).getHeadID());
+        assertEquals(made.getHeadMerge() + "_fix_width_height.png", face(role));
+        assertEquals(1, lva.getLstActionOfCurDidian().size());
+    }
+
+    /** The picture on the role's face slot. */
+    private static String face(DragonBoneActor role) {
+        for (Slot slot : ((ArmatureDisplay) role.getActor()).armature.getSlots())
+            if ("脸".equals(slot.name))
+                return ((FileTextureData) ((GdxSlotDisplay) ((GdxSlot) slot).getCurrentActor()).getSprite().getTexture().getTextureData()).getFileHandle().path();
+        return null;
     }
 
     /** The bundled bone role from the figure panel, given its greet motion, confirmed. */
@@ -251,10 +286,10 @@ public class CartoonMovieTest {
         return rv.getChildAt(pos);
     }
 
-    private static RecyclerView shown(View v, int id) {
-        if (v.getId() == id && v.isShown() && ((RecyclerView) v).getAdapter().getItemCount() > 0) return (RecyclerView) v;
+    private static <T extends View> T shown(View v, int id) {
+        if (v.getId() == id && v.isShown() && (!(v instanceof RecyclerView) || ((RecyclerView) v).getAdapter().getItemCount() > 0)) return (T) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = shown(((ViewGroup) v).getChildAt(i), id);
+            T r = shown(((ViewGroup) v).getChildAt(i), id);
             if (r != null) return r;
         }
         return null;
