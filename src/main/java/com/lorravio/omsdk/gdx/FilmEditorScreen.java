@@ -1045,9 +1045,6 @@ public class FilmEditorScreen
 			actor.setScreenView(FilmEditorScreen.this);
 
 			Actor mActor = actor.getActor();
-			if (mActor == null) {
-				return false; // its armature could not be built from the role's files
-			}
 			// Only the first comma-separated component of the stored scale is used, so both axes
 			// get the same scale.
 			float scale = Float.parseFloat(roleModel.scale.split(",")[0]);
