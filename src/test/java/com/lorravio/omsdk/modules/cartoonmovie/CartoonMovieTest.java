@@ -119,21 +119,20 @@ public class CartoonMovieTest {
     }
 
     @Test
-    public void aRoleWhoseDataIsBrokenIsRefusedOnReopening() throws Exception {
+    public void aRoleWhoseMaterialIsGoneIsRefusedOnReopening() throws Exception {
         lva = (LorraVioActivity) editor(null);
         addRoleWithMotion();
         lva.saveToSdAndDBThenFinish();
-        File motions = new File(FilePathManager.MATERIAL_PATH + "/asset/sc/actor/role0001/role0001.json");
-        byte[] kept = Files.readAllBytes(motions.toPath());
+        RoleScModel role = LocalDataManager.getInstance().getRoleDao().querById("role0001");
         try {
-            motions.delete();
+            LocalDataManager.getInstance().getRoleDao().delete(role, null);
             reopen();
             assertTrue(ShadowDialog.getLatestDialog().isShowing()); // "影片内部分素材已失效"
             assertTrue(actors().stream().noneMatch(a -> a instanceof DragonBoneActor));
             assertTrue(lva.getLstActionOfCurDidian().isEmpty());
             assertTrue(lva.getFilmDesignSceneBiz().getFirstDidianModel().action.isEmpty()); // dropped from the design too
         } finally {
-            Files.write(motions.toPath(), kept);
+            LocalDataManager.getInstance().getRoleDao().insert(role);
         }
     }
 
