@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.LorraVioSDK;
 import com.lorravio.omsdk.R;
@@ -19,6 +21,10 @@ import com.lorravio.omsdk.db.LocalDataManager;
 import com.lorravio.omsdk.db.model.RoleScModel;
 import com.lorravio.omsdk.gdx.FilmEditorScreen;
 import com.lorravio.omsdk.gdx.GdxSurface;
+import com.lorravio.omsdk.gdx.dragonbones.armature.Slot;
+import com.lorravio.omsdk.gdx.dragonbones.display.ArmatureDisplay;
+import com.lorravio.omsdk.gdx.dragonbones.display.GdxSlot;
+import com.lorravio.omsdk.gdx.dragonbones.display.GdxSlotDisplay;
 import com.lorravio.omsdk.gdx.fo.DragonBoneActor;
 import com.lorravio.omsdk.gdx.fo.PropActor;
 import com.lorravio.omsdk.gdx.fo.TextFO;
@@ -27,7 +33,9 @@ import com.lorravio.omsdk.models.design.DesignDiDianModel;
 import com.lorravio.omsdk.models.design.action.DesignActionTopModel;
 import com.lorravio.omsdk.modules.activity.LorraVioActivity;
 import com.lorravio.omsdk.modules.cartoonmovie.customfigure.CustomFigureActivity;
+import com.lorravio.omsdk.modules.cartoonmovie.fragments.BehaviorFragment;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.GdxFragment;
+import com.lorravio.omsdk.modules.cartoonmovie.fragments.RoleBackgroundFragment;
 import com.lorravio.omsdk.utils.FilePathManager;
 import com.lorravio.omsdk.utils.FileUtil;
 import com.lorravio.omsdk.views.halfsize.common.HalfSizeType;
@@ -36,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,21 +119,20 @@ public class CartoonMovieTest {
     }
 
     @Test
-    public void aRoleWhoseDataIsBrokenIsRefusedOnReopening() throws Exception {
+    public void aRoleWhoseMaterialIsGoneIsRefusedOnReopening() throws Exception {
         lva = (LorraVioActivity) editor(null);
         addRoleWithMotion();
         lva.saveToSdAndDBThenFinish();
-        File motions = new File(FilePathManager.MATERIAL_PATH + "/asset/sc/actor/role0001/role0001.json");
-        byte[] kept = Files.readAllBytes(motions.toPath());
+        RoleScModel role = LocalDataManager.getInstance().getRoleDao().querById("role0001");
         try {
-            motions.delete();
+            LocalDataManager.getInstance().getRoleDao().delete(role, null);
             reopen();
             assertTrue(ShadowDialog.getLatestDialog().isShowing()); // "影片内部分素材已失效"
             assertTrue(actors().stream().noneMatch(a -> a instanceof DragonBoneActor));
             assertTrue(lva.getLstActionOfCurDidian().isEmpty());
             assertTrue(lva.getFilmDesignSceneBiz().getFirstDidianModel().action.isEmpty()); // dropped from the design too
         } finally {
-            Files.write(motions.toPath(), kept);
+            LocalDataManager.getInstance().getRoleDao().insert(role);
         }
     }
 
@@ -164,12 +172,43 @@ public class CartoonMovieTest {
         shadowOf(lva).receiveResult(ci, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
         RoleScModel made = LocalDataManager.getInstance().getRoleDao().queryByHeadId(headId);
         assertTrue(made.isCustome() && new File(made.getHeadMerge()).length() > 0 && new File(made.getRoleImg()).length() > 0);
+        for (int i = 0; i < 100 && only(DragonBoneActor.class) == null; i++) frames(1);
+        DragonBoneActor role = only(DragonBoneActor.class); // the figure on the stage, its head on the body's face slot
+        assertEquals(made.getHeadMerge() + "_fix_width_height.png", face(role));
+        lva.showRightView(HalfSizeType.actorBtnMenu, role);
+        click(R.id.iv_btn_action);
+        ((TabLayout) shown(lva.getWindow().getDecorView(), R.id.tly_type)).getTabAt(2).select();
+        frames(3);
+        item(page(BehaviorFragment.class, f -> "休闲".equals(f.getArguments().getString("type"))).getView(), R.id.lv_behavior, 0); // 坐着
+        click(R.id.tv_confirm);
+        lva.saveToSdAndDBThenFinish();
+
+        String design = read("design.xml");
+        for (String s : new String[]{"\"assetsID\":\"" + headId + "\"", "/asset/sc/def/cus_role/" + headId + "/headMerge.png_fix_width_height.png",
+                "\"targetMotionType\":\"59282e47e4b09cd786ad621b00000000\""})
+            assertTrue(s, design.contains(s));
+        reopen();
+        role = only(DragonBoneActor.class);
+        assertEquals(headId, ((RoleScModel) role.getScModel()).getHeadID());
+        assertEquals(made.getHeadMerge() + "_fix_width_height.png", face(role));
+        assertEquals(1, lva.getLstActionOfCurDidian().size());
+    }
+
+    /** The picture on the role's face slot. */
+    private static String face(DragonBoneActor role) {
+        for (Slot slot : ((ArmatureDisplay) role.getActor()).armature.getSlots())
+            if ("脸".equals(slot.name))
+                return ((FileTextureData) ((GdxSlotDisplay) ((GdxSlot) slot).getCurrentActor()).getSprite().getTexture().getTextureData()).getFileHandle().path();
+        return null;
     }
 
     /** The bundled bone role from the figure panel, given its greet motion, confirmed. */
     private DragonBoneActor addRoleWithMotion() throws Exception {
         click(R.id.iv_btn_figure);
-        item(R.id.rlv_backgroud, 0);
+        RoleBackgroundFragment figures = page(RoleBackgroundFragment.class, f -> true);
+        int pos = 0;
+        while (!figures.roles.get(pos).getId().equals("role0001")) pos++; // beside the custom figures' bodies
+        item(figures.getView(), R.id.rlv_backgroud, pos);
         DragonBoneActor role = only(DragonBoneActor.class);
         lva.showRightView(HalfSizeType.actorBtnMenu, role);
         click(R.id.iv_btn_action);
@@ -234,7 +273,11 @@ public class CartoonMovieTest {
     }
 
     private View item(Activity screen, int listId, int pos) {
-        RecyclerView rv = shown(screen.getWindow().getDecorView(), listId);
+        return item(screen.getWindow().getDecorView(), listId, pos);
+    }
+
+    private View item(View screen, int listId, int pos) {
+        RecyclerView rv = shown(screen, listId);
         rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 800, 4000);
         rv.getChildAt(pos).performClick();
@@ -242,10 +285,10 @@ public class CartoonMovieTest {
         return rv.getChildAt(pos);
     }
 
-    private static RecyclerView shown(View v, int id) {
-        if (v.getId() == id && v.isShown() && ((RecyclerView) v).getAdapter().getItemCount() > 0) return (RecyclerView) v;
+    private static <T extends View> T shown(View v, int id) {
+        if (v.getId() == id && v.isShown() && (!(v instanceof RecyclerView) || ((RecyclerView) v).getAdapter().getItemCount() > 0)) return (T) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = shown(((ViewGroup) v).getChildAt(i), id);
+            T r = shown(((ViewGroup) v).getChildAt(i), id);
             if (r != null) return r;
         }
         return null;
@@ -263,6 +306,13 @@ public class CartoonMovieTest {
         T found = null;
         for (Object a : actors()) if (type.isInstance(a)) { assertNull(found); found = type.cast(a); }
         return found;
+    }
+
+    /** The editor's resumed fragment of this type that the test picks. */
+    private <T extends Fragment> T page(Class<T> type, Predicate<T> which) {
+        for (Fragment f : lva.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.isResumed() && which.test(type.cast(f))) return type.cast(f);
+        return null;
     }
 
     private static String read(String name) throws Exception {
