@@ -20,6 +20,7 @@ import com.lorravio.omsdk.utils.DateTimeUtils;
 import com.lorravio.omsdk.utils.FFmpegUtil;
 import com.lorravio.omsdk.utils.FilePathManager;
 import com.lorravio.omsdk.utils.FileUtil;
+import com.lorravio.omsdk.utils.TimeUtils;
 import com.lorravio.omsdk.utils.ToastUtils;
 import com.lorravio.omsdk.utils.Uuid;
 import com.lorravio.omsdk.views.MyRangeSeekBar;
@@ -282,8 +283,8 @@ public class BgMusicCropActivity extends Activity {
             } else {
                 // Start and length are both milliseconds converted to text. For example, thumbs at
                 // 5000 and 20000 give a length of 15000.
-                String srart = DateTimeUtils.coverMilliSecond2TimeShort(cropSeekBar.getStartProgress());
-                String length = DateTimeUtils.coverMilliSecond2TimeShort(
+                String srart = TimeUtils.formatTimeWithMilliSecond2(cropSeekBar.getStartProgress());
+                String length = TimeUtils.formatTimeWithMilliSecond2(
                         cropSeekBar.getEndProgress() - cropSeekBar.getStartProgress());
                 executeCrop(buildCropCommand(srart, length));
             }

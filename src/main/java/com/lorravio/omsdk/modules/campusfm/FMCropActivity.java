@@ -22,6 +22,7 @@ import com.lorravio.omsdk.utils.FFmpegUtil;
 import com.lorravio.omsdk.utils.FilePathManager;
 import com.lorravio.omsdk.utils.FileUtil;
 import com.lorravio.omsdk.utils.LogUtil;
+import com.lorravio.omsdk.utils.TimeUtils;
 import com.lorravio.omsdk.utils.ToastUtils;
 import com.lorravio.omsdk.views.MyRangeSeekBar;
 import com.lorravio.omsdk.views.dialog.MDLoadingDialog;
@@ -53,8 +54,8 @@ public class FMCropActivity extends Activity {
             }else if (R.id.imgv_ok == view.getId()){
                 loadingDialog = new MDLoadingDialog(FMCropActivity.this, "数据处理中");
                 loadingDialog.show();
-                String startTime = DateTimeUtils.coverMilliSecond2TimeShort(rangeSeekBar.getStartProgress());
-                String length = DateTimeUtils.coverMilliSecond2TimeShort(rangeSeekBar.getSelectedRange());
+                String startTime = TimeUtils.formatTimeWithMilliSecond2(rangeSeekBar.getStartProgress());
+                String length = TimeUtils.formatTimeWithMilliSecond2(rangeSeekBar.getSelectedRange());
                 String executeCmd = buildCropCommand(startTime, length);
                 executeCrop(executeCmd);
             }
@@ -277,7 +278,7 @@ public class FMCropActivity extends Activity {
     }
 
     /**
-     * Builds one ffmpeg command string. The times are formatted by DateTimeUtils.
+     * Builds one ffmpeg command string. The times are formatted by TimeUtils.
      */
     private String buildCropCommand(String startTIme, String length){
         StringBuilder stringBuilder = new StringBuilder();

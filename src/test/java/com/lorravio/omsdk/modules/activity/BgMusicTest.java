@@ -65,8 +65,8 @@ public class BgMusicTest {
         local.getChildAt(1).findViewById(R.id.cb_music).performClick(); // row 0 is "无"
         music.findViewById(R.id.tv_bgsound_ok).performClick();
         Activity crop = started(BgMusicCropActivity.class);
-        ((SeekBar) crop.findViewById(R.id.seekbar_left)).setProgress(2000);
-        ((SeekBar) crop.findViewById(R.id.seekbar_right)).setProgress(9000);
+        ((SeekBar) crop.findViewById(R.id.seekbar_left)).setProgress(2500);
+        ((SeekBar) crop.findViewById(R.id.seekbar_right)).setProgress(9700);
         crop.findViewById(R.id.imgv_ok).performClick();
         for (int i = 0; i < 100 && !crop.isFinishing(); i++) AppStart.settle(50);
         music.onActivityResult(1, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
@@ -74,8 +74,8 @@ public class BgMusicTest {
 
         DesignActionBgSoundModel bgm = (DesignActionBgSoundModel) editor.getFilmDesignSceneBiz().gainDidianList().get(0).action.get(0);
         assertEquals("sine", bgm.assName);
-        assertEquals("7000", bgm.duration);
-        assertEquals(7000, b.a().a(FilePathManager.getAbsolutelyPath(bgm.url)), 60);
+        assertEquals("7200", bgm.duration);
+        assertEquals(7200, b.a().a(FilePathManager.getAbsolutelyPath(bgm.url)), 60);
         assertEquals(bgm.actionID, editor.getLstActionOfCurDidian().get(0).actionID);
 
         editor.onEditeBgMusic(editor.getLstActionOfCurDidian().get(0));

@@ -46,12 +46,12 @@ public class AudioMovieTest {
 
         rec.findViewById(R.id.imgv_cut).performClick();
         Activity crop = AppStart.settle(0);
-        ((SeekBar) crop.findViewById(R.id.seekbar_left)).setProgress(1000);
+        ((SeekBar) crop.findViewById(R.id.seekbar_left)).setProgress(1500);
         ((SeekBar) crop.findViewById(R.id.seekbar_right)).setProgress(5000);
         crop.findViewById(R.id.imgv_ok).performClick();
         for (int i = 0; i < 100 && !crop.isFinishing(); i++) AppStart.settle(50);
-        assertEquals(4000, shadowOf(crop).getResultIntent().getIntExtra("duration", 0));
-        assertEquals(4000, b.a().a(sound.getPath()), 60);
+        assertEquals(3500, shadowOf(crop).getResultIntent().getIntExtra("duration", 0));
+        assertEquals(3500, b.a().a(sound.getPath()), 60);
         assertSame(rec, AppStart.back());
 
         rec.findViewById(R.id.imgv_ok).performClick();
