@@ -56,25 +56,33 @@ public class CameraRecordGLSurfaceView extends a {
         final Bitmap sticker = mSticker;
         new Thread(() -> {
             File overlay = new File(path + ".sticker.png");
-            List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i",
-                    "testsrc=size=" + mRecordWidth + "x" + mRecordHeight + ":rate=25", "-f", "lavfi", "-i", "sine"));
             try {
                 if (sticker != null) {
                     try (FileOutputStream out = new FileOutputStream(overlay)) {
                         sticker.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
-                    // the stickers, drawn over the whole picture
-                    cmd.addAll(Arrays.asList("-i", overlay.getPath(), "-filter_complex", "[2][0]scale2ref[s][v];[v][s]overlay"));
                 }
-                cmd.addAll(Arrays.asList("-t", String.valueOf(ms / 1000.0), "-c:v", "libx264", "-preset", "ultrafast",
-                        "-pix_fmt", "yuv420p", "-c:a", "aac", path));
-                new ProcessBuilder(cmd).inheritIO().start().waitFor();
+                writeTake(path, ms, mRecordWidth, mRecordHeight, sticker != null ? overlay : null);
             } catch (IOException | InterruptedException e) {
                 Log.e("CameraRecord", "recording not written", e);
             }
             overlay.delete();
             if (callback != null) callback.a();
         }).start();
+    }
+
+    /**
+     * Writes a take of the given length and size: ffmpeg's test picture and tone, the overlay picture (if any) drawn
+     * over the whole picture. The host's camcorder (in the tests) writes its takes this way too.
+     */
+    public static void writeTake(String path, long ms, int width, int height, File overlay) throws IOException, InterruptedException {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "testsrc=size=" + width + "x" + height + ":rate=25", "-f", "lavfi", "-i", "sine"));
+        // the stickers, drawn over the whole picture
+        if (overlay != null) cmd.addAll(Arrays.asList("-i", overlay.getPath(), "-filter_complex", "[2][0]scale2ref[s][v];[v][s]overlay"));
+        cmd.addAll(Arrays.asList("-t", String.valueOf(ms / 1000.0), "-c:v", "libx264", "-preset", "ultrafast",
+                "-pix_fmt", "yuv420p", "-c:a", "aac", path));
+        new ProcessBuilder(cmd).inheritIO().start().waitFor();
     }
 
     /** Tint over the preview (r, g, b, alpha), shown while recording; nothing draws it. */

@@ -44,7 +44,8 @@ public class a extends SurfaceView implements SurfaceHolder.Callback {
         frame(canvas, getWidth(), getHeight());
     }
 
-    private static void frame(Canvas canvas, int width, int height) {
+    /** The camera's picture: grey, marked white at its top left (also the host's camera frame, in the tests). */
+    public static void frame(Canvas canvas, int width, int height) {
         canvas.drawColor(Color.GRAY);
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
