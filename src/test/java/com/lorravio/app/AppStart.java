@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -57,6 +62,16 @@ public final class AppStart {
         // The device is on Wi-Fi (Robolectric's default network is mobile data without an APN name).
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // It has a back camera (id 0) and a front one (1), their sensors turned as a phone's, each with a 720p profile.
+        for (int id : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(0,
+                    CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 6000000, 30,
+                    1280, 720, MediaRecorder.AudioEncoder.AAC, 128000, 44100, 1));
+        }
         current = null;
         below.clear();
         requestCodes.clear();
@@ -133,7 +148,7 @@ public final class AppStart {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         idle(500); // a first frame starts fade-ins (Fresco's); the second shows their end
-        v.draw(new Canvas(b));
+        Surfaces.withPreviews(v, () -> v.draw(new Canvas(b)));
         File f = new File("target", name + ".png");
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -151,6 +166,7 @@ public final class AppStart {
                     previous == null ? null : shadowOf(previous.get()).getNextStartedActivityForResult();
             if (previous != null) previous.pause();
             current = Robolectric.buildActivity(next, delivered(intent)).setup();
+            Surfaces.watch(current.get());
             if (previous != null) {
                 previous.stop();
                 if (previous.get().isFinishing()) {
