@@ -77,4 +77,23 @@ public class TakePhotoTest {
         assertEquals("1280x720", photo.getWidth() + "x" + photo.getHeight());
         assertEquals(1, new File(path).getParentFile().list().length);
     }
+
+    @Test
+    public void cameraScreenOpenedByTheStartCommandSavesAndReturnsAPhoto() throws Exception {
+        Activity home = AppStart.home();
+        // as the start command opens it (-Dstart.activity=com.lorravio.omsdk.modules.activity.TakePhotoActivity)
+        Activity camera = AppStart.open(new Intent().setClassName(home, TakePhotoActivity.class.getName()));
+        camera.findViewById(R.id.btn).performClick();
+        // the confirm refuses taps within a second of the last one, and while the photo is being saved
+        for (int i = 0; i < 40 && !camera.isFinishing(); i++) {
+            AppStart.settle(250);
+            if (camera.findViewById(R.id.ll_confirm).isShown()) camera.findViewById(R.id.ll_confirm).performClick();
+        }
+        assertEquals(10111, shadowOf(camera).getResultCode());
+        Bitmap photo = BitmapFactory.decodeFile(shadowOf(camera).getResultIntent().getStringExtra("imgPath"));
+        // the back camera's widest picture (800x600) turned a quarter clockwise: its top-left mark is top right
+        assertEquals("600x800", photo.getWidth() + "x" + photo.getHeight());
+        assertEquals(Color.WHITE, photo.getPixel(590, 10) | 0x0f0f0f);
+        assertNotEquals(Color.WHITE, photo.getPixel(10, 10) | 0x0f0f0f);
+    }
 }

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.View;
 
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.R;
@@ -52,6 +57,28 @@ public class VideoRecorderTest {
         AppStart.settle(1500);
         File[] inAlbum = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).listFiles((d, n) -> n.endsWith(".mp4"));
         assertEquals(new File(clip.getOriginalPath()).length(), inAlbum[0].length());
+    }
+
+    @Test
+    public void cameraScreenOpenedByTheStartCommandReturnsATake() throws Exception {
+        Activity home = AppStart.home();
+        // as the start command opens it (-Dstart.activity=com.lorravio.omsdk.modules.videomovie.VideoRecorderActivity)
+        Activity recorder = AppStart.open(new Intent().setClassName(home, VideoRecorderActivity.class.getName()));
+        // the camera's preview, its frame marked white at the top left
+        Bitmap shot = BitmapFactory.decodeFile(AppStart.shot(recorder, "VideoRecorder").getPath());
+        View preview = recorder.findViewById(R.id.surfaceview);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        assertEquals(Color.WHITE, shot.getPixel(at[0] + 2, at[1] + 2));
+        assertEquals(Color.GRAY, shot.getPixel(at[0] + preview.getWidth() / 2, at[1] + preview.getHeight() / 2));
+        long start = SystemClock.uptimeMillis();
+        take(recorder, 4000);
+        long recorded = SystemClock.uptimeMillis() - start;
+        confirm(recorder);
+        assertTrue(recorder.isFinishing());
+        assertEquals(1011, shadowOf(recorder).getResultCode());
+        VideoModel clip = (VideoModel) shadowOf(recorder).getResultIntent().getSerializableExtra("data");
+        assertEquals(recorded / 1000.0, org.wysaid.view.b.a().a(clip.getOriginalPath()) / 1000.0, 0.1);
     }
 
     /** The standalone video picker, from the program's start (create, video). */

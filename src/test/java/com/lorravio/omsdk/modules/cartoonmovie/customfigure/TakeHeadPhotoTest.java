@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 
 import com.lorravio.app.AppStart;
@@ -35,5 +38,20 @@ public class TakeHeadPhotoTest {
         assertSame(figure, AppStart.back());
         assertEquals(View.GONE, figure.findViewById(R.id.btn_add_head).getVisibility());
         AppStart.shot(figure, "CustomFigureHead");
+    }
+
+    @Test
+    public void cameraScreenOpenedByTheStartCommandSavesAndReturnsAHeadPhoto() throws Exception {
+        Activity home = AppStart.home();
+        // as the start command opens it (-Dstart.activity=...customfigure.TakeHeadPhotoActivity)
+        Activity camera = AppStart.open(new Intent().setClassName(home, TakeHeadPhotoActivity.class.getName()));
+        camera.findViewById(R.id.btn).performClick();
+        for (int i = 0; i < 50 && !camera.isFinishing(); i++) AppStart.settle(100);
+        assertEquals(10111, shadowOf(camera).getResultCode());
+        Bitmap photo = BitmapFactory.decodeFile(shadowOf(camera).getResultIntent().getStringExtra("imgPath"));
+        // the front camera's widest picture (800x600) turned three quarters: its top-left mark is bottom left
+        assertEquals("600x800", photo.getWidth() + "x" + photo.getHeight());
+        assertEquals(Color.WHITE, photo.getPixel(10, 790) | 0x0f0f0f);
+        assertNotEquals(Color.WHITE, photo.getPixel(10, 10) | 0x0f0f0f);
     }
 }
