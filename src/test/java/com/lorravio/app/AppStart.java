@@ -96,17 +96,10 @@ public final class AppStart {
         return follow(intent);
     }
 
-    /**
-     * Waits until the current activity finishes by itself (one that does not fails with the last toast shown,
-     * such as a refusal), then returns to the one under it, handing back the result it set.
-     */
+    /** Waits until the current activity finishes by itself (finished), then returns to the one under it, handing back the result it set. */
     public static Activity back() {
         ActivityController<? extends Activity> done = current;
-        for (long end = System.currentTimeMillis() + 60000; !done.get().isFinishing() && System.currentTimeMillis() < end; ) {
-            idle(20);
-            sleep(20);
-        }
-        assertTrue("not finished; last toast: " + ShadowToast.getTextOfLatestToast(), done.get().isFinishing());
+        finished(done.get());
         done.pause();
         current = below.pop();
         int requestCode = requestCodes.pop();
@@ -115,6 +108,15 @@ public final class AppStart {
         current.restart().resume();
         done.stop().destroy();
         return settle(0);
+    }
+
+    /** Waits until the activity finishes by itself; one that does not fails with the last toast shown (such as a refusal). */
+    public static void finished(Activity activity) {
+        for (long end = System.currentTimeMillis() + 60000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+            idle(20);
+            sleep(20);
+        }
+        assertTrue("not finished; last toast: " + ShadowToast.getTextOfLatestToast(), activity.isFinishing());
     }
 
     /** Lets the given time pass (background threads run meanwhile), then follows what was started. */

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.R;
@@ -67,9 +68,9 @@ public class TakePhotoTest {
         camera.findViewById(R.id.btn).performClick();
         Activity edit = AppStart.settle(0);
         assertTrue(edit instanceof ImgEditActivity);
+        for (int i = 0; i < 100 && ((ImageView) edit.findViewById(R.id.iv)).getDrawable() == null; i++) AppStart.settle(50); // loaded
         edit.findViewById(R.id.btn_rotate).performClick();
         edit.findViewById(R.id.tv_done).performClick();
-        AppStart.settle(500);
         AppStart.back();
         assertEquals(10111, shadowOf(camera).getResultCode());
         assertEquals(path, shadowOf(camera).getResultIntent().getStringExtra("imgPath"));

@@ -153,7 +153,7 @@ public class AlbumMovieTest {
 
     /** Hands the result the finished screen set back to the activity that opened it. */
     public static void back(Activity opener, Activity screen) {
-        assertTrue(screen.isFinishing());
+        AppStart.finished(screen);
         shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         AppStart.settle(200);
     }

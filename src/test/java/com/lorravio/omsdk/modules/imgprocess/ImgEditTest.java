@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.R;
@@ -28,8 +29,9 @@ public class ImgEditTest {
         Activity manage = AlbumMovieTest.edit(editor, 0);
         GridView grid = (GridView) manage.findViewById(R.id.drag_grid_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Activity edit = AppStart.settle(500);
+        Activity edit = AppStart.settle(0);
         assertTrue(edit instanceof ImgEditActivity);
+        for (int i = 0; i < 100 && ((ImageView) edit.findViewById(R.id.iv)).getDrawable() == null; i++) AppStart.settle(50); // loaded
 
         edit.findViewById(R.id.btn_rotate).performClick(); // 320x180 turns 180x320
         edit.findViewById(R.id.btn_crop).performClick();
