@@ -16,7 +16,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The device's media player for files: a file a test did not register plays for the length ffprobe reads from it now. */
+/**
+ * The device's media player for files: a file a test did not register plays for the length ffprobe reads from it now,
+ * and a start just after a seek plays from where the seek goes.
+ */
 @Implements(MediaPlayer.class)
 public class ShadowMediaFilePlayer extends ShadowMediaPlayer {
     private static final Set<MediaInfo> PROBED = Collections.newSetFromMap(new WeakHashMap<MediaInfo, Boolean>());
@@ -33,6 +36,12 @@ public class ShadowMediaFilePlayer extends ShadowMediaPlayer {
     protected void setDataSource(Context context, Uri uri) throws IOException {
         probe(uri.toString());
         super.setDataSource(context, uri);
+    }
+
+    /** A start while a seek is pending plays from the seek's target once the seek completes, as a device does. */
+    @Override
+    public void doStart() {
+        if (getPendingSeek() < 0) super.doStart();
     }
 
     private static void probe(String path) {
