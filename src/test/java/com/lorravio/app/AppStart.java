@@ -91,6 +91,11 @@ public final class AppStart {
         return (HomeActivity) a;
     }
 
+    /** Pauses the home screen if a test leaves it on, as when the process ends, so its background cycle's timer stops. */
+    static void end() {
+        if (current != null && current.get() instanceof HomeActivity && current.get().isResumed()) current.pause();
+    }
+
     /** Opens an activity of the program from the current one (or from the launcher's task) and follows it. */
     public static Activity open(Intent intent) {
         return follow(intent);

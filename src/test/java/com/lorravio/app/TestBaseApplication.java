@@ -13,4 +13,11 @@ public class TestBaseApplication extends BaseApplication {
         LocalDataManager.getInstance().destory();
         super.onCreate();
     }
+
+    /** The test's end is its process's: AppStart.end() pauses the home screen left on. */
+    @Override
+    public void onTerminate() {
+        AppStart.end();
+        super.onTerminate();
+    }
 }
