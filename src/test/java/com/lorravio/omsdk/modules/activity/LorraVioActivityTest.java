@@ -25,6 +25,7 @@ import com.lorravio.omsdk.utils.FilePathManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -137,7 +138,12 @@ public class LorraVioActivityTest {
             while (on.get()) gl.onDrawFrame(null);
         });
         glThread.start();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // Back's workers hide the change-background button through the UI thread; on a device they are done well
+        // within the fragment's exit animation, which the looper below runs at once.
+        for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")); i++) Thread.sleep(10);
         AppStart.settle(100);
         on.set(false);
         glThread.join();
