@@ -68,10 +68,11 @@ public class ShadowMicrophone {
     /** How many of the asked values the microphone has heard by the device's clock, waiting for all when blocking. */
     private int available(int size, int valuesPerSample, boolean blocking) {
         int frameValues = record.getChannelCount() * valuesPerSample;
+        int whole = size - size % frameValues; // whole frames only
         while (true) {
             long frames = (Math.min(SystemClock.uptimeMillis(), stoppedAt) - startedAt) * record.getSampleRate() / 1000 - heard;
-            int n = (int) Math.min(size - size % frameValues, frames * frameValues);
-            if (n == size - size % frameValues || !blocking || stoppedAt != Long.MAX_VALUE) {
+            int n = (int) Math.min(whole, frames * frameValues);
+            if (n == whole || !blocking || stoppedAt != Long.MAX_VALUE) {
                 heard += n / frameValues;
                 return n;
             }
