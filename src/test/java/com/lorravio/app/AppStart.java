@@ -17,7 +17,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorravio.app.activity.GuidePagesActivity;
@@ -155,6 +157,18 @@ public final class AppStart {
             sleep(20);
             idle(20);
         }
+    }
+
+    /** Touches the middle of what the view shows through its window, as a finger does, and runs the click it posts. */
+    public static void tap(View view) {
+        assertTrue("not shown to be tapped", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
     }
 
     /** Draws the window of the activity into target/NAME.png. */

@@ -84,11 +84,12 @@ public class TakePhotoTest {
         Activity home = AppStart.home();
         // as the start command opens it (-Dstart.activity=com.lorravio.omsdk.modules.activity.TakePhotoActivity)
         Activity camera = AppStart.open(new Intent().setClassName(home, TakePhotoActivity.class.getName()));
-        camera.findViewById(R.id.btn).performClick();
+        assertFalse(camera.findViewById(R.id.tv_confirm).isShown()); // nothing to confirm before a picture
+        AppStart.tap(camera.findViewById(R.id.btn));
         // the confirm refuses taps within a second of the last one, and while the photo is being saved
         for (int i = 0; i < 40 && !camera.isFinishing(); i++) {
             AppStart.settle(250);
-            if (camera.findViewById(R.id.ll_confirm).isShown()) camera.findViewById(R.id.ll_confirm).performClick();
+            if (camera.findViewById(R.id.tv_confirm).isShown()) AppStart.tap(camera.findViewById(R.id.tv_confirm));
         }
         assertEquals(10111, shadowOf(camera).getResultCode());
         Bitmap photo = BitmapFactory.decodeFile(shadowOf(camera).getResultIntent().getStringExtra("imgPath"));

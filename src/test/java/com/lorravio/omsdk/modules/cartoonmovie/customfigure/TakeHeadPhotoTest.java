@@ -45,7 +45,8 @@ public class TakeHeadPhotoTest {
         Activity home = AppStart.home();
         // as the start command opens it (-Dstart.activity=...customfigure.TakeHeadPhotoActivity)
         Activity camera = AppStart.open(new Intent().setClassName(home, TakeHeadPhotoActivity.class.getName()));
-        camera.findViewById(R.id.btn).performClick();
+        assertFalse(camera.findViewById(R.id.tv_confirm).isShown()); // the shot itself hands the photo back
+        AppStart.tap(camera.findViewById(R.id.btn));
         for (int i = 0; i < 50 && !camera.isFinishing(); i++) AppStart.settle(100);
         assertEquals(10111, shadowOf(camera).getResultCode());
         Bitmap photo = BitmapFactory.decodeFile(shadowOf(camera).getResultIntent().getStringExtra("imgPath"));
