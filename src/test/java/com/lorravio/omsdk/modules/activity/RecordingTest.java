@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.R;
@@ -28,9 +29,11 @@ public class RecordingTest {
         AppStart.home();
         Activity rec = AppStart.open(new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
                 .putExtra("type", "talk").putExtra("element_id", "actor1"));
+        assertNotEquals(View.VISIBLE, rec.findViewById(R.id.cb_play).getVisibility()); // nothing to play yet
         rec.findViewById(R.id.cb_recording).performClick();
         AppStart.settle(2500);
         rec.findViewById(R.id.cb_recording).performClick();
+        assertEquals(View.VISIBLE, rec.findViewById(R.id.cb_play).getVisibility());
         File take = new File(FilePathManager.VOICE_PATH).listFiles()[0];
         byte[] plain = Files.readAllBytes(take.toPath());
         int plainMs = b.a().a(take.getPath());

@@ -239,6 +239,9 @@ public class CartoonMovieTest {
         GdxSurface.create(gdx);
         frames(2);
         View guide = lva.findViewById(R.id.iv_guide);
+        // The guide shows at the first opening only; once seen, a reopened editor shows its insert menu.
+        assertEquals(movieId == null, guide.getVisibility() == View.VISIBLE);
+        assertTrue(movieId == null || lva.findViewById(R.id.iv_btn_figure).isShown());
         while (guide.getVisibility() == View.VISIBLE) guide.performClick();
         frames(2);
         return lva;

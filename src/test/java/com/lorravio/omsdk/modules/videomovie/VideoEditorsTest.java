@@ -53,6 +53,7 @@ public class VideoEditorsTest {
     public void subtitleIsWrittenStyledTimedAndRewritten() throws Exception {
         open("testsrc", "smptebars");
         Activity list = editor(0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.fl_tip).getVisibility()); // 还没有字幕
         Activity font = tap(list, R.id.ll_add, 500);
         type(font, "Hello");
         View movable = font.findViewById(R.id.fl_subtitle);
@@ -75,6 +76,8 @@ public class VideoEditorsTest {
         list = done(time, 0);
         AppStart.shot(list, "VideoSubtitles");
         done(list, 0);
+        assertNotEquals(View.VISIBLE, (list = editor(0)).findViewById(R.id.fl_tip).getVisibility()); // opened again with one subtitle
+        done(list, 0);
 
         VideoSubtitleDraftModel s = export().subtitle.get(0);
         assertEquals("Hello again #ff0000 0 227.5,70.0", s.text + " " + s.color + " " + s.start + " " + s.midPointF);
@@ -92,7 +95,9 @@ public class VideoEditorsTest {
         ((RecyclerView) page.findViewById(R.id.rlv_backgroud)).getChildAt(1).findViewById(R.id.imgv_cover).performClick();
         AppStart.shot(chose, "VideoStickerChose");
         Activity edit = done(chose, 2500);
+        assertNotEquals(View.VISIBLE, edit.findViewById(R.id.tv_done).getVisibility()); // a new sticker has no range yet
         record(edit, 1300);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.tv_done).getVisibility());
         list = done(edit, 0);
         item(list, R.id.rlv_video_subtitle, 0).findViewById(R.id.imgv_cover).performClick();
         item(list, R.id.rlv_video_subtitle, 0).findViewById(R.id.imgv_cover).performClick();
@@ -101,6 +106,8 @@ public class VideoEditorsTest {
         touch(frame, frame.getWidth() / 2f, frame.getHeight() / 2f, 71, 40); // 71 px of 355 = 256 of 1280
         AppStart.shot(edit, "VideoStickerEdit");
         done(done(edit, 0), 0);
+        assertNotEquals(View.VISIBLE, (list = editor(3)).findViewById(R.id.fl_tip).getVisibility()); // opened again with one sticker
+        done(list, 0);
 
         VideoStickerDraftModel s = export().sticker.get(0);
         assertEquals("sticker/vs_prop_02.png 896.0,504.0 0", s.url + " " + s.position + " " + s.start);
@@ -115,6 +122,7 @@ public class VideoEditorsTest {
         item(chose, R.id.rlv_effect, 1).findViewById(R.id.imgv_cover).performClick();
         AppStart.shot(chose, "VideoEffectChose");
         Activity edit = done(chose, 2500);
+        assertNotEquals(View.VISIBLE, edit.findViewById(R.id.tv_done).getVisibility());
         record(edit, 1300);
         AppStart.shot(edit, "VideoEffectEdit");
         done(done(edit, 0), 0);
