@@ -278,7 +278,15 @@ public class JallefenManager {
                 Log.e("JalleFen", "Can not open file " + name);
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
@@ -362,7 +370,7 @@ public class JallefenManager {
 
             File resDir = new File(Environment.getExternalStorageDirectory() + "/res/test/");
             if (!resDir.exists()) {
-                resDir.mkdir();
+                resDir.mkdirs();
             }
 
             File saveFile = new File(Environment.getExternalStorageDirectory() + "/res/test/" + imgFileName + ".jpg");
@@ -440,7 +448,7 @@ public class JallefenManager {
                     mIsCancelCombineThreadRunning = true;
                     //保证其他线程执行不在执行
                     mIsCancelMultiVideoCombineThreadRun = true;
-                    while (mIsCombineThreadRun || mIsAudioCombineThreadRunning || mIsMultiVideoCombineThreadRun || mIsAudioCombineThreadRunning) {
+                    while (mIsCombineThreadRun || mIsAudioCombineThreadRunning || mIsMultiVideoCombineThreadRun || mIsMultiAudioCombineThreadRun) {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
@@ -468,13 +476,13 @@ public class JallefenManager {
 
     /**
      * Formats milliseconds as HH:MM:SS for crop offsets, dropping the sub-second part. Example:
-     * 75500 gives 00:01:15. The minute value counts total minutes.
+     * 75500 gives 00:01:15. The minute value counts minutes within the hour.
      */
     public String formatTimeWithMilliSecond2(long lengthOfTime) {
         long hour = (lengthOfTime / (1000 * 60 * 60)); // 小时
-        long minute = (lengthOfTime / (1000 * 60)); // 所有的分钟
+        long minute = (lengthOfTime / (1000 * 60)) % 60; // 分钟
         long second = (lengthOfTime % (1000 * 60)) / 1000;
-        long millisecond = (lengthOfTime - (minute * 60 * 1000) - second * 1000) / 10;
+        long millisecond = (lengthOfTime % 1000) / 10;
 
         String minuteStr = minute < 10 ? "0" + minute : minute + "";
         String hourStr = hour < 10 ? "0" + hour : hour + "";
@@ -644,8 +652,7 @@ public class JallefenManager {
                                 }
                                 if (mCombineAudioRation >= 0.85f && mCombineAudioRation + 0.005 < 0.95f) {
                                     mCombineAudioRation += 0.005;
-                                    mMultiVideoCurDuration = (int) (mMultiVideoCurDuration * mCombineAudioRation);
-                                    nativeOnCombineProgress(mMultiVideoDuration, mMultiVideoCurDuration);
+                                    nativeOnCombineProgress(mMultiVideoDuration, (int) (mMultiVideoCurDuration * mCombineAudioRation));
                                 }
 
                                 try {
@@ -856,6 +863,7 @@ public class JallefenManager {
             Log.e("CombineTag", "combine thread is running");
             return;
         }
+        mIsCombineThreadRun = true;
         if (mCombineThread == null) {
             final String filterConfig = config;
             final String outputFile = outputFilename;
