@@ -46,7 +46,7 @@ public class VideoCombineManager {
 
     private JallefenManager.OnVideoCombineCallback mOnVideoCombineCallback;
 
-    private boolean mIsMute = false;//是否静音，是否舍弃视频原音
+    private volatile boolean mIsMute = false;//是否静音，是否舍弃视频原音
     private boolean mOpenBlur = true;
     String testFilter = "@adjust sharpen 10 1.5";
     private boolean mVideoThreadRunning = false;
@@ -112,10 +112,10 @@ public class VideoCombineManager {
     }
 
     public void addCombineVideo(String videoUrl, String filterConfig, int rotation, boolean openBeauty, int transitionType, float soundRate) {
-        Log.e(TAG, "addCombineVideo transitionType:" + transitionType + " openBeauty:" + openBeauty + " rotation:" + rotation + " filterConfig:" + filterConfig + " url:" + videoUrl.substring(videoUrl.lastIndexOf(File.separator)));
         if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
+        Log.e(TAG, "addCombineVideo transitionType:" + transitionType + " openBeauty:" + openBeauty + " rotation:" + rotation + " filterConfig:" + filterConfig + " url:" + videoUrl.substring(videoUrl.lastIndexOf(File.separator) + 1));
 
         File videoFile = new File(videoUrl);
         if (!videoFile.exists()) {
@@ -245,6 +245,7 @@ public class VideoCombineManager {
         }
         mFinalDuration = 0;
         mHasFinishCombine = false;
+        mVideoThreadRunning = true;
         Log.e("CombineDuration", "start here");
         for (VideoCombineParam videoCombineParam : mCombineVideos) {
             mFinalDuration += videoCombineParam.duration;
@@ -325,6 +326,7 @@ public class VideoCombineManager {
         // Clears the processor cancel flag before the audio thread queues new commands.
         YyMediaProcessor.setCancel(false);
         if (!mIsMute) {
+            mIsAudioCombineRunning = true;
             new Thread(mAudioCombineRunnable).start();
         }
     }
@@ -347,7 +349,7 @@ public class VideoCombineManager {
 
     }
 
-    private String mFinalOutputAudioUrl = null;
+    private volatile String mFinalOutputAudioUrl = null;
 
     private Runnable mAudioCombineRunnable = new Runnable() {
         @Override
@@ -366,7 +368,7 @@ public class VideoCombineManager {
         return mHasFinishCombine;
     }
 
-    private boolean mIsCancelCombine = false;
+    private volatile boolean mIsCancelCombine = false;
     private boolean mIsCancelCombineSucessed = false;
     List<String> mDeleteFileUrl = new ArrayList<>();
 
@@ -502,10 +504,10 @@ public class VideoCombineManager {
     public String formatTimeWithMilliSecond(long nowtime, boolean isFormat) {
         String hour, min, sec, ms;
         long h = nowtime / (60 * 60 * 1000);
-        long m = nowtime / (60 * 1000);
+        long m = nowtime % (60 * 60 * 1000) / (60 * 1000);
         long s = nowtime % (60 * 1000) / 1000;
 
-        long big = (nowtime - (1000 * 60 * m) - (1000 * s)) / 10;
+        long big = nowtime % 1000 / 10;
 
 
         if (m < 10) {
