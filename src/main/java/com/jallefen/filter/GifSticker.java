@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -104,6 +105,13 @@ public class GifSticker {
 
             }
             mMovie = Movie.decodeStream(stream);
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -140,6 +148,7 @@ public class GifSticker {
     }
 
     public void release() {
+        mCanvas = null;
         if (mFinalBitmap != null && !mFinalBitmap.isRecycled()) {
             mFinalBitmap.recycle();
             mFinalBitmap = null;
