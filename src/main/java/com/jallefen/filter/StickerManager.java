@@ -343,6 +343,9 @@ public class StickerManager {
         for (int i = 0; i < mGifStickerMetas.size(); ++i) {
             mGifStickerMetas.get(i).release();
         }
+        for (int i = 0; i < mAllStickMetas.size(); ++i) {
+            mAllStickMetas.get(i).release();
+        }
 
         mAllStickMetas.clear();
         mAllStickMetas = null;
@@ -380,6 +383,11 @@ public class StickerManager {
             // null is returned.
             if (inputStream != null) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Log.e("StickerManager", "Can not close file " + fileName);
+                }
             } else {
                 Log.e("StickerManager", "GetAssetCallback context null");
             }

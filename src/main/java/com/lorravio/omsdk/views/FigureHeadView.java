@@ -439,6 +439,7 @@ public class FigureHeadView extends View {
         try {
             InputStream is = am.open(path);
             image = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {
         } catch (Throwable t) {
         }
