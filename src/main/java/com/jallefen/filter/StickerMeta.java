@@ -15,6 +15,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -369,6 +370,13 @@ public class StickerMeta {
 			}
 
 			mMovie= Movie.decodeStream(inputStream);
+			if(inputStream!=null){
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			mMovieStart = SystemClock.uptimeMillis()-mCurrentAnimationTime;
 		}
 	}
@@ -400,7 +408,7 @@ public class StickerMeta {
 			dur = DEFAULT_MOVIE_VIEW_DURATION;
 		}
 
-		mCurrentAnimationTime = Math.abs((int) ((now - mMovieStart) % dur));
+		mCurrentAnimationTime = (int) ((((now - mMovieStart) % dur) + dur) % dur);
 
 		Log.e("GifSticker", "updateAnimationTime"
 				+ " now:" + now
