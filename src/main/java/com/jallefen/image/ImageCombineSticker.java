@@ -42,6 +42,7 @@ public class ImageCombineSticker {
     public void setBitmaps(Bitmap[] bmps)
     {
         mBitmaps = bmps;
+        mBitmapIndex = 0;
     }
 
     /**
@@ -71,7 +72,7 @@ public class ImageCombineSticker {
             Matrix matrix = new Matrix();
             matrix.postScale((float)finalSize / (float)width, (float)finalSizeHeight / (float)height);
             bitmap = Bitmap.createBitmap(srcBitmap, 0, 0, width, height, matrix, false);
-            if (!srcBitmap.isRecycled())
+            if (bitmap != srcBitmap && !srcBitmap.isRecycled())
                 srcBitmap.recycle();
         }
         return bitmap;
