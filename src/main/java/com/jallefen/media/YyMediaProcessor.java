@@ -66,6 +66,7 @@ public class YyMediaProcessor {
         @Override
         public void onExecuted(int ret) {
             Log.e("JallefenJni", "OnExecListener ----- ret:" + ret);
+            String[] cmd = null;
             synchronized (execObj) {
                 if (ret == CMD_START) {
                     sIsCmdRunning = true;
@@ -79,13 +80,14 @@ public class YyMediaProcessor {
                 if (sOnFfmCmdResult != null) {
                     sOnFfmCmdResult.onCmdSuccess();
                 }
+                if (!sCmdLines.isEmpty()) {
+                    cmd = sCmdLines.remove(0);
+                }
             }
 
             // The next queued command is started after execObj is released. exectCmd takes that
             // lock again itself.
-            if (!sCmdLines.isEmpty()) {
-                String[] cmd = sCmdLines.get(0);
-                sCmdLines.remove(0);
+            if (cmd != null) {
                 exectCmd(cmd);
             }
         }
@@ -346,7 +348,9 @@ public class YyMediaProcessor {
     }
 
     public static void clearCmds() {
-        sCmdLines.clear();
+        synchronized (execObj) {
+            sCmdLines.clear();
+        }
     }
 
     public static boolean hasExecCmds() {
@@ -354,17 +358,17 @@ public class YyMediaProcessor {
     }
 
     /**
-     * The running flag is read before the lock is taken. While a command runs, new ones are
+     * The running flag is read while the lock is held. While a command runs, new ones are
      * queued. Otherwise the command runs at once. After setCancel(true), commands are dropped,
      * together with those still queued.
      */
     public static void exectCmd(String[] cmd) {
         register();
 
-        if(sIsCmdRunning) {
-            sCmdLines.add(cmd);
-        } else {
-            synchronized (execObj) {
+        synchronized (execObj) {
+            if(sIsCmdRunning) {
+                sCmdLines.add(cmd);
+            } else {
                 if (!sIsCancel) {
                     for (String s : cmd) {
                         Log.e("ffmpeg", "ffmpeg cmd:" + s);
