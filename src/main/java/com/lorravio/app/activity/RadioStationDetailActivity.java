@@ -218,7 +218,11 @@ public class RadioStationDetailActivity extends Activity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.e("Url", "Url-->onDownloadStart:" + e.toString());
+                }
             }
         });
         // 防止页面链接被长按选中
