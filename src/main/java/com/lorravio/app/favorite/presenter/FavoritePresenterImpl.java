@@ -38,15 +38,17 @@ public class FavoritePresenterImpl implements FavoritePresenter {
             @Override
             public Object run() {
                 RadioStationDao stationDao = LocalDataManager.getInstance().getRadioStationDao();
-                radioStations.clear();
-                radioStations.addAll(stationDao.queryAll());
+                synchronized (FavoritePresenterImpl.this) {
+                    radioStations.clear();
+                    radioStations.addAll(stationDao.queryAll());
+                }
                 return null;
             }
         }, null);
     }
 
     @Override
-    public boolean contains(RadioStationModel radioStation) {
+    public synchronized boolean contains(RadioStationModel radioStation) {
         if (radioStations == null || radioStations.size() == 0) {
             return false;
         }
@@ -159,7 +161,7 @@ public class FavoritePresenterImpl implements FavoritePresenter {
     }
 
     @Override
-    public void follow(RadioStationModel radioStation) {
+    public synchronized void follow(RadioStationModel radioStation) {
         radioStation.setFollowTime(DateTimeUtils.getStringDate());
         LocalDataManager.getInstance().getRadioStationDao().insert(radioStation);
         // Inserted at the head so the newest follow comes first.
@@ -168,7 +170,7 @@ public class FavoritePresenterImpl implements FavoritePresenter {
     }
 
     @Override
-    public void unfollow(RadioStationModel radioStation2) {
+    public synchronized void unfollow(RadioStationModel radioStation2) {
         LocalDataManager.getInstance().getRadioStationDao().delete(radioStation2, null);
         int id = -1;
         for (int i = 0; i < radioStations.size(); i++) {
