@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,10 +144,12 @@ public class ComplaintsReportFragment extends Fragment implements IMenuFragment 
     }
 
     private ArrayAdapter typeAdapter;
+    private ColorStateList countTextColors;
     private List<String> photoPaths;
     private ImageAddAdapter photoAdapter;
     private void initViews() {
         loadingDialog = new MDLoadingDialog(context, "提交建议反馈");
+        countTextColors = tvCount.getTextColors();
         // Declared final so the click listener can index it. The tapped text is copied onto
         // cbType.
         final String [] feedBackItems = getResources().getStringArray(R.array.feed_back);
@@ -222,6 +225,8 @@ public class ComplaintsReportFragment extends Fragment implements IMenuFragment 
         // The counter turns red only when the length is exactly 100.
         if (str.length()==100){
             tvCount.setTextColor(Color.parseColor("#ff0000"));
+        } else if (str.length() < 100 && countTextColors != null){
+            tvCount.setTextColor(countTextColors);
         }
     }
 
