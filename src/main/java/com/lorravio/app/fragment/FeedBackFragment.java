@@ -1,11 +1,13 @@
 package com.lorravio.app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,6 +79,7 @@ public class FeedBackFragment extends Fragment implements IMenuFragment {
     private String content;
     private ArrayAdapter typeAdapter;
     private Dialog loadingDialog;
+    private ColorStateList countColors;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,6 +97,7 @@ public class FeedBackFragment extends Fragment implements IMenuFragment {
 
     private void initView() {
         loadingDialog = new MDLoadingDialog(getContext(), "提交建议反馈");
+        countColors = tvCount.getTextColors();
 
         final String[] feedBackTypes = getResources().getStringArray(R.array.feed_back);
         typeAdapter = new ArrayAdapter(getContext(), R.layout.om_spinner_item_layout, feedBackTypes);
@@ -125,6 +129,8 @@ public class FeedBackFragment extends Fragment implements IMenuFragment {
             tvCount.setText(s.length() + "/500");
         if (s.length() == 500)
             tvCount.setTextColor(Color.parseColor("#ff0000"));
+        else if (s.length() < 500 && countColors != null)
+            tvCount.setTextColor(countColors);
     }
 
     @OnFocusChange({R.id.et_feed_back, R.id.et_contact})
@@ -272,8 +278,12 @@ public class FeedBackFragment extends Fragment implements IMenuFragment {
             String receivers[] = {"feedback@mail.example"};
             mailInfo.setReceivers(receivers);
             mailInfo.setCcs(receivers);
-            if (MultiMailsender.sendMailtoMultiCC(mailInfo)) {
-                getActivity().runOnUiThread(new Runnable() {//在主线程执行
+            boolean sent = MultiMailsender.sendMailtoMultiCC(mailInfo);
+            final Activity activity = getActivity();
+            if (activity == null)
+                return;
+            if (sent) {
+                activity.runOnUiThread(new Runnable() {//在主线程执行
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
@@ -282,10 +292,10 @@ public class FeedBackFragment extends Fragment implements IMenuFragment {
                     }
                 });
             } else {
-                getActivity().runOnUiThread(new Runnable() {//在主线程执行
+                activity.runOnUiThread(new Runnable() {//在主线程执行
                     @Override
                     public void run() {
-                        ToastUtils.shortShow(getContext(), "提交失败");
+                        ToastUtils.shortShow(activity, "提交失败");
                         loadingDialog.dismiss();
                     }
                 });
