@@ -134,6 +134,8 @@ public class MovieZipUploader {
                                                 + "/icon.jpg"), parameters);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(zipPath).delete();
+                        return e;
                     }
                     return null;
                 }
@@ -146,6 +148,10 @@ public class MovieZipUploader {
                 @Override
                 public void onDone(Object result) {
 
+                    if (result instanceof Exception) {
+                        progressListener.onProgress(0, 0);
+                        return;
+                    }
                     initUpload(zipPath);
                 }
 
@@ -236,6 +242,7 @@ public class MovieZipUploader {
                                                 }
                                             });
                                         }
+                                        executor.shutdown();
                                     }
                                 } else {
                                     LogUtil.e("===isFileUploaded error: " + e);
@@ -333,7 +340,7 @@ public class MovieZipUploader {
             put.addHeader("Authorization", authorization);
             HttpResponse response = client.execute(put);
             // Only status 200 leads to recording the part; other statuses report failure, and
-            // thrown exceptions are only printed.
+            // thrown exceptions report failure too.
             if (response.getStatusLine().getStatusCode() == 200) {
                 String data = EntityUtils.toString(response.getEntity(), "utf-8");
                 LogUtil.d("response == " + data);
@@ -346,6 +353,9 @@ public class MovieZipUploader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            progressListener.onProgress(0, 0);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
