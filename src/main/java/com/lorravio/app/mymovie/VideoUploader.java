@@ -179,6 +179,7 @@ public class VideoUploader {
                                 }
                             });
                         }
+                        executor.shutdown();
                     }
                 } else {
                     LogUtil.e("===isFileUploaded error: " + throwable);
@@ -278,9 +279,12 @@ public class VideoUploader {
                     }
                 }
             } catch (Exception e) {
-                // An exception here is only printed. No (0, 0) progress is sent, and this part is
+                // An exception here is reported as a failure with (0, 0) progress, and this part is
                 // never counted.
+                progressListener.onProgress(0, 0);
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }
