@@ -160,8 +160,17 @@ public class MovieListPresenterImpl implements MovieListPresenter {
                 LorraVioSDK.newInstance().movi.exportVideoMovie(view.getActivity(), model.getMovieId(), new OnVideoExportListener() {
                     @Override
                     public void onDone(boolean success) {
-                        currentMovie = model;
-                        loadRadioStations();
+                        if (success) {
+                            view.checkUploadPermission(new NetworkUtils.canUpLoadListener() {
+                                @Override
+                                public void onCanUpLoad(boolean canUpLoad) {
+                                    if (canUpLoad) {
+                                        currentMovie = model;
+                                        loadRadioStations();
+                                    }
+                                }
+                            });
+                        }
                     }
                 });
             }
