@@ -201,10 +201,12 @@ public class VideoUploader {
                                         }
                                     });
                                 }
+                                executor.shutdown();
                             }
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        progressListener.onProgress(0,0);
                     }
                 } else {
                     LogUtil.e("===isFileUploaded error: " + e);
@@ -304,6 +306,9 @@ public class VideoUploader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressListener.onProgress(0, 0);
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
     }
