@@ -137,8 +137,8 @@ public class YoyaUploader {
 				file.mkdirs();
 			}
 
-			// Zipping runs off the calling thread. Errors are only printed inside the task, so
-			// onDone still fires and the upload is prepared with whatever is at zipPath.
+			// Zipping runs off the calling thread. On an error the partial zip is deleted and
+			// onDone reports a failure instead of preparing the upload.
 			RxAndroidUtils.asyncRun(new RxAndroidUtils.Task() {
 				@Override
 				public Object run() {
@@ -166,6 +166,8 @@ public class YoyaUploader {
 								+ YoyaUploader.this.movieId + "/icon.jpg"), parameters);
 					} catch (Exception e) {
 						e.printStackTrace();
+						new File(zipPath).delete();
+						return e;
 					}
 					return null;
 				}
@@ -176,6 +178,10 @@ public class YoyaUploader {
 
 				@Override
 				public void onDone(Object obj) {
+					if (obj instanceof Exception) {
+						progressListener.onProgress(0, 0);
+						return;
+					}
 					prepareUpload(zipPath);
 				}
 
@@ -264,10 +270,12 @@ public class YoyaUploader {
 												}
 											});
 										}
+										uploadExecutor.shutdown();
 									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressListener.onProgress(0, 0);
 							}
 						} else {
 							LogUtil.e("===isFileUploaded error: " + err);
@@ -366,9 +374,11 @@ public class YoyaUploader {
 							response.getStatusLine().toString());
 				}
 			} catch (Exception e) {
-				// Exceptions are only printed. No failure progress is reported and the part is not
-				// counted.
+				// Exceptions are reported as failure progress and the part is not counted.
 				e.printStackTrace();
+				progressListener.onProgress(0, 0);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -450,23 +460,28 @@ public class YoyaUploader {
 						}
 
 						// Whatever the rename outcome, this starts a thread that asks the handler
-						// every 10 seconds to check readiness, until fetchZipPath sees code 200.
+						// every 10 seconds to check readiness, unless one already runs, until
+						// fetchZipPath sees code 200 or a failure, or the uploader is disabled.
 						@Override
 						public void onDone(Object obj, Throwable err) {
 							// 每10秒查询一次，直到完成
-							new Thread(new Runnable() {
-								@Override
-								public void run() {
-									while (!finished) {
-										handler.sendEmptyMessage(0);
-										try {
-											Thread.sleep(10000);
-										} catch (InterruptedException e) {
-											e.printStackTrace();
+							if (!polling) {
+								polling = true;
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										while (!finished && enabled) {
+											handler.sendEmptyMessage(0);
+											try {
+												Thread.sleep(10000);
+											} catch (InterruptedException e) {
+												e.printStackTrace();
+											}
 										}
+										polling = false;
 									}
-								}
-							}).start();
+								}).start();
+							}
 							if (err == null) {
 								if (obj == null) {
 									LogUtil.e("===lorraVioRenameMovie need edit movie name error:obj is null!");
@@ -540,10 +555,15 @@ public class YoyaUploader {
 	}
 
 	/**
-	 * Set by the first ready reply. It ends the 10-second poll loop and makes the handler drop
-	 * polls already queued.
+	 * Set by the first ready reply or a failed check. It ends the 10-second poll loop and makes
+	 * the handler drop polls already queued.
 	 */
 	private boolean finished = false;
+
+	/**
+	 * True while the 10-second poll thread runs, so a re-save does not start a second one.
+	 */
+	private volatile boolean polling = false;
 
 	public void fetchZipPath() {
 		if (enabled) {
@@ -583,11 +603,13 @@ public class YoyaUploader {
 								} else if (bean.code == 905) {
 									// 不处理，等待下次轮询
 								} else {
+									finished = true;
 									progressListener.onProgress(0, 0);
 									TalkingDataConstants.onEvent(context, "投稿-获取yoya_zip路径",
 											"");
 								}
 							} else {
+								finished = true;
 								progressListener.onProgress(0, 0);
 								TalkingDataConstants.onEvent(context, "投稿-获取yoya_zip路径",
 										err.toString());
