@@ -42,6 +42,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         imgBytes = respBody.bytes();
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        view.showToast("验证码加载失败");
+                        return;
                     }
                     Bitmap bmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
                     view.showCaptcha(bmap);
@@ -76,6 +78,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         } else {
                             view.showToast(isOkayBean.msg);
                         }
+                    } else {
+                        view.showToast("验证码发送失败，请检查网络");
                     }
                 }
             });
@@ -112,6 +116,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         } else {
                             view.showToast(isOkayBean.msg);
                         }
+                    } else {
+                        view.showToast("注册失败，请检查网络");
                     }
                 }
             });
