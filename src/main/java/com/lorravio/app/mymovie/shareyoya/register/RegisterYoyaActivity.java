@@ -92,9 +92,11 @@ public class RegisterYoyaActivity extends Activity implements RegisterContract.V
         switch (view.getId()) {
             case R.id.btn_register: //注册
                 // Register runs only when all four fields are non-empty; otherwise the click does
-                // nothing. An error message written into a field also counts as non-empty here.
+                // nothing. A submitted field still showing a red error message does not count as filled.
                 if (!StringUtils.isEmpty(edtPhoneNumber.getText().toString()) && !StringUtils.isEmpty(edtImageVerifyCode.getText().toString())
-                        && !StringUtils.isEmpty(edtSmsVerifyCode.getText().toString()) && !StringUtils.isEmpty(edtPsw.getText().toString())) {
+                        && !StringUtils.isEmpty(edtSmsVerifyCode.getText().toString()) && !StringUtils.isEmpty(edtPsw.getText().toString())
+                        && edtPhoneNumber.getCurrentTextColor() != Color.RED && edtSmsVerifyCode.getCurrentTextColor() != Color.RED
+                        && edtPsw.getCurrentTextColor() != Color.RED) {
                     // A network type of 0 is treated as no connection. The dialog is shown and the
                     // method returns before the presenter is called.
                     if (NetworkUtils.getNetworkType(RegisterYoyaActivity.this) == 0) { //无网络情况
@@ -135,7 +137,8 @@ public class RegisterYoyaActivity extends Activity implements RegisterContract.V
                 // The label text is the countdown state. SMS sending is allowed only while it
                 // reads "获取验证码", not while it shows the "Ns后获取" countdown.
                 if (tvSmsVerifyCode.getText().toString().equalsIgnoreCase("获取验证码")) {
-                    if (!StringUtils.isEmpty(edtPhoneNumber.getText().toString()) && !StringUtils.isEmpty(edtImageVerifyCode.getText().toString())) {
+                    if (!StringUtils.isEmpty(edtPhoneNumber.getText().toString()) && !StringUtils.isEmpty(edtImageVerifyCode.getText().toString())
+                            && edtPhoneNumber.getCurrentTextColor() != Color.RED && edtImageVerifyCode.getCurrentTextColor() != Color.RED) {
                         if (NetworkUtils.getNetworkType(RegisterYoyaActivity.this) == 0) { //无网络情况
                             new TipsDialog(this, "温馨提示", "当前无可用网络，请检查网络连接", new TipsDialog.TipsDialogListener() {
                                 @Override
