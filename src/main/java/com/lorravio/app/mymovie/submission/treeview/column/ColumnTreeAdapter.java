@@ -52,13 +52,13 @@ public class ColumnTreeAdapter<T> extends TreeAdapter<T> {
             holder.label.setTextColor(Color.parseColor("#FFFFFF"));
             convertView.setBackgroundColor(Color.parseColor("#55be50"));
         } else {
-            // Depth 0 gets the darkest text and depths 1 and 2 get lighter grey. Deeper rows keep
-            // whatever text colour the recycled view had before.
+            // Depth 0 gets the darkest text and depths 1 and 2 get lighter grey. Deeper rows use
+            // the same grey as depth 2.
             if (node.isRoot()) {
                 holder.label.setTextColor(Color.parseColor("#333333"));
             } else if (node.getDepth() == 1) {
                 holder.label.setTextColor(Color.parseColor("#666666"));
-            } else if (node.getDepth() == 2) {
+            } else {
                 holder.label.setTextColor(Color.parseColor("#999999"));
             }
             // The background must be reset because a recycled view may come from a selected row.
