@@ -13,6 +13,8 @@ import com.lorravio.omsdk.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -48,6 +50,7 @@ public class ApiManager {
     private static final Pattern CREDENTIAL_JSON = Pattern.compile(
             "(?i)(\"(?:" + CREDENTIAL_KEYS + ")\"\\s*:\\s*\")[^\"]*");
     private OkHttpClient httpClient;
+    private final ExecutorService downloadCallbackExecutor = Executors.newFixedThreadPool(1);
     public static ApiManager instance;
 
     private ApiManager() {
@@ -70,6 +73,17 @@ public class ApiManager {
         }
         String masked = CREDENTIAL_PARAM.matcher(s).replaceAll("$1***");
         return CREDENTIAL_JSON.matcher(masked).replaceAll("$1***");
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private ServerApi createService(String baseUrl) {
@@ -239,7 +253,7 @@ public class ApiManager {
             }
         });
 
-        ExecutorService executorService = Executors.newFixedThreadPool(1);
+        ExecutorService executorService = downloadCallbackExecutor;
 
         ServerApi httpServerApi = new Retrofit.Builder().client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -257,7 +271,7 @@ public class ApiManager {
      * 通过账号密码登录
      */
     public void loginByPassword(String pre_url, String userCode, String userPwd, String deviceCode, final NetTaskCallBack callback) {
-        String prepareUrl = pre_url + "&user_code=" + userCode + "&user_pwd=" + userPwd + "&device_code=" + deviceCode + "&platform_code=app";
+        String prepareUrl = pre_url + "&user_code=" + encodeQueryValue(userCode) + "&user_pwd=" + encodeQueryValue(userPwd) + "&device_code=" + encodeQueryValue(deviceCode) + "&platform_code=app";
         LogUtil.d("=====url " + pre_url);
         Observable value = createService(BaseUrlManager.BASE_URL_LOGIN).getUserInfo(prepareUrl);
         execute(value, callback);
@@ -277,7 +291,7 @@ public class ApiManager {
      * 上传文件准备
      */
     public void queryUploadInfo(String pre_url, String ext, String token, String file_name, String file_path, String column_key, final NetTaskCallBack callback) {
-        String prepareUrl = pre_url + "&ext=" + ext + "&mainKey=" + file_name + "&hashKey=" + file_path + "&token=" + token + "&column_key=" + column_key;
+        String prepareUrl = pre_url + "&ext=" + ext + "&mainKey=" + encodeQueryValue(file_name) + "&hashKey=" + encodeQueryValue(file_path) + "&token=" + token + "&column_key=" + column_key;
         LogUtil.d("=====url " + pre_url);
         Observable value = createService(BaseUrlManager.BASE_URL_LOGIN).checkFileUploaded(prepareUrl);
         execute(value, callback);
@@ -287,7 +301,7 @@ public class ApiManager {
      * 上传文件状态检查
      */
     public Observable<IsChunkUploadedBean> isChunkUploaded(String pre_url, String resType, String token, String file_name, String file_path, String uploadId, int chunk, String column_key) {
-        String prepareUrl = pre_url + "&type=" + resType + "&mainKey=" + file_name + "&hashKey=" + file_path + "&uploadId=" + uploadId + "&chunk=" + chunk + "&token=" + token + "&column_key=" + column_key;
+        String prepareUrl = pre_url + "&type=" + resType + "&mainKey=" + encodeQueryValue(file_name) + "&hashKey=" + encodeQueryValue(file_path) + "&uploadId=" + uploadId + "&chunk=" + chunk + "&token=" + token + "&column_key=" + column_key;
         LogUtil.d("=====url " + pre_url);
         return createService(BaseUrlManager.BASE_URL_LOGIN).getChunkUploadInfo(prepareUrl);
     }
@@ -296,7 +310,7 @@ public class ApiManager {
      * 上传文件分片
      */
     public void uploadChunk(String pre_url, String token, String file_name, String file_path, int chunk, String column_key, final NetTaskCallBack callback) {
-        String prepareUrl = pre_url + "&mainKey=" + file_name + "&hashKey=" + file_path + "&chunk=" + chunk + "&token=" + token + "&column_key=" + column_key;
+        String prepareUrl = pre_url + "&mainKey=" + encodeQueryValue(file_name) + "&hashKey=" + encodeQueryValue(file_path) + "&chunk=" + chunk + "&token=" + token + "&column_key=" + column_key;
         LogUtil.d("=====url " + pre_url);
         Observable value = createService(BaseUrlManager.BASE_URL_LOGIN).getChunkQueryStatus(prepareUrl);
         execute(value, callback);
@@ -306,7 +320,7 @@ public class ApiManager {
      * 合并分片
      */
     public void mergeChunks(String pre_url, String token, String file_name, String file_path, int chunks, String column_key, final NetTaskCallBack callback) {
-        String prepareUrl = pre_url + "&mainKey=" + file_name + "&hashKey=" + file_path + "&chunks=" + chunks + "&token=" + token + "&column_key=" + column_key;
+        String prepareUrl = pre_url + "&mainKey=" + encodeQueryValue(file_name) + "&hashKey=" + encodeQueryValue(file_path) + "&chunks=" + chunks + "&token=" + token + "&column_key=" + column_key;
         LogUtil.d("=====url " + pre_url);
         Observable value = createService(BaseUrlManager.BASE_URL_LOGIN).getChunkInfoByUrl(prepareUrl);
         execute(value, callback);
