@@ -141,6 +141,7 @@ public class MyRadioStationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * else download the image, show it and store its path.
      */
     private void loadIcon(final SimpleDraweeView iconView, final RadioStationModel model) {
+        iconView.setTag(R.id.iv_icon, model);
         String localUrl = model.getLocalUrl();
         LogUtil.d("====localUrl " + localUrl);
         // The stored path is checked on disk; a missing file falls through to the web URL.
@@ -170,11 +171,12 @@ public class MyRadioStationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     @Override
                     public void onDone(Object result, Throwable throwable) {
+                        boolean current = iconView.getTag(R.id.iv_icon) == model;
                         if (result != null) {
                             // result is unboxed as a Boolean; false and null both fall back to the
                             // default image.
                             if ((boolean) result) {
-                                FrescoLoader.loadImage(context, "file:///" + filePath, iconView, null);
+                                if (current) FrescoLoader.loadImage(context, "file:///" + filePath, iconView, null);
                                 RadioStationDao radioStationDao = LocalDataManager.getInstance().getRadioStationDao();
                                 // Saves the path on the model and in the database row matched by
                                 // rs_id, so the next bind loads the local file.
@@ -183,10 +185,10 @@ public class MyRadioStationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 map.put("rs_id", model.getId());
                                 radioStationDao.update(model, map);
                             } else {
-                                FrescoLoader.loadImage(context, "res:///2131493317", iconView, null);
+                                if (current) FrescoLoader.loadImage(context, "res:///2131493317", iconView, null);
                             }
                         } else {
-                            FrescoLoader.loadImage(context, "res:///2131493317", iconView, null);
+                            if (current) FrescoLoader.loadImage(context, "res:///2131493317", iconView, null);
                         }
                     }
                 });
