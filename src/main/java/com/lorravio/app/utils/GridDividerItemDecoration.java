@@ -100,9 +100,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
                                    int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds down to whole rows: 7 items over 3 spans gives 6, so only position 6 counts
+            // Start of the last row: 7 items over 3 spans gives 6, so only position 6 counts
             // as the last row.
-            childCount = childCount - childCount % spanCount;
+            childCount = (childCount - 1) / spanCount * spanCount;
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
