@@ -33,6 +33,7 @@ import com.lorravio.omsdk.views.dialog.MDLoadingDialog;
 import com.lorravio.omsdk.views.dialog.TipsDialog;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -157,8 +158,12 @@ public class UpdateUtils {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(fos);
+                    closeQuietly(bis);
+                    closeQuietly(is);
+                    file.delete();
                     // A write failure clears the flag so the user can start again.
-                    setDownloading(activity, false);
+                    downloadFailed(activity, loadingDialog);
                 }
             }
 
@@ -172,9 +177,33 @@ public class UpdateUtils {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                setDownloading(activity, false);
+                downloadFailed(activity, loadingDialog);
             }
         });
+    }
+
+    /** Clears the downloading flag, closes the wait dialog and tells the user. */
+    private static void downloadFailed(final Activity activity, final Dialog loadingDialog) {
+        setDownloading(activity, false);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**

@@ -170,6 +170,16 @@ public class HomeMenuJobsTest {
         assertTrue(ShadowToast.showedToast("下载完成"));
         assertFalse(new File(FilePathManager.ROOT_DIRECTORY_PATH, "download.apk").exists());
         assertFalse(UpdateUtils.isDownloading(home));
+
+        // A forced update whose file is gone: the failed download lets go of the app.
+        File update = new File(data, "update.json");
+        Files.write(update.toPath(), new String(Files.readAllBytes(update.toPath()), "UTF-8")
+                .replace("\"is_force\": \"0\"", "\"is_force\": \"1\"").replace("lorravio-update", "gone").getBytes("UTF-8"));
+        home.findViewById(R.id.btn_check_new).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != prompt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the forced download's wait dialog
     }
 
     /** The app is shared to WeChat through ShareSDK (with WeChat installed), and its QR code is shown. */
