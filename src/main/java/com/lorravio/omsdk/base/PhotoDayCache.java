@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class PhotoDayCache {
     private static PhotoDayCache instance;
-    private List<PhotosInDays> photoDays = null;
+    private volatile List<PhotosInDays> photoDays = null;
     private Handler handler;
     private float density;// 屏幕密度
     /**
@@ -50,7 +50,7 @@ public class PhotoDayCache {
             @Override
             public void run() {
                 if (photoDays != null) {
-                    photoDays.clear();
+                    // Drop the reference only; readers may still be iterating the old list.
                     photoDays = null;
                 }
 
