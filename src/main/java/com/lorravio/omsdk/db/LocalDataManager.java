@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -186,7 +187,7 @@ public class LocalDataManager {
         return roleMotionModel;
     }
 
-    private Map<String, RoleMotionModel> mRoleIdToMotionModel = new HashMap<String, RoleMotionModel>();
+    private Map<String, RoleMotionModel> mRoleIdToMotionModel = Collections.synchronizedMap(new HashMap<String, RoleMotionModel>());
     private Gson mGson = new Gson();
 
     private class ReadMotionAsyncTask extends AsyncTask<String, Integer, RoleMotionModel> {
@@ -332,6 +333,8 @@ public class LocalDataManager {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            bufferedReader.close();
                         }
                         String json = builder.toString();
                         mActionTypeModel = mGson.fromJson(json, ActionTypeModel.class);
@@ -353,7 +356,9 @@ public class LocalDataManager {
      */
     public void destory() {
         for (Map.Entry<String, Bitmap> entry : mPathToBitmap.entrySet()) {
-            entry.getValue().recycle();
+            if (entry.getValue() != null) {
+                entry.getValue().recycle();
+            }
         }
         sInstance = null;
         if (mDbHelper != null) {
@@ -479,13 +484,13 @@ public class LocalDataManager {
         return mIsInitDataThreadRunning;
     }
 
-    public void initLocalAssets(final String assetVersion) {
+    public synchronized void initLocalAssets(final String assetVersion) {
         if (!mIsInitDataThreadRunning) {
+            mIsInitDataThreadRunning = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     mHasInitData = false;
-                    mIsInitDataThreadRunning = true;
                     LogUtil.d("LocalAsset", "start to init local asset assetVersion+" + assetVersion);
                     LogUtil.d("LocalAsset", "setUpAssetEnvironment()");
                     // Order matters here. The directories must exist before the bundle is copied
@@ -1126,11 +1131,19 @@ public class LocalDataManager {
             bm = BitmapFactory.decodeFile(FilePathManager.MATERIAL_PATH + filepath, options);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                // Only paths ending in lowercase "jpg" are written as JPEG; everything else,
-                // including ".JPG" and ".jpeg", is written as PNG.
-                if (bm.compress(filepath.endsWith("jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
-                    fileOutputStream.flush();
+                boolean saved = false;
+                try {
+                    // Only paths ending in lowercase "jpg" are written as JPEG; everything else,
+                    // including ".JPG" and ".jpeg", is written as PNG.
+                    saved = bm != null && bm.compress(filepath.endsWith("jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    if (saved) {
+                        fileOutputStream.flush();
+                    }
+                } finally {
                     fileOutputStream.close();
+                    if (!saved) {
+                        file.delete();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
