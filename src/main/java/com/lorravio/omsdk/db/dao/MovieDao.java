@@ -92,6 +92,7 @@ public class MovieDao extends BaseDao<MovieModel> {
             vo.setType(cursor.getString(cursor.getColumnIndex("type")));
             result.add(vo);
         }
+        cursor.close();
         return result;
     }
 
@@ -128,7 +129,7 @@ public class MovieDao extends BaseDao<MovieModel> {
                 flag = true;
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return flag;
     }
