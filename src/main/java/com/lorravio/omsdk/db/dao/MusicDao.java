@@ -84,6 +84,7 @@ public class MusicDao extends BaseDao<MusicScModel>
                     .getColumnIndex("version")));
             list.add(model);
         }
+        cursor.close();
         return list;
     }
 
@@ -198,6 +199,7 @@ public class MusicDao extends BaseDao<MusicScModel>
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
         return flag;
     }
@@ -241,6 +243,7 @@ public class MusicDao extends BaseDao<MusicScModel>
             model.setmVersion(cursor.getString(cursor
                     .getColumnIndex("version")));
         }
+        cursor.close();
         return model;
     }
 
@@ -280,6 +283,7 @@ public class MusicDao extends BaseDao<MusicScModel>
                     .getColumnIndex("version")));
             list.add(model);
         }
+        cursor.close();
         return list;
     }
 
