@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * DAO for "sc_prop" with a two-level cache. allmodels holds the last full query, and mNameToModels
- * holds the grouped lists built from it. Insert, update and a successful delete drop both.
+ * holds the grouped lists built from it. Insert, update, clear and a successful delete drop both.
  */
 public class PropDao extends BaseDao<PropScModel>
 {
@@ -44,10 +44,9 @@ public class PropDao extends BaseDao<PropScModel>
                 mNameToModels.clear();
             if (allmodels != null)
             {
-                // clear() empties the list in place. queryAll returned this same object, so
-                // callers still holding it see it become empty. The grouped lists are separate
-                // objects and keep their contents.
-                allmodels.clear();
+                // The list is only dropped, not emptied, since queryAll returned this same object
+                // and callers may still hold it. The grouped lists are separate objects and keep
+                // their contents.
                 allmodels = null;
             }
             if (ret != -1)
@@ -120,6 +119,8 @@ public class PropDao extends BaseDao<PropScModel>
             SQLiteDatabase db = this.getDB();
             Cursor cursor = db.query("sc_prop", null, null, null, null, null,
                     "download_time" + " desc", null);
+            try
+            {
             while (cursor.moveToNext())
             {
                 PropScModel model = new PropScModel();
@@ -145,7 +146,12 @@ public class PropDao extends BaseDao<PropScModel>
                         .getColumnIndex("version")));
                 list.add(model);
             }
-            // The list stays cached until the next insert, update or successful delete.
+            }
+            finally
+            {
+                cursor.close();
+            }
+            // The list stays cached until the next insert, update, clear or successful delete.
             allmodels = list;
         }
         return list;
@@ -183,7 +189,6 @@ public class PropDao extends BaseDao<PropScModel>
                 mNameToModels.clear();
             if (allmodels != null)
             {
-                allmodels.clear();
                 allmodels = null;
             }
         }
@@ -243,9 +248,11 @@ public class PropDao extends BaseDao<PropScModel>
     public int clear()
     {
         SQLiteDatabase db = this.getDB();
-        // The cache is left as is, so queryAll and getModelsByCatalog keep returning previously
-        // loaded rows until a later write drops it.
-        return db.delete("sc_prop", null, null);
+        int ret = db.delete("sc_prop", null, null);
+        // The cache is dropped, so the next read goes back to the database.
+        mNameToModels.clear();
+        allmodels = null;
+        return ret;
     }
 
     public PropScModel querById(String scId)
@@ -259,6 +266,8 @@ public class PropDao extends BaseDao<PropScModel>
             String.valueOf(scId)
             });
         // Yields null for no match and the last row when several share the id.
+        try
+        {
         while (cursor.moveToNext())
         {
             model = new PropScModel();
@@ -282,6 +291,11 @@ public class PropDao extends BaseDao<PropScModel>
             model.setmVersion(cursor.getString(cursor
                     .getColumnIndex("version")));
         }
+        }
+        finally
+        {
+            cursor.close();
+        }
         return model;
     }
 
@@ -304,7 +318,6 @@ public class PropDao extends BaseDao<PropScModel>
                     mNameToModels.clear();
                 if (allmodels != null)
                 {
-                    allmodels.clear();
                     allmodels = null;
                 }
                 flag = true;
@@ -312,6 +325,7 @@ public class PropDao extends BaseDao<PropScModel>
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
         return flag;
     }
@@ -329,6 +343,8 @@ public class PropDao extends BaseDao<PropScModel>
                 + "' and " + "lx_code" + " not like '"
                 + "prop_default" + "'", null, null, null,
                 "download_time" + " desc", null);
+        try
+        {
         while (cursor.moveToNext())
         {
             PropScModel model = new PropScModel();
@@ -352,6 +368,11 @@ public class PropDao extends BaseDao<PropScModel>
             model.setmVersion(cursor.getString(cursor
                     .getColumnIndex("version")));
             list.add(model);
+        }
+        }
+        finally
+        {
+            cursor.close();
         }
         return list;
     }
