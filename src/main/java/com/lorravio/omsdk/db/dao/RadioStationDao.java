@@ -18,8 +18,8 @@ import java.util.Set;
  */
 public class RadioStationDao extends BaseDao<RadioStationModel> {
     /**
-     * Cached queryAll result, or null when the table must be re-read. It is the same list object
-     * handed to callers, so clearing it also empties any list a caller still holds.
+     * Cached queryAll result, or null when the table must be re-read. Callers receive a copy of
+     * it, so clearing it leaves any list a caller still holds untouched.
      */
     private List<RadioStationModel> radioStationModels;
 
@@ -106,6 +106,7 @@ public class RadioStationDao extends BaseDao<RadioStationModel> {
                 result = true;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -189,7 +190,7 @@ public class RadioStationDao extends BaseDao<RadioStationModel> {
         // An empty list is also cached, so an empty table is not queried again until a write
         // succeeds.
         if (radioStationModels != null) {
-            return radioStationModels;
+            return new ArrayList<>(radioStationModels);
         }
         List<RadioStationModel> models = new ArrayList<>();
         // Rows come newest first by rs_follow_time, compared as stored.
@@ -222,7 +223,7 @@ public class RadioStationDao extends BaseDao<RadioStationModel> {
             cursor.close();
         }
         radioStationModels = models;
-        return models;
+        return new ArrayList<>(models);
     }
 
     /**
