@@ -91,6 +91,7 @@ public class RoleDao extends BaseDao<RoleScModel>{
 			}
 
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -135,6 +136,7 @@ public class RoleDao extends BaseDao<RoleScModel>{
 			list.add(model);
 			initModelMotion(model);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -229,8 +231,13 @@ public class RoleDao extends BaseDao<RoleScModel>{
 	@Override
 	public int clear() {
 		SQLiteDatabase db = getDB();
-		// Deletes every row and returns how many were removed.
-		return db.delete("sc_role", null, null);
+		// Deletes every row, drops the cached list and returns how many were removed.
+		int count = db.delete("sc_role", null, null);
+		if(null != mRoleScModels){
+			mRoleScModels.clear();
+		}
+		mRoleScModels = null;
+		return count;
 	}
 
 	/**
@@ -249,6 +256,7 @@ public class RoleDao extends BaseDao<RoleScModel>{
 				System.gc();
 			}
 		} catch(Exception e){
+			e.printStackTrace();
 
 		}
 		return isSuccess;
@@ -266,6 +274,7 @@ public class RoleDao extends BaseDao<RoleScModel>{
 				System.gc();
 			}
 		} catch(Exception e){
+			e.printStackTrace();
 
 		}
 		return isSuccess;
@@ -369,6 +378,7 @@ public class RoleDao extends BaseDao<RoleScModel>{
 			model.setType(cursor.getString(cursor.getColumnIndex("type")));
 			model.setRoleImg(cursor.getString(cursor.getColumnIndex("role_img")));
 		}
+		cursor.close();
 		return model;
 	}
 
@@ -403,6 +413,7 @@ public class RoleDao extends BaseDao<RoleScModel>{
 			model.setRoleImg(cursor.getString(cursor.getColumnIndex("role_img")));
 			list.add(model);
 		}
+		cursor.close();
 		return list;
 	}
 	public  RoleScModel querById(String scId) {
@@ -443,6 +454,7 @@ public class RoleDao extends BaseDao<RoleScModel>{
 			model.setRoleImg(cursor.getString(cursor.getColumnIndex("role_img")));
 			list.add(model);
 		}
+		cursor.close();
 		return list;
 	}
 }
