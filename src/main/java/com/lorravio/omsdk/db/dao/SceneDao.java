@@ -57,8 +57,8 @@ public class SceneDao extends BaseDao<SceneScModel> {
     // Splits all cached models into "scene_default" and downloaded ("down") groups on first request
     public List<SceneScModel> getModelsByCatalog(String tag,boolean force){
         // A tag other than the two keys rebuilds both groups on every call and then returns null.
-        if(!mNameToModels.containsKey(tag)){
-            if(allmodels == null){
+        if(force || !mNameToModels.containsKey(tag)){
+            if(allmodels == null || force){
                 allmodels = queryAll(true);
             }
             List<SceneScModel> sceneScModels = new ArrayList<>();
@@ -111,6 +111,7 @@ public class SceneDao extends BaseDao<SceneScModel> {
                 act.setmVersion(c.getString(c.getColumnIndex("version")));
                 list.add(act);
             }
+            c.close();
             allmodels = list;
         }else {
             list = allmodels;
@@ -193,7 +194,13 @@ public class SceneDao extends BaseDao<SceneScModel> {
     @Override
     public int clear() {
         SQLiteDatabase db = getDB();
-        return db.delete("sc_scene", null, null);
+        int r = db.delete("sc_scene", null, null);
+        if(mNameToModels != null)mNameToModels.clear();
+        if(allmodels != null){
+            allmodels.clear();
+            allmodels = null;
+        }
+        return r;
     }
 
 
@@ -221,6 +228,7 @@ public class SceneDao extends BaseDao<SceneScModel> {
             m.setSizeKp(c.getInt(c.getColumnIndex("size_kp")));
             m.setmVersion(c.getString(c.getColumnIndex("version")));
         }
+        c.close();
         return m;
     }
 
@@ -241,6 +249,7 @@ public class SceneDao extends BaseDao<SceneScModel> {
                 deleted = true;
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return deleted;
     }
@@ -270,6 +279,7 @@ public class SceneDao extends BaseDao<SceneScModel> {
             act.setmVersion(c.getString(c.getColumnIndex("version")));
             list.add(act);
         }
+        c.close();
         return list;
     }
 }
