@@ -201,8 +201,11 @@ public class RoleScModel extends ScModel implements Serializable {
     }
 
     public boolean isSupportAction(String type){
-        // Needs a loaded motion model, because the result is used without a null check.
-        List<RoleMotionModel.DataBean.MotionListBean> motionList = getRoleMotionModel().getData().getMotionList();
+        // Without a loaded motion model no action is supported.
+        RoleMotionModel roleMotionModel = getRoleMotionModel();
+        if(roleMotionModel==null)
+            return false;
+        List<RoleMotionModel.DataBean.MotionListBean> motionList = roleMotionModel.getData().getMotionList();
         for (RoleMotionModel.DataBean.MotionListBean anim : motionList) {
             // The first motion with an exactly equal, case-sensitive type wins.
             if (anim.getType().equals(type)) {
