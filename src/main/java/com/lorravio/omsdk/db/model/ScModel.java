@@ -153,9 +153,9 @@ public class ScModel implements Serializable {
 
     public String getShareLocalPath(){
         String localPath = "";
-        // A path containing "asset" is expected to hold "/asset/"; the last occurrence is used,
+        // A path containing "/asset/" is cut from its last occurrence,
         // e.g. "x/asset/a/asset/b.png" gives "/asset/b.png".
-        if(mDownloadPath.contains("asset")){
+        if(mDownloadPath.contains("/asset/")){
             // Computed once; a later setDownloadPath does not reset the cached value.
             if(mShareLocalPath==null){
                 int index = mDownloadPath.lastIndexOf("/asset/");
