@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.viewport.FillViewport;
@@ -309,11 +310,14 @@ public class FilmEditorScreen
 
 	@Override
 	public void dispose() {
-		// Cleanup is skipped if create() never ran. Clearing opListener silences all later
+		// Cleanup runs once, and only if create() ran. Clearing opListener silences all later
 		// notifications.
 		if (created) {
+			created = false;
 			DragGestureHelper.getInstance().hideGesture();
 			GdxDragonBonesFactory.getInstance().release();
+			stage.dispose();
+			shapeRenderer.dispose();
 			opListener = null;
 		}
 	}
@@ -646,7 +650,7 @@ public class FilmEditorScreen
 						boolean isSameId2;
 						if (sameCheck1) {
 							if (actorIsCustom) {
-								isSameId2 = newRole.getHeadID().equals(currentRole.getHeadID());
+								isSameId2 = newRole.getHeadID().equals(((RoleScModel) actor.getScModel()).getHeadID());
 							} else {
 								continue;
 							}
@@ -828,7 +832,7 @@ public class FilmEditorScreen
 		final boolean isDragBone = roleScModel.isDragonBoneRole();
 
 		if (isCustom) {//自定义人物
-			// A custom role is a duplicate when its head id equals a custom actor's id or a
+			// A custom role is a duplicate when its head id equals a custom actor's head id or a
 			// non-custom actor's head id.
 			for (BaseActorFO actor : actors) {
 				if (!(actor instanceof DragonBoneActor)) {
@@ -836,7 +840,7 @@ public class FilmEditorScreen
 				}
 				RoleScModel actorRole = (RoleScModel) actor.getScModel();
 				if (actorRole.isCustome()) {
-					if (roleScModel.getHeadID().equals(actorRole.getId())){
+					if (roleScModel.getHeadID().equals(actorRole.getHeadID())){
 						hasExisted = true;
 						break;
 					}
@@ -1538,10 +1542,12 @@ public class FilmEditorScreen
 				// door images.
 				if (doorRightImage != null){
 					doorRightImage.remove();
+					((TextureRegionDrawable) doorRightImage.getDrawable()).getRegion().getTexture().dispose();
 				}
 
 				if (doorLeftImage != null){
 					doorLeftImage.remove();
+					((TextureRegionDrawable) doorLeftImage.getDrawable()).getRegion().getTexture().dispose();
 				}
 
 				LogUtil.d("====================addDoorGod");
@@ -1793,8 +1799,8 @@ public class FilmEditorScreen
 					fontSize = 48;
 				} else {
 					texts = TextFO.parseFontTag(htmlText);
-					// No 1 is added on this path, so a stored 48 comes back as 47.
-					fontSize = (int) (Float.parseFloat(texts[2]) / 1.01f);
+					// As on the other paths, 1 is added, so a stored 48 comes back as 48.
+					fontSize = (int) (Float.parseFloat(texts[2]) / 1.01f) + 1;
 				}
 				// A stored actor description wins. Otherwise the generated text is written back
 				// into the metadata.
@@ -1936,7 +1942,7 @@ public class FilmEditorScreen
 	private void loadSceneBackground(DesignDiDianModel designDiDianModel) {
 		File imageFile;
 		if (designDiDianModel.scene == null || StringUtils.isEmpty(designDiDianModel.scene.url)) {
-			if (StringUtils.isEmpty(designDiDianModel.scene.bgColor)) {
+			if (designDiDianModel.scene == null || StringUtils.isEmpty(designDiDianModel.scene.bgColor)) {
 				sceneBackground.loadImageFile(Gdx.files.internal("data/load_fail.png"));
 			} else {
 				sceneBackground.setBackgroundColor(designDiDianModel.scene.bgColor);
@@ -2268,9 +2274,11 @@ public class FilmEditorScreen
 	 */
 	public BaseActorFO findActor(String elementId) {
 		if (!TextUtils.isEmpty(elementId)) {
-			for (BaseActorFO actor : actors) {
-				if (elementId.equals(actor.getElementId())) {
-					return actor;
+			synchronized (actors) {
+				for (BaseActorFO actor : actors) {
+					if (elementId.equals(actor.getElementId())) {
+						return actor;
+					}
 				}
 			}
 		}
