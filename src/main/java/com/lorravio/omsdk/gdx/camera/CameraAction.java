@@ -235,9 +235,9 @@ public class CameraAction {
 	}
 
 	public boolean zoomOut() {
-		// A smaller zoom shows less of the world. A step that would make zoom negative is refused.
+		// A smaller zoom shows less of the world. A step that would bring zoom below half a step is refused.
 		float z = camera.zoom - 0.05f;
-		if (z < 0) {
+		if (z < 0.05f / 2f) {
 			return false;
 		}
 		camera.zoom = z;
@@ -334,7 +334,7 @@ public class CameraAction {
 
 	public void captureSnapshot() {
 		savedZoom = camera.zoom;
-		savedPosition.set(camera.position.x, camera.position.y, camera.position.y);
+		savedPosition.set(camera.position.x, camera.position.y, camera.position.z);
 	}
 
 	public Vector2 getOriginalPosition() {
