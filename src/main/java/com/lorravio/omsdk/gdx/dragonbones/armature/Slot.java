@@ -45,10 +45,10 @@ public abstract class Slot extends TransformObject {
 
     @Override
     public void setArmature(Armature armature) {
+        this.armature = armature;
         if (this.armature != null) {
             this.armature.addSlot(this);
         }
-        this.armature = armature;
         // The display is reset on every call. It is initialised when an armature is set and
         // released when it is cleared to null.
         this.resetDisplay();
@@ -61,7 +61,8 @@ public abstract class Slot extends TransformObject {
 
     public boolean setDisplayList(List<Pair<Object, DragonBones.DisplayType>> newDisplayList) {
         this.displayList = newDisplayList;
-        // Returns the existing dirty flag; replacing the list does not set it.
+        // Replacing the list marks the display list dirty.
+        this.dirtyDisplayList = true;
         return dirtyDisplayList;
     }
 
