@@ -551,8 +551,8 @@ public class ArmatureDisplay extends Group implements ArmatureCallback
 
       Array<Action> actions = this.getActions();
       if (actions != null) {
-          for (Action action : actions) {
-              removeAction(action);
+          for (int i = actions.size - 1; i >= 0; i--) {
+              removeAction(actions.get(i));
           }
       }
       actionRunning = false;
@@ -575,6 +575,9 @@ public class ArmatureDisplay extends Group implements ArmatureCallback
    */
   public void loadSprite(String path, Point point) {
       if (new File(path).exists()) {
+          if (sprite != null && sprite.getTexture() != null) {
+              sprite.getTexture().dispose();
+          }
           sprite = new Sprite(new Texture(new FileHandle(path)));
           fitWidthToSprite(point);
       }
@@ -604,7 +607,7 @@ public class ArmatureDisplay extends Group implements ArmatureCallback
       for (int i = 0; i < sz; i++) {
           id = drawOrder.get(i);
           //首次载入的图像 zOrder都是未定义 默认为-1
-          if (id == -1) id = 1;
+          if (id == -1) id = i;
           currentSlot = (GdxSlot) (armature.getSlots().get(id));
 
           // In override mode, entries present in excludedDisplays are skipped by slot name.
