@@ -20,13 +20,25 @@ public class DisplayBone extends Bone {
 
   // Bone default image,Remark the bone position.
   Image dot = null;
+  private static Texture dotTexture;
+
+  /** The shared dot texture belongs to one GL context, so the factory drops it on release. */
+  static void releaseDotTexture() {
+    if (dotTexture != null) {
+      dotTexture.dispose();
+      dotTexture = null;
+    }
+  }
   /**
    * The group is created once. Names rejected by BoneFilter get a bare group that is not attached
    * to the parent. For the rest, y and rotation are negated, as in BoneGroup.setBoneTransform.
    */
   public void initDisplay() {
     if (dot == null) {
-        dot = new Image(new TextureRegion(new Texture(Gdx.files.internal("black_dot.png"))));
+        if (dotTexture == null) {
+          dotTexture = new Texture(Gdx.files.internal("black_dot.png"));
+        }
+        dot = new Image(new TextureRegion(dotTexture));
 
     }
 

@@ -70,6 +70,7 @@ public class GdxDragonBonesFactory extends BaseFactory {
      */
     public void release(){
          instance = null;
+        DisplayBone.releaseDotTexture();
         if(null != textureAtlasMap){
             Iterator<Entry<String,List<TextureAtlasData>>> it = textureAtlasMap.entrySet().iterator();
             while(it.hasNext()){
