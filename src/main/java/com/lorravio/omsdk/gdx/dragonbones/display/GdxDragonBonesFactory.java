@@ -260,7 +260,8 @@ public class GdxDragonBonesFactory extends BaseFactory {
         GdxTextureAtlas.GdxTextureData textureData = (GdxTextureAtlas.GdxTextureData) findTexture( dataName,textureName);
 
         if(null == textureData && null != findArmatureData( dataName, textureName )){
-            Armature adArmature = armatureCache.get(dataName).get(textureName);
+            Map<String,Armature > cachedMap = armatureCache.get(dataName);
+            Armature adArmature = null == cachedMap ? null : cachedMap.get(textureName);
             result = null == adArmature ? null : adArmature.callback;
 
         }else if(null != textureData ){
