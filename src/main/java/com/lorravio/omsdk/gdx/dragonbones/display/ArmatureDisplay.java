@@ -177,6 +177,7 @@ public class ArmatureDisplay extends Group implements ArmatureCallback
                 && !(overrideMode && excludedDisplays.containsKey(((GdxSlot) slot).name))
                 && ((GdxSlot) slot).showDisplay()) {
             Actor slotActor = ((GdxSlot) slot).copyCurrentActor();
+            if (slotActor == null) continue;
 
             DisplayBone parentBone = (DisplayBone) ((GdxSlot) slot).parentBone;
             Transform localTransform = new Transform();

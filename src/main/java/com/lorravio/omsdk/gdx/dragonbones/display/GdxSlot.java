@@ -106,7 +106,8 @@ public class GdxSlot extends Slot {
         Actor actor;
         if(displayIndex == -1){
             actor = null;
-        }else if(displayList.get(displayIndex).first instanceof  GdxSlotDisplay){
+        }else if(displayList.get(displayIndex).first instanceof  GdxSlotDisplay
+                && ((GdxSlotDisplay)displayList.get(displayIndex).first).getSprite() != null){
             GdxSlotDisplay currentActor = (GdxSlotDisplay)displayList.get(displayIndex).first;
             actor = new GdxSlotDisplay(this,currentActor.getDisplayData());
             ((GdxSlotDisplay)actor).setDisplayObject( new Sprite(currentActor.getSprite()) );
