@@ -32,6 +32,8 @@ public class GdxSlotDisplay extends Actor {
 
     private boolean headAdjusted = false; // 添加标记值，确保只调整一次元数据
 
+    private Texture headTexture;
+
     public GdxSlotDisplay(GdxSlot slot , DisplayData displayData) {
         this.slot = slot;
         this.displayData = displayData;
@@ -109,6 +111,9 @@ public class GdxSlotDisplay extends Actor {
             }
 
             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+            if (bitmap == null) {
+                return;
+            }
 
             int totalPixels = (adjustedWidth * adjustedHeight) / bitmap.getWidth(); // 调整后的像素总数
             LogUtil.e("GdxSlotActor", "changeHead width:"+ adjustedWidth + " height:" + adjustedHeight + " bitmap width:" + adjustedWidth + " height:" + adjustedHeight);
@@ -125,9 +130,14 @@ public class GdxSlotDisplay extends Actor {
             }
 
             // Loads a new Texture on every call, so this must run on the GL thread.
-            this.displayObject = new Sprite(new Texture(new FileHandle(imgPath)));
+            Texture oldHeadTexture = headTexture;
+            headTexture = new Texture(new FileHandle(imgPath));
+            this.displayObject = new Sprite(headTexture);
             // Re-centres the display and adds it to the bone group again.
             this.initActor2(); // 重新初始化外观
+            if (oldHeadTexture != null) {
+                oldHeadTexture.dispose();
+            }
         }
     }
 
