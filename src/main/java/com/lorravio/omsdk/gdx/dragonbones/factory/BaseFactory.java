@@ -129,7 +129,7 @@ public abstract class BaseFactory {
         // default skin's.
         SkinData currentSkin = buildContext.skinData;
         SkinData defaultSkin = buildContext.armatureData.getDefaultSkin();
-        Map<String, SlotDisplayDataSet> slotDisplayDataSetMap = defaultSkin.slots;
+        Map<String, SlotDisplayDataSet> slotDisplayDataSetMap = new HashMap<String, SlotDisplayDataSet>(defaultSkin.slots);
         if (currentSkin != defaultSkin) {
             for (Map.Entry<String, SlotDisplayDataSet> entry: currentSkin.slots.entrySet()) {
                 slotDisplayDataSetMap.put(entry.getKey(), entry.getValue());
@@ -195,6 +195,7 @@ public abstract class BaseFactory {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         String jsonString = jsonStringBuilder.toString();
