@@ -35,7 +35,7 @@ public class AnimationZOrder {
     }
 
     /**
-     * Runs at most once per instance, and nothing changes when flip is false. The first index is
+     * Runs at most once per instance, and nothing changes when flip is false. Both indices are
      * mirrored, so with 10 slots index 2 becomes 7.
      */
     public void reverseSlotIndex(boolean flip,int slotSize){
@@ -47,7 +47,7 @@ public class AnimationZOrder {
         List<Pair<Integer,Integer>> orders = new ArrayList<>();
         for (int i = 0;i < changeOrders.size();i++) {
             Pair<Integer, Integer> pair = changeOrders.get(i);
-            orders.add(Pair.create(maxIndex - pair.first,pair.second + maxIndex));
+            orders.add(Pair.create(maxIndex - pair.first,maxIndex - pair.second));
         }
         changeOrders.clear();
         changeOrders.addAll(orders);
