@@ -34,6 +34,7 @@ public class BoneData extends Constants2{
         value.parent = this.parent;
         value.ik = this.ik;
         value.transform = this.transform.copy();
+        value.bendPositive = this.bendPositive;
         return value;
 
     }
