@@ -25,7 +25,8 @@ public class DisplayData extends Constants2 {
         data.texture = this.texture;
         data.armature = this.armature;
         data.mesh = this.mesh;
-        data.pivot = this.pivot;
+        data.pivot.x = this.pivot.x;
+        data.pivot.y = this.pivot.y;
         data.transform = this.transform.copy();
         return data;
     }
