@@ -23,7 +23,8 @@ public class SlotData extends Constants2 {
         data.displayIndex = this.displayIndex;
         data.blendMode = this.blendMode;
         data.name = this.name;
-        data.parent = this.parent.clone();
+        data.parent = this.parent;
+        data.color = this.color;
         return data;
     }
 
