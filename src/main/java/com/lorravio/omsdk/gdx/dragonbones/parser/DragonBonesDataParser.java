@@ -98,6 +98,7 @@ public class DragonBonesDataParser extends DataParser {
                     // Bones are appended in declaration order, which is the order mesh weights
                     // refer to.
                     BoneData boneData = this.parseBone(boneBean);
+                    parent = "";
                     if (!TextUtils.isEmpty(boneBean.getParent())) {
                         parent = boneBean.getParent();
                     }
@@ -167,6 +168,7 @@ public class DragonBonesDataParser extends DataParser {
                 }
                 for (SkeletonAndTextureModel.SkeletonBean.ArmatureBean.BoneBean boneBean : armatureBean.getBone()) {
                     BoneData boneData = this.parseBone(boneBean);
+                    parent = "";
                     if (!TextUtils.isEmpty(boneBean.getParent())) {
                         parent = boneBean.getParent();
                     }
