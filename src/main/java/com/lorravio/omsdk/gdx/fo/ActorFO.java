@@ -802,7 +802,7 @@ public class ActorFO extends BaseActorFO {
                         motionType = MOTION_TYPE.greet;
                         break;
                     case "sit_greet":
-                        motionType = MOTION_TYPE.sit_agree;
+                        motionType = MOTION_TYPE.sit_greet;
                         break;
                     case "writing":
                         motionType = MOTION_TYPE.writing;
@@ -968,7 +968,7 @@ public class ActorFO extends BaseActorFO {
             DesignActionTurnedModel turnedModel = (DesignActionTurnedModel) action;
             lastAction = idleRenderer.createActionModel(direction, motionType.name());
             ((DesignActionTurnedModel) lastAction).delay = turnedModel.delay;
-            ((DesignActionTurnedModel) lastAction).runtime = turnedModel.delay;
+            ((DesignActionTurnedModel) lastAction).runtime = turnedModel.runtime;
             ((DesignActionTurnedModel) lastAction).targetDirection = turnedModel.targetDirection;
             ((DesignActionTurnedModel) lastAction).gbztmotionType = turnedModel.gbztmotionType;
             ((DesignActionTurnedModel) lastAction).x = turnedModel.x;
