@@ -77,7 +77,7 @@ public class DragonBoneActor extends BaseActorFO {
     private Vector2 topRight;
     private Vector2 bottomLeft;
     private int runTimeOnce = 0;
-    private boolean moving = false;
+    private volatile boolean moving = false;
     private Vector2 moveVelocity = new Vector2();
     private String lastAnimName;
     private PositionDirectionHelper.DIRECTION savedDirection;
@@ -542,7 +542,7 @@ public class DragonBoneActor extends BaseActorFO {
             ArmatureDisplay armatureDisplay = armatureFactory.buildArmature(arm, key);
             // Newly built old-format displays start at scale 1.3.
             armatureDisplay.setScale(1.3f);
-            armatureDisplay.loadSprite(FilePathManager.MATERIAL_PATH + scModel.getDownloadPath() + "idlebig.png", screenSize);
+            armatureDisplay.loadSprite((new File(FilePathManager.MATERIAL_PATH + scModel.getDownloadPath()).exists() ? FilePathManager.MATERIAL_PATH : FilePathManager.PRODUCTION_PATH) + scModel.getDownloadPath() + "idlebig.png", screenSize);
             lastPosition.set(armatureDisplay.getWidth(), armatureDisplay.getHeight());
             ((RoleScModel) scModel).addDragonBoneGesture(armatureDisplay.getAnimationData().names);
 
@@ -594,6 +594,9 @@ public class DragonBoneActor extends BaseActorFO {
                 float height = getScaledHeight();
                 roleChanged = true;
                 isCustomRole = scModel.isCustome();
+                isNewRole = scModel.isNew();
+                if (allActions == null)
+                    allActions = LocalDataManager.getInstance().getAllActionModel();
                 sitting = false;
                 DragonBoneActor.this.scModel = scModel;
                 LogUtil.d("ReplaceRole", "changeRole:" + scModel.isNew());
@@ -686,7 +689,8 @@ public class DragonBoneActor extends BaseActorFO {
         armatureDisplay.setTimeScale(getStackScale());
         // runTimeOnce is one play in ms, 1000 when the animation reports 0. It is left alone for a
         // move motion, whose time computeMoveVector set from the distance.
-        if (lastClickedMotion == null || !lastClickedMotion.hasPositionChange) {
+        if (isNewRole ? (lastClickedAction == null || !lastClickedAction.hasPositionChange)
+                : (lastClickedMotion == null || !lastClickedMotion.hasPositionChange)) {
             runTimeOnce = (int) (armatureDisplay.getAnimationTime(type) * 1000);
             if (runTimeOnce == 0)
                 runTimeOnce = 1000;
@@ -982,6 +986,8 @@ public class DragonBoneActor extends BaseActorFO {
         boolean result = true;
         String[] desDir = bean.getDirection().getDesdir().split(",");
         String filePath = FilePathManager.MATERIAL_PATH + scModel.getDownloadPath() + desDir[dirOrdinal] + File.separator;
+        if (!new File(filePath).exists())
+            filePath = FilePathManager.PRODUCTION_PATH + scModel.getDownloadPath() + desDir[dirOrdinal] + File.separator;
         key = bean.getDragonMotionName(scModel.getId(), desDir[dirOrdinal], motionType);
         if (armatureCache.containsKey(key)) {    // 加载好，直接查找armatureCache
 
@@ -996,7 +1002,15 @@ public class DragonBoneActor extends BaseActorFO {
             armatureFactory.createTextureAtlasFromStream(false, filePath, key, is, 1f);
             String skeStr = bean.getSkeleton();
             is = FileUtil.readFile(filePath + skeStr);
-            if (null == is) result = false;
+            if (null == is) {
+                result = false;
+            } else {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -1009,7 +1023,7 @@ public class DragonBoneActor extends BaseActorFO {
     public boolean isMoveMotion(String type) {
         boolean isMoveAction;
         if (isNewRole) {
-            isMoveAction = LocalDataManager.getInstance().isMoveAction(motionType);
+            isMoveAction = LocalDataManager.getInstance().isMoveAction(type);
         } else {
             isMoveAction = (type.equals("walk") || type.equals("creep") || type.equals("run") || type.equals("fastwalk") || type.equals("worryrun"));
         }
@@ -1257,7 +1271,9 @@ public class DragonBoneActor extends BaseActorFO {
                 // 等待动作完成
                 try {
                     Thread.sleep(20);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -1514,7 +1530,7 @@ public class DragonBoneActor extends BaseActorFO {
             DesignActionMoveModel moveModel = (DesignActionMoveModel) actionModel;
             if (isNewRole) {
                 motionType = moveModel.targetMotionType;
-                AllActionModel.DataBean.AssListBean.ListBean loadBean = allActions.getListBean(motionType);
+                AllActionModel.DataBean.AssListBean.ListBean loadBean = allActions.getListBean(LocalDataManager.getInstance().getActionNameById(motionType));
                 loadAction(loadBean);
                 DragGestureHelper.getInstance().beginDrag(this);
                 setStatus(ACTOR_STATUS.ACT_EDIT);
