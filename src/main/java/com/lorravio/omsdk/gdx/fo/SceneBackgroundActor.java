@@ -103,7 +103,8 @@ public class SceneBackgroundActor extends BaseActorFO {
                     pixmap.setColor(fillColor);
                     pixmap.fill();
                     region = new TextureRegion(new Texture(pixmap));
-                } else {
+                    pixmap.dispose();
+                } else if (bgFile.exists()) {
                     region = new TextureRegion(new Texture(new FileHandle(bgFile)));
                 }
                 TextureRegionDrawable master = new TextureRegionDrawable(region);
@@ -163,6 +164,7 @@ public class SceneBackgroundActor extends BaseActorFO {
                 pixmap.setColor(fillColor);
                 pixmap.fill();
                 region = new TextureRegion(new Texture(pixmap));
+                pixmap.dispose();
                 TextureRegionDrawable master = new TextureRegionDrawable(region);
                 ((Image) actor).setDrawable(master);
             }
