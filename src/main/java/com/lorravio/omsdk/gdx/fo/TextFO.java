@@ -51,6 +51,7 @@ public class TextFO extends BaseActorFO {
 	private Vector2 lastPoint;
 	private Vector2 rotatePoint;
 	private float accumulatedAngle = 0;
+	private float gestureStartRotation = 0;
 	
 	/**
 	 * tapped and panned are reset on each touchDown, so touchUp only sees what happened during the
@@ -344,7 +345,7 @@ public class TextFO extends BaseActorFO {
 			// Sums this gesture's turns; onRelease resets it to zero.
 			accumulatedAngle += final_degrees;
 			// snap back to upright when the total rotation is within 10 degrees
-			float totalDegrees = actor.getRotation() + accumulatedAngle;
+			float totalDegrees = gestureStartRotation + accumulatedAngle;
 			final_degrees = (totalDegrees <= 10 && totalDegrees >= -10) ? actor.getRotation() * -1 : final_degrees;
 			actor.rotateBy((float)final_degrees);
 		}
@@ -358,7 +359,7 @@ public class TextFO extends BaseActorFO {
 		if (lastPoint == null) {
 			lastPoint = new Vector2(x3, y3);
 		} else {
-			lastPoint.set(x3, y2);
+			lastPoint.set(x3, y3);
 		}
 
 		if (rotatePoint == null) {
@@ -375,6 +376,7 @@ public class TextFO extends BaseActorFO {
 
 		tempPosition.set(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
 		accumulatedAngle = 0;
+		gestureStartRotation = actor.getRotation();
 	}
 	
 	@Override 
