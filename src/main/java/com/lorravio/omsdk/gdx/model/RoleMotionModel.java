@@ -141,6 +141,7 @@ public class RoleMotionModel implements Serializable {
         }
 
         public float getScaleX() {
+            initScale();
             return oriScaleX;
         }
 
