@@ -78,8 +78,11 @@ public class ScreenShotFactory {
                     threadPoolExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            PixmapIO.writePNG(fhFinal, pixmap);
-                            pixmap.dispose();
+                            try {
+                                PixmapIO.writePNG(fhFinal, pixmap);
+                            } finally {
+                                pixmap.dispose();
+                            }
                             Bitmap smallFilmCover = PictureUtil.loadBigPictureFromPath(File.separator + didianId + ".jpg");
 
                             if (smallFilmCover != null) {
