@@ -91,7 +91,7 @@ public class FilmDesignSceneBiz {
                 }
                 for (DesignDiDianModel model : didianList) {
                     if(model.action==null||model.action.size()==0){
-                        return;
+                        continue;
                     }
                     if (model.action.get(0) instanceof DesignActionVideoModel) {
                         DesignActionVideoModel designActionVideoModel = (DesignActionVideoModel) model.action.get(0);
