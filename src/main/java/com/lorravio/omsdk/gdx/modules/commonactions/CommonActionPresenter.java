@@ -413,7 +413,7 @@ public class CommonActionPresenter implements CommonActionController {
             ((DesignActionPublicModel) model).originalScale = originalScale.x + "," + originalScale.y;
             ((DesignActionPublicModel) model).originalAlpha = "" + originalAlpha;
             ((DesignActionPublicModel) model).targetAlpha = "" + targetAlpha;
-            ((DesignActionPublicModel) model).runtime = "" + (int) duration * 1000;
+            ((DesignActionPublicModel) model).runtime = "" + (int) (duration * 1000);
         }
     }
 
@@ -534,8 +534,8 @@ public class CommonActionPresenter implements CommonActionController {
         if (actor != null) {
             Array<Action> actions = actor.getActions();
             if (actions != null) {
-                for (Action action : actions) {
-                    actor.removeAction(action);
+                for (int i = actions.size - 1; i >= 0; i--) {
+                    actor.removeAction(actions.get(i));
                 }
                 // Alpha returns to 1 because a fade may have left it partway. This only happens
                 // when the actions array is non-null.
