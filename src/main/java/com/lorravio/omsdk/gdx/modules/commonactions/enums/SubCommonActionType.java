@@ -94,7 +94,7 @@ public enum SubCommonActionType {
 
 	public boolean isMotionChangeTargetScale(){
 		String motionType = toModelMotionTypeString();
-		return motionType.equals("out_fly") || "out_bomb".equals(motionType);
+		return motionType.equals("out_scale") || "out_bomb".equals(motionType);
 	}
 
 	public String toModelMotionTypeString(){
