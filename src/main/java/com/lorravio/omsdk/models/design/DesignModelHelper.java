@@ -697,7 +697,7 @@ public class DesignModelHelper {
      */
     public static DesignActionModel generateAlbumMovieModel(String wayModule, String seconds, List<Photo> list) {
         DesignActionPhotosModel item = new DesignActionPhotosModel();
-        item.actionID = "action_album_id_"+System.currentTimeMillis()+new Random(9999).nextInt();
+        item.actionID = "action_album_id_"+System.currentTimeMillis()+new Random().nextInt();
         item.actionType = "photos";
         item.actionName = "相册电影";
         item.nodeType = "after";
