@@ -1,5 +1,7 @@
 package com.lorravio.omsdk.models.design.action;
 
+import java.io.Serializable;
+
 /**
  * Ending effect; effectMode is expected to be one of Effect_Mode_Keys.
  */
@@ -17,16 +19,16 @@ public class DesignActionEndModel extends DesignActionModel{
      */
     public DataBean data;
 
-    public static class DataBean{
+    public static class DataBean implements Serializable{
         public TitleBean title;
         public CastBean cast;
 
-        public static class TitleBean{
+        public static class TitleBean implements Serializable{
             public String htmlText;
             public String txtImgUrl;
         }
 
-        public static class CastBean{
+        public static class CastBean implements Serializable{
             public String htmlText;
             public String txtImgUrl;
         }
