@@ -8,7 +8,7 @@ public class DesignActionFMModel extends DesignActionModel{
     public SoundBean soundObj;
     public CoverBean coverObj;
 
-    public static class SoundBean{
+    public static class SoundBean implements java.io.Serializable{
         public String soundID;
         public String url;
         public String duration;
@@ -16,7 +16,7 @@ public class DesignActionFMModel extends DesignActionModel{
         public String ftype;
     }
 
-    public static class CoverBean{
+    public static class CoverBean implements java.io.Serializable{
         public String assID;
         public String url;
         public String size;
