@@ -69,7 +69,11 @@ public class PlayAssetRoleMotionModel {
     @Override
     public int hashCode() {
         // Throws NullPointerException if type is null.
-        return this.type.hashCode();
+        int h = 0;
+        for (int i = 0; i < this.type.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.type.charAt(i)));
+        }
+        return h;
     }
 
     @Override
