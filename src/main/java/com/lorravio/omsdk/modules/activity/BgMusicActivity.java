@@ -301,6 +301,9 @@ public class BgMusicActivity extends FragmentActivity implements BgMusicUse {
                 // The id from the download screen must match a stored row, since the model is used
                 // without a null check.
                 MusicScModel model = LocalDataManager.getInstance().getMusicDao().querById(id);
+                // Switch back to the cloud tab before storing the selection, so the reset in
+                // sourceCheckListener runs now and not later from onResume.
+                sysMusicRadio.setChecked(true);
                 // The non-empty musicId "cloud" makes the OK handler go to cropping. Appending
                 // "000" turns seconds into milliseconds as text, e.g. "35" becomes "35000".
                 onBgMusicUse("cloud", FilePathManager.MATERIAL_PATH + model.getDownloadPath(),
