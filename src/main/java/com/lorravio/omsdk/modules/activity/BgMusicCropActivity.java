@@ -52,6 +52,8 @@ public class BgMusicCropActivity extends Activity {
      * destroy.
      */
     private boolean playbackEnded = false;
+    /** The polling thread that is currently allowed to run; older ones exit on their next pass. */
+    private volatile Thread pollThread;
     /**
      * Chooses where playback restarts after a thumb is released: the start thumb, or three seconds
      * before the end thumb.
@@ -310,6 +312,7 @@ public class BgMusicCropActivity extends Activity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Checked means paused. Unchecked seeks and then plays.
             if (isChecked) {
+                playbackEnded = true;
                 mediaPlayer.pause();
                 cropSeekBar.setPlaySeekBarVisable(false);
             } else {
@@ -318,18 +321,19 @@ public class BgMusicCropActivity extends Activity {
                         mediaPlayer.seekTo(cropSeekBar.getStartProgress());
                         cropSeekBar.setPlayProgress(cropSeekBar.getStartProgress());
                     } else {
-                        // This previews the last three seconds up to the end thumb. With a
-                        // selection under 3 s, the target lies before the start thumb.
-                        mediaPlayer.seekTo(cropSeekBar.getEndProgress() - 3000);
-                        cropSeekBar.setPlayProgress(cropSeekBar.getEndProgress() - 3000);
+                        // This previews the last three seconds up to the end thumb, starting no
+                        // earlier than the start thumb.
+                        int previewStart = Math.max(cropSeekBar.getStartProgress(), cropSeekBar.getEndProgress() - 3000);
+                        mediaPlayer.seekTo(previewStart);
+                        cropSeekBar.setPlayProgress(previewStart);
                     }
                     cropSeekBar.setPlaySeekBarVisable(true);
                     // This must be false before the thread starts, or the loop exits at once.
                     playbackEnded = false;
-                    new Thread(new Runnable() {
+                    pollThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (!playbackEnded) {
+                            while (!playbackEnded && Thread.currentThread() == pollThread) {
                                 try {
                                     Thread.sleep(100);
                                 } catch (InterruptedException e) {
@@ -339,7 +343,8 @@ public class BgMusicCropActivity extends Activity {
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    pollThread.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
