@@ -142,7 +142,11 @@ public class CreativeMoviActivity extends Activity {
       // setDataSource works only from the idle state, so the player is reset before each new clip.
       mediaPlayer.reset();
       AssetFileDescriptor afd = getAssets().openFd(fileName);
-      mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      try {
+        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      } finally {
+        afd.close();
+      }
       mediaPlayer.setDisplay(holder);
       mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
         @Override public void onPrepared(final MediaPlayer mp) {
