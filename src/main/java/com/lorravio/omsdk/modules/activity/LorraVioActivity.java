@@ -943,23 +943,25 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
 
     @Override
     public void stopMusic() {
-        // Only players that report isPlaying() are paused and released here.
+        // Players that report isPlaying() are paused; every existing player is released here.
         try {
-            if (bgMusicPlayer != null && bgMusicPlayer.isPlaying()) {
-                bgMusicPlayer.pause();
+            if (bgMusicPlayer != null) {
+                if (bgMusicPlayer.isPlaying()) {
+                    bgMusicPlayer.pause();
+                }
                 bgMusicPlayer.release();
             }
-            if (voiceMusicPlayer != null && voiceMusicPlayer.isPlaying()) {
-                voiceMusicPlayer.pause();
+            if (voiceMusicPlayer != null) {
+                if (voiceMusicPlayer.isPlaying()) {
+                    voiceMusicPlayer.pause();
+                }
                 voiceMusicPlayer.release();
             }
         } catch (Exception e) {
             return;
         } finally {
             voiceMusicPlayer = null;
-            voiceMusicPlayer = new MediaPlayer();
             bgMusicPlayer = null;
-            bgMusicPlayer = new MediaPlayer();
         }
     }
 
