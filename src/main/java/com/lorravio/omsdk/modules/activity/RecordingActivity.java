@@ -56,7 +56,7 @@ public class RecordingActivity extends Activity implements Runnable {
     /**
      * Loop flag for run(); cleared when recording stops.
      */
-    private boolean keepUpdatingVolume = true;
+    private volatile boolean keepUpdatingVolume = true;
     private boolean isPlaying = false;
     private long lastPlayClickTime;
 
@@ -273,14 +273,15 @@ public class RecordingActivity extends Activity implements Runnable {
                 playButton.setChecked(false);
             }
 
-            // Cancelling puts back the original audio when a backup exists, then stops any
-            // recording in progress.
-            if (needTempFile) {
-                copyTempToOutput();
-            }
-
+            // Cancelling stops any recording in progress, then puts back the original audio when
+            // a backup exists.
             if (recorder != null && recorder.isRecording()) {
                 recorder.stop();
+            }
+            keepUpdatingVolume = false;
+
+            if (needTempFile) {
+                copyTempToOutput();
             }
             Intent intent = new Intent();
             intent.putExtra("elementId", elementId);
@@ -296,7 +297,7 @@ public class RecordingActivity extends Activity implements Runnable {
             if (isPlaying) {
                 playButton.setChecked(false);
             }
-            if (needTempFile) {
+            if (needTempFile && (!audioFile.exists() || (tempo == 0 && pitchSemi == 0 && rate == 1))) {
                 // Confirming keeps the new audio, so the backup copy is removed instead of being
                 // restored.
                 FileUtil.deleteFileSafe(new File(tempFilePath));
@@ -326,6 +327,7 @@ public class RecordingActivity extends Activity implements Runnable {
                 finish();
             } else {
                 SoundStreamFileWriter writer = null;
+                okButton.setEnabled(false);
                 try {
                     // Reads the recording at outputPath and writes the altered voice to the fixed
                     // changeVoicePath. On success it is copied back over outputPath, so the
@@ -360,6 +362,9 @@ public class RecordingActivity extends Activity implements Runnable {
                                     outFile.delete();
                                 }
                                 FileUtil.copyFile(new File(changeVoicePath), outFile);
+                                if (needTempFile) {
+                                    FileUtil.deleteFileSafe(new File(tempFilePath));
+                                }
                                 // A preset can change the length (tempo/rate), so the result reports the new file's
                                 mp3Time = b.a().a(outputPath) + "";
 
@@ -383,6 +388,12 @@ public class RecordingActivity extends Activity implements Runnable {
 
                             } else {
                                 ToastUtils.shortShow(RecordingActivity.this, "变声失败");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        okButton.setEnabled(true);
+                                    }
+                                });
                             }
                         }
 
@@ -395,6 +406,9 @@ public class RecordingActivity extends Activity implements Runnable {
                     writer.setPitchSemi(pitchSemi);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.shortShow(RecordingActivity.this, "变声失败");
+                    okButton.setEnabled(true);
+                    return;
                 }
 
                 // The writer runs on its own thread, so its callbacks do not arrive on the UI
@@ -433,6 +447,15 @@ public class RecordingActivity extends Activity implements Runnable {
                 if (isPlaying) {
                     playButton.setChecked(false);
                 }
+                try {
+                    recorder.start();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    recordButton.setOnCheckedChangeListener(null);
+                    recordButton.setChecked(false);
+                    recordButton.setOnCheckedChangeListener(this);
+                    return;
+                }
 
                 recordButton.setBackgroundResource(R.mipmap.om_icon_stop_rec);
                 startStopText.setText("停止录音");
@@ -443,14 +466,9 @@ public class RecordingActivity extends Activity implements Runnable {
                 timeChronometer.setBase(SystemClock.elapsedRealtime());
                 timeChronometer.setFormat("%s");
                 timeChronometer.start();
-                try {
-                    recorder.start();
-                    new Thread(RecordingActivity.this).start();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
                 keepUpdatingVolume = true;
+                new Thread(RecordingActivity.this).start();
+
                 // The record button is locked for one second after starting so a recording cannot
                 // be stopped at once. The finally block re-enables it even if the sleep is
                 // interrupted.
@@ -538,6 +556,10 @@ public class RecordingActivity extends Activity implements Runnable {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        isPlaying = false;
+                        playButton.setBackgroundResource(R.mipmap.om_icon_play);
+                        buttonView.setChecked(false);
+                        return;
                     }
                 }
                 audioPlayer.setChannels(1);
@@ -670,6 +692,15 @@ public class RecordingActivity extends Activity implements Runnable {
 
         // The back key restores the backup the same way close does, before the default handling
         // finishes the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (isPlaying) {
+                playButton.setChecked(false);
+            }
+            if (recorder != null && recorder.isRecording()) {
+                recorder.stop();
+            }
+            keepUpdatingVolume = false;
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && needTempFile) {
             copyTempToOutput();
         }
