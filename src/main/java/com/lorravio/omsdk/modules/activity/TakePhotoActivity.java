@@ -56,7 +56,7 @@ public class TakePhotoActivity extends Activity {
     LinearLayout beautyLayout;
 
     private Camera camera;
-    private String imagePath;
+    private volatile String imagePath;
     private String croppedPath="";
     private Camera.Parameters cameraParameters = null;
 
@@ -67,7 +67,8 @@ public class TakePhotoActivity extends Activity {
     private boolean cropAllowed = false;
 
     private float rotationAngle = 0f;
-    private boolean ready=true;
+    private volatile boolean ready=true;
+    private volatile boolean saveFailed = false;
     private long lastClickTime = 0L;
 
     private SensorManager sensorManager;
@@ -172,6 +173,10 @@ public class TakePhotoActivity extends Activity {
                     ToastUtils.shortShow(TakePhotoActivity.this, "您点太快了,稍等一下");
                     return;
                 }
+                if (saveFailed){
+                    ToastUtils.shortShow(TakePhotoActivity.this, "图片保存失败,请重新拍照");
+                    return;
+                }
                 // The preview restarts before the result is handed on, so the camera keeps running
                 // if the crop screen returns here.
                 photoTaken = false;
@@ -248,11 +253,12 @@ public class TakePhotoActivity extends Activity {
      * 开启子线程,保存图片
      */
     private void saveImage(final byte[] data) {
+        ready=false;
+        saveFailed=false;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ready=false;
                     // A caller-supplied imgPath is overwritten in place. Otherwise a
                     // timestamp-named .jpg is created under PNG_PATH, and later shots reuse that
                     // same path.
@@ -278,7 +284,8 @@ public class TakePhotoActivity extends Activity {
                     //保存
                     PictureUtil.saveBitmap(imagePath,bitmap);
 
-                } catch (Exception e) {
+                } catch (Throwable e) {
+                    saveFailed=true;
                     LogUtil.e("Exception" + e.getMessage());
                 } finally {
                     // Reset in finally so a failed save does not leave confirm blocked forever.
@@ -363,13 +370,18 @@ public class TakePhotoActivity extends Activity {
                 if (flashOn){
                     //flash was on. turn it off
                     Camera.Parameters parameters = camera.getParameters();
-                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                    camera.setParameters(parameters);
+                    if (isFlashModeSupported(parameters, Camera.Parameters.FLASH_MODE_OFF)) {
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                        camera.setParameters(parameters);
+                    }
                     flashButton.setImageDrawable(getResources().getDrawable(R.mipmap.om_photo_take_flash_light_off));
                     flashOn = false;
                 }else{
                     //flash was off. turn it on
                     Camera.Parameters parameters = camera.getParameters();
+                    if (!isFlashModeSupported(parameters, Camera.Parameters.FLASH_MODE_ON)) {
+                        return;
+                    }
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                     camera.setParameters(parameters);
                     flashButton.setImageDrawable(getResources().getDrawable(R.mipmap.om_photo_take_flash_light));
@@ -378,6 +390,11 @@ public class TakePhotoActivity extends Activity {
             }
         }
     };
+
+    private boolean isFlashModeSupported(Camera.Parameters parameters, String mode) {
+        List<String> modes = parameters.getSupportedFlashModes();
+        return modes != null && modes.contains(mode);
+    }
 
     /**
      * 前后摄像头
@@ -444,6 +461,7 @@ public class TakePhotoActivity extends Activity {
                 // With no id, Camera.open() opens the first back-facing camera. Any failure here
                 // is reported as a denied camera permission and the page closes.
                 camera = Camera.open();
+                frontCameraMode = true;
                 camera.setPreviewDisplay(holder);
                 camera.setDisplayOrientation(90);
 
@@ -505,6 +523,11 @@ public class TakePhotoActivity extends Activity {
         // Maps the UI rotation to the clockwise bitmap rotation the saved JPEG needs. Upright
         // portrait (0) needs 90, landscape 90 needs 0, upside down (180) needs 270, and landscape
         // 270 needs 180.
+        if (!frontCameraMode){
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(CameraUtils.FindFrontCamera(), info);
+            return (info.orientation + (int) rotationAngle) % 360;
+        }
         if ((int)rotationAngle == 0){
             return 90;
         } else if ((int) rotationAngle ==90){
