@@ -241,6 +241,7 @@ public class TakePhotoBeautyActivity extends BaseActivity {
                 public void a(final Bitmap bmp) {
                     if (null != bmp) {
 
+                        boolean saved = false;
                         try {
                             saveEnabled = false;
                             // A path passed in by the caller is overwritten. Without one, a
@@ -265,10 +266,15 @@ public class TakePhotoBeautyActivity extends BaseActivity {
                             }
                             Bitmap mirrorBitmap = PictureUtil.mirrorFlip(orgBmp, PictureUtil.MirrorFilp.vertical);
                             PictureUtil.saveBitmap(imgPath, mirrorBitmap);
+                            saved = true;
                         } catch (Exception e) {
                             LogUtil.e("Exception:"+e.getMessage());
                         }finally {
                             saveEnabled = true;
+                            if (!saved) {
+                                ToastUtils.shortShow(TakePhotoBeautyActivity.this, "拍照失败");
+                                return;
+                            }
                             MediaStoreUtil.insertImg2MediaStore(TakePhotoBeautyActivity.this, new File(imgPath));
                             if (cropAble) {
                                 //启用图片裁剪
