@@ -89,6 +89,8 @@ public class DiDianGridAdapter extends DragGridAdapter {
             });
         } else {
             final DesignDiDianModel model = (DesignDiDianModel) items.get(position);
+            holder.thumbnail.setOnClickListener(null);
+            holder.thumbnail.setClickable(false);
             // Only an opening scene at the first index or an ending scene at the last index gets a
             // thumbnail click that reports a change of that didian.
             if (position == 0
@@ -127,7 +129,7 @@ public class DiDianGridAdapter extends DragGridAdapter {
                     FrescoLoader.loadImage(context, "file:///" + FilePathManager.getAbsolutelyPath(model.scene.thumbnail_url), holder.thumbnail, null);
                 }
             } else {
-                if (model.scene.thumbnail_url.endsWith(".svg")) {
+                if (model.scene.url.endsWith(".svg")) {
                     SceneScModel scModel = LocalDataManager.getInstance().getSceneScModelByUrl(model.scene.url);
                     FrescoLoader.loadImage(context, "file:///" + FilePathManager.MATERIAL_PATH + scModel.getDownloadPath() + ".PNG", holder.thumbnail, null);
                 } else {
