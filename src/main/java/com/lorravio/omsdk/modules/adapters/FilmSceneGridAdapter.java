@@ -320,7 +320,7 @@ public class FilmSceneGridAdapter extends DragGridAdapter {
                 FrescoLoader.loadImage(context, "file:///" + FilePathManager.getAbsolutelyPath(model.scene.thumbnail_url), thumbnail, null);
             }
         } else {
-            if (model.scene.thumbnail_url.endsWith(".svg")) {
+            if (!StringUtils.isEmpty(model.scene.url) && model.scene.url.endsWith(".svg")) {
                 SceneScModel scModel = LocalDataManager.getInstance().getSceneScModelByUrl(model.scene.url);
                 FrescoLoader.loadImage(context, "file:///" + FilePathManager.MATERIAL_PATH + scModel.getDownloadPath() + ".PNG", thumbnail, null);
             } else if (!StringUtils.isEmpty(model.scene.bgColor)) {
