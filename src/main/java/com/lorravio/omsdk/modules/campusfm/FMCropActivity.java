@@ -68,6 +68,7 @@ public class FMCropActivity extends Activity {
     private String filePath;
     private boolean playbackEnded = false;
     private boolean playFromStart = true;
+    private volatile Thread pollingThread;
 
     /**
      * While a thumb is dragged, the label shows the selected length.
@@ -143,6 +144,7 @@ public class FMCropActivity extends Activity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 //播放功能
                 if (b){//暂停
+                    pollingThread = null;
                     mediaPlayer.pause();
                     rangeSeekBar.setPlaySeekBarVisable(false);
                 }else{//开始播放
@@ -155,18 +157,19 @@ public class FMCropActivity extends Activity {
                         }else {
                             // Previews the last 3 seconds of the range. For example, an end of
                             // 10000 ms seeks to 7000 ms.
-                            mediaPlayer.seekTo(rangeSeekBar.getEndProgress() - 3000);
-                            rangeSeekBar.setPlayProgress(rangeSeekBar.getEndProgress() - 3000);
+                            int previewStart = Math.max(rangeSeekBar.getStartProgress(), rangeSeekBar.getEndProgress() - 3000);
+                            mediaPlayer.seekTo(previewStart);
+                            rangeSeekBar.setPlayProgress(previewStart);
                         }
 
                         rangeSeekBar.setPlaySeekBarVisable(true);
                         playbackEnded = false;
-                        // Posts a tick every 100 ms until playbackEnded is set, either by the
-                        // handler or by the next start.
-                        new Thread(new Runnable() {
+                        // Posts a tick every 100 ms until playbackEnded is set by the handler, or
+                        // until playback is paused or started again.
+                        pollingThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                while (!playbackEnded) {
+                                while (!playbackEnded && pollingThread == Thread.currentThread()) {
                                     try {
                                         Thread.sleep(100);
                                     } catch (InterruptedException e) {
@@ -175,7 +178,8 @@ public class FMCropActivity extends Activity {
                                     progressHandler.sendEmptyMessage(0);
                                 }
                             }
-                        }).start();
+                        });
+                        pollingThread.start();
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -238,6 +242,7 @@ public class FMCropActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pollingThread = null;
         if (null != mediaPlayer) {
             mediaPlayer.release();
             mediaPlayer = null;
