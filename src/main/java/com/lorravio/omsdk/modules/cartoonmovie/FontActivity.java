@@ -74,13 +74,15 @@ public class FontActivity extends Activity {
      */
     private void filterInput(EditText editText) {
         String contString = editText.getText().toString().trim();
+        String rawString = editText.getText().toString();
         int editEnd = editText.getSelectionStart();
         editEnd -=1;
-        // The bounds are checked against the trimmed content, while the deletions apply to the
-        // untrimmed Editable.
-        if(editEnd>=0 && editEnd<contString.length()){
-            if(EditTextDiloag.isEmojiCharacter(contString.charAt(editEnd))){
+        // The bounds and the checked character come from the untrimmed content that the
+        // deletions apply to.
+        if(editEnd>=0 && editEnd<rawString.length()){
+            if(EditTextDiloag.isEmojiCharacter(rawString.charAt(editEnd))){
                 editText.getText().delete(editEnd, editEnd+1);
+                return;
             }
             //输入内容不合规则时删除刚输入的字符
             if(StringUtils.regEx(contString.toString())){
