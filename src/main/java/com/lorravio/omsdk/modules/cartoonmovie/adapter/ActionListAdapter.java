@@ -196,11 +196,11 @@ public class ActionListAdapter extends RecyclerView.Adapter {
                 // matching none of the names below, leaves the background as the recycled view
                 // last had it.
                 if (actionModel instanceof DesignActionTurnedModel) {
-                    // Idle is matched on the stored motion value itself. Sit and the last case
-                    // also compare the name that LocalDataManager returns when that value is used
-                    // as an id.
+                    // Idle and sit compare the stored motion value and also the name that
+                    // LocalDataManager returns when that value is used as an id. The last case
+                    // compares only that name.
                     if (((DesignActionTurnedModel) actionModel).gbztmotionType.equalsIgnoreCase("idle")
-                            || ((DesignActionTurnedModel) actionModel).gbztmotionType.equalsIgnoreCase("站立")) {
+                            || "站立".equalsIgnoreCase(LocalDataManager.getInstance().getActionNameById(((DesignActionTurnedModel) actionModel).gbztmotionType))) {
                         if (selected) {
                             holder.actionImage.setBackgroundResource(R.mipmap.om_icon_idle_selected);
                         } else {
