@@ -39,11 +39,12 @@ public class BackgroundPhotoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	/**
-	 * Does not notify the view, so visible rows remain until something triggers a redraw.
+	 * Notifies the view, so visible rows are rebound against the emptied list.
 	 */
 	public void clearBackgrounds()
 	{
 		backgrounds.clear();
+		notifyDataSetChanged();
 	}
 
 	/**

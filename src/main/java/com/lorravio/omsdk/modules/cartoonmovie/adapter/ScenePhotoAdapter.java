@@ -42,11 +42,12 @@ public class ScenePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	/**
-	 * Empties the list without notifying, so rows already on screen stay until the next refresh.
+	 * Notifies the view, so visible rows are rebound against the emptied list.
 	 */
 	public void clearPhotos()
 	{
 		photos.clear();
+		notifyDataSetChanged();
 	}
 
 	/**
