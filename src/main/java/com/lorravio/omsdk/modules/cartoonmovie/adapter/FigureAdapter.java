@@ -68,12 +68,16 @@ public class FigureAdapter extends RecyclerView.Adapter
         {
             LogUtil.d("====== " + FilePathManager.MATERIAL_PATH + roles.get(position).getDownloadPath()+ "idlebig.png");
             // The path is MATERIAL_PATH, then getDownloadPath(), then "idlebig.png", with no
-            // separator added, so the download path must end with one. The image is set only when
-            // a bitmap comes back.
+            // separator added, so the download path must end with one. The image is cleared when
+            // no bitmap comes back.
             Bitmap bitmap = LocalDataManager.getInstance().getBitmap(FilePathManager.MATERIAL_PATH + roles.get(position).getDownloadPath() + "idlebig.png");
             if (bitmap != null)
             {
                 holder.figureImage.setImageBitmap(bitmap);
+            }
+            else
+            {
+                holder.figureImage.setImageBitmap(null);
             }
             holder.nameText.setText(roles.get(position).getName());
         }
