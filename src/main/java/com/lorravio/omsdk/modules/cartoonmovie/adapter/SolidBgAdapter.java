@@ -23,6 +23,7 @@ public class SolidBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Holds the last committed swatch so its highlight can be hidden when another one is picked.
      */
     public ColorViewHolder selectedHolder;
+    private int selectedPosition = -1;
     public String [] colors;
     public ChangeBackground listener;
 
@@ -55,6 +56,7 @@ public class SolidBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (selectedHolder != null) {
             selectedHolder.selectedView.setVisibility(View.GONE);
         }
+        selectedPosition = -1;
     }
 
     @Override
@@ -65,6 +67,10 @@ public class SolidBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Each entry must be in a form Color.parseColor accepts, such as "#RRGGBB". Anything
             // else throws IllegalArgumentException.
             holder2.cardView.setCardBackgroundColor(Color.parseColor(colors[position]));
+            holder2.selectedView.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
+            if (position == selectedPosition) {
+                selectedHolder = holder2;
+            }
 
             holder2.cardView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -85,6 +91,7 @@ public class SolidBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             holder2.selectedView.setVisibility(View.VISIBLE);
                             selectedHolder = holder2;
+                            selectedPosition = position;
 
                             DesignSceneModel model = new DesignSceneModel(Uuid.generateBgPicId(), "", "", "", "", "");
 
