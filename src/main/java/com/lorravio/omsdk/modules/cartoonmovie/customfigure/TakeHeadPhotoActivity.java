@@ -79,13 +79,14 @@ public class TakeHeadPhotoActivity extends Activity {
 
     /**
      * Writes the JPEG on a worker thread and clears canCapture while it runs, so confirm taps are
-     * turned away. The finally block always posts result 10111 with imgPath and finishes, even if
-     * saving failed.
+     * turned away. The finally block posts result 10111 with imgPath and finishes; after a failed
+     * save it shows a toast and finishes without a result.
      */
     private void savePhoto(final byte[] data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean saved = false;
                 try {
                     canCapture = false;
                     // A caller-supplied "imgPath" is overwritten in place. Without one, a
@@ -114,13 +115,20 @@ public class TakeHeadPhotoActivity extends Activity {
                         bitmap = PictureUtil.rotateBitmap(bitmap, 270);
                     }
                     PictureUtil.saveBitmap(imagePath, bitmap);
+                    saved = true;
                 } catch (Exception e) {
-                    LogUtil.e("Exception"+e.getMessage().toString());
+                    LogUtil.e("Exception"+e.getMessage());
                 }finally {
                     canCapture = true;
+                    final boolean success = saved;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!success) {
+                                ToastUtils.shortShow(TakeHeadPhotoActivity.this, "拍照失败");
+                                finish();
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.putExtra("imgPath", imagePath);
                             setResult(10111, intent);
@@ -164,6 +172,10 @@ public class TakeHeadPhotoActivity extends Activity {
         findViewById(R.id.ll_photo_take_flash_light).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                List<String> flashModes = camera.getParameters().getSupportedFlashModes();
+                if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+                    return;
+                }
                 if (isFlashOn) {
                     Camera.Parameters parame = camera.getParameters();
                     parame.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -250,6 +262,7 @@ public class TakeHeadPhotoActivity extends Activity {
                 // Only one capture at a time: isPictureTaken stays true until cancel or confirm
                 // clears it.
                 if (!isPictureTaken&&camera!=null){
+                    isPictureTaken = true;
                     camera.takePicture(null, null, new PictureTakenCallback());
                 }
 
@@ -296,6 +309,7 @@ public class TakeHeadPhotoActivity extends Activity {
                 // Always opens the front camera first. Any failure here, such as denied
                 // permission, shows the toast and closes the screen.
                 camera = Camera.open(CameraUtils.FindFrontCamera());
+                isBackCamera = false;
                 camera.setPreviewDisplay(surfaceHolder);
                 camera.setDisplayOrientation(90);
                 Camera.Parameters parameters = camera.getParameters();
