@@ -279,6 +279,7 @@ public class TakeHeadPhotoBeautyActivity extends Activity {
                 return;
             }
 
+            boolean saved = false;
             try {
                 // While this is false, the confirm handler rejects taps with a toast. The finally
                 // block resets it.
@@ -303,14 +304,20 @@ public class TakeHeadPhotoBeautyActivity extends Activity {
                 Bitmap bmp3 = PictureUtil.mirrorFlip(bmp2, PictureUtil.MirrorFilp.vertical);
 
                 PictureUtil.saveBitmap(imagePath, bmp3);
+                saved = true;
 
             } catch (Exception e) {
                 LogUtil.e("Exception" + e.getMessage());
             } finally {
                 captureReady = true;
+                final boolean success = saved;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!success) {
+                            ToastUtils.shortShow(TakeHeadPhotoBeautyActivity.this, "拍照失败");
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.putExtra("imgPath", imagePath);
                         setResult(10111, intent);
