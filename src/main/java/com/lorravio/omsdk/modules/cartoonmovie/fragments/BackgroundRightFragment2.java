@@ -128,10 +128,10 @@ public class BackgroundRightFragment2 extends Fragment {
 
             outRect.top = spacing * 2;
 
-            // Positions are taken in groups of four. The first of each group gets a doubled left
-            // gap and the fourth a doubled right gap. With spacing 10, position 4 gets left 20 and
-            // right 10, and position 7 gets left 10 and right 20.
-            switch (itemPosition % 4) {
+            // Positions are taken in groups of three, one per column. The first of each group gets
+            // a doubled left gap and the third a doubled right gap. With spacing 10, position 3
+            // gets left 20 and right 10, and position 5 gets left 10 and right 20.
+            switch (itemPosition % 3) {
                 case 0:
                     outRect.left = spacing * 2;
                     outRect.right = spacing;
@@ -141,10 +141,6 @@ public class BackgroundRightFragment2 extends Fragment {
                     outRect.right = spacing;
                     break;
                 case 2:
-                    outRect.left = spacing;
-                    outRect.right = spacing;
-                    break;
-                case 3:
                     outRect.left = spacing;
                     outRect.right = spacing * 2;
                     break;
