@@ -41,6 +41,7 @@ import com.lorravio.omsdk.views.halfsize.common.HalfSizeType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Hosts the libGDX FilmEditorScreen inside a fragment. It forwards editor calls to the screen and
@@ -107,7 +108,12 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
             // This asset image stays on screen until the GL scene reports that it has been
             // created. If decoding fails, defaultBg stays null so that onDestroy does not recycle
             // it.
-            defaultBg = BitmapFactory.decodeStream(assets.open("default_bg.jpg"));
+            InputStream bgStream = assets.open("default_bg.jpg");
+            try {
+                defaultBg = BitmapFactory.decodeStream(bgStream);
+            } finally {
+                bgStream.close();
+            }
             defaultBgView.setImageBitmap(defaultBg);
         } catch (IOException e) {
             e.printStackTrace();
@@ -241,6 +247,9 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         TalkingDataConstants.onPageEnd(getContext(), "动画场景页面");
 
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(bgCheckTask);
+        }
         // The bitmap is recycled only after super.onDestroy. It is null if the asset failed to
         // load.
         if (defaultBg != null) {
