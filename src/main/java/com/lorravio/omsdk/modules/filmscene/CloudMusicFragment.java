@@ -1,5 +1,6 @@
 package com.lorravio.omsdk.modules.filmscene;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -88,8 +89,12 @@ public class CloudMusicFragment extends Fragment {
         new Thread(new Runnable() {
           @Override
           public void run() {
-            mediaPlayer.release();
-            mediaPlayer = null;
+            synchronized (CloudMusicFragment.this) {
+              if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+              }
+            }
           }
         }).start();
       }
@@ -104,8 +109,12 @@ public class CloudMusicFragment extends Fragment {
       new Thread(new Runnable() {
         @Override
         public void run() {
-          mediaPlayer.release();
-          mediaPlayer = null;
+          synchronized (CloudMusicFragment.this) {
+            if (mediaPlayer != null) {
+              mediaPlayer.release();
+              mediaPlayer = null;
+            }
+          }
         }
       }).start();
     }
@@ -151,11 +160,13 @@ public class CloudMusicFragment extends Fragment {
             new Thread(new Runnable() {
               @Override
               public void run() {
+                synchronized (CloudMusicFragment.this) {
                 if (position == -1) {
                   if (mediaPlayer != null) {
                     mediaPlayer.stop();
                   }
                 } else {
+                  boolean started = false;
                   try {
                     if (mediaPlayer == null) {
                       mediaPlayer = new MediaPlayer();
@@ -165,14 +176,21 @@ public class CloudMusicFragment extends Fragment {
                         + cloudMusicList.get(position - 1).file_path);
                     mediaPlayer.prepare();
                     mediaPlayer.start();
+                    started = true;
                   } catch (Exception e) {
                     e.printStackTrace();
                   }
+                  final boolean playing = started;
+                  final MediaPlayer player = mediaPlayer;
+                  final Activity activity = getActivity();
                   // Runs after setup whether or not setup threw.
-                  getActivity().runOnUiThread(new Runnable() {
+                  if (activity != null) activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                      mediaPlayer.setOnCompletionListener(
+                      if (!playing) {
+                        musicAdapter.clearSelection();
+                      }
+                      if (player != null) player.setOnCompletionListener(
                           new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
@@ -181,6 +199,7 @@ public class CloudMusicFragment extends Fragment {
                           });
                     }
                   });
+                }
                 }
               }
             }).start();
@@ -200,20 +219,22 @@ public class CloudMusicFragment extends Fragment {
   }
 
   /**
-   * Replaces the contents of cloudMusicList from the database on a worker thread. It then passes
-   * the list to the adapter and unlocks touches on the UI thread.
+   * Reads the music rows from the database on a worker thread. It then replaces the contents of
+   * cloudMusicList, passes the list to the adapter and unlocks touches on the UI thread.
    */
   public void loadCloudMusic() {
     new Thread(new Runnable() {
       @Override
       public void run() {
         List<MusicScModel> list = LocalDataManager.getInstance().getMusicDao().queryAll();
-        cloudMusicList.clear();
-        cloudMusicList.addAll(toCloudModels(list));
+        final List<AssetCloudMusicModel> loaded = toCloudModels(list);
 
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            cloudMusicList.clear();
+            cloudMusicList.addAll(loaded);
             LogUtil.d("==== MusicScModel.size " + cloudMusicList.size());
             musicAdapter.setCloudMusicList(cloudMusicList);
             touchLocked = false;
