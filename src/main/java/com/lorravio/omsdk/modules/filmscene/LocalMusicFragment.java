@@ -70,15 +70,16 @@ public class LocalMusicFragment extends Fragment {
   @Override
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
-    // The player is released on a worker thread, which also sets mediaPlayer to null. The next
+    // mediaPlayer is set to null here and the old player is released on a worker thread. The next
     // play toggle then creates a fresh player.
     if (hidden) {
       if (mediaPlayer != null) {
+        final MediaPlayer player = mediaPlayer;
+        mediaPlayer = null;
         new Thread(new Runnable() {
           @Override
           public void run() {
-            mediaPlayer.release();
-            mediaPlayer = null;
+            player.release();
           }
         }).start();
       }
@@ -90,11 +91,12 @@ public class LocalMusicFragment extends Fragment {
   public void onStop() {
     super.onStop();
     if (mediaPlayer != null) {
+      final MediaPlayer player = mediaPlayer;
+      mediaPlayer = null;
       new Thread(new Runnable() {
         @Override
         public void run() {
-          mediaPlayer.release();
-          mediaPlayer = null;
+          player.release();
         }
       }).start();
     }
@@ -155,6 +157,7 @@ public class LocalMusicFragment extends Fragment {
                 mediaPlayer.start();
               } catch (Exception e) {
                 e.printStackTrace();
+                musicAdapter.clearSelection();
               }
               mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
