@@ -37,6 +37,7 @@ public class MovieInfoFragment extends Fragment implements ILorraVioFragment {
 
   private ILorraVioFragmentOpListener opListener;
   private FilmDesignSceneBiz sceneBiz;
+  private EditText watchedEdit;
 
   private View.OnClickListener mOnClickListener = new View.OnClickListener() {
     @Override
@@ -148,27 +149,30 @@ public class MovieInfoFragment extends Fragment implements ILorraVioFragment {
    * more on the new text.
    */
   private void filterInput(EditText e) {
-    String mContent = e.getText().toString().trim();
+    String mContent = e.getText().toString();
     int editStart = e.getSelectionStart() - 1;
 
     // Skips the check when the cursor is at the start (editStart is -1) or when editStart is past
-    // the end of the trimmed text.
+    // the end of the text.
     if (!(editStart < 0 || editStart >= mContent.length())) {
 
       if (EditTextDiloag.isEmojiCharacter(mContent.charAt(editStart))) {
         e.getText().delete(editStart, editStart + 1);
       }
-      if (StringUtils.regEx(mContent.toString())) {
+      if (StringUtils.regEx(String.valueOf(mContent.charAt(editStart)))) {
         e.getText().delete(editStart, editStart + 1);
       }
     }
   }
 
   /**
-   * Attaches watchers that filter input and show or hide each clear icon. It then fills the fields
+   * Attaches watchers, once per created view, that filter input and show or hide each clear icon.
+   * It then fills the fields
    * from the saved config.
    */
   private void setupInputs() {
+    if (watchedEdit != authorEdit) {
+    watchedEdit = authorEdit;
     authorEdit.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -234,6 +238,7 @@ public class MovieInfoFragment extends Fragment implements ILorraVioFragment {
         }
       }
     });
+    }
 
     // Clearing first fires the watchers, so each clear icon is hidden even when the matching
     // config value is empty and the field is never set again.
