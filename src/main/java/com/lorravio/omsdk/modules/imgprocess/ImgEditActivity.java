@@ -46,6 +46,9 @@ public class ImgEditActivity extends Activity {
         @Override
         public void onClick(View view) {
             int id = view.getId();
+            if (bitmap == null && id != R.id.iv_back) {
+                return;
+            }
             if (id == R.id.btn_rotate) {
                 bitmap = PictureUtil.rotateBitmap(bitmap, rotateDegree);
                 imageView.setImageBitmap(bitmap);
@@ -148,14 +151,15 @@ public class ImgEditActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                bitmap = PictureUtil.loadBigPictureFromPath(originalPath);
+                Bitmap loaded = PictureUtil.loadBigPictureFromPath(originalPath);
                 // The copy is written as PNG even though it keeps the original extension, then
                 // decoded back so the bitmap matches what the child screens read.
-                PictureUtil.saveBitmapToPNG(editedPath, bitmap);
-                bitmap = PictureUtil.loadBigPictureFromPath(editedPath);
+                PictureUtil.saveBitmapToPNG(editedPath, loaded);
+                final Bitmap reloaded = PictureUtil.loadBigPictureFromPath(editedPath);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        bitmap = reloaded;
                         imageView.setImageBitmap(bitmap);
                         // 重置显示区域
                         imageView.zoomTo(1.0f, 500);
