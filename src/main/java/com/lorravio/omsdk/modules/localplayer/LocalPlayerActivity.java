@@ -112,9 +112,12 @@ public class LocalPlayerActivity extends FragmentActivity implements PlayListene
             @Override
             public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
                 LogUtil.e("Url", "Url-->" + url);
-                // Returning false keeps every navigation inside this WebView rather than handing
-                // it to another app.
-                return false;
+                // Only local asset or movie pages load in this WebView; any other navigation is
+                // dropped and is not handed to another app.
+                boolean local = url != null && !url.contains("..")
+                        && (url.startsWith("file:///android_asset/")
+                        || (!moviePath.isEmpty() && url.startsWith("file://" + moviePath)));
+                return !local;
             }
 
             @Override
