@@ -146,7 +146,7 @@ public class PhotoPickNormalActivity extends FragmentActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful edit is handled. On any other result the DCIM copy stays in place.
+        // Only a successful edit is processed. On any other result the DCIM copy is deleted.
         // selectedPhoto is still the photo whose edit was started.
         if (1021 == requestCode && resultCode == Activity.RESULT_OK) {
             File temp = new File(selectedPhoto.getPath());
@@ -158,6 +158,8 @@ public class PhotoPickNormalActivity extends FragmentActivity
             processPhoto(new Photo(cropedFile.getPath()));
             // Deleting here is fine because processPhoto only uses cropedFile, not the temporary
             // copy.
+            FileUtil.deleteFile(new File(copiedPath));
+        } else if (1021 == requestCode) {
             FileUtil.deleteFile(new File(copiedPath));
         }
     }
