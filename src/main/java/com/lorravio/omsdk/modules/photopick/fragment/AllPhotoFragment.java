@@ -114,7 +114,9 @@ public class AllPhotoFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.setPhotosByDay(photos);
+                            if (null != adapter) {
+                                adapter.setPhotosByDay(photos);
+                            }
                         }
                     });
                 }
