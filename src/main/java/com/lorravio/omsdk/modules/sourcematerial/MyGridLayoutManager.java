@@ -23,6 +23,10 @@ public class MyGridLayoutManager extends GridLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Height is taken from the first item
+        if (state.getItemCount() == 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            return;
+        }
         View view = recycler.getViewForPosition(0);
         if (view != null) {
             measureChild(view, widthSpec, heightSpec);
@@ -30,6 +34,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
             // child.
             int width = View.MeasureSpec.getSize(widthSpec);
             int height = view.getMeasuredHeight();
+            recycler.recycleView(view);
             setMeasuredDimension(width, height);
         }
 
