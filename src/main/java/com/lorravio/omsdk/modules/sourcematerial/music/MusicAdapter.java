@@ -192,7 +192,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
                         } else {
                             LogUtil.d("===== mCurPlayUrl null");
                         }
-                        // On completion, only the views of the row that was tapped are reset.
+                        // On completion, the tapped row's views are reset and all rows are rebound.
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -200,6 +200,8 @@ public class MusicAdapter extends RecyclerView.Adapter {
                                 holder.playText.setVisibility(View.GONE);
                                 holder.playLayout.setBackgroundResource(R.drawable.om_round_white_left_bg);
                                 holder.playIcon.setImageResource(R.mipmap.om_ic_sc_music_play);
+                                playingUrl = null;
+                                notifyDataSetChanged();
                             }
                         });
                         try {
@@ -212,6 +214,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
                             // is ready.
                             player.prepare();
                             player.start();
+                            playingUrl = music.getDownloadPath();
                             if (null == timer) {
                                 LogUtil.d("====== mTimer null");
                                 timer = new Timer();
@@ -220,13 +223,15 @@ public class MusicAdapter extends RecyclerView.Adapter {
                             if (null == timerTask) {
                                 LogUtil.d("====== musicTimerTask null");
                                 timerTask = new MusicTimerTask();
+                                // Ticks start immediately and repeat every 1000 ms.
+                                timer.schedule(timerTask, 0, 1000);
                             }
-                            // Ticks start immediately and repeat every 1000 ms.
-                            timer.schedule(timerTask, 0, 1000);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!player.isPlaying()) {
+                                playingUrl = null;
+                            }
                         }
-                        playingUrl = music.getDownloadPath();
                     }
                     // Rebinds all rows, so the previous row drops its playing look and the new one
                     // gains it.
@@ -242,10 +247,15 @@ public class MusicAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Releases only while the player is playing; a stopped or finished player is kept as is.
+     * Releases the player, playing or not, and stops the progress timer.
      */
     public void stopPlayback() {
-        if (null != player && player.isPlaying()) {
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+            timerTask = null;
+        }
+        if (null != player) {
             player.release();
             player = null;
             playingUrl = null;
