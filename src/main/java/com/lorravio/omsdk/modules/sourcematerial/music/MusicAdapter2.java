@@ -106,6 +106,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         musicHolder.nameText.setText(item.name);
         Map<String, String> downParams = new HashMap<>();
         downParams.put("sc_id", item.id);
+        musicHolder.cover.setEnabled(true);
         // No local record shows the download icon. An older local version shows the update icon.
         // Otherwise the item counts as downloaded and the cover is disabled.
         MusicScModel model = LocalDataManager.getInstance().getMusicDao().querById(item.id);
@@ -170,7 +171,8 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // restarts the shared player on that row's file.
                     if (!TextUtils.isEmpty(playingUrl) && item.file_path.equalsIgnoreCase(playingUrl)) {
                         LogUtil.d("===== mCurPlayUrl = view");
-                        mediaPlayer.stop();
+                        mediaPlayer.reset();
+                        cancelProgress();
                         playingUrl = null;
                     } else {
                         if (playingUrl != null) {
@@ -190,6 +192,8 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 holders.get(playingUrl).playTime.setVisibility(View.GONE);
                                 holders.get(playingUrl).playLayout.setBackgroundResource(R.drawable.om_round_white_left_bg);
                                 holders.get(playingUrl).playIcon.setImageResource(R.mipmap.om_ic_sc_music_play);
+                                playingUrl = null;
+                                cancelProgress();
                             }
                         });
                         try {
@@ -201,25 +205,34 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 newPath = "http:" + newPath;
                             }
                             mediaPlayer.setDataSource(context, Uri.parse(newPath));
-                            // prepare() is synchronous, so the calling thread waits until the
+                            // prepareAsync() returns at once, and playback starts once the
                             // source is ready.
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
+                            playingUrl = item.file_path;
                             if (timer == null) {
                                 LogUtil.d("====== mTimer null");
                                 timer = new Timer();
                             }
                             if (progressTask == null) {
                                 LogUtil.d("====== musicTimerTask null");
-                                progressTask = new PlayProgressTask();
+                            } else {
+                                progressTask.cancel();
                             }
+                            progressTask = new PlayProgressTask();
                             // Ticks every 1000 ms, starting at once. The task only posts a
                             // message; the handler does the work.
                             timer.schedule(progressTask, 0, 1000);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            playingUrl = null;
+                            cancelProgress();
                         }
-                        playingUrl = item.file_path;
                     }
                     // Rebind every row so the old row loses its playing look and the new one gains
                     // it.
@@ -251,19 +264,29 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Does nothing unless audio is playing. The player is released and nulled, so the next play
-     * tap creates a new one.
+     * Any existing player is released and nulled, so the next play tap creates a new one.
      */
     public void stopPlaying() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        cancelProgress();
+        if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (playingUrl != null) {
             holders.get(playingUrl).playTime.setText("00:00");
             holders.get(playingUrl).playTime.setVisibility(View.GONE);
             holders.get(playingUrl).playLayout.setBackgroundResource(R.drawable.om_round_white_left_bg);
             holders.get(playingUrl).playIcon.setImageResource(R.mipmap.om_ic_sc_music_play);
             playingUrl = null;
         }
+    }
+
+    private void cancelProgress() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        progressTask = null;
     }
 
     class MusicViewHolder extends RecyclerView.ViewHolder {
