@@ -152,6 +152,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Visibility is reset on every bind because holders are recycled. The downloaded
             // branch below hides the cover and shows useText.
             musicHolder.cover.setVisibility(View.VISIBLE);
+            musicHolder.cover.setEnabled(true);
             musicHolder.useText.setVisibility(View.GONE);
             if(musicScModel==null){
                 FrescoLoader.loadImage(context,"res:///" + R.mipmap.om_ic_sc_music_down,musicHolder.cover,null);
@@ -251,7 +252,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 LogUtil.d("===== mCurPlayUrl null");
                             }
                             // The listener is replaced for every new track. On completion it
-                            // resets the row stored for playingUrl, which is not cleared here.
+                            // resets the row stored for playingUrl and then clears playingUrl.
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
@@ -259,6 +260,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     holderMap.get(playingUrl).playTime.setText("00:00");
                                     holderMap.get(playingUrl).playTime.setVisibility(View.GONE);
                                     holderMap.get(playingUrl).playIcon.setImageResource(R.mipmap.om_ic_sc_music_play);
+                                    playingUrl = null;
                                 }
                             });
                             try {
@@ -270,11 +272,27 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     urlStr = "http:" + urlStr;
                                 }
                                 mediaPlayer.setDataSource(context, Uri.parse(urlStr));
-                                // prepare() is synchronous and blocks the calling UI thread until
-                                // the stream is ready.
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
-                                // The timer and task are created once and reused for later tracks.
+                                // prepareAsync() returns at once; the track starts when the stream
+                                // is ready, and a failure clears the playing row.
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (data.file_path.equalsIgnoreCase(playingUrl)){
+                                            mp.start();
+                                        }
+                                    }
+                                });
+                                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                                        playingUrl = null;
+                                        notifyDataSetChanged();
+                                        return true;
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
+                                // The timer and task are created on the first play (again after
+                                // stopPlaying) and reused for later tracks.
                                 if (timer == null) {
                                     LogUtil.d("====== mTimer null");
                                     timer = new Timer();
@@ -282,8 +300,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (playTask == null) {
                                     LogUtil.d("====== musicTimerTask null");
                                     playTask = new PlayProgressTask();
+                                    timer.schedule(playTask,0,1000);
                                 }
-                                timer.schedule(playTask,0,1000);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -348,16 +366,23 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Releases the player entirely, so the next tap creates a new one. Does nothing while the
-     * player is paused or idle.
+     * Releases the player entirely, so the next tap creates a new one. Does nothing if no
+     * player has been created.
      */
     public void stopPlaying(){
-        if (mediaPlayer != null && mediaPlayer.isPlaying()){
+        if (timer != null){
+            timer.cancel();
+            timer = null;
+            playTask = null;
+        }
+        if (mediaPlayer != null){
             mediaPlayer.release();
             mediaPlayer = null;
-            holderMap.get(playingUrl).playTime.setText("00:00");
-            holderMap.get(playingUrl).playTime.setVisibility(View.GONE);
-            holderMap.get(playingUrl).playIcon.setImageResource(R.mipmap.om_ic_sc_music_play);
+            if (playingUrl != null){
+                holderMap.get(playingUrl).playTime.setText("00:00");
+                holderMap.get(playingUrl).playTime.setVisibility(View.GONE);
+                holderMap.get(playingUrl).playIcon.setImageResource(R.mipmap.om_ic_sc_music_play);
+            }
             playingUrl = null;
         }
     }
