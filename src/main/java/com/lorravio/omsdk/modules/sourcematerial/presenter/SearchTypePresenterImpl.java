@@ -48,6 +48,9 @@ public class SearchTypePresenterImpl implements SearchTypeContract.SearchTypePre
                     SearchScTypeBean scTypeBean = (SearchScTypeBean) result;
                     if (scTypeBean.data != null) {
                         typeList = scTypeBean.data;
+                        removeSize = 0;
+                        hasScSize = 0;
+                        removeList.clear();
                         for (SearchScTypeBean.DataBean dataBean : scTypeBean.data) {
                             // Names containing any of these phrases are dropped without a query.
                             if (dataBean.type_name.contains("可拖拉场景")
@@ -58,6 +61,10 @@ public class SearchTypePresenterImpl implements SearchTypeContract.SearchTypePre
                                 continue;
                             }
                             checkTypeHasScenes(dataBean);
+                        }
+                        if (removeSize == typeList.size()) {
+                            typeList.removeAll(removeList);
+                            view.showTypes(typeList);
                         }
 
                     }
