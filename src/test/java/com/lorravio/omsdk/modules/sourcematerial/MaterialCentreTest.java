@@ -176,6 +176,12 @@ public class MaterialCentreTest {
         until(() -> button.getController().toString().contains("uri=res:///" + R.mipmap.om_ic_sc_down + ","));
         assertNull(LocalDataManager.getInstance().getRoleDao().querById("role1001"));
         assertFalse(material("/role1001.zip").exists() || material("/asset/sc/actor/role1001").exists());
+        // nor does an archive that arrives broken
+        Files.write(new File(data, "sc/asset/sc/actor/role1001.zip").toPath(), "PK broken".getBytes("UTF-8"));
+        button.performClick();
+        until(() -> button.getController().toString().contains("uri=res:///" + R.mipmap.om_ic_sc_down + ","));
+        assertNull(LocalDataManager.getInstance().getRoleDao().querById("role1001"));
+        assertFalse(material("/role1001.zip").exists());
     }
 
     /** The role page's store in the cartoon editor (request 112): downloaded and used there, the role stands on the stage. */

@@ -247,9 +247,16 @@ public class SourceMaterialPresenterImpl implements SearchContract.SearchItemLis
                                             // archive to hold a folder named after the trimmed id.
                                             YoyaZip4jUtils.unzip(file, FilePathManager.MATERIAL_PATH + "/asset/sc/actor", null);
                                         } catch (ZipException e1) {
-                                            // An extraction failure is only printed; the archive
-                                            // is still deleted and the record still written.
+                                            // An extraction failure deletes the archive, restores
+                                            // the icon and writes no record.
                                             e1.printStackTrace();
+                                            file.delete();
+                                            if (roleDao.hasRecord(condition)) {
+                                                FrescoLoader.loadImage("res:///" + R.mipmap.om_ic_sc_updata, (SimpleDraweeView) itemView.findViewById(R.id.ibtn_down), null);
+                                            } else {
+                                                FrescoLoader.loadImage("res:///" + R.mipmap.om_ic_sc_down, (SimpleDraweeView) itemView.findViewById(R.id.ibtn_down), null);
+                                            }
+                                            return;
                                         }
                                         file.delete();
                                         // The record is saved before the motion data arrives, so a
