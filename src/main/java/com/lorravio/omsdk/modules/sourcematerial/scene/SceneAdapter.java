@@ -112,6 +112,8 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
 
+                sceneViewHolder.downButton.setEnabled(true);
+                sceneViewHolder.useButton.setVisibility(View.GONE);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("sc_id", bean.id);
                 // "SFL001" checks the local scene table. Every other type checks the prop table.
