@@ -108,6 +108,7 @@ public class SceneDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 HashMap<String, Object> downInfo = new HashMap<>();
                 downInfo.put("sc_id", itemData.id);
+                itemHolder.downloadButton.setEnabled(true);
 
                 if (downType.equalsIgnoreCase("SFL001")) {
                     //设置下载图标
@@ -124,9 +125,9 @@ public class SceneDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // Only an is_kp of "1" uses file_path_kp. The cover is decoded at 96x54 dp,
                     // which is 16:9.
-                    if ("1".equalsIgnoreCase(itemData.is_kp)) {
+                    if (!itemData.thumbnail_path.endsWith(".gif") && "1".equalsIgnoreCase(itemData.is_kp)) {
                         FrescoLoader.loadImage(context, itemData.file_path_kp, itemHolder.coverImage, new ResizeOptions(DisplayUtil.dip2px(context, 96), DisplayUtil.dip2px(context, 54)), null);
-                    } else {
+                    } else if (!itemData.thumbnail_path.endsWith(".gif")) {
                         FrescoLoader.loadImage(context, itemData.file_path, itemHolder.coverImage, new ResizeOptions(DisplayUtil.dip2px(context, 96), DisplayUtil.dip2px(context, 54)), null);
                     }
                 } else {
@@ -141,7 +142,9 @@ public class SceneDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         itemHolder.downloadButton.setEnabled(false);
                     }
                     // Prop covers are decoded at 40x40 dp.
-                    FrescoLoader.loadImage(context, itemData.file_path, itemHolder.coverImage, new ResizeOptions(DisplayUtil.dip2px(context, 40), DisplayUtil.dip2px(context, 40)), null);
+                    if (!itemData.thumbnail_path.endsWith(".gif")) {
+                        FrescoLoader.loadImage(context, itemData.file_path, itemHolder.coverImage, new ResizeOptions(DisplayUtil.dip2px(context, 40), DisplayUtil.dip2px(context, 40)), null);
+                    }
                 }
             }
 
