@@ -290,6 +290,10 @@ public class SearchScActivity extends Activity implements SearchContract.SearchD
                         page = 1;
                         if (dataList != null) {
                             dataList.clear();
+                            // Load-more stays off until this search's response, or the redraw
+                            // below would make the scroll listener request page 1 again.
+                            hasMore = false;
+                            adapter.notifyDataSetChanged();
                         }
                         presenter.onDownloadRequested(downType,keyWord,"ptvip", page);
 
@@ -351,6 +355,10 @@ public class SearchScActivity extends Activity implements SearchContract.SearchD
                         page = 1;
                         if (dataList != null) {
                             dataList.clear();
+                            // Load-more stays off until this search's response, or the redraw
+                            // below would make the scroll listener request page 1 again.
+                            hasMore = false;
+                            adapter.notifyDataSetChanged();
                         }
                         presenter.onDownloadRequested(downType, result, "ptvip", page);
 
