@@ -293,6 +293,10 @@ public class SearchScLandscapeActivity extends Activity implements SearchContrac
                         page = 1;
                         if (dataList != null) {
                             dataList.clear();
+                            // Load-more stays off until this search's response, or the redraw
+                            // below would make the scroll listener request page 1 again.
+                            hasMore = false;
+                            adapter.notifyDataSetChanged();
                         }
                         presenter.onDownloadRequested(downType,keyWord,"ptvip", page);
 
@@ -354,6 +358,10 @@ public class SearchScLandscapeActivity extends Activity implements SearchContrac
                         page = 1;
                         if (dataList != null) {
                             dataList.clear();
+                            // Load-more stays off until this search's response, or the redraw
+                            // below would make the scroll listener request page 1 again.
+                            hasMore = false;
+                            adapter.notifyDataSetChanged();
                         }
                         presenter.onDownloadRequested(downType, result, "ptvip", page);
 
