@@ -202,6 +202,9 @@ public class VideoRecorderActivity extends Activity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (cameraManager == null || !cameraManager.isRecording()) {
+                                    return;
+                                }
                                 Counter.getInstance().reset();
                                 Counter.getInstance().start(new Counter.CallBack() {
                                     @Override

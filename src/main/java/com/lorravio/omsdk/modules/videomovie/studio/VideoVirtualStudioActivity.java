@@ -514,6 +514,9 @@ public class VideoVirtualStudioActivity extends BaseFragmentActivity implements 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!recording) {
+                    return;
+                }
                 Counter.getInstance().reset();
                 Counter.getInstance().start(new Counter.CallBack() {
                     @Override
