@@ -349,6 +349,9 @@ public class VideoRecorderBeautyActivity extends BaseActivity {
 
                 @Override
                 public void run() {
+                    if (!isRecording) {
+                        return;
+                    }
                     Counter.getInstance().reset();
                     Counter.getInstance().start(new Counter.CallBack() {
                         @Override
@@ -452,7 +455,7 @@ public class VideoRecorderBeautyActivity extends BaseActivity {
         // and hasRecorded are set as after a manual stop.
         if (recordListener.isRecording) {
             recordListener.stopRecording();
-            recordDuration = Counter.getInstance().stop();
+            recordListener.isRecording = false;
         }
         cameraView.g();
         // Registered in onResume and removed here, so the accelerometer is only listened to while
