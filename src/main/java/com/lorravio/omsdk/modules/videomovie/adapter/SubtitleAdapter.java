@@ -86,6 +86,8 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (subtitle.subtitleStyle != null) {
             holderCast.styleText.setText(subtitle.subtitleStyle.getName());
+        } else {
+            holderCast.styleText.setText("");
         }
 
         // The adapter never changes selectedIndex itself on a tap. The listener must call
