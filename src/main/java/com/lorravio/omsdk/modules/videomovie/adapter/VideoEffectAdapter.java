@@ -136,6 +136,9 @@ public class VideoEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void removeEffect(int position) {
         effects.remove(position);
+        if (position == selectedPosition) {
+            selectedPosition = -1;
+        }
         notifyDataSetChanged();
         if (listener != null) {
             listener.onEffectsRemoved(position, effects);

@@ -125,6 +125,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
                 }
                 draftManager.getDraft().effects = realModels;
                 timeView.setBlocks(realModels);
+                timeView.setHighlightIndex(-1);
             }
 
             @Override
