@@ -84,6 +84,7 @@ public class VideoSubtitleFontEditAdapter extends
         SubtitleStyleViewHolder viewHolder = (SubtitleStyleViewHolder) holder;
 
         // Recorded on every bind so that release() can reach this row's effect view.
+        viewHolders.values().remove(viewHolder);
         viewHolders.put(subtitle.id,viewHolder);
 
         viewHolder.bindStyle(subtitle.subtitleStyle);
