@@ -2,6 +2,7 @@ package com.lorravio.omsdk.modules.videomovie.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -72,8 +73,8 @@ public class VideoSubtitleTypefaceAdapter extends
         TypefaceViewHolder viewHolder = (TypefaceViewHolder) holder;
 
         // Only a non-empty path that does not start with the file separator is loaded, and it is
-        // loaded from the app's assets. An empty path or an absolute file path leaves the name
-        // view's typeface as it was.
+        // loaded from the app's assets. An empty path or an absolute file path gives the name
+        // view the typeface it was inflated with.
         String path = subtitle.subtitleTypeface.getPath();
         if(!TextUtils.isEmpty(path) && !path.startsWith(File.separator)){
 
@@ -81,6 +82,8 @@ public class VideoSubtitleTypefaceAdapter extends
             // assets.
             viewHolder.nameView.setTypeface(FontManager.getInstance(context.getAssets()).getFont(path));
 
+        } else {
+            viewHolder.nameView.setTypeface(viewHolder.defaultTypeface);
         }
 
         // The selected row gets a fainter image (0.1 against 0.3) and a visible border; INVISIBLE
@@ -136,6 +139,7 @@ public class VideoSubtitleTypefaceAdapter extends
         View containerView;
         TextView nameView;
         View borderView;
+        Typeface defaultTypeface;
 
         public TypefaceViewHolder(View itemView) {
             super(itemView);
@@ -143,6 +147,7 @@ public class VideoSubtitleTypefaceAdapter extends
             borderView = itemView.findViewById(R.id.border_body);
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.iv_bg);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            defaultTypeface = nameView.getTypeface();
             containerView = itemView.findViewById(R.id.fl);
 
             imageView.getHierarchy().setPlaceholderImage(new ColorDrawable(Color.parseColor("#ffffff")));
