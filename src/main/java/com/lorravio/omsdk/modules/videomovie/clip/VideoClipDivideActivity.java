@@ -192,9 +192,6 @@ public class VideoClipDivideActivity extends BaseActivity {
                         partDraftModels.add(videoPartDraftModel);
                         loop++;
                     }
-                    // The source file is deleted only after both segments and thumbnails are done.
-                    FileUtil.deleteFile(videoPart.videoUrl);
-
                     int index = -1;
                     // The draft entry with the same videoID (case-insensitive) is replaced in
                     // place by the parts, so clip order is kept. If there is no match, the draft
@@ -210,8 +207,11 @@ public class VideoClipDivideActivity extends BaseActivity {
                         draft.videos.remove(index);
                         draft.videos.addAll(index, partDraftModels);
                     }
+                    // The source file is deleted only after both segments and thumbnails are done.
+                    FileUtil.deleteFile(videoPart.videoUrl);
                 } catch (Exception e) {
                     LogUtil.e("VideoClipDivideActivity======" + e.getMessage());
+                    return e;
                 }
                 return null;
             }
@@ -223,6 +223,10 @@ public class VideoClipDivideActivity extends BaseActivity {
             @Override
             public void onDone(Object result) {
                 dismissLoadingDialog();
+                if (result instanceof Exception) {
+                    ToastUtils.shortShow(VideoClipDivideActivity.this, "分割失败");
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("data", draft);
                 setResult(RESULT_OK, intent);
