@@ -278,13 +278,13 @@ public class VideoCropActivity extends BaseActivity {
         player.takeScreenshot(new YyPlayer.BitmapCaptureListener() {
             @Override
             public void onBitmap(Bitmap bitmap) {
-                // finishWithDraft is reached only when the screenshot returns a bitmap.
+                // The thumbnail is saved only when the screenshot returns a bitmap.
                 if (bitmap != null) {
                     File thumbnail = new File(FilePathManager.VIDEO_PATH + File.separator + Uuid.getUuid() + ".png");
                     PictureUtil.saveBitmap(thumbnail.getAbsolutePath(), bitmap);
                     videoPart.thumbnailUrl = thumbnail.getAbsolutePath();
-                    finishWithDraft();
                 }
+                finishWithDraft();
             }
         });
     }
@@ -530,7 +530,7 @@ public class VideoCropActivity extends BaseActivity {
     private void adjustStickers() {
         // Moves sticker times onto the cut clip's timeline, measured from the left handle. With a
         // cut of 2000–8000, 1000–5000 becomes 0–3000. A sticker ending at or after 8000 gets
-        // videoPart.duration as its end.
+        // the cut length as its end.
         List<VideoStickerDraftModel> stickers = draft.sticker;
         int startTime = rangeSeekBar.getStartProgress();
         int endTime = rangeSeekBar.getEndProgress();
@@ -548,7 +548,7 @@ public class VideoCropActivity extends BaseActivity {
 
             sticker.end = "" + (Integer.valueOf(sticker.end) - startTime);
             if (endChange >= 0) {
-                sticker.end = "" + (videoPart.duration);
+                sticker.end = "" + (endTime - startTime);
             }
         }
 
