@@ -90,7 +90,7 @@ public class VideoEffectEditActivity extends BaseActivity implements EffectEditH
             stickerTimeText.setText(TimeUtils.formatTimeWithMilliSecond(codeDuration));
 
             if (seekBar.getRightSeekBarVisiable() == View.VISIBLE) {
-                if (codeDuration >= seekBar.getEndProgress()) {
+                if (codeDuration >= seekBar.getEndProgress() - seekBar.getStartProgress()) {
                     pausePlayer();
                     seekBar.setPlaySeekBarVisable(false);
                 }
@@ -274,7 +274,7 @@ public class VideoEffectEditActivity extends BaseActivity implements EffectEditH
         playStopButton.setOnClickListener(startClickListener);
 
         timeView.setDuration(duration);
-        if (draft.sticker != null) {
+        if (draft.effects != null) {
             timeView.setBlocks(draft.effects);
             timeView.setHighlightIndex(-1);
         }
