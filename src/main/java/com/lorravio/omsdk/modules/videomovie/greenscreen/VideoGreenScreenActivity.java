@@ -220,16 +220,14 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
                     dialog.dismiss();
                     ToastUtils.shortShow(VideoGreenScreenActivity.this, "生成视频失败");
                 } else {
-                    // The source goes only once the rendered file exists.
-                    if (sourceFile.exists()) {
-                        sourceFile.delete();
-                    }
-                    // The result is copied onto the original path, so videoPart.videoUrl and the
-                    // draft stay valid without updating any paths.
-                    FileUtil.copyFile(tempFile, new File(videoPart.videoUrl));
-
-                    if (tempFile.exists()) {
+                    // The result is renamed onto the original path in one step, so
+                    // videoPart.videoUrl and the draft stay valid without updating any paths, and
+                    // the source is kept if the rename fails.
+                    if (!tempFile.renameTo(sourceFile)) {
                         tempFile.delete();
+                        dialog.dismiss();
+                        ToastUtils.shortShow(VideoGreenScreenActivity.this, "生成视频失败");
+                        return;
                     }
                     // The thumbnail is rebuilt from the new video and saved to the same
                     // thumbnailUrl. The image cache is cleared because that unchanged path would
