@@ -722,6 +722,7 @@ public class VideoActivity extends FragmentActivity {
             halfSizeManager.hide();
             showHalfSizePanel(HalfSizeType.videoBtnMenu);
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

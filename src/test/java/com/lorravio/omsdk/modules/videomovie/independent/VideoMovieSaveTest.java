@@ -3,6 +3,7 @@ package com.lorravio.omsdk.modules.videomovie.independent;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.SeekBar;
 
 import com.lorravio.app.AppStart;
@@ -12,12 +13,14 @@ import com.lorravio.omsdk.db.model.MovieModel;
 import com.lorravio.omsdk.models.draft.FilmVideoBiz;
 import com.lorravio.omsdk.modules.videomovie.VideoFlow;
 import com.lorravio.omsdk.utils.FilePathManager;
+import com.lorravio.omsdk.views.dialog.SaveMovieDialogNew;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A named video movie is stored as an "mp4" movie with its cover, shows in My movies and opens there in the editor again. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +40,12 @@ public class VideoMovieSaveTest {
         assertTrue(new File(FilePathManager.getMoviIconPath(movieId)).isFile());
         assertEquals(10500, ((SeekBar) editor.findViewById(R.id.seekbar)).getMax(), 200);
         AppStart.shot(editor, "VideoActivity");
+
+        // Back asks whether to save, and the editor waits for the answer.
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppStart.settle(0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SaveMovieDialogNew);
+        assertFalse(editor.isFinishing());
     }
 }
