@@ -130,6 +130,21 @@ public class MovieListPresenterImpl implements MovieListPresenter {
     }
 
     /**
+     * Checks upload permission, then remembers the movie and loads stations.
+     */
+    private void loadStationsIfAllowed(final MovieModel model) {
+        view.checkUploadPermission(new NetworkUtils.canUpLoadListener() {
+            @Override
+            public void onCanUpLoad(boolean canUpLoad) {
+                if (canUpLoad) {
+                    currentMovie = model;
+                    loadRadioStations();
+                }
+            }
+        });
+    }
+
+    /**
      * 先判断影片是否已经导出或合成
      */
     @Override
@@ -147,29 +162,13 @@ public class MovieListPresenterImpl implements MovieListPresenter {
             // stations. Otherwise the movie is exported first and stations are loaded from the
             // export callback.
             if (LorraVioSDK.newInstance().movi.isVideoMovieExported(model.getMovieId())) {
-                view.checkUploadPermission(new NetworkUtils.canUpLoadListener() {
-                    @Override
-                    public void onCanUpLoad(boolean canUpLoad) {
-                        if (canUpLoad) {
-                            currentMovie = model;
-                            loadRadioStations();
-                        }
-                    }
-                });
+                loadStationsIfAllowed(model);
             } else {
                 LorraVioSDK.newInstance().movi.exportVideoMovie(view.getActivity(), model.getMovieId(), new OnVideoExportListener() {
                     @Override
                     public void onDone(boolean success) {
                         if (success) {
-                            view.checkUploadPermission(new NetworkUtils.canUpLoadListener() {
-                                @Override
-                                public void onCanUpLoad(boolean canUpLoad) {
-                                    if (canUpLoad) {
-                                        currentMovie = model;
-                                        loadRadioStations();
-                                    }
-                                }
-                            });
+                            loadStationsIfAllowed(model);
                         }
                     }
                 });
