@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.lorravio.app.AppStart;
 import com.lorravio.app.TestMedia;
@@ -40,6 +41,7 @@ public class PhotoPickNormalTest {
         pick.findViewById(R.id.tv_done).performClick();
         Activity edit = AppStart.settle(500);
         assertTrue(edit instanceof ImgEditActivity);
+        for (int i = 0; i < 100 && ((ImageView) edit.findViewById(R.id.iv)).getDrawable() == null; i++) AppStart.settle(50); // loaded
         edit.findViewById(R.id.btn_rotate).performClick();
         edit.findViewById(R.id.tv_done).performClick();
         AlbumMovieTest.back(pick, edit);
