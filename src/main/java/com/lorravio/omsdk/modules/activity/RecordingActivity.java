@@ -167,6 +167,21 @@ public class RecordingActivity extends Activity implements Runnable {
     }
 
     /**
+     * Stops playback and any recording in progress, then puts back the original audio when a
+     * backup exists. Close and the back key both leave the screen this way.
+     */
+    private void stopAndRestore() {
+        if (isPlaying) {
+            playButton.setChecked(false);
+        }
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stop();
+        }
+        keepUpdatingVolume = false;
+        copyTempToOutput();
+    }
+
+    /**
      * An empty url starts a new recording under a random name in VOICE_PATH, and that path needs
      * the audio permission. Otherwise the existing file is opened with its duration shown and
      * playback, delete and re-record enabled.
@@ -269,20 +284,7 @@ public class RecordingActivity extends Activity implements Runnable {
     private View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (isPlaying) {
-                playButton.setChecked(false);
-            }
-
-            // Cancelling stops any recording in progress, then puts back the original audio when
-            // a backup exists.
-            if (recorder != null && recorder.isRecording()) {
-                recorder.stop();
-            }
-            keepUpdatingVolume = false;
-
-            if (needTempFile) {
-                copyTempToOutput();
-            }
+            stopAndRestore();
             Intent intent = new Intent();
             intent.putExtra("elementId", elementId);
             setResult(Activity.RESULT_CANCELED, intent);
@@ -693,16 +695,7 @@ public class RecordingActivity extends Activity implements Runnable {
         // The back key restores the backup the same way close does, before the default handling
         // finishes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (isPlaying) {
-                playButton.setChecked(false);
-            }
-            if (recorder != null && recorder.isRecording()) {
-                recorder.stop();
-            }
-            keepUpdatingVolume = false;
-        }
-        if (keyCode == KeyEvent.KEYCODE_BACK && needTempFile) {
-            copyTempToOutput();
+            stopAndRestore();
         }
 
         return super.onKeyDown(keyCode, event);
