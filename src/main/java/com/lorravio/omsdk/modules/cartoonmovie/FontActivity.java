@@ -73,7 +73,6 @@ public class FontActivity extends Activity {
      * Editable fires every TextWatcher again, so this runs once more on the shortened text.
      */
     private void filterInput(EditText editText) {
-        String contString = editText.getText().toString().trim();
         String rawString = editText.getText().toString();
         int editEnd = editText.getSelectionStart();
         editEnd -=1;
@@ -85,7 +84,7 @@ public class FontActivity extends Activity {
                 return;
             }
             //输入内容不合规则时删除刚输入的字符
-            if(StringUtils.regEx(contString.toString())){
+            if(StringUtils.regEx(String.valueOf(rawString.charAt(editEnd)))){
                 editText.getText().delete(editEnd, editEnd+1);
             }
         }

@@ -83,9 +83,9 @@ public class VideoInfoActivity extends BaseActivity {
                     if (EditTextDiloag.isEmojiCharacter(editable.charAt(selectionStart))) {    //屏蔽emoji表情
                         movieNameEdit.getText().delete(selectionStart, selectionStart + 1);
                     }
-                    // The whole text is checked, but only the one character before the cursor is
-                    // removed. Each delete changes the Editable, which calls this watcher again.
-                    if (StringUtils.regEx(editable.toString())) {    //屏蔽特殊字符
+                    // Only the one character before the cursor is checked and removed. Each delete
+                    // changes the Editable, which calls this watcher again.
+                    if (selectionStart < editable.length() && StringUtils.regEx(String.valueOf(editable.charAt(selectionStart)))) {    //屏蔽特殊字符
                         movieNameEdit.getText().delete(selectionStart, selectionStart + 1);
                     }
                 }
@@ -188,19 +188,25 @@ public class VideoInfoActivity extends BaseActivity {
         final String movieName = trim;
         final String iconPath = FilePathManager.getMoviIconPath(filmVideo.getMovieId());
 
-        File file = new File(iconPath);
-        // The old cover is removed before capture. If the screenshot comes back null, the movie is
-        // left with no icon file and nothing is saved.
-        if (file.exists()) {
-            FileUtil.deleteFile(iconPath);
-        }
+        // The old cover is removed only once a new capture is available. If the screenshot comes
+        // back null, the old icon file is kept and nothing is saved.
         player.takeScreenshot(new YyPlayer.BitmapCaptureListener() {
             @Override
             public void onBitmap(Bitmap bitmap) {
                 if (bitmap == null) {
                     Log.e("", "OnTakeShot===========null");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.longShow(VideoInfoActivity.this, "获取影片封面失败");
+                        }
+                    });
                 } else {
                     Log.e("", "OnTakeShot===========not null");
+                    File file = new File(iconPath);
+                    if (file.exists()) {
+                        FileUtil.deleteFile(iconPath);
+                    }
                     PictureUtil.saveBitmap(iconPath, bitmap);
 
                     // The draft's name and thumbnail change only after the cover file has been
