@@ -358,7 +358,7 @@ public class VideoPickActivity extends FragmentActivity implements VideoModelCal
     }
 
     public void showLoading(String open_file) {
-        loadingDialog = new MDLoadingDialog(this, "数据处理中");
+        loadingDialog = new MDLoadingDialog(this, open_file);
         loadingDialog.show();
     }
 
