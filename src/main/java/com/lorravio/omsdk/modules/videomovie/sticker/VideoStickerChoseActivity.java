@@ -84,6 +84,9 @@ public class VideoStickerChoseActivity extends FragmentActivity {
                 if (selectSticker == null) {
                     ToastUtils.shortShow(VideoStickerChoseActivity.this, "请选择贴纸");
                 } else {
+                    if (viewPager == null) {
+                        return;
+                    }
                     // Fragments and pager views are torn down before finishing. viewPager is null
                     // from here on, so only the result and finish may follow.
                     viewPager.removeAllViews();
