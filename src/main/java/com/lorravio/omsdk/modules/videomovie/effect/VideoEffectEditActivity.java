@@ -158,12 +158,12 @@ public class VideoEffectEditActivity extends BaseActivity implements EffectEditH
             // Enforce the minimum effect length
             if (seekBar.getSelectedRange() < minDuration) {
                 // Example with minDuration 1000: start 2000 gives end 3000. With start 9500 in a
-                // 10000 ms video, 10500 overruns, so end becomes the current end progress and
-                // start becomes end minus 1000.
+                // 10000 ms video, 10500 overruns, so end becomes the video end (10000) and start
+                // 9000.
                 int start = seekBar.getStartProgress();
                 int end = seekBar.getStartProgress() + minDuration;
                 if (end > player.getDuration()) {
-                    end = seekBar.getEndProgress();
+                    end = player.getDuration();
                     start = end - minDuration;
                 }
                 seekBar.setTimeRegion(start, end);

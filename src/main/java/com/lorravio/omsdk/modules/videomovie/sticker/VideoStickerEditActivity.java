@@ -58,6 +58,7 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
     TextView stickerTimeText;
 
     private Sticker stickerItem;
+    private boolean destroyed;
     private DraftHost presenter;
     private VideoStickerDraftModel stickerDraft;
 
@@ -239,13 +240,13 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
             // The region is stretched to at least maxDuration (1000 ms) from its start. If that
             // would pass the video end, it is anchored to the end instead. With start 2000 and
             // duration 10000 this gives 2000..3000. With start 9500 it gives
-            // endProgress-1000..endProgress.
+            // 9000..10000.
             if(timeSeekBar.getSelectedRange() < maxDuration){
                 int endPoint = timeSeekBar.getStartProgress()+maxDuration;
                 int startPoint = timeSeekBar.getStartProgress();
                 if(endPoint <= player.getDuration()){
                 }else{
-                    endPoint = timeSeekBar.getEndProgress();
+                    endPoint = player.getDuration();
                     startPoint = endPoint - maxDuration;
                 }
                 timeSeekBar.setTimeRegion(startPoint,endPoint);
@@ -420,6 +421,7 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
     public void onDestroy() {
         // The sticker and player are released before the view is destroyed. stickerItem is null if
         // loading never finished.
+        destroyed = true;
         if (stickerItem != null) {
             stickerItem.release();
         }
@@ -460,6 +462,10 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
                                         LoadingManager.getInstance().dismissDialog();
                                     }
                                 },500);
+                                if (destroyed) {
+                                    stickerItem.release();
+                                    return;
+                                }
                                 StickerIcon sticker = new StickerIcon(ContextCompat.getDrawable(VideoStickerEditActivity.this, R.drawable.om_btn_sticker_turn_n), 1);
                                 sticker.setIconEvent(new IconEvent());
                                 stickerView.setIcons(Arrays.asList(sticker));

@@ -245,13 +245,13 @@ public class VideoSubtitleTimeSetActivity extends BaseActivity {
             playing = false;
             int currentMillisecondsRange = timeSetSeekBar.getSelectedRange();
             // Short selections become start to start + 1000. If that passes the video duration,
-            // the region is shifted back to end at getEndProgress(). For example, with start 9500
-            // and duration 10000, 10500 overflows, so the region becomes end - 1000 to end.
+            // the region is shifted back to end at the video end. For example, with start 9500
+            // and duration 10000, 10500 overflows, so the region becomes 9000 to 10000.
             if (currentMillisecondsRange < defaultDuration) {
                 int nextMillisecondsStart = timeSetSeekBar.getStartProgress();
                 int nextMillisecondsEnd = timeSetSeekBar.getStartProgress() + defaultDuration;
                 if (nextMillisecondsEnd > player.getDuration()) {
-                    nextMillisecondsEnd = timeSetSeekBar.getEndProgress();
+                    nextMillisecondsEnd = player.getDuration();
                     nextMillisecondsStart = nextMillisecondsEnd - defaultDuration;
                 }
                 timeSetSeekBar.setTimeRegion(nextMillisecondsStart, nextMillisecondsEnd);
