@@ -86,6 +86,23 @@ public class VideoEditorsTest {
         assertTrue(s.end, Integer.parseInt(s.end) >= 1000 && Integer.parseInt(s.end) <= 4000);
     }
 
+    /** White is the colour bar's first place, where setting it again calls no listener; the subtitle still shows. */
+    @Test
+    public void whiteSubtitleOpensAgainFromTheTimeScreen() throws Exception {
+        open("testsrc");
+        Activity font = tap(editor(0), R.id.ll_add, 500);
+        type(font, "Hello");
+        View movable = font.findViewById(R.id.fl_subtitle);
+        touch(movable, movable.getWidth() / 2f, movable.getHeight() / 2f, 50, -30);
+        touch(font.findViewById(R.id.tv_font_color), 1, 1, 0, 0);
+        ((SeekBar) font.findViewById(R.id.seekBarColorPicker)).setProgress(0);
+        Activity time = done(font, 2000);
+        font = touch(time.findViewById(R.id.fl_subtitle), 227.5f, 70, 0, 0);
+        assertEquals("VideoFontEditActivity", font.getClass().getSimpleName());
+        time = done(font, 0);
+        assertEquals("VideoSubtitleTimeSetActivity", time.getClass().getSimpleName());
+    }
+
     @Test
     public void stickerIsChosenPlacedTimedAndMoved() throws Exception {
         open("testsrc", "smptebars");

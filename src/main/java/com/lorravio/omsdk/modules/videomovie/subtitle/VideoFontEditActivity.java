@@ -212,8 +212,10 @@ public class VideoFontEditActivity extends BaseActivity implements View.OnLayout
         typefaceAdapter.setOnTypefaceSelectListener(new VideoSubtitleTypefaceAdapter.OnTypefaceSelectListener() {
             @Override
             public void onTypefaceSelected(int pos, VideoSubtitleDraftModel subtitleModel) {
-                // Only the typeface is copied; the redraw uses the rotation, scale and midpoint
-                // already stored in the model.
+                // Copies the live angle and scale before the typeface; the redraw uses the
+                // midpoint already stored in the model.
+                VideoFontEditActivity.this.subtitleModel.rotation = currentEffect.getCurrentAngle();
+                VideoFontEditActivity.this.subtitleModel.scale = currentEffect.getCurrentScale();
                 VideoFontEditActivity.this.subtitleModel.subtitleTypeface = subtitleModel.subtitleTypeface;
                 applySubtitle(VideoFontEditActivity.this.subtitleModel);
             }
@@ -541,6 +543,9 @@ public class VideoFontEditActivity extends BaseActivity implements View.OnLayout
         int colorpos = findColorIndex(subtitleModel.color);
         int tag = Color.parseColor(subtitleModel.color);
         colorSeekBar.setProgress(colorpos);
+        if (currentEffect == null) {
+            applySubtitle(subtitleModel);
+        }
         colorPreview.setBackground(createRoundRectDrawable(5,5,tag));
     }
 
@@ -605,12 +610,12 @@ public class VideoFontEditActivity extends BaseActivity implements View.OnLayout
     }
 
     /**
-     * setCompoundDrawables draws nothing unless bounds are set. Its first argument is the left
-     * slot, so the icon is placed to the left of the text.
+     * setCompoundDrawables draws nothing unless bounds are set. Its second argument is the top
+     * slot, so the icon is placed above the text.
      */
     private void setTopDrawable(Drawable topDrawable, TextView currentTab) {
         topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
-        currentTab.setCompoundDrawables(topDrawable, null, null, null);
+        currentTab.setCompoundDrawables(null, topDrawable, null, null);
     }
 
 
