@@ -85,9 +85,9 @@ public class VideoSubtitleTimeSetActivity extends BaseActivity {
             timeSetSeekBar.setPlayProgress(Integer.valueOf(startPosition + ""));
             subtitleDurationText.setText(TimeUtils.formatTimeWithMilliSecond(currentPosition));
             boolean rightVisiable = timeSetSeekBar.getRightSeekBarVisiable() == View.VISIBLE;
-            // When the right handle is showing, playback pauses once the offset reaches
+            // When the right handle is showing, playback pauses once the position reaches
             // getEndProgress().
-            if (rightVisiable && currentPosition >= timeSetSeekBar.getEndProgress()) {
+            if (rightVisiable && Integer.valueOf(startPosition + "") >= timeSetSeekBar.getEndProgress()) {
                 pausePlayback();
                 timeSetSeekBar.setPlaySeekBarVisable(false);
             }
