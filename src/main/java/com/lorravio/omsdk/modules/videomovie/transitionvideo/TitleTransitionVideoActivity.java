@@ -230,8 +230,9 @@ public class TitleTransitionVideoActivity extends Activity {
                         synthesisVideoDialog.show();
 
                         String result = null;
+                        InputStream is = null;
                         try {
-                            InputStream is = getAssets().open(assetsJsonPath);
+                            is = getAssets().open(assetsJsonPath);
                             int size = is.available();
                             byte[] buffer = new byte[size];
                             is.read(buffer);
@@ -239,6 +240,14 @@ public class TitleTransitionVideoActivity extends Activity {
                             LogUtil.d("===result " + result);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         Gson gson = new GsonBuilder().create();
                         final TransitionVideoModel transitionModel = gson.fromJson(result, TransitionVideoModel.class);
