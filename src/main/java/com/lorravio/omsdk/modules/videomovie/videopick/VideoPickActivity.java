@@ -395,7 +395,7 @@ public class VideoPickActivity extends FragmentActivity implements VideoPickByTi
 	public void showLoading(String msg) {
 		// Each call makes a new dialog and replaces the reference, so hideLoading dismisses only
 		// the latest one.
-		loadingDialog = new MDLoadingDialog(this, "数据处理中");
+		loadingDialog = new MDLoadingDialog(this, msg);
 
 		loadingDialog.show();
 	}
