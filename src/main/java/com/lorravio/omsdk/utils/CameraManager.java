@@ -141,6 +141,7 @@ public class CameraManager implements SurfaceHolder.Callback {
             recorder.stop();
         } catch (Exception e) {
             LogUtil.e("CameraManager", "stop recording: " + e.getMessage());
+            new File(mp4Path).delete();
         }
         releaseRecorder();
     }
@@ -171,7 +172,7 @@ public class CameraManager implements SurfaceHolder.Callback {
 
     /**
      * The recorded file as a VideoModel (original path and path in project), or null before a
-     * take has been written.
+     * take has been written or after one that failed to stop.
      */
     public VideoModel getVideoResult() {
         File file = new File(mp4Path);
