@@ -32,13 +32,21 @@ public class Counter {
     public synchronized void start(final CallBack callBack) {
         cancel();
         startTime = System.currentTimeMillis() - elapsed;
-        timer = new Timer();
+        final Timer current = new Timer();
+        timer = current;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                elapsed = System.currentTimeMillis() - startTime;
+                long now;
+                synchronized (Counter.this) {
+                    if (timer != current) {
+                        return;
+                    }
+                    elapsed = System.currentTimeMillis() - startTime;
+                    now = elapsed;
+                }
                 if (callBack != null) {
-                    callBack.tick(elapsed);
+                    callBack.tick(now);
                 }
             }
         }, 0, 100);
