@@ -14,6 +14,8 @@ public class FFmpegUtil {
      */
     private static Object mLockSignal = new Object();
 
+    private static final Object mBatchLock = new Object();
+
     public interface ExecuteCommandListener{
         public void onDone(boolean status);
         public void onError(Exception e);
@@ -30,14 +32,16 @@ public class FFmpegUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (mBatchLock){
                 try {
+                    final boolean[] cmdDone = new boolean[1];
                     YyMediaProcessor.setsOnFfmCmdResult(new YyMediaProcessor.OnFfmCmdResult() {
                         @Override
                         public void onCmdSuccess() {
                             synchronized (mLockSignal){
+                                cmdDone[0] = true;
                                 mLockSignal.notify();
                             }
-                            YyMediaProcessor.setsOnFfmCmdResult(null);
                         }
                     });
                     for (int i = 0; i < commandList.size (); i++) {
@@ -47,13 +51,18 @@ public class FFmpegUtil {
                         String[] cmd = str.split(" ");//中间是空格
                         YyMediaProcessor.exectCmd(cmd);
                         synchronized (mLockSignal){
-                            mLockSignal.wait();
+                            while (!cmdDone[0]) {
+                                mLockSignal.wait();
+                            }
+                            cmdDone[0] = false;
                         }
                     }
+                    YyMediaProcessor.setsOnFfmCmdResult(null);
                     listener.onDone(true);
                 }catch (Exception e){
                     listener.onError(e);
                     listener.onDone(false);
+                }
                 }
             }
         }).start();
@@ -68,14 +77,16 @@ public class FFmpegUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (mBatchLock){
                 try {
+                    final boolean[] cmdDone = new boolean[1];
                     YyMediaProcessor.setsOnFfmCmdResult(new YyMediaProcessor.OnFfmCmdResult() {
                         @Override
                         public void onCmdSuccess() {
                             synchronized (mLockSignal){
+                                cmdDone[0] = true;
                                 mLockSignal.notify();
                             }
-                            YyMediaProcessor.setsOnFfmCmdResult(null);
                         }
                     });
                     for (int i = 0; i < commandList.size (); i++) {
@@ -83,13 +94,18 @@ public class FFmpegUtil {
                         String[] cmd = str.split(spiltText);
                         YyMediaProcessor.exectCmd(cmd);
                         synchronized (mLockSignal){
-                            mLockSignal.wait();
+                            while (!cmdDone[0]) {
+                                mLockSignal.wait();
+                            }
+                            cmdDone[0] = false;
                         }
                     }
+                    YyMediaProcessor.setsOnFfmCmdResult(null);
                     listener.onDone(true);
                 }catch (Exception e){
                     listener.onError(e);
                     listener.onDone(false);
+                }
                 }
             }
         }).start();
