@@ -307,13 +307,19 @@ public class JsHandler {
     public void destoryMediaPlayer() {
         try {
             if (bgPlayer != null) {
-                bgPlayer.stop();
+                try {
+                    bgPlayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 bgPlayer.release();
                 bgPlayer = null;
             }
 
             if (voicePlayer != null) {
-                voicePlayer.stop();
+                try {
+                    voicePlayer.stop();
+                } catch (IllegalStateException e) {
+                }
                 voicePlayer.release();
                 voicePlayer = null;
             }
@@ -333,8 +339,8 @@ public class JsHandler {
     @JavascriptInterface
     public String readJsonFile(String filePath) {
         System.out.println("*********" + filePath);
-        // "-1" is returned for a null or empty path, a path outside the movie root, or a missing
-        // file. An existing file yields its lines joined with no line breaks.
+        // "-1" is returned for a null or empty path, a path outside the movie root, a missing
+        // file or a read error. An existing file yields its lines joined with no line breaks.
         String strbuffer = "-1";
         if (filePath == null || "".equals(filePath)) {
             return strbuffer;
@@ -354,6 +360,7 @@ public class JsHandler {
                 }
                 reader.close();
             } catch (IOException e) {
+                strbuffer = "-1";
                 e.printStackTrace();
                 System.out.println(e.toString());
             } finally {
@@ -404,8 +411,8 @@ public class JsHandler {
     }
 
     /**
-     * Records a position only for a player that is actually playing. A paused player keeps -1 or
-     * its earlier value.
+     * Records a position only for a player that is actually playing. A paused player keeps -1, so
+     * onResumePlayer leaves it alone.
      */
     public void onPausePlayer() {
         if (bgPlayer != null && bgPlayer.isPlaying()) {
@@ -422,12 +429,10 @@ public class JsHandler {
 
     public void onResumePlayer() {
         try {
-            if (bgPlayer != null && mBgPlayerStopPosition != -1) {
+            if (bgPlayer != null && mBgPlayerStopPosition != -1
+                    && mBgPlayerStopPosition != bgPlayer.getDuration()) {
                 // A stored position equal to the duration means the track had finished, so it is
                 // not restarted.
-                if (mBgPlayerStopPosition == bgPlayer.getDuration()) {
-                    return;
-                }
                 bgPlayer.stop();
                 bgPlayer.prepare(); // 在调用stop后如果需要再次通过start进行播放,需要之前调用prepare函数
                 bgPlayer.seekTo(mBgPlayerStopPosition);
@@ -461,6 +466,8 @@ public class JsHandler {
         } catch (IOException e) {
             LogUtil.e("onResumePlayer=============" + e.getMessage());
         }
+        mBgPlayerStopPosition = -1;
+        mvoicePlayerStopPosition = -1;
     }
 
 
