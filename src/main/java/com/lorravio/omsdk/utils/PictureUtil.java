@@ -106,12 +106,21 @@ public class PictureUtil {
         if (file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
+        File tmp = new File(path + ".tmp");
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(format, quality, out);
-            out.flush();
-            out.close();
+            FileOutputStream out = new FileOutputStream(tmp);
+            boolean ok;
+            try {
+                ok = bitmap.compress(format, quality, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            if (!ok || !tmp.renameTo(file)) {
+                throw new IOException("save failed: " + path);
+            }
         } catch (IOException e) {
+            tmp.delete();
             e.printStackTrace();
         }
     }
