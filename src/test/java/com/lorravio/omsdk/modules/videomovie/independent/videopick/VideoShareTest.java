@@ -4,8 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.R;
@@ -20,6 +24,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A clip another app shares opens the picker's crop screen; a clip under 3 s is refused. */
@@ -42,6 +47,21 @@ public class VideoShareTest {
         File copy = new File(picked.videos.get(0).videoUrl); // kept whole: copied into the movie
         assertEquals(new File(FilePathManager.DRAFT_VIDEO_PATH), copy.getParentFile());
         assertEquals(clip.length(), copy.length());
+    }
+
+    /** A download that the Downloads app names by a non-numeric id, as it does now, is refused as unsupported. */
+    @Test
+    public void sharedDownloadWithNoNumericIdIsRefused() throws Exception {
+        AppStart.home();
+        String authority = "com.android.providers.downloads.documents";
+        ComponentName downloads = new ComponentName("com.android.providers.downloads", "DownloadStorageProvider");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addProviderIfNotPresent(downloads).authority = authority;
+        shadowOf(pm).addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Activity start = AppStart.open(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(DocumentsContract.buildDocumentUri(authority, "msf:42"), "video/mp4"));
+        assertEquals("不支持的视频格式", ShadowToast.getTextOfLatestToast());
+        assertTrue(start.isFinishing());
     }
 
     private static Intent share(File clip) {
