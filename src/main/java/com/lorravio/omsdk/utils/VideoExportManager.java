@@ -87,13 +87,14 @@ public class VideoExportManager {
         if (file.exists()) { //如果历史数据已经存在改任务,怎么删除旧数据
             FileUtil.deleteFile(file);
         }
-        // Once generated or set, outVideoUrl is kept for later calls. Only setOutVideoUrl changes
-        // it.
-        if (StringUtils.isEmpty(outVideoUrl)) { //未设置导出路径时生成一个
+        // Once set, outVideoUrl is kept for later calls. Only setOutVideoUrl changes it; otherwise
+        // each draft gets its own generated path.
+        String videoPath = outVideoUrl;
+        if (StringUtils.isEmpty(videoPath)) { //未设置导出路径时生成一个
             String out_video_path = FilePathManager.VIDEO_PATH + File.separator + Uuid.getUuid() + ".mp4";
-            outVideoUrl = out_video_path;
+            videoPath = out_video_path;
         }
-        model.generateVideoUrl = outVideoUrl;
+        model.generateVideoUrl = videoPath;
 
         //重置videoParams参数
         JallefenManager.getsInstance().resetMultiCombineVideoParams();
@@ -186,7 +187,7 @@ public class VideoExportManager {
         }
 
         //开始合成
-        JallefenManager.getsInstance().multiVideoStartCombine(outVideoUrl);
+        JallefenManager.getsInstance().multiVideoStartCombine(videoPath);
     }
 
     DecimalFormat df = new DecimalFormat("#0.0");
@@ -235,8 +236,8 @@ public class VideoExportManager {
         // An empty stack means every pushed task has been handled, so it is reported as overall
         // success.
         if (null == didianDraftModel) {
+            mIsExportRunning = false;
             if (mOnVideoExportListener != null) {
-                mIsExportRunning = false;
                 mOnVideoExportListener.onDone(true);
             }
             Log.e("VideoExportManager", "DidianDraftModel null");

@@ -20,15 +20,12 @@ import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.base.TalkingDataConstants;
 import com.lorravio.omsdk.models.draft.DidianDraftModel;
 import com.lorravio.omsdk.models.draft.FilmVideoBiz;
-import com.lorravio.omsdk.utils.FilePathManager;
 import com.lorravio.omsdk.utils.FrescoLoader;
 import com.lorravio.omsdk.utils.ToastUtils;
-import com.lorravio.omsdk.utils.Uuid;
 import com.lorravio.omsdk.utils.VideoExportManager;
 import com.lorravio.omsdk.utils.VideoGreenScreenManager;
 import com.jallefen.JallefenManager;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -174,9 +171,9 @@ public class SynthesisVideoDialog extends Dialog {
                 mHandler.sendMessage(msg);
             }
         });
-        // Each run writes a fresh file under VIDEO_PATH named by a new UUID, for example
-        // VIDEO_PATH/<uuid>.mp4.
-        mVideoExportManager.setOutVideoUrl(FilePathManager.VIDEO_PATH + File.separator + Uuid.getUuid() + ".mp4");
+        // With no output path set, each draft is written to a fresh file under VIDEO_PATH named by
+        // a new UUID, for example VIDEO_PATH/<uuid>.mp4, so the drafts of one run keep apart.
+        mVideoExportManager.setOutVideoUrl(null);
         // export() runs on its own thread. Its listener calls therefore arrive off the UI thread,
         // which is why they go through mHandler.
         new Thread(new Runnable() {

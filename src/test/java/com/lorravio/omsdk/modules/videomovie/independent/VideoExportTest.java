@@ -9,14 +9,19 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lorravio.app.AppStart;
+import com.lorravio.app.VideoMovies;
 import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.models.draft.DidianDraftModel;
+import com.lorravio.omsdk.models.draft.FilmVideoBiz;
 import com.lorravio.omsdk.modules.videomovie.VideoFlow;
 import com.lorravio.omsdk.modules.videomovie.transitionvideo.SelectTransitionVideoActivity;
 import com.lorravio.omsdk.modules.videomovie.transitionvideo.TitleTransitionVideoActivity;
 import com.lorravio.omsdk.views.coverflowviewpager.CoverFlowViewPager;
+import com.lorravio.omsdk.views.dialog.SynthesisVideoDialog;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +65,22 @@ public class VideoExportTest {
         File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
         for (int i = 0; i < 50 && album.list((d, n) -> n.startsWith("Yoya_")).length == 0; i++) AppStart.settle(100);
         assertEquals(1, album.list((d, n) -> n.startsWith("Yoya_")).length); // a copy in the phone's album
+    }
+
+    /** A run of several places, as a cartoon movie's video places are exported, writes each place to its own file. */
+    @Test
+    public void placesOfOneRunExportToTheirOwnFiles() throws Exception {
+        Activity home = AppStart.home();
+        FilmVideoBiz biz = new FilmVideoBiz(VideoMovies.saved("color=c=red"));
+        List<DidianDraftModel> places = Arrays.asList(biz.getMetadataDraftModel().didianList.get(0),
+                new FilmVideoBiz(VideoMovies.saved("color=c=blue")).getMetadataDraftModel().didianList.get(0));
+        SynthesisVideoDialog progress = new SynthesisVideoDialog(home);
+        progress.show();
+        progress.startSynthesis(biz, places);
+        for (int i = 0; i < 240 && progress.isShowing(); i++) AppStart.settle(500);
+        assertFalse("export did not end", progress.isShowing());
+        assertNotEquals(places.get(0).generateVideoUrl, places.get(1).generateVideoUrl);
+        assertTrue(VideoMovies.rgb(places.get(0).generateVideoUrl, 1)[0] > 150);
+        assertTrue(VideoMovies.rgb(places.get(1).generateVideoUrl, 1)[2] > 150);
     }
 }
