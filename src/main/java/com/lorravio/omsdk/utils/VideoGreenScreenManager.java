@@ -83,12 +83,14 @@ public class VideoGreenScreenManager {
         public void onProgress(int totalTime, int curTime) {
             LogUtil.d("==onProgress:totalTime:" + totalTime + ";curTime:" + curTime);
 
+            if (curTime >= totalTime) {
+                mIsExportRunning = false;
+            }
             if (mOnVideoExportListener != null) {
                 mOnVideoExportListener.handle(getPercent(totalTime,curTime));
                 // Completion is reported only when a listener is set.
                 if(curTime >= totalTime) {
                     mOnVideoExportListener.onDone(true);
-                    mIsExportRunning = false;
                 }
             }
         }
