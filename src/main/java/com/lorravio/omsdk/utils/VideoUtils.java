@@ -105,7 +105,7 @@ public class VideoUtils {
                     videoDuration = VideoUtils.getVideoDuration(videoPath) ;
                 }
                 //只保留小于300m、不短于3s的mp4视频
-                if (videoSize < 300 * 1024 * 1024 && videoDuration >= 3 * 1000 && videoPath.endsWith(".mp4")) {
+                if (videoPath != null && videoSize < 300 * 1024 * 1024 && videoDuration >= 3 * 1000 && videoPath.endsWith(".mp4")) {
                     VideoModel getVideoModel = new VideoModel(videoPath, videoDuration, videoSize + "", videoId + "", videoName, getVideoRotation(videoPath));
                     lstVideo.add(getVideoModel);
                 }
