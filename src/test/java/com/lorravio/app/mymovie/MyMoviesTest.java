@@ -185,6 +185,20 @@ public class MyMoviesTest {
         assertTrue(read(new File(data, "server.log")).contains("from 2 parts"));
     }
 
+    /** On mobile data, which names no APN on today's phones, an upload asks first and then lists the stations. */
+    @Test
+    public void uploadOnMobileDataAsksBeforeListingStations() throws Exception {
+        Activity my = myMovies();
+        shadowOf((ConnectivityManager) my.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        row(my, "d1").findViewById(R.id.tv_upload).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dailog_content) != null);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("当前为无Wi-Fi状态，是否继续使用数据流量", ((TextView) tips.findViewById(R.id.tv_dailog_content)).getText().toString());
+        tips.findViewById(R.id.tv_dialog_confirm).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof RadioListDialog);
+    }
+
     /** Sharing a video movie exports it, signs in to the site, uploads it and shows its link; then the design movie goes to the site's station. */
     @Test
     public void moviesUploadToTheAccountSite() throws Exception {

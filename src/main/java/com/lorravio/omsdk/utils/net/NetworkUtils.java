@@ -15,7 +15,7 @@ public class NetworkUtils {
 
     /**
      * Returns 0 for no active network, 1 for Wi-Fi, 3 for mobile with extra info "cmnet" and 2 for
-     * other mobile. Mobile with empty extra info, and any other network type, stays 0.
+     * other mobile, including mobile with empty extra info. Any other network type stays 0.
      */
     public static int getNetworkType(Context context) {
         int netType = 0;
@@ -28,12 +28,10 @@ public class NetworkUtils {
         int nType = networkInfo.getType();
         if (nType == ConnectivityManager.TYPE_MOBILE) {
             String extraInfo = networkInfo.getExtraInfo();
-            if (!StringUtils.isEmpty(extraInfo)) {
-                if (extraInfo.toLowerCase().equals("cmnet")) {
-                    netType = 3;
-                } else {
-                    netType = 2;
-                }
+            if (!StringUtils.isEmpty(extraInfo) && extraInfo.toLowerCase().equals("cmnet")) {
+                netType = 3;
+            } else {
+                netType = 2;
             }
         } else if (nType == ConnectivityManager.TYPE_WIFI) {
             netType = 1;
