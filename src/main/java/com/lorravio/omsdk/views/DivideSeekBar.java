@@ -87,9 +87,12 @@ public class DivideSeekBar extends FrameLayout {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The popup is shown or moved before clamping, so it also appears for a value that
-                // is then snapped back.
-                showPopup(seekBar);
+                // Only a user drag opens the popup; an open one also follows the clamped value. It
+                // is shown or moved before clamping, so it also appears for a value that is then
+                // snapped back.
+                if (fromUser || (popupWindow != null && popupWindow.isShowing())) {
+                    showPopup(seekBar);
+                }
                 // Calling setProgress here re-enters this callback with the clamped value. That
                 // pass takes the else branch, so the views are updated and the listener only ever
                 // sees values inside the window.
