@@ -163,6 +163,9 @@ public class FigureHeadView extends View {
             public boolean onRotate(RotateGestureDetector detector) {
                 LogUtil.e("onRotate", "onRotate RotateGestureDetector:" + detector.getRotationDegreesDelta());
 
+                if (resourceBitmap == null) {
+                    return true;
+                }
                 float rotationDegreesDelta = -detector.getRotationDegreesDelta();
                 // Rotation and scaling pivot on the centre of the figure's mapped bounds, so the
                 // figure turns and grows in place.
@@ -186,6 +189,9 @@ public class FigureHeadView extends View {
         ScaleGestureDetector.OnScaleGestureListener onScaleGestureListener = new ScaleGestureDetector.OnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
+                if (resourceBitmap == null) {
+                    return true;
+                }
                 float scale = detector.getScaleFactor();
                 Float[] figureCenter = getFigureCenter(figureMatrix);
                 figureMatrix.postScale(scale, scale, figureCenter[0], figureCenter[1]);
