@@ -37,6 +37,7 @@ public class MyRangeSeekBar extends FrameLayout {
     private Activity activity;
     private RangeSeekBarCallback callback;
     private PopupWindow popupWindow;
+    private SeekBar touchTarget;
 
 
     private SeekBar.OnSeekBarChangeListener leftListener = new SeekBar.OnSeekBarChangeListener() {
@@ -205,7 +206,8 @@ public class MyRangeSeekBar extends FrameLayout {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Each event goes to whichever thumb is nearer, with ties going to the left thumb.
+        // Each gesture goes to whichever thumb is nearer at its down event, with ties going to the
+        // left thumb.
         // Returning true consumes every event, so playSeekBar never gets touches.
         int leftThumbPos = getThumbPosition(leftSeekBar);
         int rightThumbPos = getThumbPosition(rightSeekBar);
@@ -216,13 +218,16 @@ public class MyRangeSeekBar extends FrameLayout {
         float distanceToRight = Math.abs(eventX - rightThumbPos);
 
         // 确定哪个 Thumb 应该响应事件
-        if (distanceToLeft > distanceToRight) {
-            // 将事件传递给右侧 Thumb
-            rightSeekBar.dispatchTouchEvent(ev);
-        } else {
-            // 将事件传递给左侧 Thumb
-            leftSeekBar.dispatchTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN || touchTarget == null) {
+            if (distanceToLeft > distanceToRight) {
+                // 将事件传递给右侧 Thumb
+                touchTarget = rightSeekBar;
+            } else {
+                // 将事件传递给左侧 Thumb
+                touchTarget = leftSeekBar;
+            }
         }
+        touchTarget.dispatchTouchEvent(ev);
         LogUtil.e("dispatchTouchEvent", "dispatchTouchEvent:" + "x:" + ev.getX() + ";y:" + ev.getY() + ";leftThumbPos:" + leftThumbPos + ";rightThumbPos:" + rightThumbPos);
 
         return true;
@@ -269,7 +274,7 @@ public class MyRangeSeekBar extends FrameLayout {
         int max = seekBar.getMax();
 
         // 计算 Thumb 的位置
-        int thumbPosition = (seekBarWidth * progress / max) + seekBar.getPaddingLeft();
+        int thumbPosition = (int) ((long) seekBarWidth * progress / max) + seekBar.getPaddingLeft();
 
         return thumbPosition;
     }
