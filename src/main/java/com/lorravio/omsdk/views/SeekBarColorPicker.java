@@ -101,10 +101,10 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
 
         if (red == 255) {
             if (green == 255) {
-                blue += 256 * 6 + 1;
+                blue += 256 * 6;
             } else {
                 if (green == 0) {
-                    blue += 256 * 4 + 1;
+                    blue += 256 * 4;
                 } else {
                     blue = 256 * 5 + green;
                 }
@@ -112,7 +112,7 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
         } else {
             if (red == 0) {
                 if (green == 255) {
-                    blue = 256 * 2 + green - blue;
+                    blue = 256 * 2 + blue;
                 } else {
                     if (green == 0) {
                         blue += 0 + 0;
@@ -141,7 +141,7 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
      */
     private int progressToColor(int progress) {
         // Each segment is 256 steps wide, and progress % 256 is the position inside it. For
-        // example, 1300 falls in the magenta-to-yellow band at 20, giving r=255, g=20, b=236.
+        // example, 1300 falls in the magenta-to-yellow band at 20, giving r=255, g=20, b=235.
         int r, g, b;
 
         if (progress < 256) {  // black to blue
@@ -152,7 +152,7 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
         } else if (progress < 512) {  // blue to green
             r = 0;
             g = progress % 256;
-            b = 256 - progress % 256;
+            b = 255 - progress % 256;
 
         } else if (progress < 768) {  // green to cyan
             r = 0;
@@ -161,8 +161,8 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
 
         } else if (progress < 1024) {     // cyan to red
             r = progress % 256;
-            g = 256 - progress % 256;
-            b = 256 - progress % 256;
+            g = 255 - progress % 256;
+            b = 255 - progress % 256;
 
         } else if (progress < 1280) { // red to magenta
             r = 255;
@@ -172,7 +172,7 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
         } else if (progress < 1536) { // magenta to yellow
             r = 255;
             g = progress % 256;
-            b = 256 - progress % 256;
+            b = 255 - progress % 256;
 
         } else if (progress < 1536 + 256) { // yellow to white
             r = 255;
