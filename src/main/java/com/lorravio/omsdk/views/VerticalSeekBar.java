@@ -113,6 +113,7 @@ public class VerticalSeekBar extends SeekBar {
     private void updateProgress(MotionEvent event) {
         // 由触点的纵坐标换算进度,顶部为最大值
         int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
+        progress = Math.max(0, Math.min(getMax(), progress));
         this.setProgress(progress);
         // The listener is only told when the value differs from the last one reported.
         if (progress != lastProgress) {
