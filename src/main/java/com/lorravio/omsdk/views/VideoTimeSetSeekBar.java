@@ -210,7 +210,7 @@ public class VideoTimeSetSeekBar extends FrameLayout {
         // 250 of 1000 gives 20 + 460 * 250 / 1000 = 135.
         int mSeekBarWidth = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
         int mSeekBarLeft = seekBar.getPaddingLeft();
-        return (int) (mSeekBarLeft + mSeekBarWidth * seekBar.getProgress() / seekBar.getMax());
+        return (int) (mSeekBarLeft + (long) mSeekBarWidth * seekBar.getProgress() / seekBar.getMax());
     }
 
     /**
@@ -246,8 +246,8 @@ public class VideoTimeSetSeekBar extends FrameLayout {
         return px;
     }
     /**
-     * Only the left and right bars receive touches here, never the play bar. Ties go to the left
-     * bar, and the event is always consumed.
+     * Only the left and right bars receive touches here, never the play bar. Each gesture goes to
+     * the bar nearer its down event, ties go to the left bar, and the event is always consumed.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -257,14 +257,18 @@ public class VideoTimeSetSeekBar extends FrameLayout {
         float touchX = event.getX();
         float distanceLeft = Math.abs(touchX - leftSeekBarX);
         float distanceRight = Math.abs(touchX - rightSeekBarX);
-        if (distanceLeft > distanceRight) {
-            rightSeekBar.dispatchTouchEvent(event);
-        } else {
-            leftSeekBar.dispatchTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN || touchTarget == null) {
+            if (rightSeekBar.getVisibility()==View.VISIBLE && distanceLeft > distanceRight) {
+                touchTarget = rightSeekBar;
+            } else {
+                touchTarget = leftSeekBar;
+            }
         }
+        touchTarget.dispatchTouchEvent(event);
         return true;
     }
 
+    private SeekBar touchTarget;
     private boolean dragging;
     private TimeSetCallback callback;
     private PopupWindow popupWindow;
