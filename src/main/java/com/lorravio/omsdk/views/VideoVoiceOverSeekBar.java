@@ -96,7 +96,7 @@ public class VideoVoiceOverSeekBar extends FrameLayout {
             // maxDuration 10000 and recordedTime 3000, dragging to 8000 snaps back to 7000. That
             // setProgress call fires this listener again with 7000, which then takes the else
             // branch.
-            if (maxDuration - maxPos <= recordedTime) {
+            if (maxDuration - maxPos < recordedTime) {
                 seekBar.setProgress(maxDuration - recordedTime);
             } else {
                 updateCursorPosition(maxPos);
@@ -225,7 +225,7 @@ public class VideoVoiceOverSeekBar extends FrameLayout {
         int width = bgView.getWidth();
         // Cursor bar starts at the start's share of the background width, less 1dp. Width 1000 px,
         // start 2500 and maxDuration 10000 give 250 px minus 1dp.
-        int leftOffset =width * maxPos / maxDuration-dpToPx(context, 1.0f);
+        int leftOffset =(int) ((long) width * maxPos / maxDuration)-dpToPx(context, 1.0f);
         LayoutParams params = (LayoutParams) playCursorBar.getLayoutParams();
         // The bar reaches from the start to the right edge plus 30dp.
         params.width = width-leftOffset+dpToPx(context,30.0f);
@@ -299,7 +299,7 @@ public class VideoVoiceOverSeekBar extends FrameLayout {
         dpToPx(context, 32.0f);
         // Pixel offset of the start thumb across the track, less 32dp. Progress 5000 of 10000 on a
         // 532 px bar at density 1 gives 250.
-        return progress * width / maxDuration;
+        return (int) ((long) progress * width / maxDuration);
     }
 
     public static int dpToPx(Context context, float dpValue) {
@@ -409,7 +409,16 @@ public class VideoVoiceOverSeekBar extends FrameLayout {
                         handler.sendEmptyMessage(3);
                     }else if(offset >= maxRecordingDuration){
                         LogUtil.d("=====onPlaying:录音达到最大限制停止");
-                        handler.sendEmptyMessage(3);
+                        if (auditioning) {
+                            handler.sendEmptyMessage(3);
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    stopRecording();
+                                }
+                            });
+                        }
                     }
                 }
             }
@@ -478,6 +487,9 @@ public class VideoVoiceOverSeekBar extends FrameLayout {
             //边播放边录音
             if(!auditioning){ //试听模式下，不进行录音
                 startRecorder();
+                if (!recording) {
+                    return;
+                }
             }
 
             // Cursor counts elapsed ms from the new start.
@@ -524,6 +536,7 @@ public class VideoVoiceOverSeekBar extends FrameLayout {
                 recorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                stopRecording();
             }
     }
 
