@@ -654,6 +654,10 @@ public class YyPlayer extends FrameLayout implements SurfaceHolder.Callback{
                 voiceOverPlaying = true;
             } catch (Exception ex) {
                 voiceOverPlaying = false;
+                if (voiceOverPlayer != null) {
+                    voiceOverPlayer.release();
+                    voiceOverPlayer = null;
+                }
                 LogUtil.d("test", "playMusic-->" + ex.getMessage());
                 ex.printStackTrace();
             }
@@ -664,12 +668,13 @@ public class YyPlayer extends FrameLayout implements SurfaceHolder.Callback{
      * 终止所有当前所有播放的配音
      */
     private void stopVoiceOver(){
-        // The player is paused and released only if it is playing. In every case the reference is
-        // dropped in finally, and exceptions are ignored.
+        // A playing player is paused first, and any player is released. In every case the
+        // reference is dropped in finally, and exceptions are ignored.
         voiceOverPlaying = false;
         try{
-            if (voiceOverPlayer != null && voiceOverPlayer.isPlaying()){
-                voiceOverPlayer.pause();
+            if (voiceOverPlayer != null){
+                if (voiceOverPlayer.isPlaying())
+                    voiceOverPlayer.pause();
                 voiceOverPlayer.release();
             }
         } catch (Exception ex){
@@ -713,6 +718,10 @@ public class YyPlayer extends FrameLayout implements SurfaceHolder.Callback{
                 bgMusicPlayer.prepare();
                 bgMusicPlayer.start();
             } catch (Exception eexp) {
+                if (bgMusicPlayer != null) {
+                    bgMusicPlayer.release();
+                    bgMusicPlayer = null;
+                }
                 LogUtil.d("test", "playBgMusic-->" + eexp.getMessage());
                 eexp.printStackTrace();
             }
