@@ -135,7 +135,7 @@ public class EditTextDiloag extends Dialog implements View.OnClickListener {
                     if (EditTextDiloag.isEmojiCharacter(s.charAt(selectionStart))) {//判断最后一个字符是否是表情符
                         mEt.getText().delete(selectionStart, selectionStart + 1);
                     }
-                    if (StringUtils.regEx(s.toString())) {//判断该内容是否含有特殊字符
+                    if (selectionStart < s.length() && StringUtils.regEx(String.valueOf(s.charAt(selectionStart)))) {//判断该字符是否含有特殊字符
                         mEt.getText().delete(selectionStart, selectionStart + 1);
                     }
                 }
@@ -184,9 +184,9 @@ public class EditTextDiloag extends Dialog implements View.OnClickListener {
                 (codePoint == 0x9) ||
                 (codePoint == 0xA) ||
                 (codePoint == 0xD) ||
-                ((codePoint >= 0x20) && (codePoint <= 0xD7FF))) ||
+                ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
-                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
+                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF)));
     }
 
     public static boolean hasInValidCharacter(String str) {
