@@ -139,6 +139,8 @@ public class ProgressDialog extends Dialog {
         // Once the sum of increments reaches the total, the display stays at 100% and the estimate
         // is no longer updated.
         if (hasProgress >= count){
+            if (subscriber != null)
+                subscriber.unsubscribe();
             tvProgress.setText("100%");
             tvTime.setText("数据处理中，大概还需要5秒");
             return;
@@ -164,9 +166,9 @@ public class ProgressDialog extends Dialog {
 
                 @Override
                 public void onNext(Long seconds) {
-                    // For example, 1,000,000 new bytes with seconds = 0 gives 1,000,000 / 10 =
-                    // 100,000 per second.
-                    long speed = (hasProgress-preProgress)/((seconds+1)*10);
+                    // For example, 1,000,000 new bytes in one 10-second tick gives 1,000,000 / 10
+                    // = 100,000 per second.
+                    long speed = (hasProgress-preProgress)/10;
                     LogUtil.e("=====seconds "+seconds+" count : "+count+" hasProgress : "+hasProgress+" preProgress : "+preProgress+" speed : "+speed);
                     // Resets the baseline so the next tick measures only the bytes sent since this
                     // one.
