@@ -125,7 +125,8 @@ public class DragGridView extends GridView {
                 // sits.
                 dragPosition = position;
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP && isDragging) {
+        } else if ((event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) && isDragging) {
             ((DragGridAdapter) getAdapter()).clearSelection(dragPosition);
             if ((Integer) dragImage.getTag() == 1) {
                 windowManager.removeView(dragImage);
