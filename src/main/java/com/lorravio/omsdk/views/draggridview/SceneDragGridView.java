@@ -123,7 +123,8 @@ public class SceneDragGridView extends GridView {
                     dragPosition = position;
                 }
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP && isDragging) {
+        } else if ((event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) && isDragging) {
             ((DragGridAdapter) getAdapter()).clearSelection(dragPosition);
             if ((Integer) dragImage.getTag() == 1) {
                 windowManager.removeView(dragImage);
