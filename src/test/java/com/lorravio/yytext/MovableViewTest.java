@@ -59,6 +59,19 @@ public class MovableViewTest {
         assertEquals(Arrays.asList("onMovableDragFinished", "onMovableClicked", "onMovableZoomFinished"), calls);
     }
 
+    /** The font screen takes any length of text; a line of more than 100 characters is laid out too. */
+    @Test
+    public void subtitleOfMoreThanAHundredCharactersIsPlaced() {
+        MovableView view = new MovableView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, MovableView.EDIT_WIDTH, MovableView.EDIT_HEIGHT);
+        char[] text = new char[120];
+        Arrays.fill(text, 'a');
+        TextEffect subtitle = TextEffect.genEffectText(TextEffectType.STROKE);
+        subtitle.init(new String(text), TextEffect.DEFAULT_TEXT_SIZE, RuntimeEnvironment.getApplication());
+        view.addMovable(subtitle, 1f, 0f, new PointF(200, 100), true);
+        assertSame(subtitle, view.getCurrentMovable());
+    }
+
     private static void touch(MovableView view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);

@@ -68,7 +68,7 @@ public abstract class TextEffect extends Movable implements ITextEffect,
     protected float progress;
     protected PointF centerPointF;
     protected int mCurDrawIndex = 0;
-    protected boolean mHasFinishBgStartInit = false;
+    protected volatile boolean mHasFinishBgStartInit = false;
     protected long mBgDrawDuration = 0L;
     protected List<Float> mBgDrawProgrssList = new ArrayList<>();
     protected float oldStartX = 0f;
@@ -473,6 +473,12 @@ public abstract class TextEffect extends Movable implements ITextEffect,
         // gaps holds one line's character widths. oldGaps and differentList come from the whole
         // old text, not from the current line.
         for (TextParams textParams : mTextList) {
+            if (textParams.gaps.length < textParams.text.length()) {
+                textParams.gaps = new float[textParams.text.length()];
+            }
+            if (textParams.oldGaps.length < mOldText.length()) {
+                textParams.oldGaps = new float[mOldText.length()];
+            }
             for (int i = 0; i < textParams.text.length(); i++) {
                 textParams.gaps[i] = mPaint.measureText("" + textParams.text.charAt(i));
             }
@@ -567,10 +573,10 @@ public abstract class TextEffect extends Movable implements ITextEffect,
             bgDrawNextFrame();
             canvas.concat(mBgDrawMatrix);
         } else {
-            // Starts the effect when the start point lies between the previous and the current
-            // progress, so a jump past the start still triggers it once. This relies on
-            // mLastProgress being updated on skipped frames too.
-            if (mStartDrawTime != -1 && mStartDrawTime >= mLastProgress
+            // Starts the effect when the start point lies after the previous progress and at or
+            // before the current one, or the progress sits on it, so a jump past the start still
+            // triggers it once. This relies on mLastProgress being updated on skipped frames too.
+            if (mStartDrawTime != -1 && (mStartDrawTime > mLastProgress || mIsFirstFrame)
                     && mStartDrawTime <= mCurProgress) {
                 animateStart(mText);
             }
@@ -740,7 +746,7 @@ public abstract class TextEffect extends Movable implements ITextEffect,
         public int width;
         public int drawLength;
         /**
-         * Each array has room for the widths of at most 100 characters.
+         * Each array starts with room for 100 characters and grows in prepareAnimate.
          */
         public float[] gaps = new float[100];
         public float[] oldGaps = new float[100];
