@@ -129,8 +129,8 @@ public class VideoTransitionColorBoardTextEffect extends TextEffect {
         mErasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         mErasePaint.setAntiAlias(true);
         mErasePaint.setStyle(Paint.Style.STROKE);
-        // The OUTER blur of radius 2 softens the edges of the erased band.
-        mErasePaint.setMaskFilter(new BlurMaskFilter(2, BlurMaskFilter.Blur.OUTER));
+        // The NORMAL blur of radius 2 softens the edges of the erased band.
+        mErasePaint.setMaskFilter(new BlurMaskFilter(2, BlurMaskFilter.Blur.NORMAL));
         mLineParam = new AniLineParam();
         mLineParam.height = DisplayUtils.dp2Px(2);
         mLineParam.linePaint = new Paint();
@@ -169,7 +169,7 @@ public class VideoTransitionColorBoardTextEffect extends TextEffect {
         // The total height stacks the main title, the sub title and the line.
         mHeight = mMainTextparam.height + mSubTextParam.height + mLineParam.height;
 
-        mLineParam.startX = mWidth;
+        mLineParam.startX = mWidth / 2;
         mLineParam.startY = mHeight / 2;
         if (mMainText.length() < 6) {
             mLineParam.width = 6 * (mLineParam.width / mMainText.length());
