@@ -55,7 +55,8 @@ public class VideoVirtualStudioActivity extends BaseFragmentActivity implements 
 
     /**
      * True while a panel opened from the cut-out or prop button is showing. The back key, a tap on
-     * the camera view or a tap on the sticker view closes the panel and clears this flag.
+     * the camera view or a tap on the sticker view closes the panel; any hide of the panel clears
+     * this flag.
      */
     private boolean cutOutMode = false;
     private long recordedDuration;// 录制时长
@@ -344,6 +345,7 @@ public class VideoVirtualStudioActivity extends BaseFragmentActivity implements 
 
         @Override
         public void onHide() {
+            cutOutMode = false;
             if (!stickerView.isLocked()) {
                 bodyLayout.setVisibility(View.VISIBLE);
             }
