@@ -87,7 +87,7 @@ public class VideoSubtitleTimeSetActivity extends BaseActivity {
             boolean rightVisiable = timeSetSeekBar.getRightSeekBarVisiable() == View.VISIBLE;
             // When the right handle is showing, playback pauses once the position reaches
             // getEndProgress().
-            if (rightVisiable && Integer.valueOf(startPosition + "") >= timeSetSeekBar.getEndProgress()) {
+            if (rightVisiable && startPosition >= timeSetSeekBar.getEndProgress()) {
                 pausePlayback();
                 timeSetSeekBar.setPlaySeekBarVisable(false);
             }
