@@ -113,4 +113,19 @@ public class AlbumSubtitleActivity extends BaseActivity implements AlbumMovieLis
             }
         });
     }
+
+    /**
+     * Click listener that holds the activity; its onClick does nothing.
+     */
+    static class NoOpClickListener implements View.OnClickListener {
+        final AlbumSubtitleActivity activity;
+
+        NoOpClickListener(AlbumSubtitleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
 }
