@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.lorravio.omsdk.models.VideoInDays;
 import com.lorravio.omsdk.models.VideoModel;
-import com.lorravio.omsdk.modules.videomovie.b.Refreshable;
+import com.lorravio.omsdk.modules.videomovie.Refreshable;
 
 import java.util.List;
 

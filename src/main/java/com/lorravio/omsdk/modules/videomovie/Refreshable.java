@@ -1,4 +1,4 @@
-package com.lorravio.omsdk.modules.videomovie.b;
+package com.lorravio.omsdk.modules.videomovie;
 
 /**
  * Contract for anything that can reload its data on demand.
