@@ -47,8 +47,7 @@ public class MovieManager implements ILorraVio {
      */
     @Override
     public List<MovieModel> queryAllMovie() {
-        List<MovieModel> list = LocalDataManager.getInstance().getMovieDao().queryAll();
-        return list;
+        return LocalDataManager.getInstance().getMovieDao().queryAll();
     }
 
     /**
@@ -58,8 +57,7 @@ public class MovieManager implements ILorraVio {
      */
     @Override
     public MovieModel queryMovieByID(String movieID) {
-        MovieModel list = LocalDataManager.getInstance().getMovieDao().query(movieID);
-        return list;
+        return LocalDataManager.getInstance().getMovieDao().query(movieID);
     }
 
     /**
@@ -110,12 +108,12 @@ public class MovieManager implements ILorraVio {
         Map<String,Object> map = new HashMap<String,Object>();
         // The update is keyed by movie_id, not by the new name.
         map.put("movie_id", model.getMovieId());
-        boolean is = movieDao.update(model,map);
+        boolean updated = movieDao.update(model,map);
 
         //更改影片的存放目录
         FilePathManager.setMoviePath(movieId);
 
-        if (is) {
+        if (updated) {
             ret = true;
             //同步修改影片文件中的名称
             LogUtil.d("onRename==is sucess");
@@ -303,7 +301,7 @@ public class MovieManager implements ILorraVio {
     @Override
     public void zipMovie(String movieID, final String zipPath) {
 
-        final String dirPath2 = FilePathManager.MOVIE_PATH + File.separator + movieID;
+        final String movieDirPath = FilePathManager.MOVIE_PATH + File.separator + movieID;
         final File zipFile = new File(zipPath);
         // Runs only when the target file does not exist; an existing zip is left untouched and
         // nothing is written.
@@ -326,10 +324,10 @@ public class MovieManager implements ILorraVio {
                         parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
                         // The archive holds the asset folder plus design.xml, play.json and
                         // icon.jpg. Failures are only printed.
-                        zipfile.addFolder(dirPath2 + "/asset", parameters);
-                        zipfile.addFile(new File(dirPath2 + "/design.xml"), parameters);
-                        zipfile.addFile(new File(dirPath2 + "/play.json"), parameters);
-                        zipfile.addFile(new File(dirPath2 + "/icon.jpg"), parameters);
+                        zipfile.addFolder(movieDirPath + "/asset", parameters);
+                        zipfile.addFile(new File(movieDirPath + "/design.xml"), parameters);
+                        zipfile.addFile(new File(movieDirPath + "/play.json"), parameters);
+                        zipfile.addFile(new File(movieDirPath + "/icon.jpg"), parameters);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

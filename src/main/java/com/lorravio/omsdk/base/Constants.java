@@ -12,6 +12,7 @@ import com.lorravio.omsdk.models.CustomFigureBody;
 import com.lorravio.omsdk.models.CustomFigureHead;
 import com.lorravio.omsdk.models.ViewpageModel;
 import com.lorravio.omsdk.models.draft.VideoGSBgDraftModel;
+import com.lorravio.omsdk.models.draft.VideoStickerDraftModel;
 import com.lorravio.omsdk.modules.albummovie.FigureFragment;
 import com.lorravio.omsdk.modules.albummovie.PhotoIntervalFragment;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.BehaviorFragment;
@@ -150,8 +151,8 @@ public class Constants {
     public static List<ViewpageModel> getVideoStickerList() {
         List<ViewpageModel> models = new ArrayList<>();
         models.add(new ViewpageModel("    默认    ", BackgroundStickerFragment.newInstance(1)));
-        models.add(new ViewpageModel("    自定义    ", BackgroundStickerFragment.newInstance(5)));
-        models.add(new ViewpageModel("    已下载    ", BackgroundStickerFragment.newInstance(4)));
+        models.add(new ViewpageModel("    自定义    ", BackgroundStickerFragment.newInstance(VideoStickerDraftModel.TYPE_CUSTOM)));
+        models.add(new ViewpageModel("    已下载    ", BackgroundStickerFragment.newInstance(VideoStickerDraftModel.TYPE_DOWNLOAD)));
         return models;
     }
 

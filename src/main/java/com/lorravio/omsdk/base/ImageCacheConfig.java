@@ -75,11 +75,9 @@ public class ImageCacheConfig {
                 .build();
         // Both configs use the same FRESCO_IMG_CACHE_PATH name. The external one is passed first
         // and the app cache one second.
-        DiskCacheConfig diskCacheConfig = externalCacheConfig;
-
         return ImagePipelineConfig.newBuilder(context)
                 .setBitmapMemoryCacheParamsSupplier(supplier)
-                .setMainDiskCacheConfig(diskCacheConfig)
+                .setMainDiskCacheConfig(externalCacheConfig)
                 .setSmallImageDiskCacheConfig(mainCacheConfig)
                 .setDownsampleEnabled(true)
                 .setResizeAndRotateEnabledForNetwork(true)

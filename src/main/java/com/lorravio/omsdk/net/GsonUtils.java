@@ -146,7 +146,7 @@ public class GsonUtils {
                 }
                 return;
             }
-            writeString(writer, (String) value);
+            writeString(writer, value);
         }
 
         /**

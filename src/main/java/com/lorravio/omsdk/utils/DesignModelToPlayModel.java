@@ -21,7 +21,6 @@ import com.lorravio.omsdk.models.design.action.DesignActionVideoModel;
 import com.lorravio.omsdk.models.design.action.DesignActionVoiceOverModel;
 import com.lorravio.omsdk.models.design.element.DesignElementModel;
 import com.lorravio.omsdk.models.design.element.DesignElementPropModel;
-import com.lorravio.omsdk.models.play.PlayAssetRoleMotionModel;
 import com.lorravio.omsdk.models.play.PlayDiDianModel;
 import com.lorravio.omsdk.models.play.PlayMetadataModel;
 import com.lorravio.omsdk.models.play.action.PlayActionBgsoundModel;
@@ -51,7 +50,6 @@ import com.lorravio.omsdk.net.GsonUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Converts the editor's design metadata into the player's play model. Each didian becomes a
@@ -123,28 +121,28 @@ public class DesignModelToPlayModel {
                     // non-photo branch below.
                     if (actionModel.actionType.equalsIgnoreCase("bgsound")) {
                         DesignActionBgSoundModel designActionBgSoundModel = (DesignActionBgSoundModel) actionModel;
-                        PlayActionBgsoundModel de = new PlayActionBgsoundModel(designActionBgSoundModel.actionID
+                        PlayActionBgsoundModel playAction = new PlayActionBgsoundModel(designActionBgSoundModel.actionID
                                 , designActionBgSoundModel.assID, designActionBgSoundModel.runtime);
                         assetList.add(new PlayAssetBgSoundModel(designActionBgSoundModel.assID
                                 , designActionBgSoundModel.url, designActionBgSoundModel.duration,
                                 designActionBgSoundModel.size));
-                        actionModelList.add(de);
+                        actionModelList.add(playAction);
                     } else if (actionModel.actionType.equalsIgnoreCase("voiceover")) {
                         DesignActionVoiceOverModel designActionVoiceOverModel = (DesignActionVoiceOverModel) actionModel;
-                        PlayActionVoiceoverModel de = new PlayActionVoiceoverModel(designActionVoiceOverModel.actionID
+                        PlayActionVoiceoverModel playAction = new PlayActionVoiceoverModel(designActionVoiceOverModel.actionID
                                 , designActionVoiceOverModel.soundID, designActionVoiceOverModel.runtime);
                         // Runtime is a numeric string. Integer.valueOf throws
                         // NumberFormatException on an empty or non-numeric value, and that aborts
                         // the whole conversion.
-                        phoneActionModels.add(de);
+                        phoneActionModels.add(playAction);
                         maxRuntime = (maxRuntime > Integer.valueOf(designActionVoiceOverModel.runtime) ? maxRuntime : Integer
                                 .valueOf(designActionVoiceOverModel.runtime));
                     } else if (actionModel.actionType.equalsIgnoreCase("photos")) {
                         DesignActionPhotosModel designActionPhotosModel = (DesignActionPhotosModel) actionModel;
-                        PlayActionPhotosModel de = new PlayActionPhotosModel(designActionPhotosModel.actionID,
+                        PlayActionPhotosModel playAction = new PlayActionPhotosModel(designActionPhotosModel.actionID,
                                 designActionPhotosModel.effectMode, designActionPhotosModel.switchTime,
                                 designActionPhotosModel.runtime, designActionPhotosModel.list);
-                        phoneActionModels.add(de);
+                        phoneActionModels.add(playAction);
                         // This keeps the larger value. For example, a voiceover of "3000" and
                         // photos of "5000" give the group a runtime of "5000".
                         maxRuntime = (maxRuntime <= Integer.valueOf(designActionPhotosModel.runtime) ? Integer
@@ -170,24 +168,24 @@ public class DesignModelToPlayModel {
                 // Outside photo didians, each design action maps one-to-one to a play action, and
                 // the original order is kept.
                 for (DesignActionModel actionModel : didian.action) {
-                    PlayActionModel de = null;
+                    PlayActionModel playAction = null;
                     // This matches actionType exactly and is case-sensitive. A null actionType
-                    // throws NullPointerException. For any other unmatched value, de stays null
+                    // throws NullPointerException. For any other unmatched value, playAction stays null
                     // and is still appended below.
                     switch (actionModel.actionType) {
                         case "move":
                             DesignActionMoveModel designActionMoveModel = (DesignActionMoveModel) actionModel;
-                            de = new PlayActionMoveModel(designActionMoveModel.actionID, designActionMoveModel
+                            playAction = new PlayActionMoveModel(designActionMoveModel.actionID, designActionMoveModel
                                     .renwuID, designActionMoveModel.originalDot,
                                     designActionMoveModel.targetDot, designActionMoveModel.walkDirection,
                                     designActionMoveModel.speed, designActionMoveModel.runtime,
                                     designActionMoveModel.soundID);
-                            ((PlayActionMoveModel) de).targetMotionType = designActionMoveModel.targetMotionType;
+                            ((PlayActionMoveModel) playAction).targetMotionType = designActionMoveModel.targetMotionType;
                             break;
                         case "turned":
                             DesignActionTurnedModel designActionTurnedModel = (DesignActionTurnedModel) actionModel;
 
-                            de = new PlayActionTurnedModel(designActionTurnedModel.actionID, designActionTurnedModel
+                            playAction = new PlayActionTurnedModel(designActionTurnedModel.actionID, designActionTurnedModel
                                     .renwuID, designActionTurnedModel.originalDirection,
                                     designActionTurnedModel.targetDirection, designActionTurnedModel.x,
                                     designActionTurnedModel.y, designActionTurnedModel.runtime,
@@ -195,7 +193,7 @@ public class DesignModelToPlayModel {
                             break;
                         case "leisure":
                             DesignActionLeisureModel designActionLeisureModel = (DesignActionLeisureModel) actionModel;
-                            de = new PlayActionLeisureModel(designActionLeisureModel.actionID, designActionLeisureModel
+                            playAction = new PlayActionLeisureModel(designActionLeisureModel.actionID, designActionLeisureModel
                                     .renwuID, designActionLeisureModel.originalDirection,
                                     designActionLeisureModel.targetMotionType,
                                     designActionLeisureModel.x, designActionLeisureModel.y,
@@ -203,7 +201,7 @@ public class DesignModelToPlayModel {
                             break;
                         case "chat":
                             DesignActionTalkModel designActionTalkModel = (DesignActionTalkModel) actionModel;
-                            de = new PlayActionChatModel(designActionTalkModel.actionID,
+                            playAction = new PlayActionChatModel(designActionTalkModel.actionID,
                                     designActionTalkModel.renwuID, designActionTalkModel.originalDirection,
                                     designActionTalkModel.targetMotionType, designActionTalkModel.x,
                                     designActionTalkModel.y, designActionTalkModel.soundID, designActionTalkModel.runtime);
@@ -211,7 +209,7 @@ public class DesignModelToPlayModel {
                         case "video":
                             DesignActionVideoModel designActionVideoModel = (DesignActionVideoModel) actionModel;
                             LogUtil.d("====" + designActionVideoModel.draft);
-                            de = new PlayActionVideoModel(designActionVideoModel.actionID, designActionVideoModel.assID,
+                            playAction = new PlayActionVideoModel(designActionVideoModel.actionID, designActionVideoModel.assID,
                                     designActionVideoModel.runtime, designActionVideoModel.subtitleList,
                                     designActionVideoModel.cropStartTime, designActionVideoModel.cropEndTime,
                                     designActionVideoModel.videoVolume + "", designActionVideoModel.draft);
@@ -231,16 +229,16 @@ public class DesignModelToPlayModel {
                             assetList.add(new PlayAssetBgSoundModel(designActionBgSoundModel.assID
                                     , designActionBgSoundModel.url, designActionBgSoundModel.duration,
                                     designActionBgSoundModel.size));
-                            de = playActionBgsoundModel;
+                            playAction = playActionBgsoundModel;
                             break;
                         case "voiceover":
                             DesignActionVoiceOverModel designActionVoiceOverModel = (DesignActionVoiceOverModel) actionModel;
-                            de = new PlayActionVoiceoverModel(designActionVoiceOverModel.actionID
+                            playAction = new PlayActionVoiceoverModel(designActionVoiceOverModel.actionID
                                     , designActionVoiceOverModel.soundID, designActionVoiceOverModel.runtime);
                             break;
                         case "public":
                             DesignActionPublicModel designActionPublicModel = (DesignActionPublicModel) actionModel;
-                            de = new PlayActionPublicModel(designActionPublicModel.actionID,
+                            playAction = new PlayActionPublicModel(designActionPublicModel.actionID,
                                     designActionPublicModel.elementID, designActionPublicModel.motionType,
                                     designActionPublicModel.runtime, designActionPublicModel.dir,
                                     designActionPublicModel.originalDot, designActionPublicModel.originalAlpha,
@@ -249,7 +247,7 @@ public class DesignModelToPlayModel {
                             break;
                         case "photos":
                             DesignActionPhotosModel designActionPhotosModel = (DesignActionPhotosModel) actionModel;
-                            de = new PlayActionPhotosModel(designActionPhotosModel.actionID, designActionPhotosModel
+                            playAction = new PlayActionPhotosModel(designActionPhotosModel.actionID, designActionPhotosModel
                                     .effectMode, designActionPhotosModel.switchTime, designActionPhotosModel.runtime,
                                     designActionPhotosModel.list);
                             // Photo urls become prop assets here as well, the same as in the photo
@@ -279,33 +277,33 @@ public class DesignModelToPlayModel {
                                 dataBean.author.htmlText = designActionTopModel.data.author.htmlText.replace("\n", "<br/>");
                             }
 
-                            de = new PlayActionTopModel(designActionTopModel.actionID, designActionTopModel
+                            playAction = new PlayActionTopModel(designActionTopModel.actionID, designActionTopModel
                                     .effectMode, dataBean);
                             break;
                         case "endEffect":
                             DesignActionEndModel designActionEndModel = (DesignActionEndModel) actionModel;
                             // This follows the same rules as topEffect, applied to the title and
                             // cast: a fresh bean, null-safe, and "\n" replaced with "<br/>".
-                            DesignActionEndModel.DataBean dataBean1 = new DesignActionEndModel.DataBean();
-                            dataBean1.cast = new DesignActionEndModel.DataBean.CastBean();
-                            dataBean1.title = new DesignActionEndModel.DataBean.TitleBean();
+                            DesignActionEndModel.DataBean endDataBean = new DesignActionEndModel.DataBean();
+                            endDataBean.cast = new DesignActionEndModel.DataBean.CastBean();
+                            endDataBean.title = new DesignActionEndModel.DataBean.TitleBean();
                             if (designActionEndModel.data != null && designActionEndModel.data.title != null &&
                                     designActionEndModel.data.title.htmlText != null) {
-                                dataBean1.title.htmlText = designActionEndModel.data.title.htmlText.replace("\n", "<br/>");
+                                endDataBean.title.htmlText = designActionEndModel.data.title.htmlText.replace("\n", "<br/>");
                             }
 
                             if (designActionEndModel.data != null && designActionEndModel.data
                                     .cast != null && designActionEndModel.data.cast.htmlText != null) {
-                                dataBean1.cast.htmlText = designActionEndModel.data.cast.htmlText.replace("\n", "<br/>");
+                                endDataBean.cast.htmlText = designActionEndModel.data.cast.htmlText.replace("\n", "<br/>");
                             }
 
 
-                            de = new PlayActionEndModel(designActionEndModel.actionID, designActionEndModel
-                                    .effectMode, dataBean1);
+                            playAction = new PlayActionEndModel(designActionEndModel.actionID, designActionEndModel
+                                    .effectMode, endDataBean);
                             break;
                         case "camera":
                             DesignActionCameraModel designActionCameraModel = (DesignActionCameraModel) actionModel;
-                            de = new PlayActionCameraModel(designActionCameraModel.actionID, designActionCameraModel
+                            playAction = new PlayActionCameraModel(designActionCameraModel.actionID, designActionCameraModel
                                     .runtime, designActionCameraModel.targetDX, designActionCameraModel.targetDY,
                                     designActionCameraModel.targetDScaleX, designActionCameraModel.targetDScaleY,
                                     designActionCameraModel.originalDX, designActionCameraModel.originalDY,
@@ -313,7 +311,7 @@ public class DesignModelToPlayModel {
                             break;
                         case "fm":
                             DesignActionFMModel designActionFMModel = (DesignActionFMModel) actionModel;
-                            de = new PlayActionFMModel(designActionFMModel.actionID, designActionFMModel.runtime,
+                            playAction = new PlayActionFMModel(designActionFMModel.actionID, designActionFMModel.runtime,
                                     designActionFMModel.effectMode, designActionFMModel.soundObj,
                                     designActionFMModel.coverObj);
                             // soundObj must be non-null, because its fields are read for the sound
@@ -323,9 +321,9 @@ public class DesignModelToPlayModel {
                                     designActionFMModel.soundObj.size));
                             break;
                     }
-                    // This append runs for every action, including an unmatched type whose de is
+                    // This append runs for every action, including an unmatched type whose playAction is
                     // still null.
-                    actionModelList.add(de);
+                    actionModelList.add(playAction);
                 }
                 didianModel.actionList = actionModelList;
                 didianList.add(didianModel);
@@ -337,9 +335,8 @@ public class DesignModelToPlayModel {
             // actorID throws NullPointerException.
             if (!renwuModel.actorID.equalsIgnoreCase("elfin11")
                     ) {
-                Set<PlayAssetRoleMotionModel> motions = renwuModel.models;
                 assetList.add(new PlayAssetRoleModel(renwuModel.renwuID, renwuModel.actorID, "",
-                        renwuModel.postName, renwuModel.renwuName, motions, renwuModel.is_new,
+                        renwuModel.postName, renwuModel.renwuName, renwuModel.models, renwuModel.is_new,
                         renwuModel.headurl,
                         renwuModel.headID,
                         renwuModel.headgear_face,

@@ -45,10 +45,9 @@ public class FFmpegUtil {
                         }
                     });
                     for (int i = 0; i < commandList.size (); i++) {
-                        String str = commandList.get (i);
                         // This splits on single spaces, so an argument that contains a space, such
                         // as a path, would become several arguments.
-                        String[] cmd = str.split(" ");//中间是空格
+                        String[] cmd = commandList.get (i).split(" ");//中间是空格
                         YyMediaProcessor.exectCmd(cmd);
                         synchronized (mLockSignal){
                             while (!cmdDone[0]) {
@@ -90,8 +89,7 @@ public class FFmpegUtil {
                         }
                     });
                     for (int i = 0; i < commandList.size (); i++) {
-                        String str = commandList.get (i);
-                        String[] cmd = str.split(spiltText);
+                        String[] cmd = commandList.get (i).split(spiltText);
                         YyMediaProcessor.exectCmd(cmd);
                         synchronized (mLockSignal){
                             while (!cmdDone[0]) {

@@ -33,17 +33,17 @@ public class FakeMd5
      */
     public static byte[] getMD5(byte[] source)
     {
-        byte[] s = null;
+        byte[] digest = null;
         try
         {
             MessageDigest md = MessageDigest.getInstance (HASH_ALGORITHM);
             md.update (source);
-            s = md.digest ();
+            digest = md.digest ();
         }
         catch (NoSuchAlgorithmException ex)
         {
             LogUtil.e (ex.toString ());
         }
-        return s;
+        return digest;
     }
 }

@@ -7,19 +7,19 @@ import java.util.List;
 public class FileVisitorUtil {
 
     /**
-     * @param prefix  suffix that the file path must end with
+     * @param suffix  suffix that the file path must end with
      * @param dirPath directory path
      * @return List<String> absolute path list
      */
 
-    public static List<String> findFiles(String prefix, String dirPath) {
+    public static List<String> findFiles(String suffix, String dirPath) {
         List<String> result = new ArrayList<>();
-        findFiles(prefix, dirPath, result);
+        findFiles(suffix, dirPath, result);
         return result;
     }
 
     // find files whose path ends with the given suffix in the given directory
-    private static void findFiles(String prefix, String dirPath, List<String> result) {
+    private static void findFiles(String suffix, String dirPath, List<String> result) {
         File file = new File(dirPath);
 
         // A missing or non-directory path gives an empty result rather than an error.
@@ -37,10 +37,10 @@ public class FileVisitorUtil {
         // collect files whose path ends with the suffix
         for (File node : file.listFiles()) {
             if (node.isDirectory()) {
-                findFiles(prefix, node.getAbsolutePath(), result);
+                findFiles(suffix, node.getAbsolutePath(), result);
             } else {
                 // The suffix is matched against the whole absolute path, not just the file name.
-                if (node.getAbsolutePath().endsWith(prefix)) {
+                if (node.getAbsolutePath().endsWith(suffix)) {
                     result.add(node.getAbsolutePath());
                 }
             }

@@ -324,8 +324,7 @@ public class FrescoLoader {
                         callBack.onCallBack(null);
                         return;
                     }
-                    File file = resource.getFile();
-                    callBack.onCallBack(file);
+                    callBack.onCallBack(resource.getFile());
                 }
 
                 @Override
@@ -334,8 +333,7 @@ public class FrescoLoader {
                 }
             });
         } else {
-            File file = resource.getFile();
-            callBack.onCallBack(file);
+            callBack.onCallBack(resource.getFile());
         }
 
     }
@@ -361,8 +359,7 @@ public class FrescoLoader {
                         callBack.onCallBack(null);
                         return;
                     }
-                    File file = resource.getFile();
-                    callBack.onCallBack(file);
+                    callBack.onCallBack(resource.getFile());
                 }
 
                 @Override
@@ -371,8 +368,7 @@ public class FrescoLoader {
                 }
             });
         } else {
-            File file = resource.getFile();
-            callBack.onCallBack(file);
+            callBack.onCallBack(resource.getFile());
         }
     }
 
@@ -759,7 +755,7 @@ public class FrescoLoader {
 
             final String uriString = urlAry.get(i);
             preLoadImageOnDiskCache(context, uriString, new OnLoaderListener() {
-                private void dealA(List<String> mSucessList, List<String> mFailedList, List<String> uriList, OnBulkLoadImageListener listener) {
+                private void notifyIfAllLoaded(List<String> mSucessList, List<String> mFailedList, List<String> uriList, OnBulkLoadImageListener listener) {
                     // Always called under lockObj, so the two list sizes are read as a consistent
                     // pair. For example, with 3 urls, after 2 successes and 1 failure loadedTotal
                     // is 3, equal to total, and onDone fires.
@@ -776,7 +772,7 @@ public class FrescoLoader {
                     synchronized (lockObj) {
                         mSucessList.add(uriString);
                         // The lists handed to onDone are these same lists, not copies.
-                        dealA(mSucessList, mFailedList, urlAry, listener);
+                        notifyIfAllLoaded(mSucessList, mFailedList, urlAry, listener);
                     }
 
                 }
@@ -786,7 +782,7 @@ public class FrescoLoader {
                 public void onLoadFailed() {
                     synchronized (lockObj) {
                         mFailedList.add(uriString);
-                        dealA(mSucessList, mFailedList, urlAry, listener);
+                        notifyIfAllLoaded(mSucessList, mFailedList, urlAry, listener);
                     }
 
                 }
@@ -855,11 +851,11 @@ public class FrescoLoader {
                 float scale = (float) mHeight / bmpHeight;
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
-                Bitmap bitmap1;
-                bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);
+                Bitmap scaledBitmap;
+                scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);
                 File newFile = new File(file.getPath());
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
-                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 bos.flush();
                 bos.close();
                 file = newFile;

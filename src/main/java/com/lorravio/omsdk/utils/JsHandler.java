@@ -33,7 +33,7 @@ public class JsHandler {
     private int mBgPlayerStopPosition = -1;
     private int mvoicePlayerStopPosition = -1;
 
-    private PlayListener mIPlayDraftVideo;
+    private PlayListener mPlayListener;
 
     /**
      * The context must be a LocalPlayerActivity, or this cast throws. It must also be an Activity,
@@ -42,7 +42,7 @@ public class JsHandler {
     public JsHandler(Context context, WebView webview) {
         mContext = context;
         mWebView = webview;
-        this.mIPlayDraftVideo = (LocalPlayerActivity) context;
+        this.mPlayListener = (LocalPlayerActivity) context;
     }
 
     /**
@@ -332,8 +332,7 @@ public class JsHandler {
     public String getMovieRoot() {
         // Has a trailing slash. isInMovieRoot relies on this directory as the only allowed root
         // for readJsonFile.
-        String rootPath = FilePathManager.ROOT_DIRECTORY_PATH + "/";
-        return rootPath;
+        return FilePathManager.ROOT_DIRECTORY_PATH + "/";
     }
 
     @JavascriptInterface
@@ -478,6 +477,6 @@ public class JsHandler {
      */
     @JavascriptInterface
     public void playVideoStartCallBack(String startTime) {
-        mIPlayDraftVideo.playDraftVideo(startTime);
+        mPlayListener.playDraftVideo(startTime);
     }
 }

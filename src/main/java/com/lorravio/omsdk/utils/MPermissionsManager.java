@@ -95,14 +95,12 @@ public class MPermissionsManager {
     }
 
     private void requestPermission(String rationale, final int requestCode, final String[] permissions) {
-        final String[] p = permissions;
-        final int c = requestCode;
         if (shouldShowRequestPermissionRationale(permissions)) {
             //先弹出说明对话框
             TipsDialog dialog = new TipsDialog(activity, "温馨提示", rationale, new TipsDialog.TipsDialogListener() {
                 @Override
                 public void onConfirm() {
-                    ActivityCompat.requestPermissions(activity, p, c);
+                    ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 }
 
                 @Override

@@ -28,7 +28,7 @@ import java.util.Stack;
  * 描述:导出视频管理器
  * 内容:它采用的是连续执行任务的方式,我们在呢pushTask方法中压入要导出的队列,在export方法中开始执行导出.
  *     在prepareData 中, 我们采样从草稿箱转换的数据格式(每个视频片段以及音轨,特效等)初始化调用
- *     JallefenManager.getsInstance().multiVideoStartCombine(out_video_path)方法.
+ *     JallefenManager.getsInstance().multiVideoStartCombine(videoPath)方法.
  */
 public class VideoExportManager {
 
@@ -91,8 +91,7 @@ public class VideoExportManager {
         // each draft gets its own generated path.
         String videoPath = outVideoUrl;
         if (StringUtils.isEmpty(videoPath)) { //未设置导出路径时生成一个
-            String out_video_path = FilePathManager.VIDEO_PATH + File.separator + Uuid.getUuid() + ".mp4";
-            videoPath = out_video_path;
+            videoPath = FilePathManager.VIDEO_PATH + File.separator + Uuid.getUuid() + ".mp4";
         }
         model.generateVideoUrl = videoPath;
 

@@ -30,17 +30,17 @@ public class VideoUtils {
      */
     public static List<VideoInDays> getVideoInDaysFromSDcard(Context context) {
         List<VideoInDays> lstData = new ArrayList<>();
-        List<VideoModel> photoList = getLocalMp4(context);
-        for (VideoModel getItem : photoList) {
+        List<VideoModel> videoList = getLocalMp4(context);
+        for (VideoModel getItem : videoList) {
             //是否已存在同一天的数据对象
             boolean makeNewDataModel = false;
             VideoInDays vidItem = null;
             // Videos are grouped by the day string from DateTimeUtils. Each video is matched
             // against the existing groups by a linear scan.
             for (VideoInDays getVidInDaysModel : lstData) {
-                Date photoCreateDate = new Date(getVidInDaysModel.date);
+                Date groupDate = new Date(getVidInDaysModel.date);
                 Date getItemCreateDate = new Date(getItem.getCreateTime());
-                if (DateTimeUtils.dateToStr(photoCreateDate).equals(DateTimeUtils.dateToStr(getItemCreateDate))) {
+                if (DateTimeUtils.dateToStr(groupDate).equals(DateTimeUtils.dateToStr(getItemCreateDate))) {
                     makeNewDataModel = true;
                     vidItem = getVidInDaysModel;
                     break;
@@ -64,10 +64,10 @@ public class VideoUtils {
     /**
      * 从List<VideoModel>获取所有视频信息, 转换为 List<VideoInDays>
      */
-    public static List<VideoInDays> getVideoInDaysByList(List<VideoModel> photoList) {
+    public static List<VideoInDays> getVideoInDaysByList(List<VideoModel> videoList) {
         List<VideoInDays> lstData = new ArrayList<>();
         Map<String, VideoInDays> mapData = new HashMap<>();
-        for (VideoModel getItem : photoList) {
+        for (VideoModel getItem : videoList) {
             if (mapData.containsKey(getItem.getCreateDay())) { //已存在同一天,直接加入视频数据
                 VideoInDays sameDateVidInDaysModel = mapData.get(getItem.getCreateDay());
                 sameDateVidInDaysModel.videoList.add(getItem);
@@ -87,10 +87,10 @@ public class VideoUtils {
 
     public static List<VideoModel> getLocalMp4(Context context) {
         List<VideoModel> lstVideo = new ArrayList<>();
-        Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = context.getContentResolver();
         // The query returns rows newest-added first.
-        Cursor cursor = mContentResolver.query(mImageUri, null, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+        Cursor cursor = mContentResolver.query(videoUri, null, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -106,8 +106,7 @@ public class VideoUtils {
                 }
                 //只保留小于300m、不短于3s的mp4视频
                 if (videoPath != null && videoSize < 300 * 1024 * 1024 && videoDuration >= 3 * 1000 && videoPath.endsWith(".mp4")) {
-                    VideoModel getVideoModel = new VideoModel(videoPath, videoDuration, videoSize + "", videoId + "", videoName, getVideoRotation(videoPath));
-                    lstVideo.add(getVideoModel);
+                    lstVideo.add(new VideoModel(videoPath, videoDuration, videoSize + "", videoId + "", videoName, getVideoRotation(videoPath)));
                 }
                 cursor.moveToNext();
             }
@@ -180,8 +179,7 @@ public class VideoUtils {
         try {
             retr.setDataSource(video);
             String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int value = Integer.valueOf(time);
-            duration = value;
+            duration = Integer.valueOf(time);
         } catch (Exception e) {
             LogUtil.e("TAG", "MediaMetadataRetriever exception " + e);
         } finally {

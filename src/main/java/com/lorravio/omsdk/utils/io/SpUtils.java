@@ -83,8 +83,7 @@ public class SpUtils {
      */
     public static Map<String, ?> readData(Context mContext, String fileName) {
         SharedPreferences preferences = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        Map<String, ?> data = preferences.getAll();
-        return data;
+        return preferences.getAll();
     }
 
     public static String readData(Context mContext, String fileName, String key) {

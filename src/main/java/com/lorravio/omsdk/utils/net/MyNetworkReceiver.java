@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorravio.omsdk.service.NetworkMonitorService;
+
 public class MyNetworkReceiver extends BroadcastReceiver {
     NetworkUtils.canUpLoadListener listener;
     public MyNetworkReceiver() {
@@ -18,7 +20,7 @@ public class MyNetworkReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtils.getNetworkType(context)==0){
+        if (NetworkUtils.getNetworkType(context)==NetworkMonitorService.OnNetworkListener.NETTYPE_NONE){
             listener.onCanUpLoad(false);
         }  else {
             listener.onCanUpLoad(true);

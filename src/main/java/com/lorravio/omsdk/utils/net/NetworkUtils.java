@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.LogUtil;
 import com.lorravio.omsdk.utils.StringUtils;
 import com.lorravio.omsdk.views.dialog.TipsDialog;
@@ -18,7 +19,7 @@ public class NetworkUtils {
      * other mobile, including mobile with empty extra info. Any other network type stays 0.
      */
     public static int getNetworkType(Context context) {
-        int netType = 0;
+        int netType = NetworkMonitorService.OnNetworkListener.NETTYPE_NONE;
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -29,12 +30,12 @@ public class NetworkUtils {
         if (nType == ConnectivityManager.TYPE_MOBILE) {
             String extraInfo = networkInfo.getExtraInfo();
             if (!StringUtils.isEmpty(extraInfo) && extraInfo.toLowerCase().equals("cmnet")) {
-                netType = 3;
+                netType = NetworkMonitorService.OnNetworkListener.NETTYPE_CMNET;
             } else {
-                netType = 2;
+                netType = NetworkMonitorService.OnNetworkListener.NETTYPE_CMWAP;
             }
         } else if (nType == ConnectivityManager.TYPE_WIFI) {
-            netType = 1;
+            netType = NetworkMonitorService.OnNetworkListener.NETTYPE_WIFI;
         }
         return netType;
     }
@@ -45,7 +46,7 @@ public class NetworkUtils {
      */
     public static void checkNet(Context context, final canUpLoadListener listener) {
         switch (getNetworkType(context)) {
-            case 0:
+            case NetworkMonitorService.OnNetworkListener.NETTYPE_NONE:
                 LogUtil.w("==========没有网络");
                 new TipsDialog(context, " 温馨提示", "当前无可用网络，请检查网络连接", new TipsDialog.TipsDialogListener() {
                     @Override
@@ -59,11 +60,11 @@ public class NetworkUtils {
                     }
                 }).show();
                 break;
-            case 1:
+            case NetworkMonitorService.OnNetworkListener.NETTYPE_WIFI:
                 LogUtil.w("==========WIFI网络");
                 listener.onCanUpLoad(true);
                 break;
-            case 2:
+            case NetworkMonitorService.OnNetworkListener.NETTYPE_CMWAP:
                 LogUtil.w("==========WAP网络");
                 new TipsDialog(context, " 温馨提示", "当前为无Wi-Fi状态，是否继续使用数据流量", new TipsDialog.TipsDialogListener() {
                     @Override
@@ -78,7 +79,7 @@ public class NetworkUtils {
                 }).show();
                 break;
             // Types 2 and 3 show the same prompt. Only the log line differs.
-            case 3:
+            case NetworkMonitorService.OnNetworkListener.NETTYPE_CMNET:
                 LogUtil.w("==========NET网络");
                 new TipsDialog(context, " 温馨提示", "当前为无Wi-Fi状态，是否继续使用数据流量", new TipsDialog.TipsDialogListener() {
                     @Override

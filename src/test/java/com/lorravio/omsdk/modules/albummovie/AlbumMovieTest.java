@@ -58,7 +58,7 @@ public class AlbumMovieTest {
         back(editor, subtitles);
         assertEquals(asList("photo 0", "photo 1", "photo 2", "photo 3"), values(page(editor), "subtitle"));
 
-        assertEquals(BgMusicActivity.class.getName(), opens(editor, 2)); // music and voice-over: issue 14
+        assertEquals(BgMusicActivity.class.getName(), opens(editor, 2)); // music and voice-over
         assertEquals(RecordingActivity.class.getName(), opens(editor, 3));
 
         Activity theme = edit(editor, 4);
