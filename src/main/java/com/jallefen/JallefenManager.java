@@ -193,8 +193,8 @@ public class JallefenManager {
                         if (tempModel.shouldCrop || param.duration <= tempModel.duration) {
                             File file = new File(tempModel.url);
                             String output = tempModel.url + file.getName() + ".talkcrop.aac";
-                            int temp = Math.min(tempModel.duration, param.duration);
-                            YyMediaProcessor.cropAudio(formatTimeWithMilliSecond2(tempModel.startVideoAudioDuration), formatTimeWithMilliSecond2(temp), tempModel.url, output);
+                            int cropDuration = Math.min(tempModel.duration, param.duration);
+                            YyMediaProcessor.cropAudio(formatTimeWithMilliSecond2(tempModel.startVideoAudioDuration), formatTimeWithMilliSecond2(cropDuration), tempModel.url, output);
                             ffmpegFinished();
                             deleteFileUrl.add(output);
                             audioMixSourceList.add(output);
@@ -220,8 +220,8 @@ public class JallefenManager {
                     deleteFileUrl.add(param.url);
                 }
                 // Tracks mixed whole are removed so the final mix does not add them again.
-                for (CombineSoundModel temp : tempModelList) {
-                    mMultiExtraAudioParams.remove(temp);
+                for (CombineSoundModel mixedModel : tempModelList) {
+                    mMultiExtraAudioParams.remove(mixedModel);
                 }
             }
 
@@ -515,10 +515,10 @@ public class JallefenManager {
      * Unlike the other overloads, this goes straight to the sticker manager and
      * VideoCombineManager and never adds to mMultiCombineVideoParams.
      */
-    public void addMultiCombineVideoparams(String inputPath, String config, int rotation, int duration, float soundRate, List<StickerMeta> stickerMetas, List<StickerMeta> gifStickerMetas, boolean useBeauty, int index) {
+    public void addMultiCombineVideoparams(String inputPath, String config, int rotation, int duration, float soundRate, List<StickerMeta> stickerMetas, List<StickerMeta> gifStickerMetas, boolean useBeauty, int transitionType) {
         StickerManager.getInstance().addSticker(stickerMetas);
         StickerManager.getInstance().addGifSticker(gifStickerMetas);
-        VideoCombineManager.getInstance().addCombineVideo(inputPath, config, rotation, useBeauty, index, soundRate);
+        VideoCombineManager.getInstance().addCombineVideo(inputPath, config, rotation, useBeauty, transitionType, soundRate);
     }
 
     /**
@@ -946,7 +946,7 @@ public class JallefenManager {
                     }
                     tempList.clear();
                     if (!mCombineSoundModels.isEmpty()) {
-                        String finalAudioParam;
+                        String finalAudioUrl;
                         YyMediaProcessor.clearCmds();
                         if (mCombineSoundModels.size() > 1) {
                             String[] mixSources = new String[mCombineSoundModels.size()];
@@ -1009,18 +1009,18 @@ public class JallefenManager {
                                 }
 
                             }
-                            finalAudioParam = outputPath;
+                            finalAudioUrl = outputPath;
 
                         } else {
                             // A single sound is used as it is, with no delay or volume processing.
-                            finalAudioParam = mCombineSoundModels.get(0).url;
+                            finalAudioUrl = mCombineSoundModels.get(0).url;
                         }
                         // In the multi-clip path, the mixed audio goes through uniformAudio and
                         // the file before that step is deleted.
                         if (mIsMultiVideoCombine) {
                             mCombineAudioRation = 0.78f;
-                            String outputPath = finalAudioParam + ".aac";
-                            YyMediaProcessor.uniformAudio(finalAudioParam, outputPath);
+                            String outputPath = finalAudioUrl + ".aac";
+                            YyMediaProcessor.uniformAudio(finalAudioUrl, outputPath);
                             while (YyMediaProcessor.hasExecCmds()) {
                                 try {
                                     Thread.sleep(100);
@@ -1033,9 +1033,9 @@ public class JallefenManager {
                                 }
 
                             }
-                            File thisFile = new File(finalAudioParam);
+                            File thisFile = new File(finalAudioUrl);
                             thisFile.delete();
-                            finalAudioParam = outputPath;
+                            finalAudioUrl = outputPath;
                         }
                         mCombineAudioRation = 0.8f;
                         // Spins until the video thread sets mHasFinishCombineVideo, because the
@@ -1044,7 +1044,7 @@ public class JallefenManager {
                             if (mHasFinishCombineVideo) {
                                 mCombineAudioRation = 0.85f;
                                 mCombineAudioRation = 0.90f;
-                                YyMediaProcessor.mixVideoAudio(mTempVideoOutputFile, finalAudioParam, mVideoOutputFile);
+                                YyMediaProcessor.mixVideoAudio(mTempVideoOutputFile, finalAudioUrl, mVideoOutputFile);
                                 while (YyMediaProcessor.hasExecCmds()) {
                                     // While muxing, the ratio creeps up by 0.01 every 500 ms and
                                     // stays below 0.98.

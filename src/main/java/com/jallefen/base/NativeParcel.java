@@ -1302,15 +1302,14 @@ public class NativeParcel
 
         //Read the length of the buffer data
         length = readInt();
-        // This saves the limit, not the position. Restoring it matters for wrapped parcels, whose
-        // limit marks the end of the data.
-        final int oldPosition = mBuffer.limit();
+        // Restoring the limit matters for wrapped parcels, whose limit marks the end of the data.
+        final int oldLimit = mBuffer.limit();
 
         // N.B. It's like read-only!!!
         mBuffer.limit(mBuffer.position() + length);
         // The narrowed limit makes put copy exactly length bytes.
         out.put(mBuffer);
-        mBuffer.limit(oldPosition);
+        mBuffer.limit(oldLimit);
 
         return length;
     }
@@ -1376,11 +1375,11 @@ public class NativeParcel
         final int oldLimit = mBuffer.limit();
 
         mBuffer.limit(mBuffer.position() + capacity);
-        ByteBuffer writeBuffer = mBuffer.slice();
+        ByteBuffer readBuffer = mBuffer.slice();
         mBuffer.limit(oldLimit);
         mBuffer.position(mBuffer.position() + capacity);
 
-        return writeBuffer.asReadOnlyBuffer();
+        return readBuffer.asReadOnlyBuffer();
     }
 
     /**
@@ -1400,8 +1399,7 @@ public class NativeParcel
             // Layout is a presence byte, width, height, row bytes, config ordinal, then
             // height*rowBytes pixel bytes. A 100x50 ARGB_8888 bitmap has 400 row bytes and takes
             // 20000 pixel bytes.
-            int width = bitmap.getWidth();
-            writeInt(width);
+            writeInt(bitmap.getWidth());
             writeInt(bitmap.getHeight());
             writeInt(bitmap.getRowBytes());
             // The ordinal depends on the order of the Bitmap.Config constants, which writer and

@@ -222,13 +222,13 @@ public class VideoCombineManager {
 
     protected native long nativeCreateManager();
 
-    protected native void nativeCombine(long man, String outputUrl);
+    protected native void nativeCombine(long manager, String outputUrl);
 
-    protected native void nativeCancelCombine(long man);
+    protected native void nativeCancelCombine(long manager);
 
-    protected native void nativeRelease(long man);
+    protected native void nativeRelease(long manager);
 
-    protected native void nativeReset(long man);
+    protected native void nativeReset(long manager);
 
     protected native void nativeAddVideoParam(long manager, String url, String filterConfig,
                                               int rotation, boolean flip, int transitionType, int duration, boolean openBlur, boolean hasSticker);
@@ -497,7 +497,7 @@ public class VideoCombineManager {
     }
 
     /**
-     * Worked example: 83450 ms gives m=1, s=23, big=45, so the result is "00:01:23", or
+     * Worked example: 83450 ms gives m=1, s=23, hundredths=45, so the result is "00:01:23", or
      * "00:01:23:045" with isFormat. The last field is the leftover milliseconds divided by 10,
      * padded to three digits.
      */
@@ -507,7 +507,7 @@ public class VideoCombineManager {
         long m = nowtime % (60 * 60 * 1000) / (60 * 1000);
         long s = nowtime % (60 * 1000) / 1000;
 
-        long big = nowtime % 1000 / 10;
+        long hundredths = nowtime % 1000 / 10;
 
 
         if (m < 10) {
@@ -528,12 +528,12 @@ public class VideoCombineManager {
             sec = "" + s;
         }
 
-        if (big < 10) {
-            ms = "00" + big;
-        } else if (big < 100) {
-            ms = "0" + big;
+        if (hundredths < 10) {
+            ms = "00" + hundredths;
+        } else if (hundredths < 100) {
+            ms = "0" + hundredths;
         } else {
-            ms = "" + big;
+            ms = "" + hundredths;
         }
         if (!isFormat) {
             return hour + ":" + min + ":" + sec;
@@ -610,15 +610,15 @@ public class VideoCombineManager {
 
         }
 
-        List<MultiCombineAudioParam> multiCombineAudioParam = new ArrayList<>();
+        List<MultiCombineAudioParam> extractedAudioParams = new ArrayList<>();
         for (int i = 0; i < mCombineVideoAudioModels.size(); i++) {
             if (mCombineVideoAudioModels.get(i).hasExtractedAudio) {
-                multiCombineAudioParam.add(mCombineVideoAudioModels.get(i));
+                extractedAudioParams.add(mCombineVideoAudioModels.get(i));
             }
         }
         // If no clip produced audio, the run switches to mute, and mFinalOutputAudioUrl stays
         // null.
-        if (multiCombineAudioParam.isEmpty()) {
+        if (extractedAudioParams.isEmpty()) {
             mIsMute = true;
             mIsAudioCombineRunning = false;
         } else {
@@ -661,8 +661,8 @@ public class VideoCombineManager {
             Log.i("VideoCombineAudio", " 视频对应的音频 统一格式 videoAudioSize:" + mCombineVideoAudioModels.size());
 
             for (int i = 0; i < mCombineVideoAudioModels.size(); i++) {
-                String outUrl = mCombineVideoAudioModels.get(i).url;
-                Log.i("VideoCombine", " uniform url:" + outUrl);
+                String inUrl = mCombineVideoAudioModels.get(i).url;
+                Log.i("VideoCombine", " uniform url:" + inUrl);
                 MultiCombineAudioParam audioParam = mCombineVideoAudioModels.get(i);
                 // All clip audio is re-encoded to one format so that concatCopyAudio can join the
                 // files without re-encoding them.
@@ -780,20 +780,20 @@ public class VideoCombineManager {
             }
             if (!combineSoundFiles.isEmpty()) {
                 //8.3 最终混合分离的音频
-                String in[] = new String[combineSoundFiles.size() + 1];
-                in[0] = inAudioUrl;
+                String mixInputs[] = new String[combineSoundFiles.size() + 1];
+                mixInputs[0] = inAudioUrl;
                 int i = 1;
-                for (CombineSoundModel in2url : combineSoundFiles) {
-                    in[i] = in2url.url;
+                for (CombineSoundModel soundModel : combineSoundFiles) {
+                    mixInputs[i] = soundModel.url;
                     i++;
                 }
 
-                String outPutMixAudioTest = inAudioUrl + ".mix.aac";
-                YyMediaProcessor.mixAudio(in, outPutMixAudioTest);
-                mDeleteFileUrl.add(outPutMixAudioTest);
+                String mixedAudioUrl = inAudioUrl + ".mix.aac";
+                YyMediaProcessor.mixAudio(mixInputs, mixedAudioUrl);
+                mDeleteFileUrl.add(mixedAudioUrl);
                 ffmpegFinished();
 
-                finalAudioUrl = outPutMixAudioTest;
+                finalAudioUrl = mixedAudioUrl;
 
             }
             // The video thread stops waiting as soon as this field is non-null.

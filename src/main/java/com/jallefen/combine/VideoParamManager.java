@@ -145,8 +145,7 @@ public class VideoParamManager {
 		}
 		videoParts = mUrlToVideoParts.get(videoUrl);
 		if (videoParts != null) {
-			String audioPath = videoParts.audioUrl;
-			if (new File(audioPath).exists()) {
+			if (new File(videoParts.audioUrl).exists()) {
 				return videoParts;
 			} else {
 				mUrlToVideoParts.remove(videoUrl);

@@ -30,8 +30,8 @@ public class EffectManager {
 		mAllEffects.clear();
 	}
 
-	public void add(VideoEffectMeta yyVideoEffect) {
-		mAllEffects.add(yyVideoEffect);
+	public void add(VideoEffectMeta effectMeta) {
+		mAllEffects.add(effectMeta);
 	}
 
 	/**

@@ -182,152 +182,152 @@ public class VideoEffectMeta {
 	 */
 	private List<ParticleSystem> buildParticleSystemList(EYyVideoEffect yyVideoEffect) {
 		List<ParticleSystem> particleSystemList = new ArrayList<ParticleSystem>();
-		ParticleSystem particleSystem;
-		ParticleSystem particleSystem2;
+		ParticleSystem firstLayer;
+		ParticleSystem secondLayer;
 		// A null effect throws here.
 		switch (yyVideoEffect) {
 		case stars:
 			if (mParentView != null) {
-				particleSystem = new ParticleSystem(mParentView, 20, mParentView.getContext().getResources()
+				firstLayer = new ParticleSystem(mParentView, 20, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.star), 3000);
 			} else {
-				particleSystem = new ParticleSystem(mContext, 20, 3000, mContext.getResources().getDrawable(
+				firstLayer = new ParticleSystem(mContext, 20, 3000, mContext.getResources().getDrawable(
 								R.drawable.star));
 			}
-			particleSystem.setIsPause(false);
-			particleSystem.setSpeedByComponentsRange(-0.1f, 0.1f, -0.1f, 0.02f);
-			particleSystem.setAcceleration(0.000003f, 90);
-			particleSystem.setInitialRotationRange(0, 360);
-			particleSystem.setRotationSpeed(120);
-			particleSystem.setFadeOut(2000);
-			particleSystem.addModifier(new ScaleModifier(0f, 1.5f, 0, 1500));
+			firstLayer.setIsPause(false);
+			firstLayer.setSpeedByComponentsRange(-0.1f, 0.1f, -0.1f, 0.02f);
+			firstLayer.setAcceleration(0.000003f, 90);
+			firstLayer.setInitialRotationRange(0, 360);
+			firstLayer.setRotationSpeed(120);
+			firstLayer.setFadeOut(2000);
+			firstLayer.addModifier(new ScaleModifier(0f, 1.5f, 0, 1500));
 
-			particleSystemList.add(particleSystem);
+			particleSystemList.add(firstLayer);
 			break;
 		case dust:
 			if (mParentView != null) {
-				particleSystem = new ParticleSystem(mParentView, 4, mParentView.getContext().getResources()
+				firstLayer = new ParticleSystem(mParentView, 4, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.dust), 3000);
 			} else {
-				particleSystem = new ParticleSystem(mContext, 4, 3000, mContext.getResources().getDrawable(
+				firstLayer = new ParticleSystem(mContext, 4, 3000, mContext.getResources().getDrawable(
 								R.drawable.dust));
 			}
-			particleSystem.setIsPause(false);
-			particleSystem.setSpeedByComponentsRange(-0.025f, 0.025f, -0.06f, -0.08f);
-			particleSystem.setAcceleration(0.00001f, 30);
-			particleSystem.setInitialRotationRange(0, 360);
-			particleSystem.addModifier(new AlphaModifier(0xFF, 0, 1000, 3000));
-			particleSystem.addModifier(new ScaleModifier(0.5f, 8f, 0, 3000));
+			firstLayer.setIsPause(false);
+			firstLayer.setSpeedByComponentsRange(-0.025f, 0.025f, -0.06f, -0.08f);
+			firstLayer.setAcceleration(0.00001f, 30);
+			firstLayer.setInitialRotationRange(0, 360);
+			firstLayer.addModifier(new AlphaModifier(0xFF, 0, 1000, 3000));
+			firstLayer.addModifier(new ScaleModifier(0.5f, 8f, 0, 3000));
 
-			particleSystemList.add(particleSystem);
+			particleSystemList.add(firstLayer);
 			break;
 		case snow:
 			if (mParentView != null) {
-				particleSystem = new ParticleSystem(mParentView, 80, mParentView.getContext().getResources()
+				firstLayer = new ParticleSystem(mParentView, 80, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.ve_snow01), 10000);
-				particleSystem2 = new ParticleSystem(mParentView, 80, mParentView.getContext().getResources()
+				secondLayer = new ParticleSystem(mParentView, 80, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.ve_snow_02), 10000);
 			} else {
-				particleSystem = new ParticleSystem(mContext, 80, 10000, mContext.getResources().getDrawable(
+				firstLayer = new ParticleSystem(mContext, 80, 10000, mContext.getResources().getDrawable(
 								R.drawable.ve_snow01));
-				particleSystem2 = new ParticleSystem(mContext, 80, 10000, mContext.getResources().getDrawable(
+				secondLayer = new ParticleSystem(mContext, 80, 10000, mContext.getResources().getDrawable(
 								R.drawable.ve_snow_02));
 			}
-			particleSystem.setIsPause(false);
+			firstLayer.setIsPause(false);
 			// Snow's first layer spreads over a wider angle range (90 to 165) than its second
 			// layer (90 to 135).
-			particleSystem.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 165);
-			particleSystem.setRotationSpeed(50);
-			particleSystem.setAcceleration(0.000047f, 90);
+			firstLayer.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 165);
+			firstLayer.setRotationSpeed(50);
+			firstLayer.setAcceleration(0.000047f, 90);
 
-			particleSystem2.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 135);
-			particleSystem2.setRotationSpeed(50);
-			particleSystem2.setAcceleration(0.000047f, 90);
+			secondLayer.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 135);
+			secondLayer.setRotationSpeed(50);
+			secondLayer.setAcceleration(0.000047f, 90);
 
-			particleSystemList.add(particleSystem);
-			particleSystemList.add(particleSystem2);
+			particleSystemList.add(firstLayer);
+			particleSystemList.add(secondLayer);
 			break;
 		case love:
 			if (mParentView != null) {
-				particleSystem = new ParticleSystem(mParentView, 20, mParentView.getContext().getResources()
+				firstLayer = new ParticleSystem(mParentView, 20, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.love_01), 3000);
-				particleSystem2 = new ParticleSystem(mParentView, 20, mParentView.getContext().getResources()
+				secondLayer = new ParticleSystem(mParentView, 20, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.love_02), 3000);
 			} else {
-				particleSystem = new ParticleSystem(mContext, 20, 3000, mContext.getResources().getDrawable(
+				firstLayer = new ParticleSystem(mContext, 20, 3000, mContext.getResources().getDrawable(
 								R.drawable.love_01));
-				particleSystem2 = new ParticleSystem(mContext, 20, 3000, mContext.getResources().getDrawable(
+				secondLayer = new ParticleSystem(mContext, 20, 3000, mContext.getResources().getDrawable(
 								R.drawable.love_02));
 			}
 			// The two love layers are set up the same way and differ only in drawable.
-			particleSystem.setIsPause(false);
-			particleSystem.setSpeedByComponentsRange(-0.1f, 0.1f, -0.1f, 0.02f);
-			particleSystem.setAcceleration(0.000003f, 1);
-			particleSystem.setInitialRotationRange(-45, 45);
-			particleSystem.setRotationSpeed(20);
-			particleSystem.setFadeOut(2000);
-			particleSystem.addModifier(new ScaleModifier(0f, 1.5f, 0, 1500));
+			firstLayer.setIsPause(false);
+			firstLayer.setSpeedByComponentsRange(-0.1f, 0.1f, -0.1f, 0.02f);
+			firstLayer.setAcceleration(0.000003f, 1);
+			firstLayer.setInitialRotationRange(-45, 45);
+			firstLayer.setRotationSpeed(20);
+			firstLayer.setFadeOut(2000);
+			firstLayer.addModifier(new ScaleModifier(0f, 1.5f, 0, 1500));
 
-			particleSystem2.setIsPause(false);
-			particleSystem2.setSpeedByComponentsRange(-0.1f, 0.1f, -0.1f, 0.02f);
-			particleSystem2.setAcceleration(0.000003f, 1);
-			particleSystem2.setInitialRotationRange(-45, 45);
-			particleSystem2.setRotationSpeed(20);
-			particleSystem2.setFadeOut(2000);
-			particleSystem2.addModifier(new ScaleModifier(0f, 1.5f, 0, 1500));
+			secondLayer.setIsPause(false);
+			secondLayer.setSpeedByComponentsRange(-0.1f, 0.1f, -0.1f, 0.02f);
+			secondLayer.setAcceleration(0.000003f, 1);
+			secondLayer.setInitialRotationRange(-45, 45);
+			secondLayer.setRotationSpeed(20);
+			secondLayer.setFadeOut(2000);
+			secondLayer.addModifier(new ScaleModifier(0f, 1.5f, 0, 1500));
 
-			particleSystemList.add(particleSystem);
-			particleSystemList.add(particleSystem2);
+			particleSystemList.add(firstLayer);
+			particleSystemList.add(secondLayer);
 			break;
 		case fallLeaf:
 			if (mParentView != null) {
-				particleSystem = new ParticleSystem(mParentView, 80, mParentView.getContext().getResources()
+				firstLayer = new ParticleSystem(mParentView, 80, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.fall_leaf_01), 10000);
-				particleSystem2 = new ParticleSystem(mParentView, 80, mParentView.getContext().getResources()
+				secondLayer = new ParticleSystem(mParentView, 80, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.fall_leaf_02), 10000);
 			} else {
-				particleSystem = new ParticleSystem(mContext, 80, 10000, mContext.getResources().getDrawable(
+				firstLayer = new ParticleSystem(mContext, 80, 10000, mContext.getResources().getDrawable(
 								R.drawable.fall_leaf_01));
-				particleSystem2 = new ParticleSystem(mContext, 80, 10000, mContext.getResources().getDrawable(
+				secondLayer = new ParticleSystem(mContext, 80, 10000, mContext.getResources().getDrawable(
 								R.drawable.fall_leaf_02));
 			}
-			particleSystem.setIsPause(false);
-			particleSystem.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 135);
-			particleSystem.setRotationSpeed(50);
-			particleSystem.setAcceleration(0.000047f, 90);
+			firstLayer.setIsPause(false);
+			firstLayer.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 135);
+			firstLayer.setRotationSpeed(50);
+			firstLayer.setAcceleration(0.000047f, 90);
 
-			particleSystem2.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 135);
-			particleSystem2.setRotationSpeed(50);
-			particleSystem2.setAcceleration(0.000047f, 90);
+			secondLayer.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 135);
+			secondLayer.setRotationSpeed(50);
+			secondLayer.setAcceleration(0.000047f, 90);
 
-			particleSystemList.add(particleSystem);
-			particleSystemList.add(particleSystem2);
+			particleSystemList.add(firstLayer);
+			particleSystemList.add(secondLayer);
 			break;
 		case rain:
 			if (mParentView != null) {
-				particleSystem = new ParticleSystem(mParentView, 180, mParentView.getContext().getResources()
+				firstLayer = new ParticleSystem(mParentView, 180, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.rain_drop_01), 10000);
-				particleSystem2 = new ParticleSystem(mParentView, 180, mParentView.getContext().getResources()
+				secondLayer = new ParticleSystem(mParentView, 180, mParentView.getContext().getResources()
 								.getDrawable(R.drawable.rain_drop_02), 10000);
 			} else {
-				particleSystem = new ParticleSystem(mContext, 180, 10000, mContext.getResources().getDrawable(
+				firstLayer = new ParticleSystem(mContext, 180, 10000, mContext.getResources().getDrawable(
 								R.drawable.rain_drop_01));
-				particleSystem2 = new ParticleSystem(mContext, 180, 10000, mContext.getResources().getDrawable(
+				secondLayer = new ParticleSystem(mContext, 180, 10000, mContext.getResources().getDrawable(
 								R.drawable.rain_drop_02));
 			}
-			particleSystem.setIsPause(false);
+			firstLayer.setIsPause(false);
 			// As with snow, rain's first layer spreads from 90 to 165 and its second from 90 to
 			// 135. Rotation speed 0 keeps the drops unrotated.
-			particleSystem.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 165);
-			particleSystem.setRotationSpeed(0);
-			particleSystem.setAcceleration(0.000047f, 90);
+			firstLayer.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 165);
+			firstLayer.setRotationSpeed(0);
+			firstLayer.setAcceleration(0.000047f, 90);
 
-			particleSystem2.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 135);
-			particleSystem2.setRotationSpeed(0);
-			particleSystem2.setAcceleration(0.000047f, 90);
+			secondLayer.setSpeedModuleAndAngleRange(0f, 0.1f, 90, 135);
+			secondLayer.setRotationSpeed(0);
+			secondLayer.setAcceleration(0.000047f, 90);
 
-			particleSystemList.add(particleSystem);
-			particleSystemList.add(particleSystem2);
+			particleSystemList.add(firstLayer);
+			particleSystemList.add(secondLayer);
 			break;
 		}
 		return particleSystemList;

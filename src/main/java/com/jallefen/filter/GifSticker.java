@@ -2,6 +2,7 @@ package com.jallefen.filter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -47,8 +48,8 @@ public class GifSticker {
 
     private boolean isloop;
 
-    public GifSticker(Sticker.GetAssetCallback get,boolean isloop){
-        mGetAssetCallback = get;
+    public GifSticker(Sticker.GetAssetCallback getAssetCallback,boolean isloop){
+        mGetAssetCallback = getAssetCallback;
         this.isloop = isloop;
     }
 
@@ -129,7 +130,7 @@ public class GifSticker {
             if (mFinalBitmap == null && mMovie != null) {
                 mFinalBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 mCanvas = new Canvas(mFinalBitmap);
-                mCanvas.drawColor(0x0);
+                mCanvas.drawColor(Color.TRANSPARENT);
             }
         }
     }

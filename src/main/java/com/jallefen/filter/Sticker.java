@@ -61,8 +61,8 @@ public class Sticker {
         return this == mEmptySticker;
     }
 
-    public void addGifSticker(GifSticker helper){
-        mGifStickers.add(helper);
+    public void addGifSticker(GifSticker gifSticker){
+        mGifStickers.add(gifSticker);
     }
 
     public void addStickerMeta(StickerMeta meta) {
@@ -84,10 +84,10 @@ public class Sticker {
         return !mGifStickers.isEmpty();
     }
 
-    public GifSticker getGifSticker(int fbo){
+    public GifSticker getGifSticker(int index){
         // An index at or past the end returns null, while a negative index still throws.
-        if(fbo < mGifStickers.size()){
-            return mGifStickers.get(fbo);
+        if(index < mGifStickers.size()){
+            return mGifStickers.get(index);
         } else {
             return null;
         }
@@ -127,8 +127,8 @@ public class Sticker {
 
     private void combineGifSticker(int w,int h){
         if (w != 0 && h != 0) {
-            for(GifSticker helper:mGifStickers){
-                helper.combine(w,h);
+            for(GifSticker gifSticker:mGifStickers){
+                gifSticker.combine(w,h);
             }
         }
     }
@@ -180,8 +180,8 @@ public class Sticker {
             mFinalBitmap.recycle();
             mFinalBitmap = null;
         }
-        for(GifSticker helper:mGifStickers){
-            helper.release();
+        for(GifSticker gifSticker:mGifStickers){
+            gifSticker.release();
         }
     }
 }

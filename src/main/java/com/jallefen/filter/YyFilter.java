@@ -32,8 +32,8 @@ public class YyFilter implements Parcelable, NativeParcelable{
     }
 
     protected YyFilter(Parcel in) {
-        int tmpMFilterId = in.readInt();
-        this.mFilterId = tmpMFilterId == -1 ? null : EYyFilter.values()[tmpMFilterId];
+        int filterOrdinal = in.readInt();
+        this.mFilterId = filterOrdinal == -1 ? null : EYyFilter.values()[filterOrdinal];
         // Reads the rest of the chain recursively. It ends where the written next filter was null.
         this.nextFilter = in.readParcelable(YyFilter.class.getClassLoader());
     }

@@ -58,11 +58,11 @@ public class ImageCombineSticker {
     }
 
     /**
-     * Stretches to exactly finalSize x finalSizeHeight without keeping the aspect ratio: 360x640
+     * Stretches to exactly finalWidth x finalHeight without keeping the aspect ratio: 360x640
      * scales by 2.0 both ways to 720x1280. The source bitmap is recycled, so callers must not draw
      * it again.
      */
-    private Bitmap scaleBitmap(Bitmap srcBitmap, int finalSize, int finalSizeHeight) {
+    private Bitmap scaleBitmap(Bitmap srcBitmap, int finalWidth, int finalHeight) {
         Bitmap bitmap;
         if (srcBitmap == null)
             bitmap = null;
@@ -70,7 +70,7 @@ public class ImageCombineSticker {
             int height = srcBitmap.getHeight();
             int width = srcBitmap.getWidth();
             Matrix matrix = new Matrix();
-            matrix.postScale((float)finalSize / (float)width, (float)finalSizeHeight / (float)height);
+            matrix.postScale((float)finalWidth / (float)width, (float)finalHeight / (float)height);
             bitmap = Bitmap.createBitmap(srcBitmap, 0, 0, width, height, matrix, false);
             if (bitmap != srcBitmap && !srcBitmap.isRecycled())
                 srcBitmap.recycle();
@@ -125,8 +125,7 @@ public class ImageCombineSticker {
     }
 
     public String getImageCombineSticker(int index){
-        String str = "@blend mix " + IMAGE_COMBINE_STICKER + " 100";
-        return str;
+        return "@blend mix " + IMAGE_COMBINE_STICKER + " 100";
     }
 
     /**

@@ -228,9 +228,9 @@ public class YyMediaProcessor {
     }
 
     private static boolean concatVideo(String destPath) {
-        File fileCache = new File(destPath);
-        if (fileCache.exists()){
-            fileCache.delete();
+        File outFile = new File(destPath);
+        if (outFile.exists()){
+            outFile.delete();
         }
 
         register();
@@ -253,13 +253,13 @@ public class YyMediaProcessor {
 
         register();
 
-        File f1 = new File(inPath);
-        if (!f1.exists()) {
+        File inFile = new File(inPath);
+        if (!inFile.exists()) {
             Log.e("ConcatVideo", "fileListUrl:" + inPath + " not exist");
         } else {
-            File f2 = new File(destPath);
-            if (f2.exists()) {
-                f2.delete();
+            File outFile = new File(destPath);
+            if (outFile.exists()) {
+                outFile.delete();
             }
 
             exectCmd(new String[]{"ffmpeg",
@@ -546,10 +546,9 @@ public class YyMediaProcessor {
             if (strArray.length == 4){
 
                 // 后面的值即为毫秒数
-                String msSec =strArray[3];
                 // Not inside the try, so a non-numeric fourth part throws NumberFormatException to
                 // the caller.
-                secTotalMs = Integer.parseInt(msSec);
+                secTotalMs = Integer.parseInt(strArray[3]);
             }
 
             if(strArray != null && strArray.length == 3) {

@@ -91,7 +91,7 @@ public class JalleFenStickerView extends View {
      */
     public void invalidateView() {
         if (getVisibility() == VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 postInvalidate();
