@@ -1,5 +1,6 @@
 package com.lorravio.yytext.texteffect;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -45,7 +46,7 @@ public class TextEffectView extends View {
             } else {
                 mTextEffect.setTextColor(Color.WHITE);
             }
-            mTextEffect.setAnimateCount(-1);
+            mTextEffect.setAnimateCount(ValueAnimator.INFINITE);
             mTextEffect.setContainer(this);
             // postTranslate adds to the effect's matrix. Integer division rounds down, e.g. a
             // width of 301 gives 150.

@@ -8,25 +8,25 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Each match pairs a position in sourceStr with a position in saveStr2; only characters found in
+ * Each match pairs a position in oldText with a position in newText; only characters found in
  * both get an entry.
  */
 public class CharacterUtils {
     /**
-     * @param sourceStr 输入的字符串
-     * @param saveStr2  保存着字符串的每个字符下一个位置应该在什么地方
+     * @param oldText 输入的字符串
+     * @param newText 保存着字符串的每个字符下一个位置应该在什么地方
      * @return 字符串旧位置应该到新位置的字符匹配
      */
-    public static List<CharacterDiffResult> diff(CharSequence sourceStr, CharSequence saveStr2) {
+    public static List<CharacterDiffResult> diff(CharSequence oldText, CharSequence newText) {
         List<CharacterDiffResult> diffResults = new ArrayList<>();
-        // Holds target positions already taken, so each position in saveStr2 is matched at most
+        // Holds target positions already taken, so each position in newText is matched at most
         // once and repeated characters pair up in order. For example, "aab" against "baa" gives
         // 0→1, 1→2, 2→0.
         Set<Integer> didList = new HashSet<>();
-        for (int i = 0; i < sourceStr.length(); i++) {
-            char c = sourceStr.charAt(i);
-            for (int j = 0; j < saveStr2.length(); j++) {
-                if (!didList.contains(j) && c == saveStr2.charAt(j)) {
+        for (int i = 0; i < oldText.length(); i++) {
+            char c = oldText.charAt(i);
+            for (int j = 0; j < newText.length(); j++) {
+                if (!didList.contains(j) && c == newText.charAt(j)) {
                     didList.add(j);
                     CharacterDiffResult diffResult = new CharacterDiffResult();
                     diffResult.c = c;

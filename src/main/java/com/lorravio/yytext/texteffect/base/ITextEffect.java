@@ -24,7 +24,7 @@ public interface ITextEffect {
 
     void animateText(CharSequence text);
 
-    void bgDrawInit(float width, float height, float x, float y);
+    void bgDrawInit(float x, float y, float angle, float scale);
 
     void bgDrawNextFrame();
 

@@ -416,7 +416,7 @@ public abstract class TextEffect extends Movable implements ITextEffect,
         int textHeight = 0;
         // Every line starts at the same x, half the horizontal padding.
         int startX = MovableView.X_PADDING / 2;
-        int y = 0;
+        int lineIndex = 0;
         for (TextParams textParams : mTextList) {
             textWidth = (int) (mPaint.measureText(textParams.text.toString())) + 2;
             // Line height is the distance from top to descent plus 2 px. Width is the widest line
@@ -433,7 +433,7 @@ public abstract class TextEffect extends Movable implements ITextEffect,
             // For example, with 30 px lines the baselines fall at 24 and 48 plus half the vertical
             // padding. Every line after the first is moved down another 1 dp.
             textParams.startY = mHeight * 4 / 5 + MovableView.Y_PADDING / 2;
-            if (y++ > 0) {
+            if (lineIndex++ > 0) {
                 textParams.startY += DisplayUtils.dp2Px(1);
             }
         }

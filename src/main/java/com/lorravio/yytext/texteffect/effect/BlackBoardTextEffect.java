@@ -1,6 +1,7 @@
 package com.lorravio.yytext.texteffect.effect;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -31,7 +32,7 @@ public class BlackBoardTextEffect extends TextEffect {
     protected void initVariables() {
         mIsNeedShaderLayer = true;
         eraserPaint = new Paint();
-        eraserPaint.setColor(0xFF000000);
+        eraserPaint.setColor(Color.BLACK);
         // CLEAR erases pixels that are already drawn instead of painting, so the black color has
         // no visible effect.
         eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -81,7 +82,7 @@ public class BlackBoardTextEffect extends TextEffect {
             // 1400 ms it reaches shaderStartHeight and is empty.
             float shaderHeight = textParams.startY - mHeight / 2 - (lastDrawTime - firstDrawTime) * mHeight / 1400;
             float shaderStartHeight = textParams.startY - mHeight / 2 - mHeight;
-            eraserPaint.setShadowLayer(12, 10, 10, 0xffffffff);
+            eraserPaint.setShadowLayer(12, 10, 10, Color.WHITE);
             canvas.drawRect(textParams.startX, shaderStartHeight, textParams.startX + textParams.width, shaderHeight, eraserPaint);
 
         } else if (lastDrawTime - firstDrawTime < 2400) {

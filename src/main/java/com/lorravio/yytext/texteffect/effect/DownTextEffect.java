@@ -2,6 +2,7 @@ package com.lorravio.yytext.texteffect.effect;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -108,7 +109,7 @@ public class DownTextEffect extends TextEffect {
     }
 
     private void drawline(Canvas canvas, float startX, float startY, float stopX, float stopY) {
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(2.0f);//画笔宽度
         canvas.drawLine(startX, startY, stopX, stopY, paint);

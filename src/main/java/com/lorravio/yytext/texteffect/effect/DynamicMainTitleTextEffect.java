@@ -173,10 +173,10 @@ public class DynamicMainTitleTextEffect extends TextEffect {
             centerZoom(-0.035f);
             // Rises 1.5 px per frame; with startY 10, the fifth frame (midCount 4) draws at y = 10
             // - 6 = 4.
-            float v = (float) (y - midCount * 1.5);
+            float risenY = (float) (y - midCount * 1.5);
             midCount++;
-            y=v;
-            mDrawFinalY=v;
+            y=risenY;
+            mDrawFinalY=risenY;
         }
         else {
             if (progress <= 0.8){

@@ -110,14 +110,11 @@ public class DynamicSubTitleTextEffect extends TextEffect {
     }
 
     Paint paint=new Paint(Paint.FAKE_BOLD_TEXT_FLAG);
-    /**
-     * The arguments pass to drawLine in order, so the second and fourth are y coordinates.
-     */
-    private void drawline(Canvas canvas,float startX1,float stopX1,float startX2,float stopX2){
+    private void drawline(Canvas canvas,float startX,float startY,float stopX,float stopY){
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(2f);
-        canvas.drawLine(startX1,stopX1,startX2,stopX2,paint);
+        canvas.drawLine(startX,startY,stopX,stopY,paint);
 
     }
 }

@@ -1,5 +1,6 @@
 package com.lorravio.yytext.texteffect.effect;
 
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Log;
@@ -124,7 +125,7 @@ public class OnBothSidesTextEffect extends TextEffect {
             // Stops growing at half. Afterwards it stays there unless mAnimateCount is -1.
             if (currentLength + 1 <= half) {
                 currentLength++;
-            } else if (mAnimateCount == -1) {
+            } else if (mAnimateCount == ValueAnimator.INFINITE) {
                 //无限循环时从头开始展开
                 currentLength = 0;
             }

@@ -25,7 +25,7 @@ public class ScaleTextEffect extends TextEffect {
     protected void animateStart(CharSequence text) {
         if (mValueAnimatorControl != null) {
             mValueAnimatorControl.genValueAnimator(0f, 1f, ANIMA_DURATION, mContainer,
-                    mAnimateCount == -1 ? ValueAnimator.INFINITE : 0);
+                    mAnimateCount == ValueAnimator.INFINITE ? ValueAnimator.INFINITE : 0);
             mValueAnimatorControl.start();
         }
     }

@@ -1,5 +1,6 @@
 package com.lorravio.yytext.texteffect.effect;
 
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 
 import com.lorravio.yytext.texteffect.base.TextEffect;
@@ -113,7 +114,7 @@ public class TypeTextEffect extends TextEffect{
 			// Once all text is shown, a finite mAnimateCount keeps it shown in full.
 			if ( currentLength + 1 <= maxLen) {
 				currentLength = currentLength + 1;
-			} else if (mAnimateCount != -1){
+			} else if (mAnimateCount != ValueAnimator.INFINITE){
 				currentLength = currentLength;
 			} else {
 				// 无限循环时从头开始

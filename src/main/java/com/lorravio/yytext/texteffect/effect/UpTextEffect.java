@@ -90,14 +90,14 @@ public class UpTextEffect extends TextEffect{
 			mOldText = "";
 		}
 
-		float startY = progress;
+		float riseProgress = progress;
 		for (TextParams textParams: mTextList) {
 			// The text rises in proportion to progress, e.g. 0.5 gives 5 dp. Above 0.8 it stays at
 			// the full 10 dp, and at 0.1 or below nothing is drawn.
-			if (startY > 0.1 && startY < 0.8) {
+			if (riseProgress > 0.1 && riseProgress < 0.8) {
 				canvas.drawText(textParams.text, 0, textParams.text.length(), textParams.startX,
-						textParams.startY - DisplayUtils.dp2Px(10) * startY, mPaint);
-			} else if (startY > 0.8) {
+						textParams.startY - DisplayUtils.dp2Px(10) * riseProgress, mPaint);
+			} else if (riseProgress > 0.8) {
 				canvas.drawText(textParams.text, 0, textParams.text.length(), textParams.startX, textParams.startY - DisplayUtils.dp2Px(10), mPaint);
 			}
 		}

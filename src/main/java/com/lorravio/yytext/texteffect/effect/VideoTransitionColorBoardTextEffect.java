@@ -52,8 +52,8 @@ public class VideoTransitionColorBoardTextEffect extends TextEffect {
     Paint mBitmapPaint = new Paint();
 
     @Override
-    public void bgDrawInit(float width, float height, float fillingWidth, float fillingHeight) {
-        super.bgDrawInit(width, height, fillingWidth, fillingHeight);
+    public void bgDrawInit(float x, float y, float angle, float scale) {
+        super.bgDrawInit(x, y, angle, scale);
         initTextBitmap();
     }
 
@@ -97,7 +97,7 @@ public class VideoTransitionColorBoardTextEffect extends TextEffect {
         mCurDrawIndex = -1;
         progress = 0;
         mBgDrawDuration = 1;
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(1000);
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(ANIMA_DURATION);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -213,11 +213,9 @@ public class VideoTransitionColorBoardTextEffect extends TextEffect {
     }
 
 
-    private void drawBitmap(Canvas canvas, Bitmap src, float left, float top, int x, int y, int width, int height) {
+    private void drawBitmap(Canvas canvas, Bitmap src, float left, float top, int x, int y, int right, int bottom) {
         canvas.save();
-        // clipRect takes right and bottom coordinates, so width and height act as edges here, not
-        // sizes.
-        canvas.clipRect(x, y, width, height);
+        canvas.clipRect(x, y, right, bottom);
         canvas.drawBitmap(src, left, top, null);
         canvas.restore();
     }
@@ -245,25 +243,24 @@ public class VideoTransitionColorBoardTextEffect extends TextEffect {
             float x = mMainTextparam.startX;
             float y = mMainTextparam.startY;
             if (mMainTextparam.direction == UP) {
-                int distance = mMainTextparam.moveDistance;
                 // The main title rises moveDistance * progress, reaching the full distance at
                 // progress 1.
-                y -= distance * progress;
+                y -= mMainTextparam.moveDistance * progress;
             }
 
             canvas.drawText(mMainTextparam.text, x, y, mMainTextparam.paint);
 
             // The erase band along the baseline narrows as progress grows, e.g. height 64 at
             // progress 0.5 gives 32px.
-            float width = mMainTextparam.height;
-            width = width * (1 - progress);
+            float eraseStrokeWidth = mMainTextparam.height;
+            eraseStrokeWidth = eraseStrokeWidth * (1 - progress);
             // Once the baseline has risen above the line, nothing is erased.
             if (y < mLineParam.startY) {
-                width = 0;
+                eraseStrokeWidth = 0;
             }
-            Log.e("VideoEffect", "progress:" + progress + " eraseStrokeWidth:" + width + " y:" + y + " mLineParam.startY:" + mLineParam.startY);
-            if (width > 0) {
-                mErasePaint.setStrokeWidth(width);
+            Log.e("VideoEffect", "progress:" + progress + " eraseStrokeWidth:" + eraseStrokeWidth + " y:" + y + " mLineParam.startY:" + mLineParam.startY);
+            if (eraseStrokeWidth > 0) {
+                mErasePaint.setStrokeWidth(eraseStrokeWidth);
                 Log.e("VideoEffect", "erase x:" + x + " y:" + y + " y:" + y + "dstX:" + (x + mMainTextparam.width));
                 mErasePath.reset();
                 mErasePath.moveTo(x, y);
@@ -273,16 +270,15 @@ public class VideoTransitionColorBoardTextEffect extends TextEffect {
 
 
             // 绘制下方文字
-            float x2 = mSubTextParam.startX;
-            float y2 = mSubTextParam.startY;
+            float subX = mSubTextParam.startX;
+            float subY = mSubTextParam.startY;
             if (mSubTextParam.direction == DOWN) {
-                int distance = mSubTextParam.moveDistance;
                 // The sub title moves downward, mirroring the main title's rise.
-                y2 += distance * progress;
+                subY += mSubTextParam.moveDistance * progress;
             }
 
 
-            canvas.drawText(mSubTextParam.text, x2, y2, mSubTextParam.paint);
+            canvas.drawText(mSubTextParam.text, subX, subY, mSubTextParam.paint);
         }
     }
 
