@@ -172,8 +172,8 @@ public class LocalDataManager {
     /**
      * 通过角色ID获取一个角色对应的动作模型 <br/>
      */
-    public RoleMotionModel getRoleMotionModelByRoleId(String basepath, String roleId, OnGetRoleMotionModel l) {
-        mOnGetRoleMotionModel = l;
+    public RoleMotionModel getRoleMotionModelByRoleId(String basepath, String roleId, OnGetRoleMotionModel listener) {
+        mOnGetRoleMotionModel = listener;
         RoleMotionModel roleMotionModel = null;
         // A cached model is returned at once and the listener is not called. Otherwise null is
         // returned and the listener receives the result later in onPostExecute, on the main
@@ -181,7 +181,7 @@ public class LocalDataManager {
         if (mRoleIdToMotionModel.containsKey(roleId)) {
             roleMotionModel = mRoleIdToMotionModel.get(roleId);
         } else {
-            ReadMotionAsyncTask task = new ReadMotionAsyncTask(l, roleId);
+            ReadMotionAsyncTask task = new ReadMotionAsyncTask(listener, roleId);
             task.execute(new String[]{basepath, roleId});
         }
         return roleMotionModel;
@@ -270,11 +270,11 @@ public class LocalDataManager {
         return mActionTypeModel;
     }
 
-    public OneActionModel getOneActionModel(String actionId, String actionId2) {
-        // The cache is keyed by actionId alone, so the same actionId under a different actionId2
+    public OneActionModel getOneActionModel(String actionId, String actionDirection) {
+        // The cache is keyed by actionId alone, so the same actionId under a different actionDirection
         // returns the first model loaded. A null parse result is cached as well.
         if (!mIdToActionModels.containsKey(actionId)) {
-            String path = FilePathManager.ALL_ACTION_PATH + actionId2 + "/" + actionId + ".json";
+            String path = FilePathManager.ALL_ACTION_PATH + actionDirection + "/" + actionId + ".json";
             String json = FileUtil.readFile(new File(path));
             OneActionModel model = mGson.fromJson(json, OneActionModel.class);
             mIdToActionModels.put(actionId, model);
@@ -535,10 +535,10 @@ public class LocalDataManager {
             floders.mkdirs();
         }
 
-        String parentPath2 = FilePathManager.MATERIAL_DEF_PATH;
-        File floders2 = new File(parentPath2);
-        if (!floders2.exists()) {
-            floders2.mkdirs();
+        String defMaterialPath = FilePathManager.MATERIAL_DEF_PATH;
+        File defMaterialDir = new File(defMaterialPath);
+        if (!defMaterialDir.exists()) {
+            defMaterialDir.mkdirs();
         }
     }
 
@@ -633,8 +633,8 @@ public class LocalDataManager {
 
         String parentPath = FilePathManager.MATERIAL_PATH;
         Map<String, Object> conditionMap = new HashMap<String, Object>();
-        Map<String, Object> conditionMap2 = new HashMap<String, Object>();
-        conditionMap2.put("type", "custom");
+        Map<String, Object> sdkResConditionMap = new HashMap<String, Object>();
+        sdkResConditionMap.put("type", "custom");
         for (LocalAssetConfigModel.LocalMaterialBean localMaterialBean : localMaterialBeanList) {
             boolean needDelete = false;
             LocalAssetConfigModel.ChangeInfoBean changeInfoBean = idToChangeInfo.get(localMaterialBean.getId());
@@ -752,11 +752,11 @@ public class LocalDataManager {
                     } else {
                         // Role rows are matched with the extra type/custom condition map as well
                         // as sc_id.
-                        if (!mRoleDao.hasRecord(conditionMap, conditionMap2)) {
+                        if (!mRoleDao.hasRecord(conditionMap, sdkResConditionMap)) {
                             mRoleDao.insert(roleScModel);
                         } else {
                             if (!mIsSameVersion) {
-                                mRoleDao.update(roleScModel, conditionMap, conditionMap2);
+                                mRoleDao.update(roleScModel, conditionMap, sdkResConditionMap);
                             }
                         }
                     }
@@ -914,9 +914,9 @@ public class LocalDataManager {
                 if (!mNameToRoleScModel.containsKey(catalogName)) {
                     mNameToRoleScModel.put(catalogName, new ArrayList<RoleScModel>());
                 }
-                List<RoleScModel> roleScModel = mNameToRoleScModel.get(catalogName);
-                if (!roleScModel.contains(roleScModels.get(i))) {
-                    roleScModel.add(roleScModels.get(i));
+                List<RoleScModel> catalogRoles = mNameToRoleScModel.get(catalogName);
+                if (!catalogRoles.contains(roleScModels.get(i))) {
+                    catalogRoles.add(roleScModels.get(i));
                 }
             }
         }
@@ -953,9 +953,9 @@ public class LocalDataManager {
                 // assetVersion must be a decimal integer string, or Integer.parseInt throws and
                 // ends the init thread. Versions below ALL_CLEAR_VERSIONf always wipe the four
                 // material tables and the material directory.
-                int code = Integer.parseInt(assetVersion);
-                LogUtil.d("LocalAsset", "setUpLocalMaterialToDb intAssetVersion:" + code);
-                if (code < ALL_CLEAR_VERSIONf) {
+                int bundledVersion = Integer.parseInt(assetVersion);
+                LogUtil.d("LocalAsset", "setUpLocalMaterialToDb intAssetVersion:" + bundledVersion);
+                if (bundledVersion < ALL_CLEAR_VERSIONf) {
                     LogUtil.d("LocalAsset", "old version clearAndCopy");
                     clearAndCopy(parentPath);
                 } else {
@@ -972,20 +972,20 @@ public class LocalDataManager {
                     if (configModel == null || !configModel.getVersion().equals(assetVersion)) {
                         mIsSameVersion = false;
                         LogUtil.d("LocalAsset", "version not the same localVersion:" + (configModel != null ? configModel.getVersion() : "") + " assetVersoin:" + assetVersion);
-                        int code2 = configModel != null ? Integer.parseInt(configModel.getVersion()) : 0;
+                        int installedVersion = configModel != null ? Integer.parseInt(configModel.getVersion()) : 0;
                         // A differing installed version at or above ADD_CHANGE_VERSION is upgraded
                         // in place. The bundled archive is unzipped again and its changeInfo list
                         // is applied. Older or unparseable configs fall through to a full wipe
                         // instead.
-                        if (configModel != null && code2 >= ADD_CHANGE_VERSION) {
+                        if (configModel != null && installedVersion >= ADD_CHANGE_VERSION) {
                             copyAndUnzipIfNecessary(true);
                             // 配置文件路径
-                            File file2 = new File(configPath);
-                            String jsonString2 = FileUtil.readFile(file2);
+                            File reloadedConfigFile = new File(configPath);
+                            String reloadedConfigJson = FileUtil.readFile(reloadedConfigFile);
                             try {
                                 // The config is read again after the forced unzip, so the import
                                 // and the changeInfo deletions come from the new bundle.
-                                configModel = mGson.fromJson(jsonString2, LocalAssetConfigModel.class);
+                                configModel = mGson.fromJson(reloadedConfigJson, LocalAssetConfigModel.class);
                             } catch (Exception e) {
                                 LogUtil.e("setUpLocalMaterialToDb failed parse json overridUnzip fail!!!");
                                 configModel = null;

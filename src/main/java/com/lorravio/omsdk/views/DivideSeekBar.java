@@ -137,9 +137,9 @@ public class DivideSeekBar extends FrameLayout {
      * placement is posted 100 ms later on this thread's looper, so getProgress right after setup
      * still returns the old value. new Handler() needs a Looper on the calling thread.
      */
-    public void setup(Activity mContext, final int max) {
+    public void setup(Activity activity, final int max) {
 
-        this.activity = mContext;
+        this.activity = activity;
         this.maxLimit = max - 3000;
         this.minLimit = 3000;
         // 设置进度条最大值

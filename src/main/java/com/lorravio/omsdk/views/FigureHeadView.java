@@ -263,7 +263,7 @@ public class FigureHeadView extends View {
     }
 
 
-    public void saveMaskedFigure(Bitmap thirdLayerPitcure, Bitmap bitmap2, String maskPngPath, String resultPngPath) {
+    public void saveMaskedFigure(Bitmap thirdLayerPitcure, Bitmap bodyBitmap, String maskPngPath, String resultPngPath) {
 
         // Undoes the display scale about the origin, so the mask returns to its own pixel size and
         // the figure keeps its place on it. maskScale 1.13 gives 0.885. The change stays in both
@@ -294,16 +294,15 @@ public class FigureHeadView extends View {
         }
 
 
-        // bitmap2 must be non-null. The output is as wide as the mask and as tall as the mask plus
-        // bitmap2.
-        Bitmap destBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight() + bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
-        // This local shadows the field; the field is reached through this and FigureHeadView.this.
-        Bitmap maskBitmap = Bitmap.createBitmap(FigureHeadView.this.maskBitmap.getWidth(), FigureHeadView.this.maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        // bodyBitmap must be non-null. The output is as wide as the mask and as tall as the mask plus
+        // bodyBitmap.
+        Bitmap destBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight() + bodyBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap maskedFigure = Bitmap.createBitmap(FigureHeadView.this.maskBitmap.getWidth(), FigureHeadView.this.maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas thirdCanvas = new Canvas(destBitmap);
-        Canvas maskCanvas = new Canvas(maskBitmap);
-        // bitmap2 is centred horizontally, with its top 20 px above the mask's bottom. It is drawn
+        Canvas maskCanvas = new Canvas(maskedFigure);
+        // bodyBitmap is centred horizontally, with its top 20 px above the mask's bottom. It is drawn
         // before the layer, so the masked figure covers it where they overlap.
-        thirdCanvas.drawBitmap(bitmap2, (FigureHeadView.this.maskBitmap.getWidth() / 2) - bitmap2.getWidth() / 2, FigureHeadView.this.maskBitmap.getHeight() - 20, new Paint());
+        thirdCanvas.drawBitmap(bodyBitmap, (FigureHeadView.this.maskBitmap.getWidth() / 2) - bodyBitmap.getWidth() / 2, FigureHeadView.this.maskBitmap.getHeight() - 20, new Paint());
         thirdCanvas.saveLayer(0, 0, this.maskBitmap.getWidth(), this.maskBitmap.getHeight(), null, Canvas.MATRIX_SAVE_FLAG
                 | Canvas.CLIP_SAVE_FLAG
                 | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
@@ -321,7 +320,7 @@ public class FigureHeadView extends View {
         }
         thirdCanvas.restore();
 
-        // The same composition without bitmap2, saved separately to maskPngPath.
+        // The same composition without bodyBitmap, saved separately to maskPngPath.
         maskCanvas.saveLayer(0, 0, FigureHeadView.this.maskBitmap.getWidth(), FigureHeadView.this.maskBitmap.getHeight(), null, Canvas.MATRIX_SAVE_FLAG
                 | Canvas.CLIP_SAVE_FLAG
                 | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
@@ -338,7 +337,7 @@ public class FigureHeadView extends View {
 
 
         PictureUtil.saveBitmapToPNG(resultPngPath, destBitmap);
-        PictureUtil.saveBitmapToPNG(maskPngPath, maskBitmap);
+        PictureUtil.saveBitmapToPNG(maskPngPath, maskedFigure);
 
     }
 
@@ -402,12 +401,11 @@ public class FigureHeadView extends View {
      * Scale 2 rotated 90° gives 0 and 2, so the result is 2.
      */
     public float getMatrixScale() {
-        float[] t = new float[9];
-        figureMatrix.getValues(t);
-        float scaleX = t[0];
-        float skewX = t[3];
-        float scale = (float) Math.sqrt(scaleX * scaleX + skewX * skewX);
-        return scale;
+        float[] matrixValues = new float[9];
+        figureMatrix.getValues(matrixValues);
+        float scaleX = matrixValues[0];
+        float skewX = matrixValues[3];
+        return (float) Math.sqrt(scaleX * scaleX + skewX * skewX);
     }
 
     public void setBitmapMask(Bitmap bitmapMask) {

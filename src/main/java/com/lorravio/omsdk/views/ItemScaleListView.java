@@ -120,18 +120,18 @@ public class ItemScaleListView extends ListView implements AbsListView.OnScrollL
         }
 
         if (sumScrollHeight == 0) {
-            View view1 = getChildAt(0);
-            if (view1 == null) {
+            View firstChild = getChildAt(0);
+            if (firstChild == null) {
                 return;
             }
             // At the very top, the first row's top padding becomes the stick line, and scaleView
             // measures that row by its top alone.
-            mStickLocation = view1.getPaddingTop();
-            view1.setScaleX(1f);
-            view1.setScaleY(1f);
+            mStickLocation = firstChild.getPaddingTop();
+            firstChild.setScaleX(1f);
+            firstChild.setScaleY(1f);
             // onScaleBig fires here only once, for the first time the list rests at the top.
             if (mIsFirstScroll && mOnItemScaleListner != null) {
-                mOnItemScaleListner.onScaleBig(view1, firstVisibleItem);
+                mOnItemScaleListner.onScaleBig(firstChild, firstVisibleItem);
                 mIsFirstScroll = false;
             }
 

@@ -370,8 +370,8 @@ public class MyRangeSeekBar extends FrameLayout {
         // the two strings must match.
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
-                TextView mPopupWindow = (TextView) popupWindow.getContentView().findViewWithTag("mPopupWindow");
-                mPopupWindow.setText(popText);
+                TextView popupText = (TextView) popupWindow.getContentView().findViewWithTag("mPopupWindow");
+                popupText.setText(popText);
                 // Passing -1 for width and height keeps the current size while moving the popup
                 // with the thumb.
                 popupWindow.update(seekBar, getThumbPosition(seekBar) - dpToPx(context, 25), -dpToPx(context, 75), -1, -1);

@@ -246,11 +246,11 @@ public class TimeSetSeekBar extends FrameLayout {
         @Override
         public void onProgress(long playbackProgress) {
             LogUtil.d("=====onPlaying");
-            String str = "";
-            str += playbackProgress;
+            String progressText = "";
+            progressText += playbackProgress;
 
             // For relative progress
-            int progress = Integer.valueOf(str) - mainSeekBar.getProgress();
+            int progress = Integer.valueOf(progressText) - mainSeekBar.getProgress();
             if (progress < 0) {
                 return;
             }

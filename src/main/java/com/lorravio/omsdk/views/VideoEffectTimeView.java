@@ -103,16 +103,14 @@ public class VideoEffectTimeView extends FrameLayout {
             return;
         }
         int blocksCount = this.blocks.size();
-        List<VideoEffectDraftModel> m = new ArrayList<>();
+        List<VideoEffectDraftModel> blocksCopy = new ArrayList<>();
         for (int i = 0; i < blocksCount; i++) {
-            VideoEffectDraftModel t = this.blocks.get(i);
-            m.add(t);
+            blocksCopy.add(this.blocks.get(i));
         }
-        List<VideoEffectDraftModel> blocks = m;
         View highlightedBlock = null;
         int i = 0;
-        for (VideoEffectDraftModel t : blocks) {
-            View view = createBlockView(t);
+        for (VideoEffectDraftModel block : blocksCopy) {
+            View view = createBlockView(block);
             if (i == this.highlightIndex) {
                 highlightedBlock = view;
                 highlightedBlock.setBackgroundResource(R.drawable.om_bg_progress_green_p);
@@ -138,15 +136,15 @@ public class VideoEffectTimeView extends FrameLayout {
         return bgview;
     }
 
-    private View createBlockView(VideoEffectDraftModel m) {
+    private View createBlockView(VideoEffectDraftModel block) {
         View view = new View(context);
 
         // Uses the measured width, so blocks built before the first measure are 0 px wide at
         // position 0.
         int width = this.getMeasuredWidth();
         // Example: width 600, duration 10000, start 2000, end 5000 gives width 180 px at x 120 px.
-        int blockWidth = width * (Integer.valueOf(m.end) - Integer.valueOf(m.start)) / duration;
-        int blockXPos = width * (Integer.valueOf(m.start)) / duration;
+        int blockWidth = width * (Integer.valueOf(block.end) - Integer.valueOf(block.start)) / duration;
+        int blockXPos = width * (Integer.valueOf(block.start)) / duration;
         // Trims the block so it ends at the right edge of the strip.
         if (blockXPos + blockWidth >= width) {
             blockWidth = width - blockXPos;

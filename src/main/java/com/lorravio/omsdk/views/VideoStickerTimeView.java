@@ -103,15 +103,14 @@ public class VideoStickerTimeView extends FrameLayout {
             return;
         }
         int blockCount = blocks.size();
-        List<VideoStickerDraftModel> m = new ArrayList<>();
+        List<VideoStickerDraftModel> blocksCopy = new ArrayList<>();
         for (int i = 0; i < blockCount; i++) {
-            VideoStickerDraftModel t = blocks.get(i);
-            m.add(t);
+            blocksCopy.add(blocks.get(i));
         }
         View highlightView = null;
         int i = 0;
-        for (VideoStickerDraftModel t : m) {
-            View view = createBlockView(t);
+        for (VideoStickerDraftModel block : blocksCopy) {
+            View view = createBlockView(block);
             if (i == this.highlightIndex) {
                 highlightView = view;
                 highlightView.setBackgroundResource(R.drawable.om_bg_progress_green_p);
@@ -137,14 +136,14 @@ public class VideoStickerTimeView extends FrameLayout {
         return bgview;
     }
 
-    private View createBlockView(VideoStickerDraftModel m) {
+    private View createBlockView(VideoStickerDraftModel block) {
         View view = new View(context);
 
         // Measured width is 0 before the first measure, which makes every block 0 px wide.
         int width = this.getMeasuredWidth();
         // Example: width 600, duration 10000, start 2000, end 5000 gives width 180 px at x 120 px.
-        int blockWidth = width * (Integer.valueOf(m.end) - Integer.valueOf(m.start)) / duration;
-        int blockXPos = width * (Integer.valueOf(m.start)) / duration;
+        int blockWidth = width * (Integer.valueOf(block.end) - Integer.valueOf(block.start)) / duration;
+        int blockXPos = width * (Integer.valueOf(block.start)) / duration;
         // Cuts the block so it stops at the strip's right edge.
         if (blockXPos + blockWidth >= width) {
             blockWidth = width - blockXPos;

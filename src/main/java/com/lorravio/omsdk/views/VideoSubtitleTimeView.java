@@ -103,16 +103,14 @@ public class VideoSubtitleTimeView extends FrameLayout {
             return;
         }
         int blocksCount = this.blocks.size();
-        List<VideoSubtitleDraftModel> m = new ArrayList<>();
+        List<VideoSubtitleDraftModel> blocksCopy = new ArrayList<>();
         for (int i = 0; i < blocksCount; i++) {
-            VideoSubtitleDraftModel t = this.blocks.get(i);
-            m.add(t);
+            blocksCopy.add(this.blocks.get(i));
         }
-        List<VideoSubtitleDraftModel> blocks = m;
         View highlightedBlock = null;
         int i = 0;
-        for (VideoSubtitleDraftModel t : blocks) {
-            View view = createBlockView(t);
+        for (VideoSubtitleDraftModel block : blocksCopy) {
+            View view = createBlockView(block);
             if (i == this.highlightIndex) {
                 highlightedBlock = view;
                 highlightedBlock.setBackgroundResource(R.drawable.om_bg_progress_green_p);
@@ -138,14 +136,14 @@ public class VideoSubtitleTimeView extends FrameLayout {
         return bgview;
     }
 
-    private View createBlockView(VideoSubtitleDraftModel m) {
+    private View createBlockView(VideoSubtitleDraftModel block) {
         View view = new View(context);
 
         // Before the first measure this is 0, so blocks made then have no width.
         int width = this.getMeasuredWidth();
         // Example: width 600, duration 10000, start 2000, end 5000 gives width 180 px at x 120 px.
-        int blockWidth = width * (Integer.valueOf(m.end) - Integer.valueOf(m.start)) / duration;
-        int blockXPos = width * (Integer.valueOf(m.start)) / duration;
+        int blockWidth = width * (Integer.valueOf(block.end) - Integer.valueOf(block.start)) / duration;
+        int blockXPos = width * (Integer.valueOf(block.start)) / duration;
         // Clips the block so it ends at the strip's right edge.
         if (blockXPos + blockWidth >= width) {
             blockWidth = width - blockXPos;

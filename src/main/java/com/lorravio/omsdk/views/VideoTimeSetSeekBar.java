@@ -242,8 +242,7 @@ public class VideoTimeSetSeekBar extends FrameLayout {
      */
     public static int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
     /**
      * Only the left and right bars receive touches here, never the play bar. Each gesture goes to
@@ -393,8 +392,7 @@ public class VideoTimeSetSeekBar extends FrameLayout {
     }
 
     public int getSelectedRange() {
-        int range = (rightSeekBar.getProgress()-leftSeekBar.getProgress());
-        return range;
+        return rightSeekBar.getProgress() - leftSeekBar.getProgress();
     }
 
     /**

@@ -71,10 +71,10 @@ public class VideoVoiceOverTimeView extends FrameLayout {
     /**
      * 设置是否显示配音所在的块
      *
-     * @param b true：隐藏
+     * @param hidden true：隐藏
      */
-    public void setHidden(boolean b) {
-        this.hidden = b;
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
         refreshBlocks();
     }
 

@@ -342,7 +342,7 @@ public class YyPlayer extends FrameLayout implements SurfaceHolder.Callback{
             timeLine += part.duration;
             if (progress < timeLine){
                 //重新载入分镜数据
-                changeCurVideoPart2(part);
+                changeCurVideoPart(part);
                 break;
             }
         }
@@ -353,7 +353,7 @@ public class YyPlayer extends FrameLayout implements SurfaceHolder.Callback{
         // An index past the end of the part list is ignored.
         if (index < draft.videos.size()){
             VideoPartDraftModel part = draft.videos.get(index);
-            changeCurVideoPart2(part);
+            changeCurVideoPart(part);
         }
     }
 
@@ -785,10 +785,10 @@ public class YyPlayer extends FrameLayout implements SurfaceHolder.Callback{
 
         playbackPrepared = false;
         draft = didianDraftModel;
-        // changeCurVideoPart2 must run before the single-part branch below, because that branch
+        // changeCurVideoPart must run before the single-part branch below, because that branch
         // reads currentPart. It also rebuilds subtitles, effects and stickers from this draft.
         VideoPartDraftModel curPart = draft.videos.get(part);
-        changeCurVideoPart2(curPart);
+        changeCurVideoPart(curPart);
         resetFitFullView();
 
         // Only the first load ever does this. It fills the surface with every part, starts it at 0
@@ -1003,7 +1003,7 @@ public class YyPlayer extends FrameLayout implements SurfaceHolder.Callback{
     /**
      * 切换分镜头数据,并重新载入字幕、特效和贴纸
      */
-    private void changeCurVideoPart2(VideoPartDraftModel videoModel){
+    private void changeCurVideoPart(VideoPartDraftModel videoModel){
         // Switching parts overwrites mp4Volume, bgMusicVolume and beautyEnabled with values from
         // the part and the draft. Values set earlier through the setters are replaced.
         currentPart = videoModel;

@@ -71,11 +71,11 @@ public class RadioStationDao extends BaseDao<RadioStationModel> {
                 index ++;
             }
 
-            int upDate_id = db.update("radio_station", model.getContentValues(), whereClause.toString(), whereArgs);
+            int updatedRows = db.update("radio_station", model.getContentValues(), whereClause.toString(), whereArgs);
 
             // The cache is dropped only if at least one row changed. Zero matched rows returns
             // false.
-            if (upDate_id > 0) {
+            if (updatedRows > 0) {
                 if (radioStationModels != null) {
                     radioStationModels.clear();
                     radioStationModels = null;
@@ -96,9 +96,9 @@ public class RadioStationDao extends BaseDao<RadioStationModel> {
         boolean result = false;
         try {
             // Rows are matched by the model's id alone.
-            int delete_id = getDB().delete("radio_station", "rs_id=?", new String[]{model.getId()});
+            int deletedRows = getDB().delete("radio_station", "rs_id=?", new String[]{model.getId()});
             // The cache is kept when nothing was deleted. Any exception also yields false.
-            if (delete_id > 0) {
+            if (deletedRows > 0) {
                 if (radioStationModels != null) {
                     radioStationModels.clear();
                     radioStationModels = null;

@@ -25,16 +25,16 @@ public class SceneDao extends BaseDao<SceneScModel> {
     private Map<String,List<SceneScModel>> mNameToModels = new HashMap<>();
     private List<SceneScModel> allmodels;
 
-    public SceneDao(Context c) {
-        super(c);
+    public SceneDao(Context context) {
+        super(context);
     }
 
     @Override
-    public boolean insert(SceneScModel t) {
+    public boolean insert(SceneScModel entity) {
         boolean flag = false;
         SQLiteDatabase db = getDB();
         try {
-            long i = db.insert("sc_scene", null, t.getContentValues());
+            long rowId = db.insert("sc_scene", null, entity.getContentValues());
             // Caches are dropped even when the insert fails, so the next read reloads from the
             // table.
             if(mNameToModels != null)mNameToModels.clear();
@@ -45,7 +45,7 @@ public class SceneDao extends BaseDao<SceneScModel> {
                 allmodels = null;
             }
             // SQLiteDatabase.insert returns -1 on failure; a caught exception also leaves false.
-            if(i != -1){
+            if(rowId != -1){
                 flag = true;
             }
         } catch (Exception ex) {
@@ -94,22 +94,22 @@ public class SceneDao extends BaseDao<SceneScModel> {
             list = new ArrayList<>();
             Cursor c =getDB().query("sc_scene",null,null,null,null,null,"download_time desc",null);
             while (c.moveToNext()){
-                SceneScModel act = new SceneScModel();
-                act.setId(c.getString(c.getColumnIndex("sc_id")));
-                act.setName(c.getString(c.getColumnIndex("name")));
-                act.setLxCode(c.getString(c.getColumnIndex("lx_code")));
-                act.setClassifySubCode(c.getString(c.getColumnIndex("classify_sub_code")));
-                act.setClassifySubName(c.getString(c.getColumnIndex("classify_sub_name")));
-                act.setDownloadBaseUrl(c.getString(c.getColumnIndex("download_base_url")));
-                act.setDownloadPath(c.getString(c.getColumnIndex("download_path")));
-                act.setDownloadPathKp(c.getString(c.getColumnIndex("download_path_kp")));
-                act.setDownloadThumbnailpath(c.getString(c.getColumnIndex("download_thumbnail_path")));
-                act.setDownloadThumbNailPathKp(c.getString(c.getColumnIndex("download_thumbnail_path_kp")));
-                act.setDownloadTime(c.getString(c.getColumnIndex("download_time")));
-                act.setSize(c.getInt(c.getColumnIndex("size")));
-                act.setSizeKp(c.getInt(c.getColumnIndex("size_kp")));
-                act.setmVersion(c.getString(c.getColumnIndex("version")));
-                list.add(act);
+                SceneScModel model = new SceneScModel();
+                model.setId(c.getString(c.getColumnIndex("sc_id")));
+                model.setName(c.getString(c.getColumnIndex("name")));
+                model.setLxCode(c.getString(c.getColumnIndex("lx_code")));
+                model.setClassifySubCode(c.getString(c.getColumnIndex("classify_sub_code")));
+                model.setClassifySubName(c.getString(c.getColumnIndex("classify_sub_name")));
+                model.setDownloadBaseUrl(c.getString(c.getColumnIndex("download_base_url")));
+                model.setDownloadPath(c.getString(c.getColumnIndex("download_path")));
+                model.setDownloadPathKp(c.getString(c.getColumnIndex("download_path_kp")));
+                model.setDownloadThumbnailpath(c.getString(c.getColumnIndex("download_thumbnail_path")));
+                model.setDownloadThumbNailPathKp(c.getString(c.getColumnIndex("download_thumbnail_path_kp")));
+                model.setDownloadTime(c.getString(c.getColumnIndex("download_time")));
+                model.setSize(c.getInt(c.getColumnIndex("size")));
+                model.setSizeKp(c.getInt(c.getColumnIndex("size_kp")));
+                model.setmVersion(c.getString(c.getColumnIndex("version")));
+                list.add(model);
             }
             c.close();
             allmodels = list;
@@ -126,13 +126,13 @@ public class SceneDao extends BaseDao<SceneScModel> {
     }
 
     @Override
-    public boolean update(SceneScModel n, Map<String, Object> m) {
-        if(m == null)return false;
+    public boolean update(SceneScModel entity, Map<String, Object> condition) {
+        if(condition == null)return false;
         SQLiteDatabase db = getDB();
-        int r = -1;
+        int updatedRows = -1;
         try {
             // Where clause: "1 = 1 and key = ? ..." for each condition entry
-            Set<Map.Entry<String, Object>> entry = m.entrySet();
+            Set<Map.Entry<String, Object>> entry = condition.entrySet();
             // Starting with "1 = 1" lets every entry be appended with " and ". E.g. {sc_id: "7"}
             // gives "1 = 1 and sc_id = ?" with args ["7"]. An empty map matches, and updates,
             // every row.
@@ -146,7 +146,7 @@ public class SceneDao extends BaseDao<SceneScModel> {
                 whereArgs[i] = String.valueOf(en.getValue());
                 i++;
             }
-            r = db.update("sc_scene", n.getContentValues(),
+            updatedRows = db.update("sc_scene", entity.getContentValues(),
                     whereClause.toString(), whereArgs);
 
             // Caches are dropped whether or not any row changed.
@@ -159,8 +159,8 @@ public class SceneDao extends BaseDao<SceneScModel> {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // r stays -1 when an exception is caught, so the result is false.
-        return r > 0;
+        // updatedRows stays -1 when an exception is caught, so the result is false.
+        return updatedRows > 0;
     }
 
     @Override
@@ -194,13 +194,13 @@ public class SceneDao extends BaseDao<SceneScModel> {
     @Override
     public int clear() {
         SQLiteDatabase db = getDB();
-        int r = db.delete("sc_scene", null, null);
+        int deletedRows = db.delete("sc_scene", null, null);
         if(mNameToModels != null)mNameToModels.clear();
         if(allmodels != null){
             allmodels.clear();
             allmodels = null;
         }
-        return r;
+        return deletedRows;
     }
 
 
@@ -209,38 +209,38 @@ public class SceneDao extends BaseDao<SceneScModel> {
         String sql = "select * from sc_scene where sc_id=?";
         // A null id becomes the literal string "null" through String.valueOf.
         Cursor c = db.rawQuery(sql,new String[]{String.valueOf(mId)});
-        SceneScModel m = null;
+        SceneScModel model = null;
         // If several rows share the id, the last one read wins; with no row the result is null.
         while(c.moveToNext()){
-            m = new SceneScModel();
-            m.setId(c.getString(c.getColumnIndex("sc_id")));
-            m.setName(c.getString(c.getColumnIndex("name")));
-            m.setLxCode(c.getString(c.getColumnIndex("lx_code")));
-            m.setClassifySubCode(c.getString(c.getColumnIndex("classify_sub_code")));
-            m.setClassifySubName(c.getString(c.getColumnIndex("classify_sub_name")));
-            m.setDownloadBaseUrl(c.getString(c.getColumnIndex("download_base_url")));
-            m.setDownloadPath(c.getString(c.getColumnIndex("download_path")));
-            m.setDownloadPathKp(c.getString(c.getColumnIndex("download_path_kp")));
-            m.setDownloadThumbnailpath(c.getString(c.getColumnIndex("download_thumbnail_path")));
-            m.setDownloadThumbNailPathKp(c.getString(c.getColumnIndex("download_thumbnail_path_kp")));
-            m.setDownloadTime(c.getString(c.getColumnIndex("download_time")));
-            m.setSize(c.getInt(c.getColumnIndex("size")));
-            m.setSizeKp(c.getInt(c.getColumnIndex("size_kp")));
-            m.setmVersion(c.getString(c.getColumnIndex("version")));
+            model = new SceneScModel();
+            model.setId(c.getString(c.getColumnIndex("sc_id")));
+            model.setName(c.getString(c.getColumnIndex("name")));
+            model.setLxCode(c.getString(c.getColumnIndex("lx_code")));
+            model.setClassifySubCode(c.getString(c.getColumnIndex("classify_sub_code")));
+            model.setClassifySubName(c.getString(c.getColumnIndex("classify_sub_name")));
+            model.setDownloadBaseUrl(c.getString(c.getColumnIndex("download_base_url")));
+            model.setDownloadPath(c.getString(c.getColumnIndex("download_path")));
+            model.setDownloadPathKp(c.getString(c.getColumnIndex("download_path_kp")));
+            model.setDownloadThumbnailpath(c.getString(c.getColumnIndex("download_thumbnail_path")));
+            model.setDownloadThumbNailPathKp(c.getString(c.getColumnIndex("download_thumbnail_path_kp")));
+            model.setDownloadTime(c.getString(c.getColumnIndex("download_time")));
+            model.setSize(c.getInt(c.getColumnIndex("size")));
+            model.setSizeKp(c.getInt(c.getColumnIndex("size_kp")));
+            model.setmVersion(c.getString(c.getColumnIndex("version")));
         }
         c.close();
-        return m;
+        return model;
     }
 
     @Override
-    public boolean delete(SceneScModel n, Map<String, Object> m) {
+    public boolean delete(SceneScModel entity, Map<String, Object> condition) {
         boolean deleted = false;
         SQLiteDatabase db = getDB();
         try {
-            // Matches on the id of n only.
-            int i = db.delete("sc_scene", "sc_id=?",new String[]{n.getId()});
+            // Matches on the id of entity only.
+            int deletedRows = db.delete("sc_scene", "sc_id=?",new String[]{entity.getId()});
             // Caches are dropped only when a row was actually removed.
-            if(i>0){
+            if(deletedRows>0){
                 if(mNameToModels != null)mNameToModels.clear();
                 if(allmodels != null){
                     allmodels.clear();
@@ -262,22 +262,22 @@ public class SceneDao extends BaseDao<SceneScModel> {
         // is built each call and the caches are neither read nor changed.
         Cursor c =getDB().query("sc_scene",null,"lx_code not like 'default' and lx_code not like 'scene_default'",null,null,null,"download_time desc",null);
         while (c.moveToNext()){
-            SceneScModel act = new SceneScModel();
-            act.setId(c.getString(c.getColumnIndex("sc_id")));
-            act.setName(c.getString(c.getColumnIndex("name")));
-            act.setLxCode(c.getString(c.getColumnIndex("lx_code")));
-            act.setClassifySubCode(c.getString(c.getColumnIndex("classify_sub_code")));
-            act.setClassifySubName(c.getString(c.getColumnIndex("classify_sub_name")));
-            act.setDownloadBaseUrl(c.getString(c.getColumnIndex("download_base_url")));
-            act.setDownloadPath(c.getString(c.getColumnIndex("download_path")));
-            act.setDownloadPathKp(c.getString(c.getColumnIndex("download_path_kp")));
-            act.setDownloadThumbnailpath(c.getString(c.getColumnIndex("download_thumbnail_path")));
-            act.setDownloadThumbNailPathKp(c.getString(c.getColumnIndex("download_thumbnail_path_kp")));
-            act.setDownloadTime(c.getString(c.getColumnIndex("download_time")));
-            act.setSize(c.getInt(c.getColumnIndex("size")));
-            act.setSizeKp(c.getInt(c.getColumnIndex("size_kp")));
-            act.setmVersion(c.getString(c.getColumnIndex("version")));
-            list.add(act);
+            SceneScModel model = new SceneScModel();
+            model.setId(c.getString(c.getColumnIndex("sc_id")));
+            model.setName(c.getString(c.getColumnIndex("name")));
+            model.setLxCode(c.getString(c.getColumnIndex("lx_code")));
+            model.setClassifySubCode(c.getString(c.getColumnIndex("classify_sub_code")));
+            model.setClassifySubName(c.getString(c.getColumnIndex("classify_sub_name")));
+            model.setDownloadBaseUrl(c.getString(c.getColumnIndex("download_base_url")));
+            model.setDownloadPath(c.getString(c.getColumnIndex("download_path")));
+            model.setDownloadPathKp(c.getString(c.getColumnIndex("download_path_kp")));
+            model.setDownloadThumbnailpath(c.getString(c.getColumnIndex("download_thumbnail_path")));
+            model.setDownloadThumbNailPathKp(c.getString(c.getColumnIndex("download_thumbnail_path_kp")));
+            model.setDownloadTime(c.getString(c.getColumnIndex("download_time")));
+            model.setSize(c.getInt(c.getColumnIndex("size")));
+            model.setSizeKp(c.getInt(c.getColumnIndex("size_kp")));
+            model.setmVersion(c.getString(c.getColumnIndex("version")));
+            list.add(model);
         }
         c.close();
         return list;

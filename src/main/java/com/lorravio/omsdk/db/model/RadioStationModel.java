@@ -79,9 +79,9 @@ public class RadioStationModel implements Serializable {
         Gson gson = new Gson();
         JsonArray array = new JsonParser().parse(interfaces).getAsJsonArray();
         HashMap<String, String> map = new HashMap<>();
-        for (JsonElement s : array) {
-            RadioStationApiRespBean.RadioStationInterface i = gson.fromJson(s, RadioStationApiRespBean.RadioStationInterface.class);
-            map.put(i.api_code, i.api_uri);
+        for (JsonElement element : array) {
+            RadioStationApiRespBean.RadioStationInterface apiInterface = gson.fromJson(element, RadioStationApiRespBean.RadioStationInterface.class);
+            map.put(apiInterface.api_code, apiInterface.api_uri);
         }
         this.interfaceMap = map;
 

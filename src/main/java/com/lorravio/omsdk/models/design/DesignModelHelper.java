@@ -94,39 +94,39 @@ public class DesignModelHelper {
     public static DesignActionPublicModel initCommonActionModel() {
         // Generic action with a default length of "1000" for both actime and runtime; every motion
         // field starts empty.
-        DesignActionPublicModel relativeMoveActionModel = new DesignActionPublicModel();
-        relativeMoveActionModel.actionID = "";
+        DesignActionPublicModel publicActionModel = new DesignActionPublicModel();
+        publicActionModel.actionID = "";
 
-        relativeMoveActionModel.actionType = "public";
-        relativeMoveActionModel.actionName = "通用动作";
-        relativeMoveActionModel.nextActionID = "";
-        relativeMoveActionModel.delay = "0";
-        relativeMoveActionModel.endDelay = "0";
-        relativeMoveActionModel.nodeType = "after";
-        relativeMoveActionModel.actime = "1000";
-        relativeMoveActionModel.runtime = "1000";
-        relativeMoveActionModel.elementID = "";
+        publicActionModel.actionType = "public";
+        publicActionModel.actionName = "通用动作";
+        publicActionModel.nextActionID = "";
+        publicActionModel.delay = "0";
+        publicActionModel.endDelay = "0";
+        publicActionModel.nodeType = "after";
+        publicActionModel.actime = "1000";
+        publicActionModel.runtime = "1000";
+        publicActionModel.elementID = "";
 
-        relativeMoveActionModel.assID = "";
-        relativeMoveActionModel.assName = "";
-        relativeMoveActionModel.url = "";
-        relativeMoveActionModel.size = "";
-        relativeMoveActionModel.ipmark = "";
-        relativeMoveActionModel.ftype = "";
-        relativeMoveActionModel.styleID = "";
+        publicActionModel.assID = "";
+        publicActionModel.assName = "";
+        publicActionModel.url = "";
+        publicActionModel.size = "";
+        publicActionModel.ipmark = "";
+        publicActionModel.ftype = "";
+        publicActionModel.styleID = "";
 
-        relativeMoveActionModel.originalDot = "";
-        relativeMoveActionModel.originalScale = "";
-        relativeMoveActionModel.originalAlpha = "";
-        relativeMoveActionModel.targetDot = "";
-        relativeMoveActionModel.targetScale = "";
-        relativeMoveActionModel.targetAlpha = "";
-        relativeMoveActionModel.motionType = "";
-        relativeMoveActionModel.playTime = "";
-        relativeMoveActionModel.repeat = "";
-        relativeMoveActionModel.dir = "";
+        publicActionModel.originalDot = "";
+        publicActionModel.originalScale = "";
+        publicActionModel.originalAlpha = "";
+        publicActionModel.targetDot = "";
+        publicActionModel.targetScale = "";
+        publicActionModel.targetAlpha = "";
+        publicActionModel.motionType = "";
+        publicActionModel.playTime = "";
+        publicActionModel.repeat = "";
+        publicActionModel.dir = "";
 
-        return relativeMoveActionModel;
+        return publicActionModel;
     }
 
     /**
@@ -135,51 +135,50 @@ public class DesignModelHelper {
     public static DesignActionCameraModel initCameraActionModel(String originalDX, String originalDY, String originalDScaleX, String originalDScaleY) {
         // The start values come from the caller, and the target resets to offset 0,0 at scale 1
         // over 1000.
-        DesignActionCameraModel relativeMoveActionModel = new DesignActionCameraModel();
+        DesignActionCameraModel cameraActionModel = new DesignActionCameraModel();
 
-        relativeMoveActionModel.actionID = "";
-        relativeMoveActionModel.actionType = "camera";
-        relativeMoveActionModel.actionName = "镜头";
-        relativeMoveActionModel.nextActionID = "";
-        relativeMoveActionModel.delay = "0";
-        relativeMoveActionModel.endDelay = "0";
-        relativeMoveActionModel.nodeType = "after";
-        relativeMoveActionModel.actime = "1000";
-        relativeMoveActionModel.runtime = "1000";
-        relativeMoveActionModel.elementID = "";
+        cameraActionModel.actionID = "";
+        cameraActionModel.actionType = "camera";
+        cameraActionModel.actionName = "镜头";
+        cameraActionModel.nextActionID = "";
+        cameraActionModel.delay = "0";
+        cameraActionModel.endDelay = "0";
+        cameraActionModel.nodeType = "after";
+        cameraActionModel.actime = "1000";
+        cameraActionModel.runtime = "1000";
+        cameraActionModel.elementID = "";
 
-        relativeMoveActionModel.assID = "";
-        relativeMoveActionModel.assName = "";
-        relativeMoveActionModel.url = "";
-        relativeMoveActionModel.size = "";
-        relativeMoveActionModel.ipmark = "";
-        relativeMoveActionModel.ftype = "";
-        relativeMoveActionModel.styleID = "";
+        cameraActionModel.assID = "";
+        cameraActionModel.assName = "";
+        cameraActionModel.url = "";
+        cameraActionModel.size = "";
+        cameraActionModel.ipmark = "";
+        cameraActionModel.ftype = "";
+        cameraActionModel.styleID = "";
 
-        relativeMoveActionModel.playTime = "1000";
-        relativeMoveActionModel.targetDX = "0";
-        relativeMoveActionModel.targetDY = "0";
-        relativeMoveActionModel.targetDScaleX = "1";
-        relativeMoveActionModel.targetDScaleY = "1";
+        cameraActionModel.playTime = "1000";
+        cameraActionModel.targetDX = "0";
+        cameraActionModel.targetDY = "0";
+        cameraActionModel.targetDScaleX = "1";
+        cameraActionModel.targetDScaleY = "1";
 
-        relativeMoveActionModel.originalDX = originalDX; //设置真实的值
-        relativeMoveActionModel.originalDY = originalDY; //设置真实的值
-        relativeMoveActionModel.originalDScaleX = originalDScaleX; //设置真实的值
-        relativeMoveActionModel.originalDScaleY = originalDScaleY; //设置真实的值
+        cameraActionModel.originalDX = originalDX; //设置真实的值
+        cameraActionModel.originalDY = originalDY; //设置真实的值
+        cameraActionModel.originalDScaleX = originalDScaleX; //设置真实的值
+        cameraActionModel.originalDScaleY = originalDScaleY; //设置真实的值
         // op and label are set as a pair, so change them together.
-        relativeMoveActionModel.op = "3";
-        relativeMoveActionModel.label = "快速";
+        cameraActionModel.op = "3";
+        cameraActionModel.label = "快速";
 
-        return relativeMoveActionModel;
+        return cameraActionModel;
     }
 
 
     /**
      * 对话
      */
-    public static DesignActionTalkModel initChatActionModel(String renwuId, String content, String actionID, String targetMotionType, String originalDirection, Vector2 vector) {
-        // Here content carries the speech duration, not the text. It fills actime and runtime,
-        // while the content field itself is set empty below.
+    public static DesignActionTalkModel initChatActionModel(String renwuId, String duration, String actionID, String targetMotionType, String originalDirection, Vector2 vector) {
+        // duration fills actime and runtime, while the content field itself is set empty below.
         DesignActionTalkModel mDesignActionTalkModel = new DesignActionTalkModel();
         DesignActionTalkModel.FaceobjBean mFaceobjBean = new DesignActionTalkModel.FaceobjBean();
 
@@ -190,8 +189,8 @@ public class DesignModelHelper {
         mDesignActionTalkModel.delay = "0";
         mDesignActionTalkModel.endDelay = "0";
         mDesignActionTalkModel.nodeType = "after";
-        mDesignActionTalkModel.actime = ""+content;
-        mDesignActionTalkModel.runtime = ""+content;
+        mDesignActionTalkModel.actime = ""+duration;
+        mDesignActionTalkModel.runtime = ""+duration;
         mDesignActionTalkModel.elementID = renwuId;
 
         mDesignActionTalkModel.assID = "";
@@ -233,7 +232,7 @@ public class DesignModelHelper {
 
 
 
-    public static DesignSoundModel initSoundModel(String renwuId, final String fullPath, String content, String actionID) {
+    public static DesignSoundModel initSoundModel(String renwuId, final String fullPath, String duration, String actionID) {
         DesignSoundModel mDesignSoundModel = new DesignSoundModel();
         mDesignSoundModel.soundID = "";
         mDesignSoundModel.soundText = "";
@@ -246,8 +245,8 @@ public class DesignModelHelper {
         mDesignSoundModel.vol = "normal";
         mDesignSoundModel.ttsid = "";
         mDesignSoundModel.ftype = "mp3";
-        // content is the clip duration. It also becomes the end of the kept range below.
-        mDesignSoundModel.duration = content;
+        // The duration also becomes the end of the kept range below.
+        mDesignSoundModel.duration = duration;
         mDesignSoundModel.size = "";
 
         mDesignSoundModel.url = fullPath;
@@ -257,10 +256,10 @@ public class DesignModelHelper {
         // carryjson keeps the original path and duration. A start_time of "0" and an end_time
         // equal to the duration keep the whole clip.
         mSoundDataCarryjson.old_path = fullPath;
-        mSoundDataCarryjson.old_duration = content;
+        mSoundDataCarryjson.old_duration = duration;
         mSoundDataCarryjson.old_size = "";
         mSoundDataCarryjson.start_time = "0";
-        mSoundDataCarryjson.end_time = content;
+        mSoundDataCarryjson.end_time = duration;
 
         mDesignSoundModel.carryjson = mSoundDataCarryjson;
 
@@ -307,13 +306,13 @@ public class DesignModelHelper {
 
     /**
      * 初始化一个旁白action实例对象的
-     * @param content 旁白时长
+     * @param duration 旁白时长
      * @param actionID 旁白对应的action的ID
      * @param soundID 配音ID
      * @param url 配音路径
      * @return 旁白action
      */
-    public static DesignActionVoiceOverModel initVoiceOverActionModel(String content, String actionID, String soundID,String url) {
+    public static DesignActionVoiceOverModel initVoiceOverActionModel(String duration, String actionID, String soundID,String url) {
         DesignActionVoiceOverModel item = new DesignActionVoiceOverModel();
         item.content = "";
         item.showCaption = "false";
@@ -330,10 +329,8 @@ public class DesignModelHelper {
         item.delay = "0";
         item.endDelay = "0";
         item.nodeType = "after";
-        // content is the voice-over duration, per the doc above, and is copied into both actime
-        // and runtime.
-        item.actime = ""+content;
-        item.runtime = ""+content;
+        item.actime = ""+duration;
+        item.runtime = ""+duration;
         item.elementID = "";
         item.assID = soundID;
         item.assName = "";

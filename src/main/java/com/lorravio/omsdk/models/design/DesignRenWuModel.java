@@ -116,15 +116,15 @@ public class DesignRenWuModel {
         if(!this.actorID.equalsIgnoreCase("elfin11")) {
             if(isNew){
 
-                AllActionModel.DataBean.AssListBean.ListBean allActionModel = LocalDataManager.getInstance()
+                AllActionModel.DataBean.AssListBean.ListBean idleAction = LocalDataManager.getInstance()
                         .getAllActionModel().getIdleData();
-                AllActionDataListInfoModel detailInfoModel = allActionModel.getDetailInfoModel();
+                AllActionDataListInfoModel detailInfoModel = idleAction.getDetailInfoModel();
                 // Source and destination share one tail, action_direction + "/" + id + ".json".
                 // For example, direction "d" and id "a1" give ".../d/a1.json".
                 final String motionTFPath = FilePathManager.ALL_ACTION_PATH
-                        + detailInfoModel.getAction_direction() + "/" + allActionModel.getId() + ".json";
+                        + detailInfoModel.getAction_direction() + "/" + idleAction.getId() + ".json";
                 final String motionTFRelativePath = FilePathManager.ALL_ACTION_RELATIVE_PATH
-                        + detailInfoModel.getAction_direction() + "/" + allActionModel.getId() + ".json";
+                        + detailInfoModel.getAction_direction() + "/" + idleAction.getId() + ".json";
                 String toPath = FilePathManager.PRODUCTION_PATH + motionTFRelativePath;
 
                 final File motionTFToFile = new File(toPath);
@@ -140,17 +140,17 @@ public class DesignRenWuModel {
                     }).start();
                 }
 
-                String motionType = allActionModel.getMotionType();
+                String motionType = idleAction.getMotionType();
                 // Falls back to the action id when motionType is null or empty.
                 if(TextUtils.isEmpty(motionType)){
-                    motionType = allActionModel.getId();
+                    motionType = idleAction.getId();
                 }
 
                 LogUtil.e("DesignRenWuModel", " skeleton :"+motionTFRelativePath);
 
                 // The skeleton path is relative, matching the copy placed under PRODUCTION_PATH.
                 PlayAssetRoleMotionModel assRoleMotionModel = new PlayAssetRoleMotionModel(
-                        motionType, allActionModel.getName(), "",
+                        motionType, idleAction.getName(), "",
                         "", "2",
                         "bone", "", "2,2,2,2,2,2,2,2",
                         "-1,1,1,1,1,1,-1,-1",

@@ -123,16 +123,16 @@ public class DidianDraftModel implements Serializable {
      * null.
      */
     public Object deepCopy() {
-        Object obj = null;
+        Object copy = null;
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);
             oos.writeObject(this);
             ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(bis);
-            obj = ois.readObject();
+            copy = ois.readObject();
         } catch (Exception e) {
         }
-        return obj;
+        return copy;
     }
 }

@@ -176,7 +176,7 @@ public class VideoStickerDraftModel implements Serializable {
      * a new one. Any failure returns null, so callers must check before casting.
      */
     public Object deepCopy() {
-        Object obj = null;
+        Object copy = null;
         try {
             // 写入字节流
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -186,9 +186,9 @@ public class VideoStickerDraftModel implements Serializable {
             // 从流里读出来
             ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(in);
-            obj = ois.readObject();
+            copy = ois.readObject();
         } catch (Exception e) {
         }
-        return obj;
+        return copy;
     }
 }

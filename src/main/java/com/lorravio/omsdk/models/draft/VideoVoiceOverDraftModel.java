@@ -21,7 +21,7 @@ public class VideoVoiceOverDraftModel implements Serializable {
      * The serialized copy keeps the same id and url. If serialization fails, this returns null.
      */
     public Object deepCopy() {
-        Object obj = null;
+        Object copy = null;
         try {
             // 写入字节流
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -31,9 +31,9 @@ public class VideoVoiceOverDraftModel implements Serializable {
             // 从流里读出来
             ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(in);
-            obj = ois.readObject();
+            copy = ois.readObject();
         } catch (Exception e) {
         }
-        return obj;
+        return copy;
     }
 }

@@ -58,8 +58,8 @@ public class ProgressDialog extends Dialog {
             receiver = new MyNetworkReceiver();
             receiver.setCanUpLoadListener(new NetworkUtils.canUpLoadListener() {
                 @Override
-                public void onCanUpLoad(boolean flag) {
-                    if (!flag) {
+                public void onCanUpLoad(boolean canUpLoad) {
+                    if (!canUpLoad) {
                         dismiss();
                         ToastUtils.shortShow(mContext,"当前无可用网络，请检查网络连接");
                     }
@@ -153,7 +153,7 @@ public class ProgressDialog extends Dialog {
         // Only the first progress call starts the timer; later calls just update the percentage.
         if(firstTime == 0){
             firstTime = System.currentTimeMillis();
-            observable = Observable.interval((long)10, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            observable = Observable.interval(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             subscriber = new Subscriber<Long>() {
                 @Override
                 public void onCompleted() {
@@ -217,18 +217,18 @@ public class ProgressDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back is sent to the same confirmation as the back button and consumed, so the
                 // key cannot close the dialog directly.
                 tvBack.performClick();
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return handled;
     }
 }

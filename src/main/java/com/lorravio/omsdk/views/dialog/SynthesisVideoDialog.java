@@ -115,10 +115,10 @@ public class SynthesisVideoDialog extends Dialog {
             }
 
             @Override
-            public void handle(String s) {
+            public void handle(String percent) {
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = s;
+                msg.obj = percent;
                 mHandler.sendMessage(msg);
             }
         });
@@ -297,8 +297,8 @@ public class SynthesisVideoDialog extends Dialog {
     private static class MyHandler extends Handler {
         private final WeakReference<SynthesisVideoDialog> synthesisVideoDialog;
 
-        public MyHandler(SynthesisVideoDialog activity) {
-            synthesisVideoDialog = new WeakReference<>(activity);
+        public MyHandler(SynthesisVideoDialog dialog) {
+            synthesisVideoDialog = new WeakReference<>(dialog);
         }
 
         @Override

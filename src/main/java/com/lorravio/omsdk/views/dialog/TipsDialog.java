@@ -32,7 +32,7 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
      * The content shows up to this many lines (5 by default) and scrolls beyond that.
      */
     private int mMaxLine = 5;
-    private boolean flag = false;
+    private boolean useOkCancelTexts = false;
 
     private EditText mEt;
 
@@ -59,9 +59,9 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
         this.mIsCancelEnable = mIsCancelEnable;
     }
 
-    public TipsDialog(Context context, boolean flag, String title, String content, TipsDialogListener listener) {
+    public TipsDialog(Context context, boolean useOkCancelTexts, String title, String content, TipsDialogListener listener) {
         super(context);
-        this.flag = flag;
+        this.useOkCancelTexts = useOkCancelTexts;
         mContext = context;
         mListener = listener;
         mTitle = title;
@@ -121,7 +121,7 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
         }
 
         //当弹出对话框添加了两个自己的字符串时
-        if (flag) {
+        if (useOkCancelTexts) {
             ((TextView) findViewById(R.id.tv_dialog_confirm)).setText("确定");
             ((TextView) findViewById(R.id.tv_dialog_cancel)).setText("取消");
         }

@@ -26,7 +26,7 @@ public class TipsDialogForGdx extends Dialog implements View.OnClickListener {
     private String mTitle;
     private String mContent;
     private boolean mIsCancelEnable = true;
-    private boolean flag = false;
+    private boolean useOkCancelTexts = false;
 
     private EditText mEt;
 
@@ -53,9 +53,9 @@ public class TipsDialogForGdx extends Dialog implements View.OnClickListener {
         this.mIsCancelEnable = mIsCancelEnable;
     }
 
-    public TipsDialogForGdx(Context context, boolean flag, String title, String content, TipsDialogListener listener) {
+    public TipsDialogForGdx(Context context, boolean useOkCancelTexts, String title, String content, TipsDialogListener listener) {
         super(context);
-        this.flag = flag;
+        this.useOkCancelTexts = useOkCancelTexts;
         mContext = context;
         mListener = listener;
         mTitle = title;
@@ -109,7 +109,7 @@ public class TipsDialogForGdx extends Dialog implements View.OnClickListener {
         }
 
         //当弹出对话框添加了两个自己的字符串时
-        if (flag) {
+        if (useOkCancelTexts) {
             ((TextView) findViewById(R.id.tv_dialog_confirm)).setText("确定");
             ((TextView) findViewById(R.id.tv_dialog_cancel)).setText("取消");
         }

@@ -77,15 +77,15 @@ public class DragGridAdapter extends BaseAdapter {
         // because that removal shifts later items down. For [A,B,C,D] moved from 0 to 2, the list
         // becomes [A,B,C,A,D] and then [B,C,A,D].
         if (startPosition < endPosition) {
-            Object obj = getItem(startPosition);
-            items.add(endPosition + 1, obj);
+            Object movedItem = getItem(startPosition);
+            items.add(endPosition + 1, movedItem);
             items.remove(startPosition);
         } else if (startPosition > endPosition) {
             // Moving backward, inserting first pushes the original up by one, so startPosition+1
             // is removed. For [A,B,C,D] moved from 3 to 1, the list becomes [A,D,B,C,D] and then
             // [A,D,B,C]. Equal positions leave the list unchanged.
-            Object obj = getItem(startPosition);
-            items.add(endPosition, obj);
+            Object movedItem = getItem(startPosition);
+            items.add(endPosition, movedItem);
             items.remove(startPosition + 1);
         }
 

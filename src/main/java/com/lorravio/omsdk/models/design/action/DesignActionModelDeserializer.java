@@ -171,14 +171,14 @@ public class DesignActionModelDeserializer implements JsonDeserializer<DesignAct
 
                 // Only an array under "list" replaces the model's list. Any other JSON value
                 // leaves the list exactly as the model's constructor set it.
-                JsonElement arr = jobj.get("list");
-                if(arr.isJsonArray()){
+                JsonElement listElement = jobj.get("list");
+                if(listElement.isJsonArray()){
                     // The iterator is raw, so each element has to be cast to JsonElement below.
-                    Iterator list = arr.getAsJsonArray().iterator();
+                    Iterator photoIterator = listElement.getAsJsonArray().iterator();
                     List<DesignActionPhotosModel.photoBean> items=new ArrayList<>();
-                    while(list.hasNext()) {
+                    while(photoIterator.hasNext()) {
                         // Each item is logged in full before it is read.
-                        JsonElement item = (JsonElement) list.next();
+                        JsonElement item = (JsonElement) photoIterator.next();
                         LogUtil.d("photos item: "+item.toString());
 
                         DesignActionPhotosModel.photoBean photoBeaniems = new DesignActionPhotosModel.photoBean();
@@ -251,13 +251,13 @@ public class DesignActionModelDeserializer implements JsonDeserializer<DesignAct
                 }
 
                 //字幕
-                JsonArray hArray= jobj.getAsJsonArray("subtitleList");
+                JsonArray subtitleArray= jobj.getAsJsonArray("subtitleList");
                 // Video actions must carry a "subtitleList" array. An empty array gives an empty
                 // list, and the list is always assigned, never left null.
                 List<VideoSubtitleModel> subtitleItems = new ArrayList<VideoSubtitleModel>();
-                int length = hArray.size();
+                int length = subtitleArray.size();
                 for(int i=0; i < length; i++){
-                    JsonElement jsonElement= hArray.get(i);
+                    JsonElement jsonElement= subtitleArray.get(i);
                     // A fresh Gson uses only its default reflective mapping, so adapters
                     // registered on the caller's Gson do not apply to VideoSubtitleModel.
                     VideoSubtitleModel item = new Gson().fromJson(jsonElement,VideoSubtitleModel.class);
@@ -465,23 +465,23 @@ public class DesignActionModelDeserializer implements JsonDeserializer<DesignAct
                 // chat action. Otherwise getAsJsonObject throws IllegalStateException.
                 JsonObject faceobjJsonObject = jobj.get("faceobj").getAsJsonObject();
                 // The face fields use getStringOrEmpty, unlike the FM nested beans.
-                DesignActionTalkModel.FaceobjBean f=new DesignActionTalkModel.FaceobjBean();
-                f.assID=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("assID"));
-                f.styleID=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("styleID"));
-                f.size=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("size"));
-                f.ftype=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("ftype"));
-                f.cutnum=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("cutnum"));
-                f.url=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("url"));
-                f.assName=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("assName"));
-                f.vt=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("vt"));
+                DesignActionTalkModel.FaceobjBean faceobj=new DesignActionTalkModel.FaceobjBean();
+                faceobj.assID=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("assID"));
+                faceobj.styleID=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("styleID"));
+                faceobj.size=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("size"));
+                faceobj.ftype=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("ftype"));
+                faceobj.cutnum=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("cutnum"));
+                faceobj.url=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("url"));
+                faceobj.assName=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("assName"));
+                faceobj.vt=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("vt"));
                 // These x and y come from inside faceobj and are separate from the action's own x
                 // and y read above.
-                f.x=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("x"));
-                f.y=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("y"));
-                f.ipmark=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("ipmark"));
+                faceobj.x=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("x"));
+                faceobj.y=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("y"));
+                faceobj.ipmark=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("ipmark"));
 
                 // Assigned only after every face field has been read.
-                actionTalkModel.faceobj=f;
+                actionTalkModel.faceobj=faceobj;
 
                 break;
 

@@ -7,5 +7,5 @@ import android.view.View;
  */
 public abstract class HalfSizeBaseView {
     public abstract View getView();
-    public abstract void setItemClickListener(OnItemClickListener2 itemClickListener2);
+    public abstract void setItemClickListener(OnItemClickListener2 listener);
 }

@@ -54,7 +54,7 @@ public class AlbumEditView extends HalfSizeBaseView {
      * this may be called right after the constructor.
      */
     @Override
-    public void setItemClickListener(OnItemClickListener2 itemClickListener2) {
-        albumAdapter.setItemClickListener(itemClickListener2);
+    public void setItemClickListener(OnItemClickListener2 listener) {
+        albumAdapter.setItemClickListener(listener);
     }
 }

@@ -124,7 +124,7 @@ public class BackgroundView  extends HalfSizeBaseView {
      * listener.
      */
     @Override
-    public void setItemClickListener(OnItemClickListener2 itemClickListener2) {
+    public void setItemClickListener(OnItemClickListener2 listener) {
     }
 
     private void bindActions(){

@@ -170,7 +170,7 @@ public class PropAppearDismissView extends HalfSizeBaseView {
     }
 
     @Override
-    public void setItemClickListener(OnItemClickListener2 itemClickListener2) {
-        this.itemClickListener = itemClickListener2;
+    public void setItemClickListener(OnItemClickListener2 listener) {
+        this.itemClickListener = listener;
     }
 }

@@ -98,7 +98,7 @@ public class RoleMotionView extends HalfSizeBaseView {
     }
 
     @Override
-    public void setItemClickListener(OnItemClickListener2 itemClickListener2) {
-        motionAdapter.setItemClickListener(itemClickListener2);
+    public void setItemClickListener(OnItemClickListener2 listener) {
+        motionAdapter.setItemClickListener(listener);
     }
 }

@@ -18,15 +18,15 @@ public class ActionEndMenu extends RightFloatBtnBase {
     private FragmentActivity activity;
     private View view;
     private BtnClickListener callback;
-    private String actorName;
+    private String actorElementId;
 
     /**
-     * Confirm and cancel pair for ending an action. Both buttons report the actorName given here,
+     * Confirm and cancel pair for ending an action. Both buttons report the actorElementId given here,
      * which is empty when the controller had no actor.
      */
-    public ActionEndMenu(FragmentActivity activity, String actorName, BtnClickListener callback) {
+    public ActionEndMenu(FragmentActivity activity, String actorElementId, BtnClickListener callback) {
         this.activity = activity;
-        this.actorName = actorName;
+        this.actorElementId = actorElementId;
         // Inflating with a null parent means the layout root's own layout attributes are not
         // applied; the container supplies params on addView.
         view = LayoutInflater.from(activity).inflate(R.layout.om_menu_action_end, null);
@@ -50,9 +50,9 @@ public class ActionEndMenu extends RightFloatBtnBase {
 
             int id = view.getId();
             if (id == R.id.tv_confirm) {
-                callback.onBtnClick(BtnType.confirm, actorName);
+                callback.onBtnClick(BtnType.confirm, actorElementId);
             } else if (id == R.id.tv_cancel) {
-                callback.onBtnClick(BtnType.cancel, actorName);
+                callback.onBtnClick(BtnType.cancel, actorElementId);
             }
         }
     };

@@ -19,15 +19,15 @@ public class ActorMenu extends RightFloatBtnBase {
     private View view;
     private View directionView;
     private BtnClickListener callback;
-    private String actorName;
+    private String actorElementId;
 
     /**
-     * Menu for a selected actor. Every button reports actorName, which is empty when the
+     * Menu for a selected actor. Every button reports actorElementId, which is empty when the
      * controller had no actor.
      */
-    public ActorMenu(FragmentActivity activity, String actorName, BtnClickListener callback) {
+    public ActorMenu(FragmentActivity activity, String actorElementId, BtnClickListener callback) {
         this.activity = activity;
-        this.actorName = actorName;
+        this.actorElementId = actorElementId;
         view = LayoutInflater.from(activity).inflate(R.layout.om_menu_actor, null);
         this.callback = callback;
         bindListeners(view);
@@ -56,13 +56,13 @@ public class ActorMenu extends RightFloatBtnBase {
                 // builds a new menu on each show, so the next menu starts from the layout's
                 // default.
                 directionView.setBackgroundResource(R.mipmap.om_menu_actor_direction_press);
-                callback.onBtnClick(BtnType.direction, actorName);
+                callback.onBtnClick(BtnType.direction, actorElementId);
             } else if (id == R.id.iv_btn_action) {
-                callback.onBtnClick(BtnType.action, actorName);
+                callback.onBtnClick(BtnType.action, actorElementId);
             } else if (id == R.id.iv_btn_del) {
-                callback.onBtnClick(BtnType.delete, actorName);
+                callback.onBtnClick(BtnType.delete, actorElementId);
             } else if (id == R.id.iv_btn_replace) {
-                callback.onBtnClick(BtnType.replace, actorName);
+                callback.onBtnClick(BtnType.replace, actorElementId);
             }
         }
     };

@@ -21,7 +21,7 @@ public class PropMenu extends RightFloatBtnBase {
     private FragmentActivity activity;
     private View view;
     private BtnClickListener callback;
-    private String actorName;
+    private String actorElementId;
     private BaseActorFO actor;
 
     /**
@@ -32,7 +32,7 @@ public class PropMenu extends RightFloatBtnBase {
         this.activity = activity;
         // The id is captured once at construction; clicks keep reporting this value even if the
         // actor's id changes later.
-        this.actorName = actor.getElementId();
+        this.actorElementId = actor.getElementId();
         view = LayoutInflater.from(activity).inflate(R.layout.om_menu_prop, null);
         this.callback = callback;
         // bindListeners reads this field, so it must be set before that call.
@@ -71,15 +71,15 @@ public class PropMenu extends RightFloatBtnBase {
 
             int id = view.getId();
             if (id == R.id.iv_btn_appear) {
-                callback.onBtnClick(BtnType.appear, actorName);
+                callback.onBtnClick(BtnType.appear, actorElementId);
             } else if (id == R.id.iv_btn_dismiss) {
-                callback.onBtnClick(BtnType.dismiss, actorName);
+                callback.onBtnClick(BtnType.dismiss, actorElementId);
             } else if (id == R.id.iv_btn_move) {
-                callback.onBtnClick(BtnType.move, actorName);
+                callback.onBtnClick(BtnType.move, actorElementId);
             } else if (id == R.id.iv_btn_del) {
-                callback.onBtnClick(BtnType.delete, actorName);
+                callback.onBtnClick(BtnType.delete, actorElementId);
             } else if (id == R.id.iv_btn_greenScreen) {
-                callback.onBtnClick(BtnType.greenScreen, actorName);
+                callback.onBtnClick(BtnType.greenScreen, actorElementId);
             }
         }
     };
