@@ -1,5 +1,6 @@
 package com.lorravio.omsdk.modules.videomovie;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -105,10 +106,10 @@ public class VideoMovieFragment extends Fragment implements ILorraVioFragment {
                         public Object run() {
                             Log.e("", "RxAndroidUtils====");
                             VideoPartDraftModel videoPart = sceneBiz.getMetadataDraftModel().getDidianDraftModel(didianModel.didianID).videos.get(0);
-                            Bitmap box3Bitmap = VideoUtils.getVideoThumbnail(videoPart.videoUrl);
-                            if (box3Bitmap != null) {
+                            Bitmap thumbnailBitmap = VideoUtils.getVideoThumbnail(videoPart.videoUrl);
+                            if (thumbnailBitmap != null) {
                                 Bitmap filterBitmap = JallefenManager.getsInstance()
-                                        .filterBitmap(box3Bitmap, videoPart.filter.mEYyFilter.getConfig(), videoPart.useBeauty);
+                                        .filterBitmap(thumbnailBitmap, videoPart.filter.mEYyFilter.getConfig(), videoPart.useBeauty);
                                 if (filterBitmap != null) {
                                     Bitmap frameBitmap = makeFramedBitmap(filterBitmap, videoPart.rotation);
                                     PictureUtil.saveBitmap(FilePathManager.getAbsolutelyPath(didianModel.scene.thumbnail_url), frameBitmap);
@@ -166,7 +167,7 @@ public class VideoMovieFragment extends Fragment implements ILorraVioFragment {
                         // Reads the result from the same draft object passed to startSynthesis, so
                         // it sees whatever the synthesis stored in generateVideoUrl. An empty URL
                         // skips adding the file to the media store.
-                        DidianDraftModel didianDraftModel = (DidianDraftModel) drafts.get(0);
+                        DidianDraftModel didianDraftModel = drafts.get(0);
                         String videoUrl = didianDraftModel.generateVideoUrl;
                         LogUtil.d("generateVideoUrl======" + videoUrl);
                         if (!StringUtils.isEmpty(videoUrl)) {
@@ -613,17 +614,17 @@ public class VideoMovieFragment extends Fragment implements ILorraVioFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request codes: 2021 clip, 2022 subtitle, 2023 background
+        // Request codes: 2021 clip, 2022 subtitle, 2023 background
         // music, 2024 voice-over, 2025 filter, 2026 sticker, 2027 effect. The subtitle and clip
         // editors return the draft under "draftData", the others under "data".
-        if (2022 == requestCode && resultCode == -1) {
+        if (2022 == requestCode && resultCode == Activity.RESULT_OK) {
             DidianDraftModel didianDraftModel = (DidianDraftModel) data.getSerializableExtra("draftData");
             if (didianDraftModel != null) {
                 sceneBiz.getMetadataDraftModel().saveDidianDraftModel(didianDraftModel);
             }
             videoPlayer.loadDraft(didianDraftModel, 1);
         } else if (2021 == requestCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 DidianDraftModel didianDraftModel = (DidianDraftModel) data.getSerializableExtra("draftData");
                 if (didianDraftModel != null) {
                     sceneBiz.getMetadataDraftModel().saveDidianDraftModel(didianDraftModel);
@@ -650,7 +651,7 @@ public class VideoMovieFragment extends Fragment implements ILorraVioFragment {
                 videoPlayer.loadDraft(sceneBiz.getMetadataDraftModel().getDidianDraftModel(didianModel.didianID), 1);
             }
         } else if (2023 == requestCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String audioPath = data.getStringExtra("fileUrl");
                 String audioDuration = data.getStringExtra("run_time");
                 String key = data.getStringExtra("action_id");
@@ -673,13 +674,13 @@ public class VideoMovieFragment extends Fragment implements ILorraVioFragment {
                 }
             }
         } else if (2024 == requestCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 DidianDraftModel didianDraftModel = (DidianDraftModel) data.getSerializableExtra("data");
                 DidianDraftModel targetDraft = sceneBiz.getMetadataDraftModel().saveVoiceOver(didianDraftModel.didianID, didianDraftModel.voiceOver);
                 videoPlayer.loadDraft(targetDraft, 1);
             }
         } else if (2025 == requestCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 DidianDraftModel didianDraftModel = (DidianDraftModel) data.getSerializableExtra("data");
                 if (didianDraftModel != null) {
                     sceneBiz.getMetadataDraftModel().saveDidianDraftModel(didianDraftModel);
@@ -687,13 +688,13 @@ public class VideoMovieFragment extends Fragment implements ILorraVioFragment {
                 videoPlayer.loadDraft(didianDraftModel, 1);
             }
         } else if (2026 == requestCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 DidianDraftModel didianDraftModel = (DidianDraftModel) data.getSerializableExtra("data");
                 sceneBiz.getMetadataDraftModel().saveDidianStickers(didianDraftModel.didianID, didianDraftModel.sticker);
                 videoPlayer.loadDraft(didianDraftModel, 1);
             }
         } else if (2027 == requestCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 DidianDraftModel didianDraftModel = (DidianDraftModel) data.getSerializableExtra("data");
                 sceneBiz.getMetadataDraftModel().saveDidianEffect(didianDraftModel.didianID, didianDraftModel.effects);
                 videoPlayer.loadDraft(didianDraftModel, 1);

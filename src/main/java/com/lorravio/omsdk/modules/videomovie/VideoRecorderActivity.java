@@ -86,7 +86,7 @@ public class VideoRecorderActivity extends Activity {
      * Written only by the accelerometer listener. It is true after the y axis last passed ±8 and
      * false after the x axis did. It also chooses the recording orientation hint.
      */
-    private boolean isLandscape = false;
+    private boolean isPortrait = false;
     /**
      * Time of the last accepted record tap, used for the 2 second guard.
      */
@@ -185,9 +185,9 @@ public class VideoRecorderActivity extends Activity {
                         cameraManager.stopRecording();
                     } else {
                         ivBtn.setBackground(getResources().getDrawable(R.mipmap.om_video_stop));
-                        // While isLandscape is set, the front camera gets 270 and the back camera
+                        // While isPortrait is set, the front camera gets 270 and the back camera
                         // gets 90. Otherwise the hint is 0.
-                        if (isLandscape) {
+                        if (isPortrait) {
                             if (cameraManager.isUseFrontCamera()) {
                                 cameraManager.setOrientationHint(270);
                             } else {
@@ -344,7 +344,7 @@ public class VideoRecorderActivity extends Activity {
             // In the x-axis branch this stays 180 unless x > 8, which sets it to 0.
             float degree = 180;
             // x 轴重力较大时切换到横向布局，y 轴重力较大时切换到竖向布局
-            if ((event.values[0] > 8 || event.values[0] < -8) && isLandscape) {
+            if ((event.values[0] > 8 || event.values[0] < -8) && isPortrait) {
                 if (event.values[0] > 8) {
                     degree = 0;
                     rlVertical.setVisibility(View.GONE);
@@ -365,9 +365,9 @@ public class VideoRecorderActivity extends Activity {
                 rotateView(ivSwitchCameraSmall, degree);
                 rotateView(tvCancel, degree);
                 rotateView(tvConfirm, degree);
-                isLandscape = false;
+                isPortrait = false;
             }
-            else if ((event.values[1] > 8 || event.values[1] < -8) && !isLandscape) {
+            else if ((event.values[1] > 8 || event.values[1] < -8) && !isPortrait) {
                 // y > 8 turns the controls and the rotated time text to 270. y < -8 turns them to
                 // 90.
                 if (event.values[1] > 8) {
@@ -380,7 +380,7 @@ public class VideoRecorderActivity extends Activity {
                     tvTimeRotated.postInvalidate();
                 }
                 LogUtil.d("event===" + "竖屏===" + event.values[1]);
-                isLandscape = true;
+                isPortrait = true;
                 rotateView(ivFlashLightSmall, degree);
                 rotateView(ivSwitchCameraSmall, degree);
                 rotateView(tvCancel, degree);
@@ -400,10 +400,10 @@ public class VideoRecorderActivity extends Activity {
         // The tag holds the last target angle as a string, so the next animation starts from it.
         // Untagged views start at 0. For example, the first call to 90 animates 0 to 90 and tags
         // "90.0", and a later call to 270 animates 90 to 270.
-        String f1 = (String) view.getTag();
+        String lastDegreeTag = (String) view.getTag();
         float from;
-        if (f1 != null) {
-            from = Float.valueOf(f1);
+        if (lastDegreeTag != null) {
+            from = Float.valueOf(lastDegreeTag);
         } else {
             from = 0f;
         }

@@ -330,10 +330,10 @@ public class VideoRecorderBeautyActivity extends BaseActivity {
             flashLightBottom.setVisibility(View.GONE);
             // Padding is given in dp and converted to pixels: at a density of 2.0 this is 16 px
             // top and bottom and 48 px left and right. stopRecording sets it back to zero.
-            int ap8 = DisplayUtil.dip2px(VideoRecorderBeautyActivity.this, 8);
-            int ap24 = DisplayUtil.dip2px(VideoRecorderBeautyActivity.this, 24);
-            timeText.setPadding(ap24, ap8, ap24, ap8);
-            rotateTimeText.setPadding(ap24, ap8, ap24, ap8);
+            int verticalPadding = DisplayUtil.dip2px(VideoRecorderBeautyActivity.this, 8);
+            int horizontalPadding = DisplayUtil.dip2px(VideoRecorderBeautyActivity.this, 24);
+            timeText.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+            rotateTimeText.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             recordButton.setBackground(getResources().getDrawable(R.mipmap.om_video_stop));
             cameraView.a(1, 0f, 0, 0.3f);
             // Every take is given the same videoPath chosen in initViews.
@@ -344,8 +344,7 @@ public class VideoRecorderBeautyActivity extends BaseActivity {
                 }
             });
 // 开启计时器
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -357,12 +356,12 @@ public class VideoRecorderBeautyActivity extends BaseActivity {
                         @Override
                         public void tick(long tickTime) {
 // 将tickTime以时分秒的形式显示到界面
-                            final String str = TimeUtils.formatTimeWithMilliSecond(tickTime);
+                            final String elapsedText = TimeUtils.formatTimeWithMilliSecond(tickTime);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    rotateTimeText.setText(str);
-                                    timeText.setText(str);
+                                    rotateTimeText.setText(elapsedText);
+                                    timeText.setText(elapsedText);
                                 }
                             });
                         }

@@ -98,8 +98,6 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Toast.makeText(context, "最多可选择5个视频", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    List<VideoModel> cl = new ArrayList<>();
-                    cl.add(video);
                     if (null == listener)
                         return;
                     // The check state is flipped before the listener hears of it. The full refresh

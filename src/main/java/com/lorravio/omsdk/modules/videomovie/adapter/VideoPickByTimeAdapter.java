@@ -41,10 +41,10 @@ public class VideoPickByTimeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * 设置选中状态
-     * @param selectedPhoto
+     * @param selectedVideo
      * @param isSelect
      */
-    public void setVideoChecked(VideoModel selectedPhoto , Boolean isSelect){
+    public void setVideoChecked(VideoModel selectedVideo , Boolean isSelect){
 
 
         // Cells are matched by original path. Only the first match is changed, and the list is
@@ -52,7 +52,7 @@ public class VideoPickByTimeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         for(VideoPickItem item : items){
             if(item.video!=null){
 
-                if(item.video.getOriginalPath().equals(selectedPhoto.getOriginalPath())){
+                if(item.video.getOriginalPath().equals(selectedVideo.getOriginalPath())){
 
                     item.video.setChecked(isSelect);
                     notifyDataSetChanged();
@@ -94,12 +94,12 @@ public class VideoPickByTimeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 items.add(pickItem);
             }
 
-            for (VideoModel photo : item.videoList) {
+            for (VideoModel video : item.videoList) {
 
                 // item type 1: video
                 VideoPickItem pickItem = new VideoPickItem();
                 pickItem.itemType = 1;
-                pickItem.video = photo;
+                pickItem.video = video;
                 pickItem.date = item.date;
                 pickItem.videoCount = item.videoList.size();
                 items.add(pickItem);
@@ -191,9 +191,6 @@ public class VideoPickByTimeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         Toast.makeText(context, "最多可选择5个视频", Toast.LENGTH_SHORT).show();
 
                     }else{
-
-                        List<VideoModel> selectedPhotos = new ArrayList<>();
-                        selectedPhotos.add(item.video);
 
 
                         // The check state toggles only when a listener exists; the constructor

@@ -52,7 +52,7 @@ public class VideoARActivity extends BaseFragmentActivity {
      * Binds every view and listener. It must run before initViews touches modelRecyclerView, which
      * is only assigned here.
      */
-    private void initViews4() {
+    private void bindViews() {
         recordButton = (ImageView) findViewById(R.id.iv_start_stop_record);
         materialLibButton = (TextView) findViewById(R.id.tv_material_lib);
         voiceButton = (ImageView) findViewById(R.id.btn_voice);
@@ -128,20 +128,20 @@ public class VideoARActivity extends BaseFragmentActivity {
 
     @Override
     public void initViews() {
-        int m10 = getResources().getDimensionPixelSize(R.dimen.dip_15);
-        initViews4();
+        int spacing = getResources().getDimensionPixelSize(R.dimen.dip_15);
+        bindViews();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         modelRecyclerView.setLayoutManager(layoutManager);
         modelRecyclerView.setHasFixedSize(true);
-        modelRecyclerView.addItemDecoration(new SpacingDecoration(m10));
+        modelRecyclerView.addItemDecoration(new SpacingDecoration(spacing));
         // Seeds the adapter with a single blank ARModel, so the list shows exactly one item.
-        adapterT();
+        setupModelAdapter();
     }
 
 
 
-    private void adapterT() {
+    private void setupModelAdapter() {
         adapter = new com.lorravio.omsdk.modules.videomovie.ar.ARModelAdapter(this);
         modelRecyclerView.setAdapter(adapter);
         List<ARModel> arModelList = new ArrayList<>();

@@ -27,7 +27,7 @@ public interface IVideoClipPresenter {
 
     VideoPartDraftModel getSelectedVideoPart();
 
-    void setVolumeProgress(int position);
+    void setVolumeProgress(int progress);
     void deleteVideoPart(int position);
 
     int getVolumeProgress();

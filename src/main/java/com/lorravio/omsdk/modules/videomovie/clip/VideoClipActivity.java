@@ -639,12 +639,12 @@ public class VideoClipActivity extends BaseActivity implements VideoClipView {
         volumeText.setText("音量 " + progressVal + "%");
         // A volume of 0 switches both the button and the panel icon to the silent images.
         if (progressVal == 0) {
-            Drawable btnDraSil = getResources().getDrawable(R.drawable.om_btn_video_clip_no_vol);
-            volumeButton.setCompoundDrawablesWithIntrinsicBounds(null, btnDraSil, null, null);
+            Drawable volumeDrawable = getResources().getDrawable(R.drawable.om_btn_video_clip_no_vol);
+            volumeButton.setCompoundDrawablesWithIntrinsicBounds(null, volumeDrawable, null, null);
             volumeIcon.setBackgroundResource(R.mipmap.om_btn_vol_silent);
         } else {
-            Drawable btnDraSil = getResources().getDrawable(R.drawable.om_btn_video_clip_vol);
-            volumeButton.setCompoundDrawablesWithIntrinsicBounds(null, btnDraSil, null, null);
+            Drawable volumeDrawable = getResources().getDrawable(R.drawable.om_btn_video_clip_vol);
+            volumeButton.setCompoundDrawablesWithIntrinsicBounds(null, volumeDrawable, null, null);
             volumeIcon.setBackgroundResource(R.mipmap.om_btn_vol_no_silent);
         }
     }

@@ -503,7 +503,7 @@ public class VideoCropActivity extends BaseActivity {
         loadingDialog = null;
     }
 
-    private String buildCropCommand(String start, String t) {
+    private String buildCropCommand(String start, String duration) {
         // 去掉输入文件名字的空格
         if (videoPart.videoUrl.contains(" ")) {
             String newFilePath = videoPart.videoUrl.replace(" ", "_");
@@ -518,7 +518,7 @@ public class VideoCropActivity extends BaseActivity {
         // -ss before -i sets the start and -t the length. Both streams are copied without
         // re-encoding.
         String cmdLine = "ffmpeg -ss " + TimeUtils.formatTimeWithMilliSecond2(Long.parseLong(start)) + " -t " + TimeUtils
-                .formatTimeWithMilliSecond2(Long.parseLong(t)) + " -i " + videoPart.videoUrl + " -vcodec copy -acodec copy " + cutOutputPath;
+                .formatTimeWithMilliSecond2(Long.parseLong(duration)) + " -i " + videoPart.videoUrl + " -vcodec copy -acodec copy " + cutOutputPath;
 
         LogUtil.d("getCropCommand=========" + cmdLine);
         return cmdLine;
@@ -583,16 +583,16 @@ public class VideoCropActivity extends BaseActivity {
         int startTime = rangeSeekBar.getStartProgress();
         int endTime = rangeSeekBar.getEndProgress();
 
-        List<VideoVoiceOverDraftModel> voiceOvers1 = new ArrayList<>();
+        List<VideoVoiceOverDraftModel> keptVoiceOvers = new ArrayList<>();
 
-        for (VideoVoiceOverDraftModel voiceOver1 : voiceOvers) {
-            int startTimeV = Integer.valueOf(voiceOver1.start);
-            int endTimeV = Integer.valueOf(voiceOver1.end);
+        for (VideoVoiceOverDraftModel voiceOver : voiceOvers) {
+            int startTimeV = Integer.valueOf(voiceOver.start);
+            int endTimeV = Integer.valueOf(voiceOver.end);
 
             // Keeps only voice-overs that overlap the selection. The others leave the draft and
             // their audio file is deleted.
-            boolean notNeedCut = (startTime < endTimeV && endTime > startTimeV);
-            if (notNeedCut) {
+            boolean overlapsSelection = (startTime < endTimeV && endTime > startTimeV);
+            if (overlapsSelection) {
                 // With a cut of 2000–8000, 7000–10000 becomes 5000–6000 and 1000–3000 becomes
                 // 0–1000.
                 int startChange = startTimeV - startTime;
@@ -600,23 +600,23 @@ public class VideoCropActivity extends BaseActivity {
 
                 // 变化
                 if (startChange > 0) {
-                    voiceOver1.start = "" + (startChange);
+                    voiceOver.start = "" + (startChange);
                 } else {
-                    voiceOver1.start = "0";
+                    voiceOver.start = "0";
                 }
 
                 if (endChange > 0) {
-                    voiceOver1.end = "" + (endTime - startTime);
+                    voiceOver.end = "" + (endTime - startTime);
                 } else {
-                    voiceOver1.end = "" + (endTimeV - startTime);
+                    voiceOver.end = "" + (endTimeV - startTime);
                 }
 
-                voiceOvers1.add(voiceOver1);
+                keptVoiceOvers.add(voiceOver);
             } else {
-                FileUtil.deleteFile(voiceOver1.url);
+                FileUtil.deleteFile(voiceOver.url);
             }
         }
-        draft.voiceOver = voiceOvers1;
+        draft.voiceOver = keptVoiceOvers;
     }
 
     private void finishWithDraft() {

@@ -52,14 +52,14 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
             }
         }
     };
-    RecyclerView subtitleList;
+    RecyclerView effectList;
     YyPlayer player;
     Button playButton;
-    SeekBar subtitleSeekBar;
+    SeekBar progressSeekBar;
 
     VideoEffectTimeView timeView;
 
-    TextView subtitleText;
+    TextView tipText;
     LinearLayout addLayout;
     View tipView;
 
@@ -70,12 +70,12 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
     TextView tipsAddedText;
 
     private void findViews() {
-        subtitleList = (RecyclerView) findViewById(R.id.rlv_video_subtitle);
+        effectList = (RecyclerView) findViewById(R.id.rlv_video_subtitle);
         player = (YyPlayer) findViewById(R.id.yy_player);
         playButton = (Button) findViewById(R.id.btn_play);
-        subtitleSeekBar = (SeekBar) findViewById(R.id.sb_subtitle);
+        progressSeekBar = (SeekBar) findViewById(R.id.sb_subtitle);
         timeView = (VideoEffectTimeView) findViewById(R.id.staus_bar);
-        subtitleText = (TextView) findViewById(R.id.tv_subtitle);
+        tipText = (TextView) findViewById(R.id.tv_subtitle);
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         tipView = findViewById(R.id.fl_tip);
         cursorText = (TextView) findViewById(R.id.tv_cursor);
@@ -112,12 +112,12 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
                 .getSerializableExtra("draftData");
         draftManager = new DefaultDraftHolder(this, original);
 
-        subtitleSeekBar.setVisibility(View.INVISIBLE);
+        progressSeekBar.setVisibility(View.INVISIBLE);
 
         effectAdapter = new VideoEffectAdapter(this);
         effectAdapter.setListener(new VideoEffectAdapter.EffectListener() {
             @Override
-            public void onEffectsRemoved(int realCount, List<VideoEffectDraftModel> models) {
+            public void onEffectsRemoved(int position, List<VideoEffectDraftModel> models) {
                 List<VideoEffectDraftModel> realModels = new ArrayList<VideoEffectDraftModel>();
                 realModels.addAll(models);
                 if (realModels.size() == 0) {
@@ -135,14 +135,14 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
                 // NumberFormatException.
                 cursorText.setText(TimeUtils.formatTimeWithMilliSecond3(Integer.valueOf(model.start).intValue()));
                 pausePlayer();
-                player.seekToPosition((long) Integer.valueOf(model.start).intValue());
+                player.seekToPosition(Integer.valueOf(model.start));
                 player.setSubtitleVisiable(false);
             }
 
             @Override
             public void onSelectedEffectClicked(int position, VideoEffectDraftModel model) {
                 Intent intent = new Intent(VideoEffectActivity.this, VideoEffectEditActivity.class);
-                intent.putExtra("start", subtitleSeekBar.getProgress());
+                intent.putExtra("start", progressSeekBar.getProgress());
                 intent.putExtra("draftData", draftManager.getDraft());
                 intent.putExtra("start", Integer.valueOf(model.start));
                 intent.putExtra("end", Integer.valueOf(model.end));
@@ -151,12 +151,12 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
             }
         });
 
-        int spacing = (int) getResources().getDimensionPixelSize(R.dimen.hot_space_6);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.hot_space_6);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        subtitleList.setLayoutManager(layoutManager);
-        subtitleList.addItemDecoration(new ItemSpaceDecoration(0));
-        subtitleList.setAdapter(effectAdapter);
+        effectList.setLayoutManager(layoutManager);
+        effectList.addItemDecoration(new ItemSpaceDecoration(0));
+        effectList.setAdapter(effectAdapter);
 
         // The tip and the effect list are exclusive. The adapter is filled only when the draft
         // already has effects.
@@ -178,7 +178,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
         timeView.setBlocksHidden(false);
         timeView.setHighlightIndex(index);
         effectAdapter.setSelectedPosition(index);
-        subtitleSeekBar.setVisibility(View.INVISIBLE);
+        progressSeekBar.setVisibility(View.INVISIBLE);
     }
 
     public void showTip() {
@@ -197,7 +197,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
 
         playButton.setOnClickListener(playClickListener);
 
-        subtitleSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         player.fetchDuration(new YyPlayer.DurationListener() {
             @Override
@@ -207,8 +207,8 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
                 if (timeView != null) {
                     timeView.setDuration(duration);
                     timeView.setBlocks(draftManager.getDraft().getValidEffectList());
-                    subtitleSeekBar.setMax(duration);
-                    subtitleSeekBar.setProgress(0);
+                    progressSeekBar.setMax(duration);
+                    progressSeekBar.setProgress(0);
                     totalTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(duration));
 
                 }
@@ -223,8 +223,8 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
         if (player.isPlayingNow()) {
             pausePlayer();
         }
-        player.startPlayback((long) start);
-        subtitleSeekBar.setVisibility(View.VISIBLE);
+        player.startPlayback(start);
+        progressSeekBar.setVisibility(View.VISIBLE);
         playButton.setBackgroundResource(R.drawable.om_btn_stop_green);
         player.setSubtitleVisiable(true);
     }
@@ -246,7 +246,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
         // With an empty list the highlight is -1, which means none.
         if (1 == requestCode && resultCode == RESULT_OK) {
             Intent intent = new Intent(this, VideoEffectEditActivity.class);
-            intent.putExtra("start", subtitleSeekBar.getProgress());
+            intent.putExtra("start", progressSeekBar.getProgress());
             intent.putExtra("draftData", draftManager.getDraft());
             intent.putExtra("selectModel", data.getSerializableExtra("data"));
             startActivityForResult(intent, 2);
@@ -296,7 +296,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
             LogUtil.d("=====onProgressChanged");
             // Only seek once the position has moved by more than a second
             if (Math.abs(progress - currentProgress) > 1000) {
-                player.seekToPosition((long) progress);
+                player.seekToPosition(progress);
                 currentProgress = progress;
                 cursorText.setText(TimeUtils.formatTimeWithMilliSecond3(progress));
             }
@@ -328,7 +328,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
                 // A selected effect's start takes priority over the seek bar position. The
                 // selection is cleared before playback begins.
                 VideoEffectDraftModel selectedModel = effectAdapter.getSelectedEffect();
-                int startPosition = subtitleSeekBar.getProgress();
+                int startPosition = progressSeekBar.getProgress();
                 if (selectedModel != null) {
                     startPosition = Integer.valueOf(selectedModel.start);
                 }
@@ -344,27 +344,27 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
             LogUtil.d("=====onStart");
             // The seek listener is detached while playing, so progress set by playback does not
             // seek the player back. onPausePlayback reattaches it.
-            subtitleSeekBar.setOnSeekBarChangeListener(null);
+            progressSeekBar.setOnSeekBarChangeListener(null);
         }
 
         @Override
         public void onPausePlayback() {
             LogUtil.d("=====onStop");
             playButton.setBackgroundResource(R.drawable.om_btn_play_green);
-            subtitleSeekBar.setOnSeekBarChangeListener(seekBarListener);
+            progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
         }
 
         @Override
         public void onProgress(long position) {
             LogUtil.d("=====onPlaying");
-            if (subtitleSeekBar == null || cursorText == null) {
+            if (progressSeekBar == null || cursorText == null) {
                 return;
             }
 
             // The listener is detached again here, because setProgress would otherwise fire a seek
             // for every tick. A position beyond the int range makes Integer.valueOf throw.
-            subtitleSeekBar.setOnSeekBarChangeListener(null);
-            subtitleSeekBar.setProgress(Integer.valueOf(position + ""));
+            progressSeekBar.setOnSeekBarChangeListener(null);
+            progressSeekBar.setProgress(Integer.valueOf(position + ""));
 
             cursorText.setText(TimeUtils.formatTimeWithMilliSecond3(position));
         }
@@ -373,7 +373,7 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
         public void onComplete() {
             // On completion, the seek bar and the player rewind to 1 ms, matching the initial load
             // position.
-            subtitleSeekBar.setProgress(1);
+            progressSeekBar.setProgress(1);
             player.seekToPosition(1L);
         }
 
@@ -403,6 +403,6 @@ public class VideoEffectActivity extends BaseActivity implements EffectEditHost 
     public void clearSelection() {
         selectEffect(-1);
         player.setSubtitleVisiable(true);
-        subtitleSeekBar.setVisibility(View.VISIBLE);
+        progressSeekBar.setVisibility(View.VISIBLE);
     }
 }

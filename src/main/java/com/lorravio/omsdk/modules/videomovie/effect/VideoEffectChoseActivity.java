@@ -59,7 +59,7 @@ public class VideoEffectChoseActivity extends BaseActivity {
         findViewById(R.id.lly_exit).setOnClickListener(clickListener);
         effectAdapter = new VideoEffectChoseAdapter(this);
         effectAdapter.setEffects(VideoEffectDraftModel.getAllEffectDraftModel());
-        int spacing = (int) getResources().getDimensionPixelSize(R.dimen.text_margin);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.text_margin);
         // The grid has four columns and scrolls vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);

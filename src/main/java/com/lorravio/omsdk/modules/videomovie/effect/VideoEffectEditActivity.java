@@ -35,7 +35,7 @@ public class VideoEffectEditActivity extends BaseActivity implements EffectEditH
     Button playStopButton;
     TextView tipsText;
     YyPlayer player;
-    TextView stickerTimeText;
+    TextView effectTimeText;
 
     private DraftHolder draftHolder;
 
@@ -80,17 +80,17 @@ public class VideoEffectEditActivity extends BaseActivity implements EffectEditH
         public void onProgress(long currentPosition) {
             LogUtil.d("=====onPlaying");
             // Positions are in milliseconds and converted to int through a string, so a position
-            // beyond the int range throws. codeDuration is time elapsed since the selection start,
+            // beyond the int range throws. elapsedInRange is time elapsed since the selection start,
             // and a negative value means playback is still before the start.
-            int codeDuration = Integer.valueOf("" + currentPosition) - seekBar.getStartProgress();
-            if (codeDuration < 0) {
+            int elapsedInRange = Integer.valueOf("" + currentPosition) - seekBar.getStartProgress();
+            if (elapsedInRange < 0) {
                 return;
             }
             seekBar.setPlayProgress(Integer.valueOf("" + currentPosition));
-            stickerTimeText.setText(TimeUtils.formatTimeWithMilliSecond(codeDuration));
+            effectTimeText.setText(TimeUtils.formatTimeWithMilliSecond(elapsedInRange));
 
             if (seekBar.getRightSeekBarVisiable() == View.VISIBLE) {
-                if (codeDuration >= seekBar.getEndProgress() - seekBar.getStartProgress()) {
+                if (elapsedInRange >= seekBar.getEndProgress() - seekBar.getStartProgress()) {
                     pausePlayer();
                     seekBar.setPlaySeekBarVisable(false);
                 }
@@ -167,7 +167,7 @@ public class VideoEffectEditActivity extends BaseActivity implements EffectEditH
                     start = end - minDuration;
                 }
                 seekBar.setTimeRegion(start, end);
-                stickerTimeText.setText(TimeUtils.formatTimeWithMilliSecond(minDuration));
+                effectTimeText.setText(TimeUtils.formatTimeWithMilliSecond(minDuration));
             }
         }
     };
@@ -218,7 +218,7 @@ public class VideoEffectEditActivity extends BaseActivity implements EffectEditH
         playStopButton = (Button) findViewById(R.id.btn_play_stop);
         tipsText = (TextView) findViewById(R.id.tv_tips_start_end);
         player = (YyPlayer) findViewById(R.id.yy_player);
-        stickerTimeText = (TextView) findViewById(R.id.tv_sticker_time);
+        effectTimeText = (TextView) findViewById(R.id.tv_sticker_time);
     }
 
     private void bindClickListeners() {
@@ -238,8 +238,8 @@ public class VideoEffectEditActivity extends BaseActivity implements EffectEditH
         DidianDraftModel draft = (DidianDraftModel) getIntent().getSerializableExtra("draftData");
         // The defaults are start 1 and end 0. An end of 0 means no saved range, and a non-zero end
         // restores the range and shows Done.
-        int start = Integer.valueOf(getIntent().getIntExtra("start", 1));
-        int end = Integer.valueOf(getIntent().getIntExtra("end", 0));
+        int start = getIntent().getIntExtra("start", 1);
+        int end = getIntent().getIntExtra("end", 0);
         VideoEffectDraftModel effectModel = (VideoEffectDraftModel) getIntent().getSerializableExtra("selectModel");
         draftHolder = new DefaultDraftHolder(this, draft);
 

@@ -59,10 +59,10 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
      * btn_beauty        : 美颜切换
      * tv_beauty         : 美颜文字
      */
-    RecyclerView subtitleList;
+    RecyclerView filterList;
     YyPlayer player;
     Button playButton;
-    SeekBar subtitleSeekBar;
+    SeekBar progressSeekBar;
     TextView totalTimeText, cursorTimeText;
     CoverFlowViewPager coverFlow;
     ImageView beautyButton;
@@ -94,7 +94,7 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
                 // Playback starts if it was stopped, and the part's filter is applied again after
                 // the beauty change.
                 if (!player.isPlayingNow()) {
-                    startPlayback(subtitleSeekBar.getProgress());
+                    startPlayback(progressSeekBar.getProgress());
                 }
                 player.applyFilter(filterModel.getCurrentPart().filter.mEYyFilter);
                 updateBeautyButton();
@@ -172,7 +172,7 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
                     // Thumbnails are reloaded before playback resumes from the seek bar position.
                     // This also closes the loading dialog opened in onFilterSelected.
                     reloadThumbnails();
-                    player.startPlayback((long) subtitleSeekBar.getProgress());
+                    player.startPlayback(progressSeekBar.getProgress());
                     player.applyFilter(currentFilter);
                     LoadingManager.getInstance().dismissDialog();
                     break;
@@ -194,7 +194,7 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
             if (player.isPlayingNow()) {
                 pausePlayback();
             } else {
-                startPlayback(subtitleSeekBar.getProgress());
+                startPlayback(progressSeekBar.getProgress());
             }
         }
     };
@@ -239,39 +239,39 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
             LogUtil.d("=====onStart");
             // While playing, the seek listener is detached so the setProgress calls in onProgress
             // are not taken as seeks. onPausePlayback attaches it again.
-            subtitleSeekBar.setOnSeekBarChangeListener(null);
+            progressSeekBar.setOnSeekBarChangeListener(null);
             coverLayout.setVisibility(View.GONE);
         }
 
         @Override
         public void onPausePlayback() {
             LogUtil.d("=====onStop");
-            subtitleSeekBar.setOnSeekBarChangeListener(seekListener);
+            progressSeekBar.setOnSeekBarChangeListener(seekListener);
             coverLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onProgress(long totalTime) {
+        public void onProgress(long position) {
             // While dropFrame is set (550 ms after a cover play tap), progress ticks do not show
             // the player. The delayed runnable shows it instead.
             if (!dropFrame) {
                 player.setVisibility(View.VISIBLE);
             }
             LogUtil.d("=====onPlaying");
-            if (subtitleSeekBar == null || cursorTimeText == null) {
+            if (progressSeekBar == null || cursorTimeText == null) {
                 return;
             }
-            subtitleSeekBar.setOnSeekBarChangeListener(null);
-            // totalTime must fit in an int, otherwise Integer.valueOf throws
+            progressSeekBar.setOnSeekBarChangeListener(null);
+            // position must fit in an int, otherwise Integer.valueOf throws
             // NumberFormatException.
-            subtitleSeekBar.setProgress(Integer.valueOf("" + totalTime));
-            cursorTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(totalTime));
+            progressSeekBar.setProgress(Integer.valueOf("" + position));
+            cursorTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(position));
         }
 
         @Override
         public void onComplete() {
             playButton.setBackgroundResource(R.drawable.om_btn_play_green);
-            subtitleSeekBar.setProgress(1);
+            progressSeekBar.setProgress(1);
         }
     };
 
@@ -281,10 +281,10 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
     private EYyFilter currentFilter = EYyFilter.eNull;
 
     private void bindViews() {
-        subtitleList = (RecyclerView) findViewById(R.id.rlv_video_subtitle);
+        filterList = (RecyclerView) findViewById(R.id.rlv_video_subtitle);
         player = (YyPlayer) findViewById(R.id.yy_player);
         playButton = (Button) findViewById(R.id.btn_play);
-        subtitleSeekBar = (SeekBar) findViewById(R.id.sb_subtitle);
+        progressSeekBar = (SeekBar) findViewById(R.id.sb_subtitle);
         totalTimeText = (TextView) findViewById(R.id.tv_total_time);
         cursorTimeText = (TextView) findViewById(R.id.tv_cursor);
         coverFlow = (CoverFlowViewPager) findViewById(R.id.cover);
@@ -383,10 +383,10 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        subtitleList.setLayoutManager(linearLayoutManager);
-        subtitleList.addItemDecoration(new SpaceItemDecoration(space));
+        filterList.setLayoutManager(linearLayoutManager);
+        filterList.addItemDecoration(new SpaceItemDecoration(space));
         adapter.setFilters(filterModel.getFilters());
-        subtitleList.setAdapter(adapter);
+        filterList.setAdapter(adapter);
         // The first filter selection comes from part 0, the same part the model starts on.
         adapter.setSelectedFilter(draft.videos.get(0).filter.mEYyFilter);
         player.setIsPlaySingPart(true);
@@ -394,15 +394,15 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
         player.setOnYyPlayerListener(playerListener);
         player.setOnYyPlayerPrepareListener(prepareListener);
         playButton.setOnClickListener(playClickListener);
-        subtitleSeekBar.setOnSeekBarChangeListener(seekListener);
+        progressSeekBar.setOnSeekBarChangeListener(seekListener);
         player.fetchDuration(new YyPlayer.DurationListener() {
             @Override
             public void onDuration(int duration) {
                 // Each reported duration sets the seek bar maximum and resets it to 0, so seek-bar
                 // units are duration units.
-                if (subtitleSeekBar != null) {
-                    subtitleSeekBar.setMax(duration);
-                    subtitleSeekBar.setProgress(0);
+                if (progressSeekBar != null) {
+                    progressSeekBar.setMax(duration);
+                    progressSeekBar.setProgress(0);
                     totalTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(duration));
                 }
             }
@@ -434,8 +434,8 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
         // One cover item per video, in draft order. reloadThumbnails relies on this index match.
         for (int index = 0; index < draft.videos.size(); index++) {
             VideoPartDraftModel part = draft.videos.get(index);
-            View inflate = inflater.inflate(R.layout.om_video_cover, null);
-            CoverFlowItem item = new CoverFlowItem(inflate, part.thumbnailUrl);
+            View coverView = inflater.inflate(R.layout.om_video_cover, null);
+            CoverFlowItem item = new CoverFlowItem(coverView, part.thumbnailUrl);
             coverItems.add(item);
         }
         coverFlow.setViewList(coverItems);
@@ -449,8 +449,8 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
                 player.setBeautyEnabled(filterModel.getCurrentPart().useBeauty);
                 updateBeautyButton();
                 VideoPartDraftModel part = filterModel.getCurrentPart();
-                subtitleSeekBar.setMax(part.duration);
-                subtitleSeekBar.setProgress(0);
+                progressSeekBar.setMax(part.duration);
+                progressSeekBar.setProgress(0);
                 player.loadDraftPosition(draft, position, 1);
                 totalTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(part.duration));
                 adapter.setSelectedFilter(part.filter.mEYyFilter);
@@ -476,14 +476,14 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
 
 
         for (int i = 0; i < coverItems.size(); i++) {
-            ImageView iv_play = (ImageView) coverItems.get(i).view.findViewById(R.id.btn_play);
-            ImageView mIvDel = (ImageView) coverItems.get(i).view.findViewById(R.id.iv_video_del);
+            ImageView coverPlayButton = (ImageView) coverItems.get(i).view.findViewById(R.id.btn_play);
+            ImageView coverDeleteButton = (ImageView) coverItems.get(i).view.findViewById(R.id.iv_video_del);
             ImageView mIvPlay = (ImageView) coverItems.get(i).view.findViewById(R.id.btn_play);
             //隐藏删除按钮
-            mIvDel.setVisibility(View.GONE);
+            coverDeleteButton.setVisibility(View.GONE);
 
             final int index = i;
-            iv_play.setOnClickListener(new View.OnClickListener() {
+            coverPlayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Taps are refused until the player can render. Only the play button on the
@@ -498,7 +498,7 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
                             if (player.isPlayingNow()) {
                                 player.onPlaybackEnded();
                             } else {
-                                player.startPlayback((long) subtitleSeekBar.getProgress());
+                                player.startPlayback(progressSeekBar.getProgress());
                             }
                             player.applyFilter(filterModel.getCurrentPart().filter.mEYyFilter);
 
@@ -559,7 +559,7 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
         if (player.isPlayingNow()) {
             pausePlayback();
         }
-        player.startPlayback((long) position);
+        player.startPlayback(position);
         playButton.setBackgroundResource(R.drawable.om_btn_stop_green);
     }
 
@@ -567,7 +567,7 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
     public void onFilterSelected(final EYyFilter filter) {
         // currentFilter is kept so the delayed capture in the handler applies the same filter
         // again.
-        startPlayback(subtitleSeekBar.getProgress());
+        startPlayback(progressSeekBar.getProgress());
         player.applyFilter(filter);
         currentFilter = filter;
 

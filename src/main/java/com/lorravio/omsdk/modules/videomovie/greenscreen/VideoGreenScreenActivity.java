@@ -83,7 +83,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
             // example, with the last seek at 5000, progress 5800 is ignored, while 6100 seeks and
             // becomes the new baseline.
             if (Math.abs(progress - lastProgress) > 1000) {
-                player.seekToPosition((long) progress);
+                player.seekToPosition(progress);
                 lastProgress = progress;
                 cursorTimeText.setText(TimeUtils.formatTimeWithMilliSecond3(progress));
             }
@@ -341,7 +341,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
         if (player.isPlayingNow()) {
             pausePlay();
         }
-        player.startPlayback((long) currentPosition);
+        player.startPlayback(currentPosition);
         playButton.setBackgroundResource(R.drawable.om_btn_stop_green);
     }
 
@@ -458,7 +458,7 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
         if (isSideways) {
             int width = newBmp.getWidth();
             int height = newBmp.getHeight();
-            // width is forced to the shorter side, so scale1 is at most 1. For example, 720x1280
+            // width is forced to the shorter side, so scale is at most 1. For example, 720x1280
             // gives 0.5625 and scales down to 405x720.
             if (width >= height) {
                 int t = width;
@@ -466,9 +466,9 @@ public class VideoGreenScreenActivity extends BaseActivity implements GreenScree
                 height = t;
             }
             // 原有的比例
-            float scale1 = (float) width / height;
+            float scale = (float) width / height;
             Matrix scaleMatrix = new Matrix();
-            scaleMatrix.postScale(scale1, scale1);
+            scaleMatrix.postScale(scale, scale);
 
             newBmp = Bitmap.createBitmap(newBmp, 0, 0, newBmp.getWidth(), newBmp.getHeight(), scaleMatrix, true);
         }

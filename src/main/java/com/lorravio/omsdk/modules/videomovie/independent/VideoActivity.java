@@ -420,7 +420,7 @@ public class VideoActivity extends FragmentActivity {
                 // the add and remove branches the export flag and generated URL of the first
                 // location are cleared, so an earlier exported video is not treated as current.
                 String file_url = data.getStringExtra("fileUrl");
-                String file_path = data.getStringExtra("run_time");
+                String runTime = data.getStringExtra("run_time");
                 String action_id = data.getStringExtra("action_id");
                 String file_id = data.getStringExtra("file_id");
                 String file_name = data.getStringExtra("file_name");

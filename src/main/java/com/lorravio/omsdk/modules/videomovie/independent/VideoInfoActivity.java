@@ -104,7 +104,7 @@ public class VideoInfoActivity extends BaseActivity {
 
     private void bindViews() {
         this.clearNameView = (ImageView) findViewById(R.id.iv_clear_movie_name);
-        this.positionSeekBar = (SeekBar)(SeekBar) findViewById(R.id.sb_pos);
+        this.positionSeekBar = (SeekBar) findViewById(R.id.sb_pos);
         this.movieNameEdit = (EditText) findViewById(R.id.et_movie_name);
         this.player = (YyPlayer) findViewById(R.id.yy_player);
     }
@@ -161,18 +161,18 @@ public class VideoInfoActivity extends BaseActivity {
      * Any failure shows a toast and returns without touching the draft.
      */
     private void saveMovieName() {
-        String trim = movieNameEdit.getText().toString().trim();
-        if (trim.equalsIgnoreCase("")) {
+        final String movieName = movieNameEdit.getText().toString().trim();
+        if (movieName.equalsIgnoreCase("")) {
             ToastUtils.shortShow(this, "请输入影片名称");
             return;
         }
 
-        if (EditTextDiloag.hasInValidCharacter(trim)) {
+        if (EditTextDiloag.hasInValidCharacter(movieName)) {
             ToastUtils.shortShow(this, "不能输入特殊字符");
             return;
         }
 
-        if (LocalDataManager.getInstance().getMovieDao().isMovieNameRepeat(filmVideo.getMovieId(), trim)) {
+        if (LocalDataManager.getInstance().getMovieDao().isMovieNameRepeat(filmVideo.getMovieId(), movieName)) {
             ToastUtils.longShow(this, "影片名称重复");
             return;
         }
@@ -185,7 +185,6 @@ public class VideoInfoActivity extends BaseActivity {
             return;
         }
 
-        final String movieName = trim;
         final String iconPath = FilePathManager.getMoviIconPath(filmVideo.getMovieId());
 
         // The old cover is removed only once a new capture is available. If the screenshot comes

@@ -46,7 +46,7 @@ public class VideoStickerActivity extends FragmentActivity implements StickerEdi
     Button playButton;
     TextView totalTimeText;
     View tipView;
-    RecyclerView subtitleList;
+    RecyclerView stickerList;
     VideoStickerTimeView statusBar;
 
     DraftHost draftStore;
@@ -181,7 +181,7 @@ public class VideoStickerActivity extends FragmentActivity implements StickerEdi
         playButton = (Button) findViewById(R.id.btn_play);
         totalTimeText = (TextView) findViewById(R.id.tv_total_time);
         tipView = findViewById(R.id.fl_tip);
-        subtitleList = (RecyclerView) findViewById(R.id.rlv_video_subtitle);
+        stickerList = (RecyclerView) findViewById(R.id.rlv_video_subtitle);
         statusBar = (VideoStickerTimeView) findViewById(R.id.staus_bar);
     }
 
@@ -214,10 +214,10 @@ public class VideoStickerActivity extends FragmentActivity implements StickerEdi
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        subtitleList.setLayoutManager(layoutManager);
+        stickerList.setLayoutManager(layoutManager);
 
         stickerAdapter = new StickerAdapter(this);
-        subtitleList.setAdapter(stickerAdapter);
+        stickerList.setAdapter(stickerAdapter);
 
         /**
          * 重新播放视频
@@ -255,7 +255,7 @@ public class VideoStickerActivity extends FragmentActivity implements StickerEdi
 
         stickerAdapter.setListener(new StickerAdapter.StickerListener() {
             @Override
-            public void onStickersChanged(int playHead, List<VideoStickerDraftModel> stickers) {
+            public void onStickersChanged(int position, List<VideoStickerDraftModel> stickers) {
                 // The changed list is written back into the draft, and the player is reloaded from
                 // position 1. The tip is shown when the list is empty but is not hidden here.
                 if (stickers == null || stickers.size() == 0) {
@@ -273,21 +273,20 @@ public class VideoStickerActivity extends FragmentActivity implements StickerEdi
                 // start.
                 selectSticker(position);
                 pausePlayback();
-                int index = Integer.valueOf(sticker.start);
-                player.seekToPosition(index);
+                player.seekToPosition(Integer.valueOf(sticker.start));
             }
 
             @Override
             public void onStickerEdited(int position, VideoStickerDraftModel sticker) {
-                VideoStickerDraftModel subtitleDraftModel = stickerAdapter.getSelectedSticker();
+                VideoStickerDraftModel selectedSticker = stickerAdapter.getSelectedSticker();
                 Intent intent = new Intent(VideoStickerActivity.this, VideoStickerEditActivity.class);
                 // The whole draft is always sent. The selected sticker and its start and end are
                 // added only when a sticker is selected.
                 intent.putExtra("draftData", draftStore.getDraft());
-                if (subtitleDraftModel != null) {
-                    intent.putExtra("VideoStickerDraftModel", subtitleDraftModel);
-                    intent.putExtra("start", Integer.valueOf(subtitleDraftModel.start));
-                    intent.putExtra("end", Integer.valueOf(subtitleDraftModel.end));
+                if (selectedSticker != null) {
+                    intent.putExtra("VideoStickerDraftModel", selectedSticker);
+                    intent.putExtra("start", Integer.valueOf(selectedSticker.start));
+                    intent.putExtra("end", Integer.valueOf(selectedSticker.end));
                 }
                 startActivityForResult(intent, REQUEST_EDIT);
             }
@@ -326,11 +325,11 @@ public class VideoStickerActivity extends FragmentActivity implements StickerEdi
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == REQUEST_CHOSE && resultCode == Activity.RESULT_OK) {
             // A chosen sticker goes straight to the editor, starting at the current seek position.
-            Intent async = new Intent(VideoStickerActivity.this, VideoStickerEditActivity.class);
-            async.putExtra("start", seekBar.getProgress());
-            async.putExtra("draftData", draftStore.getDraft());
-            async.putExtra("selectStickerModel", intent.getSerializableExtra("data"));
-            startActivityForResult(async, REQUEST_EDIT);
+            Intent editIntent = new Intent(VideoStickerActivity.this, VideoStickerEditActivity.class);
+            editIntent.putExtra("start", seekBar.getProgress());
+            editIntent.putExtra("draftData", draftStore.getDraft());
+            editIntent.putExtra("selectStickerModel", intent.getSerializableExtra("data"));
+            startActivityForResult(editIntent, REQUEST_EDIT);
         } else if (requestCode == REQUEST_EDIT) {
             if (resultCode == Activity.RESULT_OK) {
                 // The editor must return the draft under "draft_data", a different key from the
@@ -343,12 +342,11 @@ public class VideoStickerActivity extends FragmentActivity implements StickerEdi
                 hideTip();
                 // The preview reloads at the start of the last valid sticker, so the returned
                 // draft must contain at least one valid sticker, or get(-1) throws.
-                VideoStickerDraftModel subtitleDraftModel = data.getValidStickerList().get(data.getValidStickerList().size() - 1);
-                player.loadDraft(data, Integer.valueOf(subtitleDraftModel.start));
-                Handler handler = new Handler();
+                VideoStickerDraftModel lastSticker = data.getValidStickerList().get(data.getValidStickerList().size() - 1);
+                player.loadDraft(data, Integer.valueOf(lastSticker.start));
                 // After one second, the preview seeks to a sticker only if one is selected by
                 // then. The selection was cleared just above.
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (stickerAdapter.getSelectedSticker() != null) {

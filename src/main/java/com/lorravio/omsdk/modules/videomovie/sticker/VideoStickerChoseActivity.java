@@ -48,25 +48,25 @@ public class VideoStickerChoseActivity extends FragmentActivity {
 
             // With RESULT_OK the download page is expected to return an "id" extra.
             String id = data.getStringExtra("id");
-            VideoStickerDraftModel vsdm = LocalDataManager.getInstance().getPropDao()
+            VideoStickerDraftModel sticker = LocalDataManager.getInstance().getPropDao()
                     .querById(id).toVideoStickerDraftModel();
 
             // Stickers read from files are flagged so the done path copies them into the draft
             // folder.
-            vsdm.isFromSDcard = true;
-            selectSticker = vsdm;
+            sticker.isFromSDcard = true;
+            selectSticker = sticker;
             // Re-run the done path so a sticker picked elsewhere gets the same copy, resize and
             // return steps, and then this screen finishes.
             clickListener.onClick(findViewById(R.id.tv_done));
 
         } else if (4098 == requestCode &&
                 resultCode == RESULT_OK) {
-            Photo p = (Photo) data.getSerializableExtra("data");
+            Photo photo = (Photo) data.getSerializableExtra("data");
             // The custom photo is saved to the sticker store before it is turned into a draft
             // model.
-            VideoStickerDraftModel.saveCustomSticker(p);
+            VideoStickerDraftModel.saveCustomSticker(photo);
 
-            selectSticker = VideoStickerDraftModel.photo2VideoStickerDraftModel(p);
+            selectSticker = VideoStickerDraftModel.photo2VideoStickerDraftModel(photo);
             selectSticker.isFromSDcard = true;
 
             clickListener.onClick(findViewById(R.id.tv_done));
@@ -204,24 +204,24 @@ public class VideoStickerChoseActivity extends FragmentActivity {
         });
 
 
-        List<ViewpageModel> l = Constants.getVideoStickerList();
-        for (int i = 0; i < l.size(); i++) {
-            ViewpageModel m = l.get(i);
+        List<ViewpageModel> pages = Constants.getVideoStickerList();
+        for (int i = 0; i < pages.size(); i++) {
+            ViewpageModel page = pages.get(i);
             // Only sticker list pages report taps. Other page types get no listener.
-            if (m.fragment instanceof BackgroundStickerFragment) {
-                BackgroundStickerFragment sticker = (BackgroundStickerFragment) m.fragment;
+            if (page.fragment instanceof BackgroundStickerFragment) {
+                BackgroundStickerFragment sticker = (BackgroundStickerFragment) page.fragment;
                 sticker.setListener(stickerListener);
             }
         }
 
-        adapter = new ViewPageAdapter(getSupportFragmentManager(), l);
+        adapter = new ViewPageAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(adapter);
         tabLayout.setTabsFromPagerAdapter(adapter);
 
         viewPager.setCurrentItem(0);
         // The first page must be a BackgroundStickerFragment or this cast throws. Only this page loads
         // eagerly.
-        BackgroundStickerFragment first = (BackgroundStickerFragment) l.get(0).fragment;
+        BackgroundStickerFragment first = (BackgroundStickerFragment) pages.get(0).fragment;
         first.loadStickers();
 
         bindClickListeners();

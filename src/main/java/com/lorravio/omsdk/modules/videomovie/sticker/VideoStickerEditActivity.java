@@ -62,7 +62,7 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
     private DraftHost presenter;
     private VideoStickerDraftModel stickerDraft;
 
-    private int maxDuration = 1000;
+    private int minDuration = 1000;
     private boolean isPlaying = true;
     private View.OnClickListener exitDoneListener = new View.OnClickListener() {
         @Override
@@ -89,7 +89,6 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
                     if(model == null){
                         model = (VideoStickerDraftModel) getIntent().getSerializableExtra("selectStickerModel");
                     }
-                    VideoStickerDraftModel selectModel = model;
                     // Rotation is brought into [0, 360) before saving: -30 becomes 330, and 450
                     // becomes 90.
                     float rotate = stickerItem.getRotation();
@@ -104,8 +103,8 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
                     Intent intent = new Intent();
                     // Position and scale are saved in model space (1280x720 and PANEL_WIDTH), not
                     // in view pixels.
-                    intent.putExtra("draft_data", presenter.buildDraft(selectModel, viewToModelPosition(stickerItem.getPosition()),
-                            viewToModelScale(stickerItem.getScale()), rotate, selectModel.url, timeRegion[0] + "", timeRegion[1] + ""));
+                    intent.putExtra("draft_data", presenter.buildDraft(model, viewToModelPosition(stickerItem.getPosition()),
+                            viewToModelScale(stickerItem.getScale()), rotate, model.url, timeRegion[0] + "", timeRegion[1] + ""));
                     VideoStickerEditActivity.this.setResult(RESULT_OK, intent);
                     System.gc();
                     finish();
@@ -237,20 +236,20 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
             playStopButton.setOnClickListener(startListener);
             timeSeekBar.dismissPopup();
             isPlaying = false;
-            // The region is stretched to at least maxDuration (1000 ms) from its start. If that
+            // The region is stretched to at least minDuration (1000 ms) from its start. If that
             // would pass the video end, it is anchored to the end instead. With start 2000 and
             // duration 10000 this gives 2000..3000. With start 9500 it gives
             // 9000..10000.
-            if(timeSeekBar.getSelectedRange() < maxDuration){
-                int endPoint = timeSeekBar.getStartProgress()+maxDuration;
+            if(timeSeekBar.getSelectedRange() < minDuration){
+                int endPoint = timeSeekBar.getStartProgress()+minDuration;
                 int startPoint = timeSeekBar.getStartProgress();
                 if(endPoint <= player.getDuration()){
                 }else{
                     endPoint = player.getDuration();
-                    startPoint = endPoint - maxDuration;
+                    startPoint = endPoint - minDuration;
                 }
                 timeSeekBar.setTimeRegion(startPoint,endPoint);
-                stickerTimeText.setText(TimeUtils.formatTimeWithMilliSecond(maxDuration));
+                stickerTimeText.setText(TimeUtils.formatTimeWithMilliSecond(minDuration));
             }
         }
     };
@@ -282,8 +281,8 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
         DidianDraftModel draftModel = (DidianDraftModel) getIntent().getSerializableExtra("draftData");
         // start defaults to 1. An end of 0 means no end was given, so the screen opens in
         // recording mode rather than fixed-range mode.
-        int startPos = Integer.valueOf(getIntent().getIntExtra("start", 1));
-        int endPos = Integer.valueOf(getIntent().getIntExtra("end", 0));
+        int startPos = getIntent().getIntExtra("start", 1);
+        int endPos = getIntent().getIntExtra("end", 0);
         VideoStickerDraftModel stickerTempDraft = (VideoStickerDraftModel) getIntent().getSerializableExtra("VideoStickerDraftModel");
         presenter = new DidianStickerEditor(this, draftModel);
         //本地保存sticker草稿，如果不保存就回去清空。
@@ -340,17 +339,16 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
      * Playback always restarts at the given millisecond position, after stopping any current
      * playback.
      */
-    private void seekTo(int duration) {
+    private void seekTo(int position) {
         pausePlayer();
-        player.startPlayback(duration);
+        player.startPlayback(position);
     }
 
     // model positions are based on a 1280x720 frame
     private PointF modelToViewPosition(PointF point) {
         point.x = player.getVideoViewWidth() * 1.0f / 1280 * point.x;
         point.y = player.getVideoViewHeight() *1f/720 * point.y;
-        PointF tempPointF = new PointF(point.x, point.y);
-        return tempPointF;
+        return new PointF(point.x, point.y);
     }
 
     /**
@@ -466,9 +464,9 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
                                     stickerItem.release();
                                     return;
                                 }
-                                StickerIcon sticker = new StickerIcon(ContextCompat.getDrawable(VideoStickerEditActivity.this, R.drawable.om_btn_sticker_turn_n), 1);
-                                sticker.setIconEvent(new IconEvent());
-                                stickerView.setIcons(Arrays.asList(sticker));
+                                StickerIcon turnIcon = new StickerIcon(ContextCompat.getDrawable(VideoStickerEditActivity.this, R.drawable.om_btn_sticker_turn_n), 1);
+                                turnIcon.setIconEvent(new IconEvent());
+                                stickerView.setIcons(Arrays.asList(turnIcon));
                                 stickerView.setLocked(false);
                                 stickerView.setConstrained(true);
                                 VideoStickerDraftModel stickerTempDraft = (VideoStickerDraftModel) getIntent().getSerializableExtra("VideoStickerDraftModel");
@@ -519,9 +517,9 @@ public class VideoStickerEditActivity extends BaseActivity implements StickerEdi
                                 icon = PictureUtil.getAssetsPicture(VideoStickerEditActivity.this, model.url);
                             }
                             stickerItem = new BitmapSticker(icon, false);
-                            StickerIcon sticker = new StickerIcon(ContextCompat.getDrawable(VideoStickerEditActivity.this, R.drawable.om_btn_sticker_turn_n), 1);
-                            sticker.setIconEvent(new IconEvent());
-                            stickerView.setIcons(Arrays.asList(sticker));
+                            StickerIcon turnIcon = new StickerIcon(ContextCompat.getDrawable(VideoStickerEditActivity.this, R.drawable.om_btn_sticker_turn_n), 1);
+                            turnIcon.setIconEvent(new IconEvent());
+                            stickerView.setIcons(Arrays.asList(turnIcon));
                             stickerView.setLocked(false);
                             stickerView.setConstrained(true);
                             VideoStickerDraftModel stickerTempDraft = (VideoStickerDraftModel) getIntent().getSerializableExtra("VideoStickerDraftModel");

@@ -209,21 +209,21 @@ public class VideoVirtualStudioActivity extends BaseFragmentActivity implements 
                 // Returning true keeps the tap from the StickerView's own handling, so that tap
                 // only closes the panel or restores the body layout. Returning false lets stickers
                 // be touched normally.
-                boolean back = false;
+                boolean consumed = false;
                 if(cutOutMode){
                     cutOutMode = false;
                     halfSizeManager.hide();
-                    back = true;
+                    consumed = true;
                 } else {
                     // The body layout stays hidden while stickers are edited. A tap brings it back
                     // only when stickers are unlocked, that is, not from the start of a take until
                     // cancel.
                     if(bodyLayout.getVisibility() == View.INVISIBLE && !stickerView.isLocked()){
                         bodyLayout.setVisibility(View.VISIBLE);
-                        back = true;
+                        consumed = true;
                     }
                 }
-                return back;
+                return consumed;
             }
         });
         switchCameraButton.setOnClickListener(clickListener);
@@ -321,7 +321,7 @@ public class VideoVirtualStudioActivity extends BaseFragmentActivity implements 
                                     Log.e("", String.format("Focus OK, pos: %g, %g", focusX, focusY));
                                 } else {
                                     Log.e("", String.format("Focus failed, pos: %g, %g", focusX, focusY));
-                                    cameraView.b().a("continuous-video");
+                                    cameraView.b().a(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                                 }
                             }
                         });

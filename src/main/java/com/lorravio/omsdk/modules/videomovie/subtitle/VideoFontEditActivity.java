@@ -176,17 +176,17 @@ public class VideoFontEditActivity extends BaseActivity implements View.OnLayout
         //样式
         styleAdapter = new VideoSubtitleFontEditAdapter(this);
         styleAdapter.setSubtitles(VideoSubtitleDraftModel.getAllSubtitleSytle());
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        styleList.setLayoutManager(manager);
+        LinearLayoutManager styleLayoutManager = new LinearLayoutManager(this);
+        styleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        styleList.setLayoutManager(styleLayoutManager);
         styleList.addItemDecoration(new SpaceItemDecoration());
         styleList.setAdapter(styleAdapter);
         //字体
         typefaceAdapter = new VideoSubtitleTypefaceAdapter(this);
         typefaceAdapter.setSubtitles(VideoSubtitleDraftModel.getAllSubtitleTypeface());
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        typefaceList.setLayoutManager(manager2);
+        LinearLayoutManager typefaceLayoutManager = new LinearLayoutManager(this);
+        typefaceLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        typefaceList.setLayoutManager(typefaceLayoutManager);
         typefaceList.addItemDecoration(new SpaceItemDecoration());
         typefaceList.setAdapter(typefaceAdapter);
 
@@ -541,12 +541,12 @@ public class VideoFontEditActivity extends BaseActivity implements View.OnLayout
         styleAdapter.selectStyle(subtitleModel.subtitleStyle);
         typefaceAdapter.selectTypeface(subtitleModel.subtitleTypeface);
         int colorpos = findColorIndex(subtitleModel.color);
-        int tag = Color.parseColor(subtitleModel.color);
+        int colorInt = Color.parseColor(subtitleModel.color);
         colorSeekBar.setProgress(colorpos);
         if (currentEffect == null) {
             applySubtitle(subtitleModel);
         }
-        colorPreview.setBackground(createRoundRectDrawable(5,5,tag));
+        colorPreview.setBackground(createRoundRectDrawable(5,5,colorInt));
     }
 
     /**
@@ -601,9 +601,9 @@ public class VideoFontEditActivity extends BaseActivity implements View.OnLayout
 
         // The color is applied after the effect is added to the view.
         textEffect.setTextColor(Color.parseColor(subtitleModel.color));
-        View doneText = (View) findViewById(R.id.tv_done);
+        View doneButton = (View) findViewById(R.id.tv_done);
         // The done button becomes visible once a subtitle has been drawn.
-        doneText.setVisibility(View.VISIBLE);
+        doneButton.setVisibility(View.VISIBLE);
         // currentEffect is replaced last, so callers that read the angle or scale before calling
         // this method read them from the previous effect.
         currentEffect = textEffect;
@@ -776,11 +776,11 @@ public class VideoFontEditActivity extends BaseActivity implements View.OnLayout
 
     public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         private int space = 0;
-        private int lastSpace = 0;
+        private int firstSpace = 0;
 
         public SpaceItemDecoration() {
             space = DisplayUtil.dip2px(VideoFontEditActivity.this, 7f);//图标间距
-            lastSpace = DisplayUtil.dip2px(VideoFontEditActivity.this, 20f);//首个图标左边距
+            firstSpace = DisplayUtil.dip2px(VideoFontEditActivity.this, 20f);//首个图标左边距
         }
 
         @Override
@@ -789,7 +789,7 @@ public class VideoFontEditActivity extends BaseActivity implements View.OnLayout
             // The first item gets 20 dp on its left. Every item has 7 dp on each inner side, so
             // neighbouring items are 14 dp apart.
             if (itemPosition == 0) {
-                outRect.left = lastSpace;
+                outRect.left = firstSpace;
                 outRect.right = space;
             } else {
                 outRect.left = space;

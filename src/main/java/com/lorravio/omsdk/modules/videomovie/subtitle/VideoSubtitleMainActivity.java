@@ -199,7 +199,7 @@ public class VideoSubtitleMainActivity extends BaseActivity {
         adapter = new SubtitleAdapter(this);
         adapter.setListener(new SubtitleAdapter.SubtitleListener() {
             @Override
-            public void onSubtitlesChanged(int selectedIndex, List<VideoSubtitleDraftModel> subtitles) {
+            public void onSubtitlesChanged(int removedIndex, List<VideoSubtitleDraftModel> subtitles) {
                 // update timeBar, selected item, draft and player
                 List<VideoSubtitleDraftModel> resultList = new ArrayList<VideoSubtitleDraftModel>();
                 resultList.addAll(subtitles);

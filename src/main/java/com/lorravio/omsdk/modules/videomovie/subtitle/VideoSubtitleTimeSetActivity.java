@@ -73,21 +73,21 @@ public class VideoSubtitleTimeSetActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress(long startPosition) {
+        public void onProgress(long position) {
             LogUtil.d("VideoSubtitleTimeSetActivity=====onPlaying");
             // Position is in ms and is converted from long to int through a string.
-            // currentPosition is the offset from the left handle, so for 5000 with start 2000 it
+            // elapsed is the offset from the left handle, so for 5000 with start 2000 it
             // shows 3000. Positions before the left handle are ignored.
-            int currentPosition = Integer.valueOf(startPosition + "") - timeSetSeekBar.getStartProgress();
-            if (currentPosition < 0) {
+            int elapsed = Integer.valueOf(position + "") - timeSetSeekBar.getStartProgress();
+            if (elapsed < 0) {
                 return;
             }
-            timeSetSeekBar.setPlayProgress(Integer.valueOf(startPosition + ""));
-            subtitleDurationText.setText(TimeUtils.formatTimeWithMilliSecond(currentPosition));
+            timeSetSeekBar.setPlayProgress(Integer.valueOf(position + ""));
+            subtitleDurationText.setText(TimeUtils.formatTimeWithMilliSecond(elapsed));
             boolean rightVisiable = timeSetSeekBar.getRightSeekBarVisiable() == View.VISIBLE;
             // When the right handle is showing, playback pauses once the position reaches
             // getEndProgress().
-            if (rightVisiable && startPosition >= timeSetSeekBar.getEndProgress()) {
+            if (rightVisiable && position >= timeSetSeekBar.getEndProgress()) {
                 pausePlayback();
                 timeSetSeekBar.setPlaySeekBarVisable(false);
             }
@@ -454,8 +454,8 @@ public class VideoSubtitleTimeSetActivity extends BaseActivity {
         // Start and end are in ms. An end of 0 means no saved region: the selection covers start
         // to the full duration, and the right handle stays hidden until stop. Otherwise the saved
         // region is shown with both handles, and recording mode is off.
-        int start = Integer.valueOf(getIntent().getIntExtra("start", 0));
-        int end = Integer.valueOf(getIntent().getIntExtra("end", 0));
+        int start = getIntent().getIntExtra("start", 0);
+        int end = getIntent().getIntExtra("end", 0);
         List hasSetSubtitle = (List) getIntent().getSerializableExtra("hasSetSubtitle");
         noOp();
         if (end != 0) {

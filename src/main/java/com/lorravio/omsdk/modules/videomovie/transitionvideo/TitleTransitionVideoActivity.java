@@ -360,8 +360,7 @@ public class TitleTransitionVideoActivity extends Activity {
                                 int visionMovieId = videoComposer.a(draftModel.didianList.get(0).generateVideoUrl);
 
                                 VideoModel videoModel = new VideoModel(draftModel.didianList.get(0).generateVideoUrl, visionMovieId, "0", Uuid.getUuid(), transitionModel.name, "0");
-                                String key = generateId;
-                                File fileThumbnaol = new File(FilePathManager.DRAFT_VIDEO_PATH + File.separator + key + ".png");
+                                File fileThumbnaol = new File(FilePathManager.DRAFT_VIDEO_PATH + File.separator + generateId + ".png");
                                 videoModel.setPathInProject(draftModel.didianList.get(0).generateVideoUrl);
                                 videoModel.setLocalThumbnailPath(fileThumbnaol.getAbsolutePath());
                                 if (!fileThumbnaol.exists()) {//生成缩略图

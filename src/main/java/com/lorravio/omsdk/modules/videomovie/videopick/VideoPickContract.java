@@ -19,13 +19,13 @@ public class VideoPickContract {
 		/**
 		 * Returns false on any failure and changes the given models in place.
 		 */
-		boolean exportVideos(List<VideoModel> models, String old);
+		boolean exportVideos(List<VideoModel> models, String movieId);
 		List<VideoInDays> getVideoInDays();
 		List<VideoModel> getVideoList();
     }
 
 	interface PickView {
-		void switchFragment(Fragment fragment, Fragment Fragment);
+		void switchFragment(Fragment active, Fragment inactive);
         List<VideoInDays> getVideoInDays();
         List<VideoModel> getVideoList();
 	}

@@ -72,7 +72,7 @@ public class VideoPickPresenter implements PickPresenter{
     }
 
     @Override
-    public boolean exportVideos(List<VideoModel> models, String old) {
+    public boolean exportVideos(List<VideoModel> models, String movieId) {
 
         try {
 
@@ -138,7 +138,7 @@ public class VideoPickPresenter implements PickPresenter{
      * True when the image will be portrait after rotation: portrait at 0, 180 or 360, or landscape
      * at 90 or 270. Example: 720x1280 at 0 gives true.
      */
-    private boolean needsSquareCanvas(Bitmap origin, int rotation) {
+    private boolean isPortraitAfterRotation(Bitmap origin, int rotation) {
 		if (origin.getWidth() < origin.getHeight()) {
 			if (rotation == 0 || rotation == 360 || rotation == 180)
 				return true;
@@ -156,9 +156,9 @@ public class VideoPickPresenter implements PickPresenter{
 		Matrix matrix = new Matrix();
 		// Negative angle: turns counter-clockwise by rotation degrees.
 		matrix.postRotate(-rotation);
-		boolean needsSquareCanvas = needsSquareCanvas(origin, rotation);
+		boolean isPortraitAfterRotation = isPortraitAfterRotation(origin, rotation);
 		Bitmap rotated = null;
-		if (needsSquareCanvas) {
+		if (isPortraitAfterRotation) {
 			rotated = Bitmap.createBitmap(origin, 0, 0,
 					origin.getWidth(), origin.getHeight(), matrix,
 					true);
@@ -168,23 +168,22 @@ public class VideoPickPresenter implements PickPresenter{
 					true);
 		}
 
-		if (needsSquareCanvas) {
-			int wfh = rotated.getWidth();
-			int fwh = rotated.getHeight();
-			if (wfh < fwh) {
-				int tmp = wfh;
-				wfh = fwh;
-				fwh = tmp;
+		if (isPortraitAfterRotation) {
+			int longSide = rotated.getWidth();
+			int shortSide = rotated.getHeight();
+			if (longSide < shortSide) {
+				int tmp = longSide;
+				longSide = shortSide;
+				shortSide = tmp;
 			}
 
 			// 按短边与长边之比缩放
-			float scale = (fwh / (float) wfh);
-			Matrix m = new Matrix();
-			m.postScale(scale, scale);
+			float scale = (shortSide / (float) longSide);
+			Matrix scaleMatrix = new Matrix();
+			scaleMatrix.postScale(scale, scale);
 
-			Bitmap fr = Bitmap.createBitmap(rotated, 0, 0,
-					rotated.getWidth(), rotated.getHeight(), m, true);
-			return fr;
+			return Bitmap.createBitmap(rotated, 0, 0,
+					rotated.getWidth(), rotated.getHeight(), scaleMatrix, true);
 		} else {
 			return rotated;
 		}
@@ -196,40 +195,40 @@ public class VideoPickPresenter implements PickPresenter{
 	 * - 202 = 438.
 	 */
 	private Bitmap letterboxBitmap(Bitmap origin, int rotation) {
-		boolean needsSquareCanvas = needsSquareCanvas(origin, rotation);
-		Bitmap voutput = null;
-		if (needsSquareCanvas) {
+		boolean isPortraitAfterRotation = isPortraitAfterRotation(origin, rotation);
+		Bitmap output = null;
+		if (isPortraitAfterRotation) {
 			if (origin.getWidth() > origin.getHeight()) {
-				voutput = Bitmap.createBitmap(origin.getWidth(),
+				output = Bitmap.createBitmap(origin.getWidth(),
 						origin.getHeight(), Bitmap.Config.ARGB_8888);
 			} else {
-				voutput = Bitmap.createBitmap(origin.getHeight(),
+				output = Bitmap.createBitmap(origin.getHeight(),
 						origin.getWidth(), Bitmap.Config.ARGB_8888);
 			}
 		} else {
 			if (origin.getWidth() > origin.getHeight()) {
-				voutput = Bitmap.createBitmap(origin.getWidth(),
+				output = Bitmap.createBitmap(origin.getWidth(),
 						origin.getHeight(), Bitmap.Config.ARGB_8888);
 			} else {
-				voutput = Bitmap.createBitmap(origin.getHeight(),
+				output = Bitmap.createBitmap(origin.getHeight(),
 						origin.getWidth(), Bitmap.Config.ARGB_8888);
 			}
 		}
 
-		Canvas canvas = new Canvas(voutput);
+		Canvas canvas = new Canvas(output);
 		canvas.drawColor(Color.BLACK);
 		Bitmap rotated = rotateBitmap(origin, rotation);
 
-		if (needsSquareCanvas) {
-			canvas.drawBitmap(rotated, (voutput.getWidth() / 2)
+		if (isPortraitAfterRotation) {
+			canvas.drawBitmap(rotated, (output.getWidth() / 2)
 					- (rotated.getWidth() / 2), 0, null);
 		} else {
 			// A landscape frame at rotation 0 is drawn unscaled and fills the canvas.
 			canvas.drawBitmap(rotated, 0, 0, null);
 		}
 
-		canvas.save(31);
+		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
-		return voutput;
+		return output;
 	}
 }

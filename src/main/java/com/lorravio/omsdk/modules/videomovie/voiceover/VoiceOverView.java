@@ -4,5 +4,5 @@ package com.lorravio.omsdk.modules.videomovie.voiceover;
  * Shows or hides the empty state; true means the draft has no voice-overs.
  */
 public interface VoiceOverView {
-    void setEmptyViewVisible(boolean b);
+    void setEmptyViewVisible(boolean visible);
 }

@@ -61,11 +61,8 @@ public class LocalMusicFragment extends Fragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int pos) {
-                int type;
-                int position = pos;
-                type = adapter.getItemViewType(position);
                 // date headers span the whole row
-                return type == 1 ? 7 : 1;
+                return adapter.getItemViewType(pos) == 1 ? 7 : 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);

@@ -30,6 +30,6 @@ public class VideoDaySource {
          /**
           * The activity removes the second fragment and shows the first.
           */
-         void showFragment(Fragment currentfragment, Fragment fragment);
+         void showFragment(Fragment fragment, Fragment lastFragment);
     }
 }

@@ -70,7 +70,7 @@ public class VideoPickActivity extends FragmentActivity implements VideoModelCal
 
     private VideoDaySource.VideoDayProvider viewProvider;
     private MDLoadingDialog loadingDialog;
-    private VideoPickerAdapter rightAdapter;
+    private VideoPickerAdapter bottomAdapter;
     private List<VideoModel> videos;
     private String movieId = "-1";
     private FilmVideoBiz filmVideoBiz;
@@ -98,7 +98,7 @@ public class VideoPickActivity extends FragmentActivity implements VideoModelCal
         DidianDraftModel metadataDraftModel = new DidianDraftModel();
         int duration = 0;
 
-        for (VideoModel videoModel : rightAdapter.getVideos()) {
+        for (VideoModel videoModel : bottomAdapter.getVideos()) {
             duration += videoModel.getDuration();
         }
 
@@ -229,15 +229,15 @@ public class VideoPickActivity extends FragmentActivity implements VideoModelCal
 
         int space = getResources().getDimensionPixelSize(R.dimen.space);
 
-        rightAdapter = new VideoPickerAdapter(context);
+        bottomAdapter = new VideoPickerAdapter(context);
         LinearLayoutManager bottomLayout = new LinearLayoutManager(context);
         bottomLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
         bottomRecycler.setLayoutManager(bottomLayout);
         bottomRecycler.addItemDecoration(new ListItemDecoration(space));
-        bottomRecycler.setAdapter(rightAdapter);
+        bottomRecycler.setAdapter(bottomAdapter);
         // Removing a clip from the bottom strip clears its checked mark in whichever list
         // fragments exist.
-        rightAdapter.setOnVideoRemovedListener(new VideoPickerAdapter.OnVideoRemovedListener() {
+        bottomAdapter.setOnVideoRemovedListener(new VideoPickerAdapter.OnVideoRemovedListener() {
             @Override
             public void onVideoRemoved(VideoModel videoModel) {
                 viewProvider.uncheckVideo(videoModel);
@@ -319,7 +319,7 @@ public class VideoPickActivity extends FragmentActivity implements VideoModelCal
             videoModel.setDuration(duration);
             List<VideoModel> videoModels = new ArrayList<>();
             videoModels.add(videoModel);
-            rightAdapter.addVideos(videoModels);
+            bottomAdapter.addVideos(videoModels);
         }else if(requestCode == 3 && resultCode == RESULT_OK){
             handleSelectedVideo(data);
         }
@@ -354,11 +354,11 @@ public class VideoPickActivity extends FragmentActivity implements VideoModelCal
     }
 
     public List<VideoModel> getSelectedVideos() {
-        return rightAdapter.getVideos();
+        return bottomAdapter.getVideos();
     }
 
-    public void showLoading(String open_file) {
-        loadingDialog = new MDLoadingDialog(this, open_file);
+    public void showLoading(String message) {
+        loadingDialog = new MDLoadingDialog(this, message);
         loadingDialog.show();
     }
 
@@ -457,7 +457,7 @@ public class VideoPickActivity extends FragmentActivity implements VideoModelCal
                                             Intent intent = new Intent(VideoPickActivity.this, VideoClipActivity.class);
                                             intent.putExtra("movie_id", movieId);
                                             intent.putExtra("isFromVideoPick", true);
-                                            intent.putExtra("draftData", (Serializable) filmVideoBiz.getMetadataDraftModel().didianList.get(0));
+                                            intent.putExtra("draftData", filmVideoBiz.getMetadataDraftModel().didianList.get(0));
                                             startActivity(intent);
                                         }
 

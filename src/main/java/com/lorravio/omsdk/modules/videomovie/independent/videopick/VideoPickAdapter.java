@@ -25,7 +25,7 @@ import java.util.List;
 public class VideoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FrescoLoader.OnLoaderListener {
 
     private Context context;
-    private List<VideoModel> days = new ArrayList<>();
+    private List<VideoModel> videos = new ArrayList<>();
     private ResizeOptions thumbSize;
    private VideoModelCallback listener;
 
@@ -40,8 +40,8 @@ public class VideoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Keeps the caller's list as is and does not refresh the view by itself.
      */
-    public void setData(List<VideoModel> days) {
-        this.days = days;
+    public void setData(List<VideoModel> videos) {
+        this.videos = videos;
     }
 
 
@@ -49,7 +49,7 @@ public class VideoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Matches by original path and updates only the first match, then redraws the whole list.
      */
     public void updateCheckState(VideoModel videoModel, Boolean check){
-        for (VideoModel item :days){
+        for (VideoModel item :videos){
             if(item.getOriginalPath().equals(videoModel.getOriginalPath())){
                 item.setChecked(check);
                 notifyDataSetChanged();
@@ -72,7 +72,7 @@ public class VideoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final VideoModel model = days.get(position);
+        final VideoModel model = videos.get(position);
 
         if (holder instanceof VideoTimeHolder) {
             final VideoTimeHolder videoTimeHolder = (VideoTimeHolder) holder;
@@ -111,7 +111,7 @@ public class VideoPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return days.size();
+        return videos.size();
     }
 
     class VideoTimeHolder extends RecyclerView.ViewHolder {

@@ -49,16 +49,16 @@ public class VideoPickByDayAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * 当选中的视频改变时更新选中状态
      *
-     * @param item
+     * @param video
      * @param checked
      */
-    public void updateCheckState(VideoModel item, Boolean checked) {
+    public void updateCheckState(VideoModel video, Boolean checked) {
         // Rows are matched by original path, and only the first match is updated before the whole
         // list is redrawn.
-        for (ListItem model : items) {
-            if (model.video != null) {
-                if (model.video.getOriginalPath().equals(item.getOriginalPath())) {
-                    model.video.setChecked(checked);
+        for (ListItem listItem : items) {
+            if (listItem.video != null) {
+                if (listItem.video.getOriginalPath().equals(video.getOriginalPath())) {
+                    listItem.video.setChecked(checked);
                     notifyDataSetChanged();
                     return;
                 }
@@ -82,7 +82,7 @@ public class VideoPickByDayAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ) {
                 ListItem dateHaderItem = new ListItem();
                 dateHaderItem.itemType = 0;
-                dateHaderItem.dayCount = day.videoList.size();
+                dateHaderItem.videoCount = day.videoList.size();
                 dateHaderItem.date = day.date;
                 dateHaderItem.dayVideos = day.videoList;
                 items.add(dateHaderItem);
@@ -93,7 +93,7 @@ public class VideoPickByDayAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 item.itemType = 1;
                 item.video = video;
                 item.date = day.date;
-                item.dayCount = day.videoList.size();
+                item.videoCount = day.videoList.size();
                 items.add(item);
             }
 
@@ -167,7 +167,7 @@ public class VideoPickByDayAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
             // Header rows show the formatted day and the number of videos in that day group.
             viewHolder.timeText.setText(DateTimeUtils.dateToStr(new Date(item.date)));
-            viewHolder.countText.setText(item.dayCount + "");
+            viewHolder.countText.setText(item.videoCount + "");
         }
 
     }
@@ -253,7 +253,7 @@ public class VideoPickByDayAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int itemType = 0;//0为日期，1为视频
         VideoModel video;
         long date;
-        int dayCount;
+        int videoCount;
 
         List<VideoModel> dayVideos;
     }

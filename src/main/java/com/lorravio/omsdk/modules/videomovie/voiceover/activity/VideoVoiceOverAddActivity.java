@@ -280,7 +280,7 @@ public class VideoVoiceOverAddActivity extends BaseActivity implements VoiceOver
                 // The seek bar, time bar and ranges need the video duration, so all of their setup
                 // waits for this callback.
                 if (voiceOverSeekBar != null) {
-                    int startTime = Integer.valueOf(getIntent().getIntExtra("start", 0));
+                    int startTime = getIntent().getIntExtra("start", 0);
                     totalTimeString = TimeUtils.formatTimeWithMilliSecond(duration);
                     voiceOverSeekBar.bindPlayer(player, duration, voiceOverPath);
                     timeBar.setUnits(duration, 0, duration);
@@ -344,8 +344,8 @@ public class VideoVoiceOverAddActivity extends BaseActivity implements VoiceOver
         }
     }
 
-    private void setTestPlayVisible(boolean b) {
-        if (b) {
+    private void setTestPlayVisible(boolean visible) {
+        if (visible) {
             testPlayLayout.setVisibility(View.VISIBLE);
             recordTimeText.setVisibility(View.INVISIBLE);
         } else {
@@ -354,8 +354,8 @@ public class VideoVoiceOverAddActivity extends BaseActivity implements VoiceOver
         }
     }
 
-    private void setTimeVisible(boolean b) {
-        if (b) {
+    private void setTimeVisible(boolean visible) {
+        if (visible) {
             timeText.setVisibility(View.VISIBLE);
             pointTipLayout.setVisibility(View.VISIBLE);
         } else {
