@@ -334,7 +334,7 @@ public class AddRadioStationActivity extends Activity implements RadioListView
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         TextView tvIntro = (TextView) findViewById(R.id.tv_intro);
         TextView tvFollow = (TextView) findViewById(R.id.tv_follow);
-        FrescoLoader.loadImage(AddRadioStationActivity.this, "res:///2131492919", ivIcon, null);
+        FrescoLoader.loadImage(AddRadioStationActivity.this, "res:///" + R.mipmap.ic_code_cipher, ivIcon, null);
         tvTitle.setText("分享彩蛋");
         tvIntro.setText("关注我有彩蛋哟");
         // Follow state comes from BaseApplication. Each button writes the "cache"/"code_cipher"
@@ -406,7 +406,7 @@ public class AddRadioStationActivity extends Activity implements RadioListView
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         TextView tvIntro = (TextView) findViewById(R.id.tv_intro);
         TextView tvFollow = (TextView) findViewById(R.id.tv_follow);
-        FrescoLoader.loadImage(AddRadioStationActivity.this, "res:///2131492919", ivIcon, null);
+        FrescoLoader.loadImage(AddRadioStationActivity.this, "res:///" + R.mipmap.ic_code_cipher, ivIcon, null);
         tvTitle.setText("星河网");
         tvIntro.setText("星河网个人中心电台");
         // Declared final so the listeners can capture them. The captured model is the one read

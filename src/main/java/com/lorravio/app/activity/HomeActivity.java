@@ -69,20 +69,20 @@ public class HomeActivity extends FragmentActivity implements IMainOpListener {
     public final int addRadioRequestCode = 1011;
 
     @Override
-    public void showFragment(Fragment sc, Fragment hide) {
+    public void showFragment(Fragment fragment, Fragment hide) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
-        if (sc instanceof IndexFragment)
-            ((IndexFragment) sc).setIMainOpListener(this);
+        if (fragment instanceof IndexFragment)
+            ((IndexFragment) fragment).setIMainOpListener(this);
 
         // commitAllowingStateLoss does not throw after onSaveInstanceState, but such a change can
         // be lost if the state is restored.
-        fragmentTransaction.replace(R.id.fly_main, sc, sc.getClass()
+        fragmentTransaction.replace(R.id.fly_main, fragment, fragment.getClass()
                 .getSimpleName());
         fragmentTransaction.commitAllowingStateLoss();
         // Must be set before updateMenuBackground, which highlights the item for currentFragment.
-        currentFragment = sc;
+        currentFragment = fragment;
         updateMenuBackground();
     }
 
@@ -412,7 +412,7 @@ public class HomeActivity extends FragmentActivity implements IMainOpListener {
         } else BaseApplication.getInstance().setCodeCipherFollowed(false);
 
         RadioStationDao radioStationDao = LocalDataManager.getInstance().getRadioStationDao();
-        String value2 = SpUtils.readData(this, "cache", "yoya_radio_station");
+        String siteStationMarker = SpUtils.readData(this, "cache", "yoya_radio_station");
         RadioStationModel radioStationModel = radioStationDao.query("yoya_radio_station");
         if (radioStationModel != null) {
             LogUtil.d("=========getStatus " + radioStationModel.getStatus());
@@ -426,7 +426,7 @@ public class HomeActivity extends FragmentActivity implements IMainOpListener {
                 radioStationDao.delete(radioStationModel, null);
                 BaseApplication.getInstance().resetDefaultRadioStation();
             }
-        } else if (StringUtils.isEmpty(value2)) {
+        } else if (StringUtils.isEmpty(siteStationMarker)) {
             BaseApplication.getInstance().resetDefaultRadioStation();
         }
     }
@@ -459,15 +459,15 @@ public class HomeActivity extends FragmentActivity implements IMainOpListener {
                                 LogUtil.d("=== has modify ");
                             } else {
                                 LogUtil.d("===  modify ");
-                                RadioStationModel r = radioStadionByIdBean.toRadioStation();
+                                RadioStationModel updatedStation = radioStadionByIdBean.toRadioStation();
                                 // The follow time comes from the local row and is carried over
                                 // into the replacement.
-                                r.setFollowTime(radioStationModel.getFollowTime());
+                                updatedStation.setFollowTime(radioStationModel.getFollowTime());
                                 Map<String, Object> args = new HashMap<>();
-                                args.put("rs_id", r.getId());
+                                args.put("rs_id", updatedStation.getId());
                                 // The update is matched by rs_id, using the id from the server
                                 // response.
-                                LocalDataManager.getInstance().getRadioStationDao().update(r, args);
+                                LocalDataManager.getInstance().getRadioStationDao().update(updatedStation, args);
                             }
 
                         } else LogUtil.e("======" + throwable.getMessage());

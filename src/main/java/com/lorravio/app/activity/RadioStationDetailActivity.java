@@ -137,13 +137,13 @@ public class RadioStationDetailActivity extends Activity {
         mWebSettings.setSavePassword(true);
         mWebSettings.setSaveFormData(true);
         mWebSettings.setDomStorageEnabled(true);
-        // 步骤2：设置缓存的最大尺寸
+        // 设置缓存的最大尺寸
         mWebSettings.setAppCacheMaxSize(1024 * 1024 * 8);
-        // 步骤3：将缓存存到本地的硬盘
+        // 将缓存存到本地的硬盘
         mWebSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
-        // 步骤4：设置WebView 可访问文件
+        // 设置WebView 可访问文件
         mWebSettings.setAllowFileAccess(true);
-        // 步骤5：开启Application Caches 功能
+        // 开启Application Caches 功能
         mWebSettings.setAppCacheEnabled(true);
 
         mWebSettings.setJavaScriptEnabled(true);
@@ -154,13 +154,12 @@ public class RadioStationDetailActivity extends Activity {
         mWebSettings.setLoadWithOverviewMode(true);
 
         mWebSettings.setPluginState(WebSettings.PluginState.ON);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebSettings.setAllowFileAccessFromFileURLs(true);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int cacheModel = mWebView.getSettings().LOAD_DEFAULT;
-            mWebView.getSettings().setCacheMode(cacheModel);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -328,12 +327,10 @@ public class RadioStationDetailActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == 100) {
                 if (filePathCallback != null) {
-                    Uri[] results = null;
-                    results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
-                    filePathCallback.onReceiveValue(results);
+                    filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
                     filePathCallback = null;
                 }
             }

@@ -104,13 +104,13 @@ public class ComplaintsReportFragment$$ViewBinder<T extends ComplaintsReportFrag
       }
     });
     target.rlFeedBackSuc = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_feed_back_suc, "field 'rlFeedBackSuc'"), R.id.rl_feed_back_suc, "field 'rlFeedBackSuc'");
-    view = (View) finder.findRequiredView(source, R.id.cb_type, "field 'cbType' and method 'setCheckedRecording'");
+    view = (View) finder.findRequiredView(source, R.id.cb_type, "field 'cbType' and method 'onTypeCheckedChanged'");
     // A check change forwards only the new state, which shows or hides the type list.
     target.cbType = (CheckBox) finder.castView(view, R.id.cb_type, "field 'cbType'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        target.setCheckedRecording(isChecked);
+        target.onTypeCheckedChanged(isChecked);
       }
     });
     target.lvFeedBackType = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.lv_feed_back_type, "field 'lvFeedBackType'"), R.id.lv_feed_back_type, "field 'lvFeedBackType'");

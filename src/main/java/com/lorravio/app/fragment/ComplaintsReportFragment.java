@@ -160,7 +160,7 @@ public class ComplaintsReportFragment extends Fragment implements IMenuFragment 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtil.d("====== "+feedBackItems[position]);
                 cbType.setText(feedBackItems[position]);
-                // Unchecking the box also hides the list through setCheckedRecording.
+                // Unchecking the box also hides the list through onTypeCheckedChanged.
                 cbType.setChecked(false);
             }
         });
@@ -208,7 +208,7 @@ public class ComplaintsReportFragment extends Fragment implements IMenuFragment 
         }
     }
     @OnCheckedChanged(R.id.cb_type)
-    void setCheckedRecording(boolean isChecked){
+    void onTypeCheckedChanged(boolean isChecked){
         if (isChecked){
             lvFeedBackType.setVisibility(View.VISIBLE);
         }else{

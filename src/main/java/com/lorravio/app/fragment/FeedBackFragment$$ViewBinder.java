@@ -78,11 +78,11 @@ public class FeedBackFragment$$ViewBinder<T extends FeedBackFragment> implements
     });
     view = finder.findRequiredView(source, R.id.rl_feed_back_suc, "field 'rlFeedBackSuc'");
     target.rlFeedBackSuc = finder.castView(view, R.id.rl_feed_back_suc, "field 'rlFeedBackSuc'");
-    view = finder.findRequiredView(source, R.id.cb_type, "field 'cbType' and method 'setCheckedRecording'");
+    view = finder.findRequiredView(source, R.id.cb_type, "field 'cbType' and method 'onTypeCheckedChanged'");
     target.cbType = finder.castView(view, R.id.cb_type, "field 'cbType'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        target.setCheckedRecording(isChecked);
+        target.onTypeCheckedChanged(isChecked);
       }
     });
     view = finder.findRequiredView(source, R.id.lv_feed_back_type, "field 'lvFeedBackType'");

@@ -115,7 +115,7 @@ public class FeedBackFragment extends Fragment implements IMenuFragment {
 
 
     @OnCheckedChanged(R.id.cb_type)
-    void setCheckedRecording(boolean isCheck) {
+    void onTypeCheckedChanged(boolean isCheck) {
         if (isCheck) {
             lvFeedBackType.setVisibility(View.VISIBLE);
         } else {

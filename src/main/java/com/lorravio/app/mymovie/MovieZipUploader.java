@@ -55,7 +55,7 @@ public class MovieZipUploader {
 
     private Context context;
     private MovieModel movie;
-    private String userId;
+    private String stationId;
     private String columnKey;
     private String baseUrl;
 
@@ -82,12 +82,12 @@ public class MovieZipUploader {
     private boolean uploadEnabled = true;
     private RadioStationModel radioStation;
 
-    public MovieZipUploader(Context context, MovieModel movie, String userId, String columnKey, String baseUrl,
+    public MovieZipUploader(Context context, MovieModel movie, String stationId, String columnKey, String baseUrl,
             OnProgressListener progressListener, ProgressDialog.DialogShowListener dismissListener) {
 
         this.context = context;
         this.movie = movie;
-        this.userId = userId;
+        this.stationId = stationId;
         this.columnKey = columnKey;
         this.baseUrl = baseUrl;
         this.progressListener = progressListener;
@@ -173,13 +173,13 @@ public class MovieZipUploader {
         String fileName = zipFile.getName();
         fileSize = zipFile.length();
 
-        String currentYear = DateTimeUtils.getDate("yyyyMM");
+        String yearMonth = DateTimeUtils.getDate("yyyyMM");
         String currentMonth = DateTimeUtils.getDate("MM");
         new SpUtils();
         // Local path is /asset/sc/zip/ then the yyyyMM value, the MM value and the stored user_id,
         // each separated by "/".
         remotePath =
-                "/asset/sc/zip/" + currentYear + "/" + currentMonth + "/" + SpUtils.readData(context, userId, "user_id");
+                "/asset/sc/zip/" + yearMonth + "/" + currentMonth + "/" + SpUtils.readData(context, stationId, "user_id");
         // Ceiling division. A 5,242,880-byte zip with 2,097,152-byte chunks gives 3 chunks, the
         // last one 1,048,576 bytes.
         chunkCount = (int) (fileSize % chunkSize == 0 ? fileSize / chunkSize : fileSize / chunkSize + 1);
@@ -188,7 +188,7 @@ public class MovieZipUploader {
         fileHash = "" + computeHash(fileName + fileSize + lastModifyTime);
         // The radio station record supplies the endpoint URLs from its interface map and its type,
         // which decides how the contribution is submitted.
-        radioStation = LocalDataManager.getInstance().getRadioStationDao().query(userId);
+        radioStation = LocalDataManager.getInstance().getRadioStationDao().query(stationId);
         checkFileUploaded();
     }
 
@@ -197,9 +197,9 @@ public class MovieZipUploader {
      */
     private void checkFileUploaded() {
         new SpUtils();
-        token = SpUtils.readData(context, userId, "token");
+        token = SpUtils.readData(context, stationId, "token");
         ApiManager.getInstance()
-                .queryUploadInfo((String) radioStation.getInterfaceMap().get("isFileUploaded"), "zip", token, remotePath,
+                .queryUploadInfo(radioStation.getInterfaceMap().get("isFileUploaded"), "zip", token, remotePath,
                         fileHash, columnKey, new NetTaskCallBack() {
                             @Override
                             public void onPre() {
@@ -259,7 +259,7 @@ public class MovieZipUploader {
      */
     private void checkChunkUploaded(final int partNumber, final byte[] b) {
         Observable<IsChunkUploadedBean> observable = ApiManager.getInstance()
-                .isChunkUploaded((String) radioStation.getInterfaceMap().get("isChunkUploaded"), "application/x-zip-compressed",
+                .isChunkUploaded(radioStation.getInterfaceMap().get("isChunkUploaded"), "application/x-zip-compressed",
                         token, remotePath, fileHash, uploadId, partNumber, columnKey);
 
         // Each network step checks uploadEnabled first; turning it off stops the next step but not
@@ -365,7 +365,7 @@ public class MovieZipUploader {
     private void reportChunkUploaded(int partNumber) {
         if (uploadEnabled) {
             ApiManager.getInstance()
-                    .uploadChunk((String) radioStation.getInterfaceMap().get("multipartUpload"), token, remotePath,
+                    .uploadChunk(radioStation.getInterfaceMap().get("multipartUpload"), token, remotePath,
                             fileHash, partNumber, columnKey, new NetTaskCallBack() {
                                 @Override
                                 public void onPre() {
@@ -403,7 +403,7 @@ public class MovieZipUploader {
     private void completeUpload() {
         if (uploadEnabled) {
             ApiManager.getInstance()
-                    .mergeChunks((String) radioStation.getInterfaceMap().get("completeMultipartUpload"), token, remotePath,
+                    .mergeChunks(radioStation.getInterfaceMap().get("completeMultipartUpload"), token, remotePath,
                             fileHash, chunkCount, columnKey, new NetTaskCallBack() {
                                 @Override
                                 public void onPre() {
@@ -455,7 +455,7 @@ public class MovieZipUploader {
             dismissListener.onDismiss();
         } else if (uploadEnabled) {
             ApiManager.getInstance()
-                    .uploadMovieInfo((String) radioStation.getInterfaceMap().get("contribute"), token, remotePath,
+                    .uploadMovieInfo(radioStation.getInterfaceMap().get("contribute"), token, remotePath,
                             null, columnKey, null, finalMovieName, new NetTaskCallBack() {
                                 @Override
                                 public void onPre() {

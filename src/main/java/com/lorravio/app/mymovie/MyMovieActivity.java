@@ -152,10 +152,10 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     /**
-     * Setting the field to null makes the next showToast build a new dialog with its own message.
+     * Setting the field to null makes the next showLoadingDialog build a new dialog with its own message.
      */
     @Override
-    public void dismissDialog2() {
+    public void dismissLoadingDialog() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -170,10 +170,10 @@ public class MyMovieActivity extends Activity implements MovieShareView {
 
     /**
      * Shows the loading dialog with the given text. A dialog is built only when none is held, so
-     * an existing one keeps its old message until dismissDialog2 clears it.
+     * an existing one keeps its old message until dismissLoadingDialog clears it.
      */
     @Override
-    public void showToast(final String message) {
+    public void showLoadingDialog(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -209,7 +209,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void showSuccess() {
+    public void showNoMovies() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -230,8 +230,8 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void setStatus(int status) {
-        rlvMyMovie.focusItem(status);
+    public void focusItem(int position) {
+        rlvMyMovie.focusItem(position);
     }
 
     /**
@@ -276,7 +276,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
 
 
     @Override
-    public void finishView() {
+    public void showNoUploadStationDialog() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -290,7 +290,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void showUploadInfo(String radioId, String radioName, String localUrl) {
+    public void openColumnList(String radioId, String radioName, String localUrl) {
         // Request code 1. Its result is handled in onActivityResult.
         Intent intent = new Intent(MyMovieActivity.this, ColumnListActivity.class);
         intent.putExtra("radioId", radioId);
@@ -300,7 +300,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void showShareInfo(String radioId, String radioName, String localUrl) {
+    public void openStationLogin(String radioId, String radioName, String localUrl) {
         // Request code 0. On success, onActivityResult continues to the column list.
         Intent intent = new Intent(MyMovieActivity.this, LoginActivity.class);
         intent.putExtra("radioId", radioId);
@@ -322,16 +322,15 @@ public class MyMovieActivity extends Activity implements MovieShareView {
         switch (NetworkUtils.getNetworkType(this)) {
             case 0:
                 LogUtil.w("==========没有网络");
-                final NetworkUtils.canUpLoadListener mlistener = listener;
                 new TipsDialog(this, " 温馨提示", "当前无可用网络，请检查网络连接", new TipsDialog.TipsDialogListener() {
                     @Override
                     public void onConfirm() {
-                        mlistener.onCanUpLoad(false);
+                        listener.onCanUpLoad(false);
                     }
 
                     @Override
                     public void onCancel() {
-                        mlistener.onCanUpLoad(false);
+                        listener.onCanUpLoad(false);
                     }
                 }).show();
                 break;
@@ -373,7 +372,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void showLoading(final String movieId, final boolean isSubmission) {
+    public void openYoyaLogin(final String movieId, final boolean isSubmission) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -387,7 +386,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void showShareDialog(final String radioId, final String radioName, final String movieId, final String localUrl, final boolean isSubmission) {
+    public void startYoyaVideoUpload(final String videoPath, final String coverPath, final String movieId, final String movieTitle, final boolean isSubmission) {
         if (!isActivityAlive()) {
             LogUtil.e("======== mymovieactivity is not Running");
             return;
@@ -402,14 +401,14 @@ public class MyMovieActivity extends Activity implements MovieShareView {
         });
         // A progress report of (-1, -1) is not a size. It means the login screen should be opened,
         // so the progress dialog is closed instead of updated.
-        final VideoUploader Uploader = new VideoUploader(radioId, radioName, this, movieId, localUrl, isSubmission, new OnProgressListener() {
+        final VideoUploader Uploader = new VideoUploader(videoPath, coverPath, this, movieId, movieTitle, isSubmission, new OnProgressListener() {
             @Override
             public void onProgress(final long currentSize, final long maxSize) {
                 MyMovieActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentSize == -1 && maxSize == -1) {
-                            showLoading(movieId, isSubmission);
+                            openYoyaLogin(movieId, isSubmission);
                             progressDialog.dismiss();
                         } else {
                             progressDialog.setProgress(currentSize, maxSize);
@@ -429,7 +428,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
                 }
                 if (!isSubmission) {
                     MovieModel model = LorraVioSDK.newInstance().movi.queryMovieByID(movieId);
-                    showMovieDetail(model);
+                    shareIfPublished(model);
                 }
             }
         });
@@ -447,7 +446,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void setShareOption(final String movieId, final String movieTitle, final boolean isSubmission) {
+    public void startYoyaZipUpload(final String movieId, final String movieCode, final boolean isSubmission) {
 
         if (!isActivityAlive()) return;
         progressDialog = new ProgressDialog(MyMovieActivity.this);
@@ -460,15 +459,15 @@ public class MyMovieActivity extends Activity implements MovieShareView {
         });
 
 
-        // Same flow as showShareDialog, but without opening the share status when done.
-        final YoyaUploader Uploader = new YoyaUploader(this, movieId, movieTitle, isSubmission, new OnProgressListener() {
+        // Same flow as startYoyaVideoUpload, but without opening the share status when done.
+        final YoyaUploader Uploader = new YoyaUploader(this, movieId, movieCode, isSubmission, new OnProgressListener() {
             @Override
             public void onProgress(final long currentSize, final long maxSize) {
                 MyMovieActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (currentSize == -1 && maxSize == -1) {
-                            showLoading(movieId, isSubmission);
+                            openYoyaLogin(movieId, isSubmission);
                             progressDialog.dismiss();
                         } else {
                             progressDialog.setProgress(currentSize, maxSize);
@@ -497,7 +496,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void showMovie(final MovieModel model) {
+    public void askRelinkAndReupload(final MovieModel model) {
         if (!isActivityAlive()) return;
         // Both choices delete the cached zip and upload again. Confirm passes the movie id as the
         // second argument, and cancel passes a fresh id from Uuid.generateMovieId.
@@ -506,13 +505,13 @@ public class MyMovieActivity extends Activity implements MovieShareView {
             public void onConfirm() {
                 //重新上传
                 deleteZipFile(model);
-                setShareOption(model.getMovieId(), model.getMovieId(), false);
+                startYoyaZipUpload(model.getMovieId(), model.getMovieId(), false);
             }
 
             @Override
             public void onCancel() {
                 deleteZipFile(model);
-                setShareOption(model.getMovieId(), Uuid.generateMovieId(), false);
+                startYoyaZipUpload(model.getMovieId(), Uuid.generateMovieId(), false);
             }
         }).show();
     }
@@ -527,7 +526,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void showMovieDetail(final MovieModel model) {
+    public void shareIfPublished(final MovieModel model) {
         if (!isActivityAlive()) return;
         // The three session keys must already be stored under "yoya_radio_station". toString on an
         // absent value throws NullPointerException here.
@@ -578,12 +577,12 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void onRetry() {
+    public void showUploadProcessingDialog() {
         if (isActivityAlive()) new MovieUploadSucessDialog(MyMovieActivity.this).show();
     }
 
     @Override
-    public void showTitle(String title) {
+    public void finishForEdit(String movieId) {
         MyMovieActivity.this.finish();
     }
 
@@ -598,24 +597,24 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The started screens must return data with it, since data is read
+        // The started screens must return data with RESULT_OK, since data is read
         // without a null check.
         switch (requestCode) {
             case 0:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     LogUtil.w("====radioId " + data.getStringExtra("radioId"));
-                    showUploadInfo(data.getStringExtra("radioId"), data.getStringExtra("radioName"), data.getStringExtra("localUrl"));
+                    openColumnList(data.getStringExtra("radioId"), data.getStringExtra("radioName"), data.getStringExtra("localUrl"));
                 }
                 break;
             case 1:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     presenter.publishMovie(data.getStringExtra("radioId"), data.getStringExtra("columnId"), data.getStringExtra("url"));
                 } else if (resultCode == 11) {
-                    showShareInfo(data.getStringExtra("radioId"), data.getStringExtra("radioName"), data.getStringExtra("localUrl"));
+                    openStationLogin(data.getStringExtra("radioId"), data.getStringExtra("radioName"), data.getStringExtra("localUrl"));
                 }
                 break;
             case 2:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
@@ -684,13 +683,13 @@ public class MyMovieActivity extends Activity implements MovieShareView {
      * thread.
      */
     @Override
-    public void startUpload(final MovieModel movieModel, String s, String radioName, final String localUrl) {
+    public void startUpload(final MovieModel movieModel, String radioId, String columnId, final String contributeUrl) {
         progressDialog = new ProgressDialog(MyMovieActivity.this);
 
         progressDialog.show();
 
 
-        uploadTask = new MovieZipUploader(this, movieModel, s, radioName, localUrl, new OnProgressListener() {
+        uploadTask = new MovieZipUploader(this, movieModel, radioId, columnId, contributeUrl, new OnProgressListener() {
             @Override
             public void onProgress(final long currentSize, final long maxSize) {
                 MyMovieActivity.this.runOnUiThread(new Runnable() {
@@ -722,12 +721,12 @@ public class MyMovieActivity extends Activity implements MovieShareView {
     }
 
     @Override
-    public void startShare(MovieModel model, String radioId, String radioName, final String localUrl) {
+    public void startShare(MovieModel model, String radioId, String columnId, final String contributeUrl) {
         progressDialog = new ProgressDialog(MyMovieActivity.this);
 
         progressDialog.show();
 
-        shareTask = new com.lorravio.app.mymovie.VideoUploader(this, model, radioId, radioName, localUrl, new OnProgressListener() {
+        shareTask = new com.lorravio.app.mymovie.VideoUploader(this, model, radioId, columnId, contributeUrl, new OnProgressListener() {
             @Override
             public void onProgress(final long currentSize, final long maxSize) {
                 MyMovieActivity.this.runOnUiThread(new Runnable() {

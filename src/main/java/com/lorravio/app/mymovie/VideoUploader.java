@@ -56,7 +56,7 @@ public class VideoUploader {
     private Context context;
     private File videoFile;
     private MovieModel movie;
-    private String userId;
+    private String stationId;
     private String columnKey;
     private String contributeUrl;
     private String token;
@@ -86,10 +86,10 @@ public class VideoUploader {
      */
     private boolean running = true;
 
-    public VideoUploader(Context context, MovieModel movie, String userId, String columnKey, String contributeUrl, OnProgressListener progressListener, ProgressDialog.DialogShowListener dialogShowListener) {
+    public VideoUploader(Context context, MovieModel movie, String stationId, String columnKey, String contributeUrl, OnProgressListener progressListener, ProgressDialog.DialogShowListener dialogShowListener) {
         this.context = context;
         this.movie = movie;
-        this.userId = userId;
+        this.stationId = stationId;
         this.columnKey = columnKey;
         this.contributeUrl = contributeUrl;
         this.progressListener = progressListener;
@@ -112,33 +112,33 @@ public class VideoUploader {
         long lastModify = videoFile.lastModified();
         fileSize = videoFile.length();
         String timeStr = DateTimeUtils.dateToStrLong(new Date(lastModify));
-        String suuid = DateTimeUtils.getDate("yyyyMM");
-        String sday = DateTimeUtils.getDate("MM");
+        String yearMonth = DateTimeUtils.getDate("yyyyMM");
+        String month = DateTimeUtils.getDate("MM");
 
         SpUtils spUtils = new SpUtils();
         // This path is only a first guess. It is replaced by the path the server returns from
         // isFileUploaded.
-        this.remotePath = "/asset/sc/def/video/wap/" + suuid + "/" + sday + "/" + spUtils.readData(context, userId, "user_id");
+        this.remotePath = "/asset/sc/def/video/wap/" + yearMonth + "/" + month + "/" + spUtils.readData(context, stationId, "user_id");
         // This rounds up so a final partial part is counted. A 5 MB file (5242880 bytes) gives 2
         // full parts plus 1 of 1048576 bytes, so 3.
         this.chunkCount = (int) (fileSize % chunkSize == 0 ? fileSize / chunkSize : fileSize / chunkSize + 1);
-        String s = name + fileSize + timeStr;
+        String hashSource = name + fileSize + timeStr;
         // The key depends only on name, size and modified time. The same unchanged file gets the
         // same key, which lets the server report it or its parts as already uploaded. The value
         // may be negative, so the string can start with "-".
-        fileHash = "" + hashString(s);
+        fileHash = "" + hashString(hashSource);
 
         // Every endpoint URL below is looked up by name in this station's interface map. A null
         // station fails at the first request.
-        this.radioStation = LocalDataManager.getInstance().getRadioStationDao().query(userId);
+        this.radioStation = LocalDataManager.getInstance().getRadioStationDao().query(stationId);
 
         checkFileUploaded();
     }
 
     private void checkFileUploaded() {
         SpUtils spUtils = new SpUtils();
-        token = spUtils.readData(context, userId, "token");
-        ApiManager.getInstance().queryUploadInfo((String) radioStation.getInterfaceMap().get("isFileUploaded"), "mp4", token, remotePath, fileHash, columnKey, new NetTaskCallBack() {
+        token = spUtils.readData(context, stationId, "token");
+        ApiManager.getInstance().queryUploadInfo(radioStation.getInterfaceMap().get("isFileUploaded"), "mp4", token, remotePath, fileHash, columnKey, new NetTaskCallBack() {
 
 
             @Override
@@ -190,7 +190,7 @@ public class VideoUploader {
     }
 
     private void uploadChunk(final int index, final byte[] b) {
-        Observable<IsChunkUploadedBean> observable = ApiManager.getInstance().isChunkUploaded((String) radioStation.getInterfaceMap().get("isChunkUploaded"),
+        Observable<IsChunkUploadedBean> observable = ApiManager.getInstance().isChunkUploaded(radioStation.getInterfaceMap().get("isChunkUploaded"),
                 "video/mp4", token, remotePath, fileHash,
                 uploadId, index, columnKey);
         if (running) {
@@ -230,7 +230,7 @@ public class VideoUploader {
         }
     }
 
-    private void putChunk(final int index, final byte[] b, final String date, final String author) {
+    private void putChunk(final int index, final byte[] b, final String date, final String authorization) {
         if (running) {
             String apiUrl;
             // The host may already carry a query string, so the separator is chosen to match.
@@ -253,7 +253,7 @@ public class VideoUploader {
                 put.setEntity(entity);
                 put.addHeader("x-oss-date", date);
                 put.addHeader("Content-Type", "video/mp4");
-                put.addHeader("Authorization", author);
+                put.addHeader("Authorization", authorization);
                 LogUtil.w("=======index : " + index + " start time : " + System.currentTimeMillis() + "  b.length : " + b.length);
                 HttpResponse response = client.execute(put);
 
@@ -291,7 +291,7 @@ public class VideoUploader {
 
     private void recordMultipartUpload(int index) {
         if (running) {
-            ApiManager.getInstance().uploadChunk((String) radioStation.getInterfaceMap().get("multipartUpload"), token, remotePath, fileHash, index, columnKey, new NetTaskCallBack() {
+            ApiManager.getInstance().uploadChunk(radioStation.getInterfaceMap().get("multipartUpload"), token, remotePath, fileHash, index, columnKey, new NetTaskCallBack() {
                 @Override
                 public void onPre() {
 
@@ -324,7 +324,7 @@ public class VideoUploader {
      */
     private void completeUpload() {
         if (running) {
-            ApiManager.getInstance().mergeChunks((String) radioStation.getInterfaceMap().get("completeMultipartUpload"), token, remotePath, fileHash,
+            ApiManager.getInstance().mergeChunks(radioStation.getInterfaceMap().get("completeMultipartUpload"), token, remotePath, fileHash,
                     chunkCount, columnKey, new NetTaskCallBack() {
                         @Override
                         public void onPre() {
@@ -355,17 +355,17 @@ public class VideoUploader {
 
     private void contribute(String iconPath) {
         //上传视频
-        String func = "";
+        String encodedName = "";
         // If encoding fails, the name is sent as an empty string.
         try {
-            func = URLEncoder.encode(movie.getMovieName(), "utf-8");
+            encodedName = URLEncoder.encode(movie.getMovieName(), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Type "2" stations get the contribution through a web page opened with the upload details
         // in its URL. Other stations take it through the contribute endpoint.
         if (radioStation.getType().equalsIgnoreCase("2")) {
-            String contributeUrlNew = contributeUrl + "&file_path=" + remotePath + "&column_key=" + columnKey + "&movie_name=" + func + "&token=" + token + "&biz_id=" + radioStation.getRef_id() + "&type=mp4&icon_path=" + iconPath;
+            String contributeUrlNew = contributeUrl + "&file_path=" + remotePath + "&column_key=" + columnKey + "&movie_name=" + encodedName + "&token=" + token + "&biz_id=" + radioStation.getRef_id() + "&type=mp4&icon_path=" + iconPath;
             // the token is masked in the log
             LogUtil.d("== " + contributeUrlNew.replace("&token=" + token, "&token=***"));
             Intent intent = new Intent(context, RadioStationDetailActivity.class);
@@ -375,8 +375,8 @@ public class VideoUploader {
             dialogListener.onDismiss();
         } else {
             if (running) {
-                ApiManager.getInstance().uploadMovieInfo((String) radioStation.getInterfaceMap().get("contribute"),
-                        token, remotePath, iconPath, columnKey, "mp4", func, new NetTaskCallBack() {
+                ApiManager.getInstance().uploadMovieInfo(radioStation.getInterfaceMap().get("contribute"),
+                        token, remotePath, iconPath, columnKey, "mp4", encodedName, new NetTaskCallBack() {
                             @Override
                             public void onPre() {
 
@@ -408,7 +408,7 @@ public class VideoUploader {
 
     private void uploadCover() {
         if (running) {
-            ApiManager.getInstance().uploadImage((String) radioStation.getInterfaceMap().get("videoIconUploadUrl"),
+            ApiManager.getInstance().uploadImage(radioStation.getInterfaceMap().get("videoIconUploadUrl"),
                     token, remotePath, columnKey, new File(FilePathManager.getMoviIconPath(movie.getMovieId())), new NetTaskCallBack() {
                         @Override
                         public void onPre() {

@@ -146,8 +146,8 @@ public class ApiManager {
      * 下载文件
      */
     public void downloadFile(final String fileUrl, final String savePath, final NetTaskCallBack callback){
-        String index = ".com";
-        String baseUrl = fileUrl.contains(index) ? fileUrl.split(".com")[0] + index : fileUrl.substring(0, fileUrl.lastIndexOf("/") + 1);
+        String domainSuffix = ".com";
+        String baseUrl = fileUrl.contains(domainSuffix) ? fileUrl.split(".com")[0] + domainSuffix : fileUrl.substring(0, fileUrl.lastIndexOf("/") + 1);
         Observable<ResponseBody> value = createService(baseUrl).downloadResource(fileUrl);
         if (callback != null) {
             callback.onPre();
@@ -235,7 +235,7 @@ public class ApiManager {
         map.put("app_os", "Android");
         map.put("app_name", appName);
         map.put("cur_bulid_no", curBuildNo + "");
-        Observable value = createService(BaseUrlManager.YOYA_URL_LOGIN).updateUserInfo(map);
+        Observable value = createService(BaseUrlManager.YOYA_URL_LOGIN).getAppUpdateInfo(map);
         execute(value, callback);
     }
 
@@ -290,8 +290,8 @@ public class ApiManager {
     /**
      * 上传文件准备
      */
-    public void queryUploadInfo(String pre_url, String ext, String token, String file_name, String file_path, String column_key, final NetTaskCallBack callback) {
-        String prepareUrl = pre_url + "&ext=" + ext + "&mainKey=" + encodeQueryValue(file_name) + "&hashKey=" + encodeQueryValue(file_path) + "&token=" + token + "&column_key=" + column_key;
+    public void queryUploadInfo(String pre_url, String ext, String token, String remotePath, String fileHash, String column_key, final NetTaskCallBack callback) {
+        String prepareUrl = pre_url + "&ext=" + ext + "&mainKey=" + encodeQueryValue(remotePath) + "&hashKey=" + encodeQueryValue(fileHash) + "&token=" + token + "&column_key=" + column_key;
         LogUtil.d("=====url " + pre_url);
         Observable value = createService(BaseUrlManager.BASE_URL_LOGIN).checkFileUploaded(prepareUrl);
         execute(value, callback);
@@ -300,8 +300,8 @@ public class ApiManager {
     /**
      * 上传文件状态检查
      */
-    public Observable<IsChunkUploadedBean> isChunkUploaded(String pre_url, String resType, String token, String file_name, String file_path, String uploadId, int chunk, String column_key) {
-        String prepareUrl = pre_url + "&type=" + resType + "&mainKey=" + encodeQueryValue(file_name) + "&hashKey=" + encodeQueryValue(file_path) + "&uploadId=" + uploadId + "&chunk=" + chunk + "&token=" + token + "&column_key=" + column_key;
+    public Observable<IsChunkUploadedBean> isChunkUploaded(String pre_url, String resType, String token, String remotePath, String fileHash, String uploadId, int chunk, String column_key) {
+        String prepareUrl = pre_url + "&type=" + resType + "&mainKey=" + encodeQueryValue(remotePath) + "&hashKey=" + encodeQueryValue(fileHash) + "&uploadId=" + uploadId + "&chunk=" + chunk + "&token=" + token + "&column_key=" + column_key;
         LogUtil.d("=====url " + pre_url);
         return createService(BaseUrlManager.BASE_URL_LOGIN).getChunkUploadInfo(prepareUrl);
     }
@@ -309,8 +309,8 @@ public class ApiManager {
     /**
      * 上传文件分片
      */
-    public void uploadChunk(String pre_url, String token, String file_name, String file_path, int chunk, String column_key, final NetTaskCallBack callback) {
-        String prepareUrl = pre_url + "&mainKey=" + encodeQueryValue(file_name) + "&hashKey=" + encodeQueryValue(file_path) + "&chunk=" + chunk + "&token=" + token + "&column_key=" + column_key;
+    public void uploadChunk(String pre_url, String token, String remotePath, String fileHash, int chunk, String column_key, final NetTaskCallBack callback) {
+        String prepareUrl = pre_url + "&mainKey=" + encodeQueryValue(remotePath) + "&hashKey=" + encodeQueryValue(fileHash) + "&chunk=" + chunk + "&token=" + token + "&column_key=" + column_key;
         LogUtil.d("=====url " + pre_url);
         Observable value = createService(BaseUrlManager.BASE_URL_LOGIN).getChunkQueryStatus(prepareUrl);
         execute(value, callback);
@@ -319,8 +319,8 @@ public class ApiManager {
     /**
      * 合并分片
      */
-    public void mergeChunks(String pre_url, String token, String file_name, String file_path, int chunks, String column_key, final NetTaskCallBack callback) {
-        String prepareUrl = pre_url + "&mainKey=" + encodeQueryValue(file_name) + "&hashKey=" + encodeQueryValue(file_path) + "&chunks=" + chunks + "&token=" + token + "&column_key=" + column_key;
+    public void mergeChunks(String pre_url, String token, String remotePath, String fileHash, int chunks, String column_key, final NetTaskCallBack callback) {
+        String prepareUrl = pre_url + "&mainKey=" + encodeQueryValue(remotePath) + "&hashKey=" + encodeQueryValue(fileHash) + "&chunks=" + chunks + "&token=" + token + "&column_key=" + column_key;
         LogUtil.d("=====url " + pre_url);
         Observable value = createService(BaseUrlManager.BASE_URL_LOGIN).getChunkInfoByUrl(prepareUrl);
         execute(value, callback);
@@ -332,7 +332,7 @@ public class ApiManager {
     public void uploadMovieInfo(String pre_url, String token, String filePath, String iconPath, String column_key, String type, String name, final NetTaskCallBack callback) {
         String prepareUrl = pre_url + "&file_path=" + filePath + "&icon_path=" + iconPath + "&column_key=" + column_key + "&movie_name=" + name + "&token=" + token + "&type=" + type;
         LogUtil.d("=====url " + pre_url);
-        Observable value = createService(BaseUrlManager.BASE_URL_LOGIN).getUserInfoById(prepareUrl);
+        Observable value = createService(BaseUrlManager.BASE_URL_LOGIN).submitContribution(prepareUrl);
         execute(value, callback);
     }
 
@@ -372,13 +372,13 @@ public class ApiManager {
     /**
      * 检查多媒体状态
      */
-    public void checkZipUploaded(String ssoCookie, String clientId, String sessionId, String fileName, String filePath, final NetTaskCallBack callback) {
+    public void checkZipUploaded(String ssoCookie, String clientId, String sessionId, String remotePath, String fileHash, final NetTaskCallBack callback) {
         Map<String, String> map = new HashMap<>();
         map.put("action", "mutipart_upload");
         map.put("start", "isFileUploaded_public");
         map.put("ext", "zip");
-        map.put("mainKey", fileName);
-        map.put("hashKey", filePath);
+        map.put("mainKey", remotePath);
+        map.put("hashKey", fileHash);
         map.put("SSO_COOKIE", ssoCookie);
         map.put("ck_ClientId", clientId);
         map.put("_SESSIONID_COOKIE_NAME", sessionId);
@@ -389,13 +389,13 @@ public class ApiManager {
     /**
      * 检查id对应的分片是否已经上传
      */
-    public Observable<IsChunkUploadedBean> isZipChunkUploaded(String ssoCookie, String clientId, String sessionId, String fileName, String filePath, String uploadId, int chunk) {
+    public Observable<IsChunkUploadedBean> isZipChunkUploaded(String ssoCookie, String clientId, String sessionId, String remotePath, String fileHash, String uploadId, int chunk) {
         Map<String, String> map = new HashMap<>();
         map.put("action", "mutipart_upload");
         map.put("start", "isChunkUploaded_public");
         map.put("type", "application/x-zip-compressed");
-        map.put("mainKey", fileName);
-        map.put("hashKey", filePath);
+        map.put("mainKey", remotePath);
+        map.put("hashKey", fileHash);
         map.put("uploadId", uploadId);
         map.put("chunk", chunk + "");
         map.put("SSO_COOKIE", ssoCookie);
@@ -407,12 +407,12 @@ public class ApiManager {
     /**
      * 上传分片
      */
-    public void uploadMultipartChunk(String ssoCookie, String clientId, String sessionId, String fileName, String filePath, int chunk, final NetTaskCallBack callback) {
+    public void uploadMultipartChunk(String ssoCookie, String clientId, String sessionId, String remotePath, String fileHash, int chunk, final NetTaskCallBack callback) {
         Map<String, String> map = new HashMap<>();
         map.put("action", "mutipart_upload");
         map.put("start", "multipartUpload_public");
-        map.put("mainKey", fileName);
-        map.put("hashKey", filePath);
+        map.put("mainKey", remotePath);
+        map.put("hashKey", fileHash);
         map.put("chunk", chunk + "");
         map.put("SSO_COOKIE", ssoCookie);
         map.put("ck_ClientId", clientId);
@@ -424,12 +424,12 @@ public class ApiManager {
     /**
      * 完成上传
      */
-    public void completeMultipartUpload(String ssoCookie, String clientId, String sessionId, String fileName, String filePath, int chunks, final NetTaskCallBack callback) {
+    public void completeMultipartUpload(String ssoCookie, String clientId, String sessionId, String remotePath, String fileHash, int chunks, final NetTaskCallBack callback) {
         Map<String, String> map = new HashMap<>();
         map.put("action", "mutipart_upload");
         map.put("start", "completeMultipartUpload_public");
-        map.put("mainKey", fileName);
-        map.put("hashKey", filePath);
+        map.put("mainKey", remotePath);
+        map.put("hashKey", fileHash);
         map.put("chunks", chunks + "");
         map.put("SSO_COOKIE", ssoCookie);
         map.put("ck_ClientId", clientId);
@@ -506,7 +506,7 @@ public class ApiManager {
         map.put("SSO_COOKIE", ssoCookie);
         map.put("ck_ClientId", clientId);
         map.put("_SESSIONID_COOKIE_NAME", sessionId);
-        Observable observable = createService(BaseUrlManager.YOYA_URL_UPLOAD).getVerifyResource(map);
+        Observable observable = createService(BaseUrlManager.YOYA_URL_UPLOAD).publishMovie(map);
         execute(observable, callback);
     }
 
@@ -529,13 +529,13 @@ public class ApiManager {
     /**
      * 视频上传准备
      */
-    public void checkMp4Uploaded(String ssoCookie, String clientId, String sessionId, String fileName, String filePath, final NetTaskCallBack callback) {
+    public void checkMp4Uploaded(String ssoCookie, String clientId, String sessionId, String remotePath, String fileHash, final NetTaskCallBack callback) {
         Map<String, String> map = new HashMap<>();
         map.put("action", "mutipart_upload");
         map.put("start", "isFileUploaded_public");
         map.put("ext", "mp4");
-        map.put("mainKey", fileName);
-        map.put("hashKey", filePath);
+        map.put("mainKey", remotePath);
+        map.put("hashKey", fileHash);
         map.put("SSO_COOKIE", ssoCookie);
         map.put("ck_ClientId", clientId);
         map.put("_SESSIONID_COOKIE_NAME", sessionId);
@@ -546,13 +546,13 @@ public class ApiManager {
     /**
      * 检查视频分片是否已经上传
      */
-    public Observable<IsChunkUploadedBean> isMp4ChunkUploaded(String ssoCookie, String clientId, String sessionId, String fileName, String filePath, String uploadId, int chunk) {
+    public Observable<IsChunkUploadedBean> isMp4ChunkUploaded(String ssoCookie, String clientId, String sessionId, String remotePath, String fileHash, String uploadId, int chunk) {
         Map<String, String> map = new HashMap<>();
         map.put("action", "mutipart_upload");
         map.put("start", "isChunkUploaded_public");
         map.put("type", "video/mp4");
-        map.put("mainKey", fileName);
-        map.put("hashKey", filePath);
+        map.put("mainKey", remotePath);
+        map.put("hashKey", fileHash);
         map.put("uploadId", uploadId);
         map.put("chunk", chunk + "");
         map.put("SSO_COOKIE", ssoCookie);
@@ -564,12 +564,12 @@ public class ApiManager {
     /**
      * 上传分片
      */
-    public void uploadMp4Chunk(String ssoCookie, String clientId, String sessionId, String fileName, String filePath, int chunk, final NetTaskCallBack callback) {
+    public void uploadMp4Chunk(String ssoCookie, String clientId, String sessionId, String remotePath, String fileHash, int chunk, final NetTaskCallBack callback) {
         Map<String, String> map = new HashMap<>();
         map.put("action", "mutipart_upload");
         map.put("start", "multipartUpload_public");
-        map.put("mainKey", fileName);
-        map.put("hashKey", filePath);
+        map.put("mainKey", remotePath);
+        map.put("hashKey", fileHash);
         map.put("chunk", chunk + "");
         map.put("SSO_COOKIE", ssoCookie);
         map.put("ck_ClientId", clientId);
@@ -581,14 +581,14 @@ public class ApiManager {
     /**
      * 完成视频上传
      */
-    public void completeMovieUpload(String ssoCookie, String clientId, String sessionId, String fileName, String filePath, int chunks, String name, String size, final NetTaskCallBack callback) {
+    public void completeMovieUpload(String ssoCookie, String clientId, String sessionId, String remotePath, String fileHash, int chunks, String name, String size, final NetTaskCallBack callback) {
         Map<String, String> map = new HashMap<>();
         map.put("action", "wap/movie");
         map.put("start", "completeMultipartUpload_public");
         map.put("type", "sc");
         map.put("type_id", "SFL006");
-        map.put("mainKey", fileName);
-        map.put("hashKey", filePath);
+        map.put("mainKey", remotePath);
+        map.put("hashKey", fileHash);
         map.put("chunks", chunks + "");
         map.put("file_name", name);
         map.put("size", size);

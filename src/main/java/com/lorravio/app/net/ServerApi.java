@@ -68,7 +68,7 @@ public interface ServerApi {
      * map. The caller must put the action keys into it.
      */
     @POST("do?")
-    Observable<UpdateInfoBean> updateUserInfo(@QueryMap Map<String, String> params);
+    Observable<UpdateInfoBean> getAppUpdateInfo(@QueryMap Map<String, String> params);
 
     /**
      * The fixed action and op in the path are merged with the extra query params from the map.
@@ -125,7 +125,7 @@ public interface ServerApi {
     Observable<EditNameBean> editName(@QueryMap Map<String, String> params);
 
     @GET
-    Observable<UserInfoBean> getUserInfoById(@Url String url);
+    Observable<UserInfoBean> submitContribution(@Url String url);
 
     @GET("do?")
     Observable<SaveMovie2YoyaIsOkayBean> checkSaveMovieToYoya(@QueryMap Map<String, String> params);
@@ -134,7 +134,7 @@ public interface ServerApi {
     Observable<ResponseBody> downloadResource(@Url String url);
 
     @GET("do?")
-    Observable<ResponseBody> getVerifyResource(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> publishMovie(@QueryMap Map<String, String> params);
 
     @GET("do?")
     Observable<Share2YoyaIsApproved> checkShareApproved(@QueryMap Map<String, String> params);

@@ -37,7 +37,7 @@ public class ImageAddAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             helper.setVisible(R.id.iv_del, false);
             helper.setVisible(R.id.sdv_add, false);
         } else if (helper.getAdapterPosition() == paths.size() - 1) {
-            FrescoLoader.loadImage(mContext, "res:///2131492895", sdvAdd, null);
+            FrescoLoader.loadImage(mContext, "res:///" + R.mipmap.ic_add_photo, sdvAdd, null);
             helper.setVisible(R.id.iv_del, false);
         } else {
             helper.setVisible(R.id.iv_del, true);

@@ -149,7 +149,7 @@ public class MyRadioStationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             FrescoLoader.loadImage(context, "file:///" + localUrl, iconView, null);
         } else {
             if (StringUtils.isEmpty(model.getWebUrl())) {
-                FrescoLoader.loadImage(context, "res:///2131493317", iconView, null);
+                FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_radio_station_default, iconView, null);
             } else {
                 // The directory is created before the target path is built so the download has
                 // somewhere to write.
@@ -166,7 +166,7 @@ public class MyRadioStationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onPre() {
                         // Shows the default image while the download runs, so a recycled row does
                         // not keep the previous icon.
-                        FrescoLoader.loadImage(context, "res:///2131493317", iconView, null);
+                        FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_radio_station_default, iconView, null);
                     }
 
                     @Override
@@ -185,10 +185,10 @@ public class MyRadioStationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 map.put("rs_id", model.getId());
                                 radioStationDao.update(model, map);
                             } else {
-                                if (current) FrescoLoader.loadImage(context, "res:///2131493317", iconView, null);
+                                if (current) FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_radio_station_default, iconView, null);
                             }
                         } else {
-                            if (current) FrescoLoader.loadImage(context, "res:///2131493317", iconView, null);
+                            if (current) FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_radio_station_default, iconView, null);
                         }
                     }
                 });

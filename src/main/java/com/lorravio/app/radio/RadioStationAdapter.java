@@ -62,7 +62,7 @@ public class RadioStationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             FollowViewHolder followViewHolder = (FollowViewHolder) holder;
             // An empty web URL falls back to a bundled resource image.
             if (StringUtils.isEmpty(model.getWebUrl())) {
-                FrescoLoader.loadImage(context, "res:///2131493317", followViewHolder.iconView, null);
+                FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_radio_station_default, followViewHolder.iconView, null);
             } else {
                 FrescoLoader.loadImage(context, model.getWebUrl(), followViewHolder.iconView, null);
             }

@@ -40,7 +40,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Returns -1 for any layout manager other than a grid or staggered grid.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
@@ -134,7 +134,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams())
                 .getViewLayoutPosition();
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // Uses the adapter's total item count, not the attached children, so the last row is
         // judged against the whole data set.
         int childCount = parent.getAdapter().getItemCount();

@@ -55,10 +55,10 @@ public class UpdateUtils {
      * 显示更新对话框
      */
     public static void showUpdateDialog(final Activity activity, final UpdateInfoBean.UpdateInfo updateInfo) {
-        boolean forceUpdate = !updateInfo.is_force.equals("1");
+        boolean cancelable = !updateInfo.is_force.equals("1");
         // The server text holds literal backslash-n pairs. They are turned into real line breaks
         // for the dialog.
-        TipsDialog dialog = new TipsDialog(activity, "温馨提示", updateInfo.version_content.replace("\\n", "\n"), forceUpdate, new TipsDialog.TipsDialogListener() {
+        TipsDialog dialog = new TipsDialog(activity, "温馨提示", updateInfo.version_content.replace("\\n", "\n"), cancelable, new TipsDialog.TipsDialogListener() {
             @Override
             public void onConfirm() {
                 // The downloading flag lives in shared preferences, so it outlives the dialog and
@@ -340,8 +340,8 @@ public class UpdateUtils {
                 ApplicationInfo appInfo = PI.applicationInfo;
                 appInfo.sourceDir = pathName;
                 appInfo.publicSourceDir = pathName;
-                int SVC = PI.versionCode;
-                if (targetVer == SVC)
+                int archiveVersionCode = PI.versionCode;
+                if (targetVer == archiveVersionCode)
                     isVersionMatch = true;
             }
         }

@@ -7,20 +7,20 @@ import com.lorravio.omsdk.db.model.RadioStationModel;
  */
 
 public interface FavoritePresenter {
-    boolean contains(RadioStationModel AbsRadioStation);
+    boolean contains(RadioStationModel radioStation);
 
     void loadStations();
 
     /**
      * The index is handed on unchanged to the view as the removed row's position.
      */
-    void removeAt(RadioStationModel AbsRadioStation, int index);
+    void removeAt(RadioStationModel radioStation, int index);
 
     void search(String statinName);
 
-    void follow(RadioStationModel AbsRadioStation);
+    void follow(RadioStationModel radioStation);
 
-    void unfollow(RadioStationModel AbsRadioStation);
+    void unfollow(RadioStationModel radioStation);
 
     void syncStations();
 }

@@ -1,5 +1,5 @@
 package com.lorravio.app.favorite.contract;
 
 public interface OnPositionListener {
-    void onPositionChanged(int id);
+    void onPositionChanged(int position);
 }

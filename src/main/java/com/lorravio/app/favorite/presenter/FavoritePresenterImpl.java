@@ -170,20 +170,20 @@ public class FavoritePresenterImpl implements FavoritePresenter {
     }
 
     @Override
-    public synchronized void unfollow(RadioStationModel radioStation2) {
-        LocalDataManager.getInstance().getRadioStationDao().delete(radioStation2, null);
-        int id = -1;
+    public synchronized void unfollow(RadioStationModel radioStation) {
+        LocalDataManager.getInstance().getRadioStationDao().delete(radioStation, null);
+        int matchIndex = -1;
         for (int i = 0; i < radioStations.size(); i++) {
             // If several entries share the id, each is reported to the view, but only the last
             // match is removed from the list.
-            if (radioStations.get(i).getId().equalsIgnoreCase(radioStation2.getId())) {
+            if (radioStations.get(i).getId().equalsIgnoreCase(radioStation.getId())) {
                 //TODO 用id做处理
-                view.onStationRemoved(radioStation2, i);
-                id = i;
+                view.onStationRemoved(radioStation, i);
+                matchIndex = i;
             }
         }
-        if (id != -1) {
-            radioStations.remove(id);
+        if (matchIndex != -1) {
+            radioStations.remove(matchIndex);
         }
         view.notifyDataChanged();
     }

@@ -41,7 +41,7 @@ public interface MovieListPresenter {
 
     void saveToAlbum(MovieModel model);
 
-    void publishMovie(String radioId,String radioName,String url);
+    void publishMovie(String radioId,String columnId,String contributeUrl);
 
-    void publishMovieDraft(String url,String name,boolean readCode);
+    void publishMovieDraft(String movieId,String movieCode,boolean isSubmission);
 }

@@ -56,8 +56,8 @@ public class MovieListPresenterImpl implements MovieListPresenter {
 
     /**
      * The DAO query runs off the main thread and writes the field, and onDone reads it. A null or
-     * empty result closes the view instead of showing a picker. Errors are dropped, so the view
-     * neither shows stations nor finishes.
+     * empty result shows the no-station dialog instead of a picker. Errors are dropped, so the view
+     * shows neither.
      */
     private void loadRadioStations() {
         RxAndroidUtils.asyncRun(new RxAndroidUtils.Task() {
@@ -78,7 +78,7 @@ public class MovieListPresenterImpl implements MovieListPresenter {
                 if (radioStations != null && radioStations.size() > 0) {
                     view.showRadioStations(radioStations);
                 } else {
-                    view.finishView();
+                    view.showNoUploadStationDialog();
                 }
             }
 
@@ -96,17 +96,17 @@ public class MovieListPresenterImpl implements MovieListPresenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                view.showToast("数据加载中");
+                view.showLoadingDialog("数据加载中");
                 List<MovieModel> data = LocalDataManager.getInstance().getMovieDao().queryAll();
-                // An empty list reports success with nothing to show. dismissDialog2 runs in both
+                // An empty list shows the no-movies layout. dismissLoadingDialog runs in both
                 // branches.
                 if (data == null || data.size() == 0) {
-                    view.showSuccess();
+                    view.showNoMovies();
                 } else {
                     evictIconCache(data);
                     view.showMovies(data, index);
                 }
-                view.dismissDialog2();
+                view.dismissLoadingDialog();
             }
         }).start();
     }
@@ -210,9 +210,9 @@ public class MovieListPresenterImpl implements MovieListPresenter {
 
     @Override
     public void editMovie(String movieId) {
-        // The title is shown only when the SDK reports the edit started.
+        // The view finishes only when the SDK reports the edit started.
         if (LorraVioSDK.newInstance().movi.editMovie(movieId)) {
-            view.showTitle(movieId);
+            view.finishForEdit(movieId);
         }
     }
 
@@ -233,7 +233,7 @@ public class MovieListPresenterImpl implements MovieListPresenter {
 
     @Override
     public void refreshMovieItem(int index) {
-        view.setStatus(index);
+        view.focusItem(index);
     }
 
     @Override
@@ -251,8 +251,7 @@ public class MovieListPresenterImpl implements MovieListPresenter {
                 File icon = new File(iconUrl);
                 if (icon.exists()) {
                     Bitmap temp = PictureUtil.loadBigPictureFromPath(iconUrl, -1, 65536);
-                    Bitmap bitmap = FastBlur.blur(temp, newBg, 25, 1);
-                    return bitmap;
+                    return FastBlur.blur(temp, newBg, 25, 1);
                 } else {
                     Bitmap temp = PictureUtil.compressBitmap(context, R.mipmap.bg_my_radio_station);
                     return FastBlur.blur(temp, newBg, 25, 1);
@@ -296,20 +295,20 @@ public class MovieListPresenterImpl implements MovieListPresenter {
             view.showError("数据错误，请联系管理员");
             return;
         }
-        // Type "3" skips the can_upload check. Empty params call showLoading with true (the upload
-        // flag). Otherwise mp4 movies get a share dialog with a freshly generated id.
+        // Type "3" skips the can_upload check. Empty params call openYoyaLogin with true (the upload
+        // flag). Otherwise mp4 movies start a video upload with a freshly generated id.
         if (model.getType().equalsIgnoreCase("3")) {
             params = view.getParams("yoya_radio_station");
             if (params == null || params.size() <= 0) {
-                view.showLoading(currentMovie.getMovieId(), true);
+                view.openYoyaLogin(currentMovie.getMovieId(), true);
             } else {
                 if ("mp4".equalsIgnoreCase(currentMovie.getType())) {
                     FilmVideoBiz biz = new FilmVideoBiz(currentMovie.getMovieId());
                     // Uses the first didian's video, so an empty didianList throws
                     // IndexOutOfBoundsException.
-                    view.showShareDialog(biz.getMetadataDraftModel().didianList.get(0).generateVideoUrl, FilePathManager.getMoviIconPath(currentMovie.getMovieId()), currentMovie.getMovieId(), Uuid.generateMovieId(),true);
+                    view.startYoyaVideoUpload(biz.getMetadataDraftModel().didianList.get(0).generateVideoUrl, FilePathManager.getMoviIconPath(currentMovie.getMovieId()), currentMovie.getMovieId(), Uuid.generateMovieId(),true);
                 } else {
-                    view.setShareOption(currentMovie.getMovieId(), Uuid.generateMovieId(), true);
+                    view.startYoyaZipUpload(currentMovie.getMovieId(), Uuid.generateMovieId(), true);
                 }
             }
             return;
@@ -323,9 +322,9 @@ public class MovieListPresenterImpl implements MovieListPresenter {
             view.showError("赛事平台请到PC端投稿");
         } else {
             if (params == null || params.size() <= 0) {
-                view.showShareInfo(model.getId(), model.getName(), model.getLocalUrl());
+                view.openStationLogin(model.getId(), model.getName(), model.getLocalUrl());
             } else {
-                view.showUploadInfo(model.getId(), model.getName(), model.getLocalUrl());
+                view.openColumnList(model.getId(), model.getName(), model.getLocalUrl());
             }
         }
     }
@@ -346,23 +345,23 @@ public class MovieListPresenterImpl implements MovieListPresenter {
                     public void onCanUpLoad(boolean canUpLoad) {
                         if (canUpLoad) {
                             // Non-empty params under this key take the share path. Otherwise
-                            // showLoading is called with false, the share flag.
+                            // openYoyaLogin is called with false, the share flag.
                             Map<String, String> params = view.getParams("yoya_radio_station");
                             if (params != null && params.size() > 0) {
                                 // Re-queried so the stored shareUrl is used rather than the one in
-                                // the passed model. An empty shareUrl opens the share dialog with
-                                // the movie id as both id and name.
+                                // the passed model. An empty shareUrl starts the video upload with
+                                // the movie id as both id and title.
                                 MovieModel data = LocalDataManager.getInstance().getMovieDao().query(model.getMovieId());
                                 if (StringUtils.isEmpty(data.getShareUrl())) {
                                     FilmVideoBiz biz = new FilmVideoBiz(model.getMovieId());
-                                    view.showShareDialog(biz.getMetadataDraftModel().didianList.get(0).generateVideoUrl, FilePathManager.getMoviIconPath(model.getMovieId()), data.getMovieId(), data.getMovieId(),false);
+                                    view.startYoyaVideoUpload(biz.getMetadataDraftModel().didianList.get(0).generateVideoUrl, FilePathManager.getMoviIconPath(model.getMovieId()), data.getMovieId(), data.getMovieId(),false);
                                 } else {
-                                    view.showMovieDetail(data);
+                                    view.shareIfPublished(data);
                                 }
                                 TalkingDataConstants.onEvent(view.getActivity(), "我的影片分享到优芽", "");
                             } else {
                                 TalkingDataConstants.onEvent(view.getActivity(), "我的影片分享到优芽登录优芽账号", "");
-                                view.showLoading(model.getMovieId(), false);
+                                view.openYoyaLogin(model.getMovieId(), false);
                             }
                         }
                     }
@@ -421,12 +420,12 @@ public class MovieListPresenterImpl implements MovieListPresenter {
                                     MovieModel data = LocalDataManager.getInstance().getMovieDao().query(model.getMovieId());
                                     if (StringUtils.isEmpty(data.getShareUrl())) {
                                         FilmVideoBiz biz = new FilmVideoBiz(model.getMovieId());
-                                        view.showShareDialog(biz.getMetadataDraftModel().didianList.get(0).generateVideoUrl, FilePathManager.getMoviIconPath(model.getMovieId()), data.getMovieId(), data.getMovieId(),false);
+                                        view.startYoyaVideoUpload(biz.getMetadataDraftModel().didianList.get(0).generateVideoUrl, FilePathManager.getMoviIconPath(model.getMovieId()), data.getMovieId(), data.getMovieId(),false);
                                     } else {
-                                        view.showMovieDetail(data);
+                                        view.shareIfPublished(data);
                                     }
                                 } else {
-                                    view.showLoading(model.getMovieId(), false);
+                                    view.openYoyaLogin(model.getMovieId(), false);
                                 }
                             }
                         }
@@ -461,27 +460,27 @@ public class MovieListPresenterImpl implements MovieListPresenter {
                     if (params != null && params.size() > 0) {
                         MovieModel data = LocalDataManager.getInstance().getMovieDao().query(model.getMovieId());
                         if (StringUtils.isEmpty(data.getShareUrl())){
-                            // A count of 0 means no earlier upload attempt, so share options open
-                            // with the movie id as both id and name.
+                            // A count of 0 means no earlier upload attempt, so the zip upload starts
+                            // with the movie id as both id and code.
                             if(data.getUploadCount()>0){
                                 //上次上传失败
-                                view.onRetry();
+                                view.showUploadProcessingDialog();
                             }else {
-                                view.setShareOption(data.getMovieId(), data.getMovieId(),false);
+                                view.startYoyaZipUpload(data.getMovieId(), data.getMovieId(),false);
                             }
                         } else {
                             LogUtil.d("==========" + data.getUploadCount());
-                            // Details are shown only when the zip exists and uploadCount is
-                            // non-zero. For example, a count of 2 with the zip deleted shows the
-                            // movie instead.
+                            // The publish status is checked only when the zip exists and uploadCount is
+                            // non-zero. For example, a count of 2 with the zip deleted asks to relink and
+                            // re-upload instead.
                             if (!new File(FilePathManager.MOVIE_ZIP_PATH + File.separator + data.getMovieId() + ".zip").exists() || data.getUploadCount() == 0) {
-                                view.showMovie(data);
+                                view.askRelinkAndReupload(data);
                             } else {
-                                view.showMovieDetail(data);
+                                view.shareIfPublished(data);
                             }
                         }
                     } else {
-                        view.showLoading(model.getMovieId(), false);
+                        view.openYoyaLogin(model.getMovieId(), false);
                     }
                 }
             }
@@ -543,24 +542,24 @@ public class MovieListPresenterImpl implements MovieListPresenter {
     }
 
     @Override
-    public void publishMovie(String movieId, String radioName, String zipPath) {
-        // Arguments arrive in the interface order: radio id, radio name, url. mp4 movies are
+    public void publishMovie(String radioId, String columnId, String contributeUrl) {
+        // Arguments arrive in the interface order: radio id, column id, contribute url. mp4 movies are
         // shared and all other types are uploaded.
         if ("mp4".equalsIgnoreCase(currentMovie.getType())) {
-            view.startShare(currentMovie, movieId, radioName, zipPath);
+            view.startShare(currentMovie, radioId, columnId, contributeUrl);
         } else {
-            view.startUpload(currentMovie, movieId, radioName, zipPath);
+            view.startUpload(currentMovie, radioId, columnId, contributeUrl);
         }
     }
 
     @Override
-    public void publishMovieDraft(String movieId, String name, boolean choose) {
+    public void publishMovieDraft(String movieId, String movieCode, boolean isSubmission) {
         // Same mp4 split as publishMovie. The boolean is passed through unchanged.
         if ("mp4".equalsIgnoreCase(currentMovie.getType())) {
             FilmVideoBiz biz = new FilmVideoBiz(currentMovie.getMovieId());
-            view.showShareDialog(biz.getMetadataDraftModel().didianList.get(0).generateVideoUrl, FilePathManager.getMoviIconPath(currentMovie.getMovieId()), movieId, name,choose);
+            view.startYoyaVideoUpload(biz.getMetadataDraftModel().didianList.get(0).generateVideoUrl, FilePathManager.getMoviIconPath(currentMovie.getMovieId()), movieId, movieCode,isSubmission);
         } else {
-            view.setShareOption(movieId, name, choose);
+            view.startYoyaZipUpload(movieId, movieCode, isSubmission);
         }
     }
 

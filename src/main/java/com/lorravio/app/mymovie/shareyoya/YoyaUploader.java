@@ -128,13 +128,13 @@ public class YoyaUploader {
 		// stays the same, which lets the server report it or its parts as already uploaded.
 		final String zipPath = FilePathManager.MOVIE_ZIP_PATH + File.separator + movieId
 				+ ".zip";
-		File zipFileDir = new File(zipPath);
-		if (zipFileDir.exists()) {
+		File existingZip = new File(zipPath);
+		if (existingZip.exists()) {
 			prepareUpload(zipPath);
 		} else {
-			File file = new File(FilePathManager.MOVIE_ZIP_PATH);
-			if (!file.exists()) {
-				file.mkdirs();
+			File zipDir = new File(FilePathManager.MOVIE_ZIP_PATH);
+			if (!zipDir.exists()) {
+				zipDir.mkdirs();
 			}
 
 			// Zipping runs off the calling thread. On an error the partial zip is deleted and
@@ -633,7 +633,7 @@ public class YoyaUploader {
 					}
 					break;
 				case 1:
-					queryUploadStatus();
+					publishMovie();
 					break;
 
 				default:
@@ -642,7 +642,7 @@ public class YoyaUploader {
 		}
 	};
 
-	private void queryUploadStatus() {
+	private void publishMovie() {
 		// The publish reply is not inspected.
 		ApiManager.getInstance().publishMovie(ssoCookie, clientId, sessionId, movieCode,
 				new NetTaskCallBack() {

@@ -16,39 +16,39 @@ import java.util.Map;
  * status, progress, lists, tips and errors back to it.
  */
 public interface MovieShareView {
-    void setStatus(int status);
+    void focusItem(int position);
 
-    void startExport(FilmDesignSceneBiz filmDesignSceneBiz, MovieModel movie, boolean exportToLocal);
+    void startExport(FilmDesignSceneBiz filmDesignSceneBiz, MovieModel movie, boolean isShare);
 
-    void startShare(MovieModel movie, String userId, String publishStatus, String sessionId);
+    void startShare(MovieModel movie, String radioId, String columnId, String contributeUrl);
 
-    void startUpload(MovieModel movie, String userId, String publishStatus, String sessionId);
+    void startUpload(MovieModel movie, String radioId, String columnId, String contributeUrl);
 
-    void setShareOption(String url, String title, boolean isSave);
+    void startYoyaZipUpload(String movieId, String movieCode, boolean isSubmission);
 
-    void dismissDialog2();
+    void dismissLoadingDialog();
 
-    void showLoading(String movie_export_wo_wait, boolean b);
+    void openYoyaLogin(String movieId, boolean isSubmission);
 
     void checkUploadPermission(NetworkUtils.canUpLoadListener listener);
 
-    Map<String, String> getParams(String userId);
+    Map<String, String> getParams(String spName);
 
-    void showToast(String movie_export_exporting);
+    void showLoadingDialog(String message);
 
-    void showShareDialog(String s, String path, String name, String url, boolean show_moop);
+    void startYoyaVideoUpload(String videoPath, String coverPath, String movieId, String movieTitle, boolean isSubmission);
 
     void showRadioStations(List<RadioStationModel> data);
 
-    void showMovies(List<MovieModel> movies, int pageNum);
+    void showMovies(List<MovieModel> movies, int position);
 
-    void showMovieDetail(MovieModel movie);
+    void shareIfPublished(MovieModel movie);
 
-    void showMovie(MovieModel movie);
+    void askRelinkAndReupload(MovieModel movie);
 
-    void showUploadInfo(String shareUrl, String moopTitle, String zipPath);
+    void openColumnList(String radioId, String radioName, String localUrl);
 
-    void showShareInfo(String share_url, String title, String download_filepath);
+    void openStationLogin(String radioId, String radioName, String localUrl);
 
     void showTips(String tip, TipsDialog.TipsDialogListener listener);
 
@@ -59,11 +59,11 @@ public interface MovieShareView {
      */
     Activity getActivity();
 
-    void showSuccess();
+    void showNoMovies();
 
-    void showTitle(String title);
+    void finishForEdit(String movieId);
 
-    void onRetry();
+    void showUploadProcessingDialog();
 
-    void finishView();
+    void showNoUploadStationDialog();
 }

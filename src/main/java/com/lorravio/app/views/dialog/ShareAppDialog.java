@@ -148,18 +148,18 @@ public class ShareAppDialog extends Dialog {
             case R.id.iv_weibo:
                 // The iv_weibo button shares to WechatMoments and checks the Wechat client, not a
                 // separate one.
-                WechatMoments.ShareParams shareParamsWeibo = new WechatMoments.ShareParams();
+                WechatMoments.ShareParams shareParamsMoments = new WechatMoments.ShareParams();
                 if(!ShareSDK.getPlatform(Wechat.NAME).isClientValid()){
                     ToastUtils.shortShow(context, "请安装微信客户端");
                     return;
                 }
                 // The Moments title is shareText, not shareTitle.
-                shareParamsWeibo.setTitle(shareText);
-                shareParamsWeibo.setTitleUrl(shareUrl);
-                shareParamsWeibo.setText(shareText);
-                shareParamsWeibo.setImageData(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.om_lorravio_logo));
-                shareParamsWeibo.setUrl(shareUrl);
-                shareParamsWeibo.setShareType(Platform.SHARE_WEBPAGE);
+                shareParamsMoments.setTitle(shareText);
+                shareParamsMoments.setTitleUrl(shareUrl);
+                shareParamsMoments.setText(shareText);
+                shareParamsMoments.setImageData(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.om_lorravio_logo));
+                shareParamsMoments.setUrl(shareUrl);
+                shareParamsMoments.setShareType(Platform.SHARE_WEBPAGE);
 
                 Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
                 wechatMoments.setPlatformActionListener(new PlatformActionListener() {
@@ -179,7 +179,7 @@ public class ShareAppDialog extends Dialog {
                     }
                 });
                 // 执行分享
-                wechatMoments.share(shareParamsWeibo);
+                wechatMoments.share(shareParamsMoments);
 
                 break;
             case R.id.iv_qq:

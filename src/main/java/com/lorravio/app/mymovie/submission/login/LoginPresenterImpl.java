@@ -22,7 +22,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter{
         }else if(StringUtils.isEmpty(password)){
             view.showToast("密码不能为空");
         }else{
-            String loginUrl = (String) LocalDataManager.getInstance().getRadioStationDao().query(view.getRadioId()).getInterfaceMap().get("login");
+            String loginUrl = LocalDataManager.getInstance().getRadioStationDao().query(view.getRadioId()).getInterfaceMap().get("login");
             ApiManager.getInstance().loginByPassword(loginUrl,name,password,imei, new NetTaskCallBack() {
                 @Override
                 public void onPre() {

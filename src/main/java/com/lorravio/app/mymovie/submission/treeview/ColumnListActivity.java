@@ -139,7 +139,7 @@ public class ColumnListActivity extends Activity {
             refId = model.getRef_id();
         }
         // The request URL comes from the station's interface map under "getColumnTree".
-        final String columnTreeUrl = (String) dao.query(radioId).getInterfaceMap().get("getColumnTree");
+        final String columnTreeUrl = dao.query(radioId).getInterfaceMap().get("getColumnTree");
 
         ApiManager.getInstance().verifyToken(columnTreeUrl, refId, (String) map.get("user_id"), (String) map.get("token"), new NetTaskCallBack() {
             @Override
@@ -186,7 +186,7 @@ public class ColumnListActivity extends Activity {
                         } else {
                             // This redirectUrl is the value later returned as the "url" extra.
                             url = columnListBean.redirectUrl;
-                            columnItems.addAll(columnListBean.toOrgBeanList());
+                            columnItems.addAll(columnListBean.toColumnItems());
                             try {
                                 // Nodes start expanded to level 1. If the adapter cannot be built,
                                 // the list stays empty and only the stack trace is printed.

@@ -6,7 +6,7 @@ import com.lorravio.app.mymovie.submission.treeview.tree.annotation.TreeLink;
 import com.lorravio.app.mymovie.submission.treeview.tree.annotation.TreeParentKey;
 
 /**
- * The annotations mark which field is the node key, the parent's key, the label and the link. The
+ * The annotations mark which field is the node key, the parent's key, the label and the submit flag. The
  * fields have no getters.
  */
 public class ColumnItem {
@@ -17,12 +17,12 @@ public class ColumnItem {
     @TreeLabel
     private String label;
     @TreeLink
-    private String link;
+    private String submitFlag;
 
-    public ColumnItem(String key, String parentKey, String label, String link) {
+    public ColumnItem(String key, String parentKey, String label, String submitFlag) {
         this.key = key;
         this.parentKey = parentKey;
         this.label = label;
-        this.link = link;
+        this.submitFlag = submitFlag;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class TreeNode {
     private String nodeId;
 
-    private String name;
+    private String parentKey;
 
     private String label;
 
@@ -26,9 +26,9 @@ public class TreeNode {
 
     private int icon;
 
-    public TreeNode(String nodeId, String name, String label, String submitFlag) {
+    public TreeNode(String nodeId, String parentKey, String label, String submitFlag) {
         this.nodeId = nodeId;
-        this.name = name;
+        this.parentKey = parentKey;
         this.label = label;
         this.submitFlag = submitFlag;
     }
@@ -37,8 +37,8 @@ public class TreeNode {
         return nodeId;
     }
 
-    public String getName() {
-        return name;
+    public String getParentKey() {
+        return parentKey;
     }
 
     public String getLabel() {

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Builds TreeNodes from items whose fields carry the tree annotations, and works out which of them
- * show. A node's name holds its parent's key; a key that matches no node makes a root.
+ * show. A parent key that matches no node makes a root.
  */
 public class TreeUtils {
 
@@ -22,7 +22,7 @@ public class TreeUtils {
     public static <T> List<TreeNode> buildNodes(List<T> items, int expandLevel) throws IllegalAccessException {
         List<TreeNode> nodes = new ArrayList<>();
         for (T item : items) {
-            String key = null, parentKey = null, label = null, link = null;
+            String key = null, parentKey = null, label = null, submitFlag = null;
             for (Field field : item.getClass().getDeclaredFields()) {
                 field.setAccessible(true);
                 Object value = field.get(item);
@@ -30,13 +30,13 @@ public class TreeUtils {
                 if (field.isAnnotationPresent(TreeKey.class)) key = text;
                 else if (field.isAnnotationPresent(TreeParentKey.class)) parentKey = text;
                 else if (field.isAnnotationPresent(TreeLabel.class)) label = text;
-                else if (field.isAnnotationPresent(TreeLink.class)) link = text;
+                else if (field.isAnnotationPresent(TreeLink.class)) submitFlag = text;
             }
-            nodes.add(new TreeNode(key, parentKey, label, link));
+            nodes.add(new TreeNode(key, parentKey, label, submitFlag));
         }
         for (TreeNode parent : nodes) {
             for (TreeNode child : nodes) {
-                if (child != parent && parent.getNodeId() != null && parent.getNodeId().equals(child.getName())) {
+                if (child != parent && parent.getNodeId() != null && parent.getNodeId().equals(child.getParentKey())) {
                     child.setParent(parent);
                     parent.getChildren().add(child);
                 }
