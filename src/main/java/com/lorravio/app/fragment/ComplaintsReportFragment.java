@@ -56,6 +56,7 @@ import com.lorravio.omsdk.utils.StringUtils;
 import com.lorravio.omsdk.utils.ToastUtils;
 import com.lorravio.omsdk.utils.UriUtil;
 import com.lorravio.omsdk.utils.email.MultiMailsender;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.net.NetworkUtils;
 import com.lorravio.omsdk.views.dialog.MDLoadingDialog;
 import com.lorravio.omsdk.views.dialog.TipsDialog;
@@ -271,7 +272,7 @@ public class ComplaintsReportFragment extends Fragment implements IMenuFragment 
                     Toast.makeText(context,"无法获取到投诉举报类型列表",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (NetworkUtils.getNetworkType(context)==0) {
+                if (NetworkUtils.getNetworkType(context)==NetworkMonitorService.OnNetworkListener.NETTYPE_NONE) {
                     // Both buttons do nothing, so the dialog only informs the user.
                     TipsDialog tipsDialog = new TipsDialog(context, "温馨提示", "当前无可用网络，请检查网络连接", new TipsDialog.TipsDialogListener() {
                         @Override

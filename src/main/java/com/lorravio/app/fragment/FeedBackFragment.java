@@ -45,6 +45,7 @@ import com.lorravio.omsdk.utils.LogUtil;
 import com.lorravio.omsdk.utils.StringUtils;
 import com.lorravio.omsdk.utils.ToastUtils;
 import com.lorravio.omsdk.utils.email.MultiMailsender;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.net.NetworkUtils;
 import com.lorravio.omsdk.views.dialog.MDLoadingDialog;
 import com.lorravio.omsdk.views.dialog.TipsDialog;
@@ -152,7 +153,7 @@ public class FeedBackFragment extends Fragment implements IMenuFragment {
                     Toast.makeText(getContext(), "联系方式不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (NetworkUtils.getNetworkType(getContext()) == 0) {
+                if (NetworkUtils.getNetworkType(getContext()) == NetworkMonitorService.OnNetworkListener.NETTYPE_NONE) {
                     new TipsDialog(getContext(), "温馨提示", "当前无可用网络，请检查网络连接", new TipsDialog.TipsDialogListener() {
                         @Override
                         public void onConfirm() {

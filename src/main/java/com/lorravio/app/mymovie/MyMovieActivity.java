@@ -52,6 +52,7 @@ import com.lorravio.omsdk.utils.LogUtil;
 import com.lorravio.omsdk.utils.ToastUtils;
 import com.lorravio.omsdk.utils.Uuid;
 import com.lorravio.omsdk.utils.io.SpUtils;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.net.NetworkUtils;
 import com.lorravio.omsdk.views.ItemScaleListView;
 import com.lorravio.omsdk.views.dialog.MDLoadingDialog;
@@ -320,7 +321,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
         // listener gets false whether the tip is confirmed or cancelled. With 2 and 3 the user
         // chooses whether to use mobile data. Any other value never calls the listener.
         switch (NetworkUtils.getNetworkType(this)) {
-            case 0:
+            case NetworkMonitorService.OnNetworkListener.NETTYPE_NONE:
                 LogUtil.w("==========没有网络");
                 new TipsDialog(this, " 温馨提示", "当前无可用网络，请检查网络连接", new TipsDialog.TipsDialogListener() {
                     @Override
@@ -334,11 +335,11 @@ public class MyMovieActivity extends Activity implements MovieShareView {
                     }
                 }).show();
                 break;
-            case 1:
+            case NetworkMonitorService.OnNetworkListener.NETTYPE_WIFI:
                 LogUtil.w("==========WIFI网络");
                 listener.onCanUpLoad(true);
                 break;
-            case 2:
+            case NetworkMonitorService.OnNetworkListener.NETTYPE_CMWAP:
                 LogUtil.w("==========WAP网络");
                 new TipsDialog(this, " 温馨提示", "当前为无Wi-Fi状态，是否继续使用数据流量", new TipsDialog.TipsDialogListener() {
                     @Override
@@ -353,7 +354,7 @@ public class MyMovieActivity extends Activity implements MovieShareView {
                 }).show();
                 break;
 
-            case 3:
+            case NetworkMonitorService.OnNetworkListener.NETTYPE_CMNET:
                 LogUtil.w("==========NET网络");
                 new TipsDialog(this, " 温馨提示", "当前为无Wi-Fi状态，是否继续使用数据流量", new TipsDialog.TipsDialogListener() {
                     @Override

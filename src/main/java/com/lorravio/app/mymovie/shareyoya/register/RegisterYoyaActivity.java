@@ -26,6 +26,7 @@ import com.lorravio.app.R;
 import com.lorravio.omsdk.utils.LogUtil;
 import com.lorravio.omsdk.utils.StringUtils;
 import com.lorravio.omsdk.utils.ToastUtils;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.net.NetworkUtils;
 import com.lorravio.omsdk.views.dialog.TipsDialog;
 
@@ -99,7 +100,7 @@ public class RegisterYoyaActivity extends Activity implements RegisterContract.V
                         && edtPsw.getCurrentTextColor() != Color.RED) {
                     // A network type of 0 is treated as no connection. The dialog is shown and the
                     // method returns before the presenter is called.
-                    if (NetworkUtils.getNetworkType(RegisterYoyaActivity.this) == 0) { //无网络情况
+                    if (NetworkUtils.getNetworkType(RegisterYoyaActivity.this) == NetworkMonitorService.OnNetworkListener.NETTYPE_NONE) { //无网络情况
                         new TipsDialog(this, "温馨提示", "当前无可用网络，请检查网络连接", new TipsDialog.TipsDialogListener() {
                             @Override
                             public void onConfirm() {
@@ -139,7 +140,7 @@ public class RegisterYoyaActivity extends Activity implements RegisterContract.V
                 if (tvSmsVerifyCode.getText().toString().equalsIgnoreCase("获取验证码")) {
                     if (!StringUtils.isEmpty(edtPhoneNumber.getText().toString()) && !StringUtils.isEmpty(edtImageVerifyCode.getText().toString())
                             && edtPhoneNumber.getCurrentTextColor() != Color.RED && edtImageVerifyCode.getCurrentTextColor() != Color.RED) {
-                        if (NetworkUtils.getNetworkType(RegisterYoyaActivity.this) == 0) { //无网络情况
+                        if (NetworkUtils.getNetworkType(RegisterYoyaActivity.this) == NetworkMonitorService.OnNetworkListener.NETTYPE_NONE) { //无网络情况
                             new TipsDialog(this, "温馨提示", "当前无可用网络，请检查网络连接", new TipsDialog.TipsDialogListener() {
                                 @Override
                                 public void onConfirm() {
