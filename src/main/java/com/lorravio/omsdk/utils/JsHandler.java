@@ -473,10 +473,10 @@ public class JsHandler {
 
 
     /**
-     * Forwards the page's start time, unparsed, to the hosting activity.
+     * Forwards the page's didian id, unparsed, to the hosting activity.
      */
     @JavascriptInterface
-    public void playVideoStartCallBack(String startTime) {
-        mPlayListener.playDraftVideo(startTime);
+    public void playVideoStartCallBack(String didianId) {
+        mPlayListener.playDraftVideo(didianId);
     }
 }

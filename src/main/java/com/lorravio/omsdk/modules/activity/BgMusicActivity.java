@@ -50,7 +50,7 @@ public class BgMusicActivity extends FragmentActivity implements BgMusicUse {
 
     private CloudMusicFragment sysMusicFragment;
     private LocalMusicFragment localMusicFragment;
-    private String musicId;
+    private String musicSource;
     private String fileUrl;
     private String duration;
     private String fileId;
@@ -141,15 +141,15 @@ public class BgMusicActivity extends FragmentActivity implements BgMusicUse {
     private View.OnClickListener okClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // An empty musicId finishes with result code 5 carrying only action_id, so the caller
+            // An empty musicSource finishes with result code 5 carrying only action_id, so the caller
             // can tell a cleared selection from RESULT_OK.
-            if (StringUtils.isEmpty(musicId)) {
+            if (StringUtils.isEmpty(musicSource)) {
                 Intent resultData = new Intent();
                 resultData.putExtra("action_id", actionId);
                 BgMusicActivity.this.setResult(5, resultData);
                 BgMusicActivity.this.finish();
             } else {
-                // A non-empty musicId still needs a file path before cropping.
+                // A non-empty musicSource still needs a file path before cropping.
                 if (StringUtils.isEmpty(fileUrl)) {
                     ToastUtils.shortShow(BgMusicActivity.this, "请选择背景音乐");
                 } else {
@@ -216,7 +216,7 @@ public class BgMusicActivity extends FragmentActivity implements BgMusicUse {
             transaction.commit();
             // Every tab switch drops the current selection, so OK cannot submit a track picked on
             // another tab.
-            musicId = "";
+            musicSource = "";
             fileUrl = "";
             duration = "";
             fileId = "";
@@ -244,16 +244,16 @@ public class BgMusicActivity extends FragmentActivity implements BgMusicUse {
     };
 
     @Override
-    public void onBgMusicUse(String musicId, String fileUrl, String duration, String fileId, String fileName) {
+    public void onBgMusicUse(String musicSource, String fileUrl, String duration, String fileId, String fileName) {
         okView.setVisibility(View.VISIBLE);
-        this.musicId = musicId;
+        this.musicSource = musicSource;
         this.fileUrl = fileUrl;
         this.fileUrl = fileUrl;
         this.fileName = fileName;
         this.fileId = fileId;
         this.duration = duration;
         // Clearing the radios also runs playOrderCheckListener with -1.
-        if (StringUtils.isEmpty(musicId)) playOrderGroup.clearCheck();
+        if (StringUtils.isEmpty(musicSource)) playOrderGroup.clearCheck();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class BgMusicActivity extends FragmentActivity implements BgMusicUse {
                 // Switch back to the cloud tab before storing the selection, so the reset in
                 // sourceCheckListener runs now and not later from onResume.
                 sysMusicRadio.setChecked(true);
-                // The non-empty musicId "cloud" makes the OK handler go to cropping. Appending
+                // The non-empty musicSource "cloud" makes the OK handler go to cropping. Appending
                 // "000" turns seconds into milliseconds as text, e.g. "35" becomes "35000".
                 onBgMusicUse("cloud", FilePathManager.MATERIAL_PATH + model.getDownloadPath(),
                         model.getDuration() + "000", model.getId(), model.getName());

@@ -67,26 +67,26 @@ public class BgMusicCropActivity extends Activity {
 
     private MyRangeSeekBar.RangeSeekBarCallback rangeListener = new MyRangeSeekBar.RangeSeekBarCallback() {
         @Override
-        public void onLeftProgressChanged(int progress, SeekBar oMyRangeSeekBar) {
+        public void onLeftProgressChanged(int progress, SeekBar seekBar) {
             durationView.setText("音频时长" + DateTimeUtils.coverMilliSecondToTimeShort(cropSeekBar.getSelectedRange()));
         }
 
         // If playing, checking then unchecking forces the listener to fire again and replay from
         // the new position. If paused, unchecking alone starts playback.
         @Override
-        public void onLeftTrackingStopped(int isMin) {
+        public void onLeftTrackingStopped(int progress) {
             startAtBegin = true;
             if (mediaPlayer.isPlaying()) playCheckBox.setChecked(true);
             playCheckBox.setChecked(false);
         }
 
         @Override
-        public void onRightProgressChanged(int progress, SeekBar oMyRangeSeekBar) {
+        public void onRightProgressChanged(int progress, SeekBar seekBar) {
             durationView.setText("音频时长" + DateTimeUtils.coverMilliSecondToTimeShort(cropSeekBar.getSelectedRange()));
         }
 
         @Override
-        public void onRightTrackingStopped(int isMax) {
+        public void onRightTrackingStopped(int progress) {
             startAtBegin = false;
             if (mediaPlayer.isPlaying()) playCheckBox.setChecked(true);
             playCheckBox.setChecked(false);

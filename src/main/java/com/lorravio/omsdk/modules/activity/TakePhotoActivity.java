@@ -61,7 +61,7 @@ public class TakePhotoActivity extends Activity {
     private Camera.Parameters cameraParameters = null;
 
     private boolean portraitMode = true;
-    private boolean frontCameraMode = true;
+    private boolean backCameraMode = true;
     private boolean flashOn = false;
     private boolean photoTaken = false;
     private boolean cropAllowed = false;
@@ -407,14 +407,12 @@ public class TakePhotoActivity extends Activity {
                 Toast.makeText(TakePhotoActivity.this, "您点太快了", Toast.LENGTH_SHORT).show();
             } else {
                 lastClickTime = currentTime;
-                // frontCameraMode is true while the camera from surfaceCreated is active. When
-                // true, the next tap opens the front camera.
-                if (frontCameraMode){
+                if (backCameraMode){
                     openCamera(CameraUtils.FindFrontCamera());
-                    frontCameraMode = false;
+                    backCameraMode = false;
                 }else{
                     openCamera(CameraUtils.FindBackCamera());
-                    frontCameraMode = true;
+                    backCameraMode = true;
                 }
             }
         }
@@ -461,7 +459,7 @@ public class TakePhotoActivity extends Activity {
                 // With no id, Camera.open() opens the first back-facing camera. Any failure here
                 // is reported as a denied camera permission and the page closes.
                 camera = Camera.open();
-                frontCameraMode = true;
+                backCameraMode = true;
                 camera.setPreviewDisplay(holder);
                 camera.setDisplayOrientation(90);
 
@@ -523,7 +521,7 @@ public class TakePhotoActivity extends Activity {
         // Maps the UI rotation to the clockwise bitmap rotation the saved JPEG needs. Upright
         // portrait (0) needs 90, landscape 90 needs 0, upside down (180) needs 270, and landscape
         // 270 needs 180.
-        if (!frontCameraMode){
+        if (!backCameraMode){
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(CameraUtils.FindFrontCamera(), info);
             return (info.orientation + (int) rotationAngle) % 360;

@@ -194,19 +194,19 @@ public class FilmSceneGridAdapter extends DragGridAdapter {
             // Here items is never empty, since an empty list makes every position one of the four
             // fixed cells. The item index is the position minus the info cell, and also minus the
             // top placeholder when there is no opening scene.
-            int di = 0;
+            int didianIndex = 0;
             if (((DesignDiDianModel) items.get(0)).didianID.equalsIgnoreCase("didianTop")) {
-                di = position - 1;
+                didianIndex = position - 1;
             } else {
-                di = position - 2;
+                didianIndex = position - 2;
             }
 
             // The last cell always shows the last item, skipping the add cell. Example: with [top,
             // A, end] the end scene is at position 4, although 4 - 1 would give 3.
             if (position == getCount() - 1) {
-                di = items.size() - 1;
+                didianIndex = items.size() - 1;
             }
-            final DesignDiDianModel model = (DesignDiDianModel) items.get(di);
+            final DesignDiDianModel model = (DesignDiDianModel) items.get(didianIndex);
             // An audio (fm) scene shows the default audio image. Each bind also writes that image
             // to def_fm.jpg and points the model's url and thumbnail_url at it.
             if (model.action.size() > 0 && model.action.get(0).actionType.equalsIgnoreCase("fm")) {
@@ -363,26 +363,26 @@ public class FilmSceneGridAdapter extends DragGridAdapter {
         selectedPosition = to;
 
         // from and to are grid positions, shifted to item indices the same way as in getView.
-        int sF = 0;
-        int sT = 0;
+        int fromIndex = 0;
+        int toIndex = 0;
         if (((DesignDiDianModel) items.get(0)).didianID.equalsIgnoreCase("didianTop")) {
-            sF = from - 1;
-            sT = to - 1;
+            fromIndex = from - 1;
+            toIndex = to - 1;
         } else {
-            sF = from - 2;
-            sT = to - 2;
+            fromIndex = from - 2;
+            toIndex = to - 2;
         }
 
         // The copy is inserted before the original is removed, so the removal index allows for the
         // shift. Example: [a,b,c,d] moving 0→2 inserts at 3 giving [a,b,c,a,d], then removes 0
         // giving [b,c,a,d]. Moving 3→1 inserts at 1 giving [a,d,b,c,d], then removes 4 giving
         // [a,d,b,c].
-        if (sF < sT) {
-            items.add(sT + 1, getItem(sF));
-            items.remove(sF);
-        } else if (sF > sT) {
-            items.add(sT, getItem(sF));
-            items.remove(sF + 1);
+        if (fromIndex < toIndex) {
+            items.add(toIndex + 1, getItem(fromIndex));
+            items.remove(fromIndex);
+        } else if (fromIndex > toIndex) {
+            items.add(toIndex, getItem(fromIndex));
+            items.remove(fromIndex + 1);
         }
         notifyDataSetChanged();
     }

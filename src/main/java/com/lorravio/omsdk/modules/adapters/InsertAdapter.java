@@ -44,8 +44,7 @@ public class InsertAdapter extends RecyclerView.Adapter<InsertAdapter.InsertView
     @Override
     public InsertViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_insert, parent, false);
-        InsertViewHolder viewHolder = new InsertViewHolder(view);
-        return viewHolder;
+        return new InsertViewHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener2 listener) {

@@ -97,8 +97,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     @Override
     public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_music, parent, false);
-        MusicViewHolder viewHolder = new MusicViewHolder(view);
-        return viewHolder;
+        return new MusicViewHolder(view);
     }
 
     public void setOnItemActionListener(OnItemActionListener listener) {

@@ -5,5 +5,5 @@ package com.lorravio.omsdk.modules.albummovie;
  */
 public interface ActionCallback {
 
-    void onAction();
+    void showAllPhotos();
 }

@@ -84,7 +84,7 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
     }
 
     public void openVoiceover() {
-        AlbumMovieView.SubtitleInfo info = presenter.getSubtitleInfo();
+        AlbumMovieView.SubtitleInfo info = presenter.getVoiceOverInfo();
         Intent intent = new Intent(getActivity(), RecordingActivity.class);
 
         intent.putExtra("caller", "AlbumFragment");
@@ -93,9 +93,9 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
 
         // Without subtitle info, RecordingActivity receives only caller, type and element_id.
         if (info != null) {
-            intent.putExtra("action_id", info.subtitle);
-            intent.putExtra("url", info.title);
-            intent.putExtra("time", info.footer);
+            intent.putExtra("action_id", info.actionId);
+            intent.putExtra("url", info.url);
+            intent.putExtra("time", info.time);
         }
         startActivityForResult(intent, 1023);
     }
@@ -200,7 +200,7 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
      * 通知WebView改变
      */
     @Override
-    public void onSceneSelectedWithId(String data, String effectMode, String time) {
+    public void onPhotosLoaded(String data, String effectMode, String time) {
         // A no-op before the view exists and after onDestroy, where webView is nulled. The values
         // are stored before the load so onPageFinished can pass initData to the new page. The page
         // is index_<effectMode>.html.
@@ -222,7 +222,7 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
     @Override
     public String loadDidian(DesignDiDianModel model) {
 
-        return presenter.toDiDianText(model);
+        return presenter.loadDidian(model);
     }
 
     /**
@@ -250,7 +250,7 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
             if (resultCode == Activity.RESULT_OK) {
                 String path = data.getStringExtra("fileUrl");
                 String time = data.getStringExtra("run_time");
-                String subtitle = data.getStringExtra("action_id");
+                String actionId = data.getStringExtra("action_id");
                 String fileId = data.getStringExtra("file_id");
                 String fileName = data.getStringExtra("file_name");
 
@@ -262,10 +262,10 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
                     FileUtil.copyFile(file, copyFile);
                 }
                 String url = FilePathManager.getRelativiePath(copyFile.getPath());
-                presenter.setSubtitle(url, time, subtitle, fileId, fileName);
+                presenter.saveBgMusic(url, time, actionId, fileId, fileName);
             } else if (resultCode == 5) {
                 if (!StringUtils.isEmpty(data.getStringExtra("action_id"))) {
-                    presenter.showMessage(data.getStringExtra("action_id"));
+                    presenter.removeAction(data.getStringExtra("action_id"));
                 }
             }
         }
@@ -275,7 +275,7 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
             String url = data.getStringExtra("path");
             String mp3Time = data.getStringExtra("mp3_time");
             String actionId = data.getStringExtra("action_id");
-            presenter.setTexts(type, elementId, url, mp3Time, actionId);
+            presenter.saveVoiceOver(type, elementId, url, mp3Time, actionId);
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 1024) {
             ArrayList info = (ArrayList) data.getSerializableExtra("data");
@@ -284,7 +284,7 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
         if (resultCode == Activity.RESULT_OK && requestCode == 1025) {
             String effect = data.getStringExtra("effectMode");
             String time = data.getStringExtra("time");
-            presenter.showTip(effect, time);
+            presenter.setTheme(effect, time);
         }
     }
 
@@ -340,7 +340,7 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
                 // 转义后再拼进脚本的字符串字面量
                 String escaped = String.valueOf(initData).replace("\\", "\\\\").replace("'", "\\'")
                         .replace("\n", "\\n").replace("\r", "\\r");
-                // Runs after every page load, including reloads from onSceneSelectedWithId.
+                // Runs after every page load, including reloads from onPhotosLoaded.
                 // Backslashes are escaped first so the ones added for quotes are not doubled: a'b
                 // becomes initData('a\'b'). String.valueOf turns a null initData into "null".
                 webView.loadUrl("javascript:initData('" + escaped + "')");
@@ -372,7 +372,7 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
             }
         });
         if (presenter.getDiDian() != null) {
-            presenter.toDiDianText(presenter.getDiDian());
+            presenter.loadDidian(presenter.getDiDian());
         }
     }
 
@@ -456,7 +456,7 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
     public void onDestroy() {
         super.onDestroy();
         // Loading is stopped and the clients detached before destroy, so no callback reaches this
-        // fragment afterwards. Nulling the field turns onSceneSelectedWithId into a no-op.
+        // fragment afterwards. Nulling the field turns onPhotosLoaded into a no-op.
         webView.stopLoading();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
@@ -465,8 +465,8 @@ public class AlbumMovieFragment extends Fragment implements ILorraVioFragment, A
     }
 
     @Override
-    public void onSceneSelected(String action_id, String time) {
-        opListener.playMusic(action_id, time);
+    public void onSoundsLoaded(String bgMusicUrl, String voiceOverUrl) {
+        opListener.playMusic(bgMusicUrl, voiceOverUrl);
     }
 
     public void stopMusic() {

@@ -5,5 +5,5 @@ package com.lorravio.omsdk.modules.albummovie;
  */
 public interface StringCallback<T> {
 
-    void onResult(String bean);
+    void showMessage(String message);
 }

@@ -265,9 +265,9 @@ public class FMCropActivity extends Activity {
                     FileUtil.deleteFile(cutFilePath);
                     loadingDialog.dismiss();
                     Intent intent = new Intent();
-                    // -1 is Activity.RESULT_OK. "duration" is the selected range in milliseconds.
+                    // "duration" is the selected range in milliseconds.
                     intent.putExtra("duration", rangeSeekBar.getSelectedRange());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }else{
                     loadingDialog.dismiss();

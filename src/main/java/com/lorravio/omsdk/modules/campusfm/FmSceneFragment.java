@@ -39,19 +39,19 @@ public class FmSceneFragment extends Fragment implements ILorraVioFragment {
 
     private String configString;
 
-    private void bindViews(View fragment) {
-        webView = (WebView) fragment.findViewById(R.id.wv_fm);
-        head = (LinearLayout) fragment.findViewById(R.id.ll_fm_head);
+    private void bindViews(View rootView) {
+        webView = (WebView) rootView.findViewById(R.id.wv_fm);
+        head = (LinearLayout) rootView.findViewById(R.id.ll_fm_head);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.om_fragment_fm, container, false);
-        bindViews(fragment);
-        bindClickListeners(fragment);
+        View rootView = inflater.inflate(R.layout.om_fragment_fm, container, false);
+        bindViews(rootView);
+        bindClickListeners(rootView);
         setupWebView();
-        fragment.findViewById(R.id.iv_help).setVisibility(View.INVISIBLE);
-        return fragment;
+        rootView.findViewById(R.id.iv_help).setVisibility(View.INVISIBLE);
+        return rootView;
     }
 
     /**
@@ -154,8 +154,7 @@ public class FmSceneFragment extends Fragment implements ILorraVioFragment {
         this.didianModel = didian;
         DesignActionFMModel actionModel = (DesignActionFMModel) didian.action.get(0);
         FMhtmlData fMhtmlData = new FMhtmlData(FilePathManager.getAbsolutelyPath(actionModel.coverObj.url), FilePathManager.getAbsolutelyPath(actionModel.soundObj.url), Integer.valueOf(actionModel.soundObj.duration));
-        String json = GsonUtils.toJson(fMhtmlData);
-        configString = json;
+        configString = GsonUtils.toJson(fMhtmlData);
         LogUtil.d("mConfigString===========" + configString);
         if (webView != null) webView.loadUrl("file:///android_asset/theme_01/index.html");
         return didian.didianID;
@@ -244,11 +243,11 @@ public class FmSceneFragment extends Fragment implements ILorraVioFragment {
         }
     };
 
-    private void bindClickListeners(View fragment) {
-        fragment.findViewById(R.id.iv_back).setOnClickListener(clickListener);
-        fragment.findViewById(R.id.iv_play).setOnClickListener(clickListener);
-        fragment.findViewById(R.id.iv_help).setOnClickListener(clickListener);
-        fragment.findViewById(R.id.iv_add_didian).setOnClickListener(clickListener);
+    private void bindClickListeners(View rootView) {
+        rootView.findViewById(R.id.iv_back).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.iv_play).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.iv_help).setOnClickListener(clickListener);
+        rootView.findViewById(R.id.iv_add_didian).setOnClickListener(clickListener);
     }
 
     public void reloadWeb() {

@@ -377,11 +377,11 @@ public class RecordingSoundActivity extends Activity {
         cmdList.add(concatCommand);
         FFmpegUtil.executeBatchCommand(cmdList, new FFmpegUtil.ExecuteCommandListener() {
             @Override
-            public void onDone(boolean b) {
+            public void onDone(boolean success) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (!b) {
+                if (!success) {
                     ToastUtils.shortShow(RecordingSoundActivity.this, "数据处理失败");
                 }
             }

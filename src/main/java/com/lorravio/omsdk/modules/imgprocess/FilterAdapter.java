@@ -65,21 +65,21 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // position is captured at bind time; the click handler below uses that value.
         final VideoFilterDraftModel model = filters.get(position);
 
-        FilterAdapter.FilterViewHolder dnImgHolder = (FilterAdapter.FilterViewHolder) holder;
+        FilterAdapter.FilterViewHolder filterHolder = (FilterAdapter.FilterViewHolder) holder;
         if (position == selectedPosition) {
-            dnImgHolder.nameText.setTextColor(Color.parseColor("#55be50"));
-            dnImgHolder.selectedMark.setVisibility(View.VISIBLE);
-            dnImgHolder.border.setBackgroundResource(R.drawable.om_border_corner_green);
+            filterHolder.nameText.setTextColor(Color.parseColor("#55be50"));
+            filterHolder.selectedMark.setVisibility(View.VISIBLE);
+            filterHolder.border.setBackgroundResource(R.drawable.om_border_corner_green);
         } else {
-            dnImgHolder.nameText.setTextColor(Color.parseColor("#ffffff"));
-            dnImgHolder.selectedMark.setVisibility(View.INVISIBLE);
-            dnImgHolder.border.setBackground(null);
+            filterHolder.nameText.setTextColor(Color.parseColor("#ffffff"));
+            filterHolder.selectedMark.setVisibility(View.INVISIBLE);
+            filterHolder.border.setBackground(null);
         }
 
-        FrescoLoader.loadImage(context, "res:///" + model.filterDrawableInt, dnImgHolder.cover, null);
-        dnImgHolder.nameText.setText(model.filter_type);
+        FrescoLoader.loadImage(context, "res:///" + model.filterDrawableInt, filterHolder.cover, null);
+        filterHolder.nameText.setText(model.filter_type);
 
-        dnImgHolder.cover.setOnClickListener(new View.OnClickListener() {
+        filterHolder.cover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedPosition = position;

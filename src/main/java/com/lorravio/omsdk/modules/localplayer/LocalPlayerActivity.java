@@ -202,14 +202,14 @@ public class LocalPlayerActivity extends FragmentActivity implements PlayListene
 
 
     @Override
-    public void playDraftVideo(final String draftPath) {
+    public void playDraftVideo(final String didianId) {
         LogUtil.d("LocalPlayerActivity======onPlayDraftVideo");
         // Fragment transactions and view changes must run on the UI thread, whichever thread calls
         // this.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                playFragment = PlayerFragment.open(movieId, draftPath);
+                playFragment = PlayerFragment.open(movieId, didianId);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fly_play, playFragment);
                 fragmentTransaction.commit();

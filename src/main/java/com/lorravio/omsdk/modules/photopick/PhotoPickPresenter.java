@@ -33,18 +33,18 @@ public class PhotoPickPresenter implements PhotoPickView {
     }
 
     @Override
-    public void init(final Context context, final ListCallback callback) {
+    public void loadFolders(final Context context, final ListCallback callback) {
 
         // Loading runs off the calling thread. It needs at least one folder, because get(0)
         // requires a non-empty list.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                view.showToast("加载中");
+                view.showLoading("加载中");
                 List<PhotoFloder> floders = PictureUtil.getPhotoFloders(context);
                 currentFolder = floders.get(0);
                 callback.onListLoaded(floders);
-                view.refresh();
+                view.hideLoading();
             }
         }).start();
 
@@ -57,11 +57,11 @@ public class PhotoPickPresenter implements PhotoPickView {
     }
 
     @Override
-    public void setPickListener(final ListCallback listener) {
+    public void loadPhotoDays(final ListCallback listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                view.showToast("加载中");
+                view.showLoading("加载中");
                 List<PhotosInDays> listPackages = null;
                 // Polls every 100 ms with no limit, waiting as long as getPhotoDays() returns
                 // null.
@@ -85,13 +85,13 @@ public class PhotoPickPresenter implements PhotoPickView {
                     }
                 }
                 listener.onListLoaded(listPackages);
-                view.refresh();
+                view.hideLoading();
             }
         }).start();
     }
 
     @Override
-    public void setPhotosWithTitle(List<Photo> photos, String title) {
+    public void copyPhotosToProject(List<Photo> photos, String movieId) {
         long mts = System.currentTimeMillis();
         File dir = new File(FilePathManager.PNG_PATH);
         if (!dir.exists()) {
@@ -116,7 +116,7 @@ public class PhotoPickPresenter implements PhotoPickView {
     }
 
     @Override
-    public void onAction() {
+    public void showAllPhotos() {
         if (allLoader == null) {
             allLoader = new AllPhotoFragment();
             allLoader.setCropAble(true);
@@ -126,10 +126,10 @@ public class PhotoPickPresenter implements PhotoPickView {
     }
 
     @Override
-    public void setMovieId(String movieId) {
+    public void showPicker(String mode) {
         // "all" in any case selects the all-photos loader; any other value selects the by-day
         // loader. Loaders are created once and reused.
-        if ("all".equalsIgnoreCase(movieId)) {
+        if ("all".equalsIgnoreCase(mode)) {
             if (allLoader == null) {
                 allLoader = new AllPhotoFragment();
                 allLoader.setCropAble(true);
@@ -150,7 +150,7 @@ public class PhotoPickPresenter implements PhotoPickView {
     }
 
     @Override
-    public void addPhoto(Photo photo) {
+    public void togglePhoto(Photo photo) {
         // Toggles: a photo already picked is removed, otherwise it is added.
         if (containsPhoto(photo)) {
             photo.setChecked(false);
@@ -162,7 +162,7 @@ public class PhotoPickPresenter implements PhotoPickView {
     }
 
     @Override
-    public void setPhotos(List<Photo> photos) {
+    public void toggleAll(List<Photo> photos) {
 
     }
 
@@ -178,7 +178,7 @@ public class PhotoPickPresenter implements PhotoPickView {
     }
 
     @Override
-    public void clearPhotos() {
+    public void refreshPickers() {
         // Only loaders already created are refreshed.
         if (allLoader != null) {
             allLoader.refreshAdapter();

@@ -86,12 +86,12 @@ public class AlbumSubtitleActivity extends BaseActivity implements AlbumMovieLis
     }
 
     @Override
-    public void onSceneSelected(String scene, String duration) {
+    public void onSoundsLoaded(String bgMusicUrl, String voiceOverUrl) {
         // Do nothing
     }
 
     @Override
-    public void onSceneSelectedWithId(String id, String scene, String duration) {
+    public void onPhotosLoaded(String photosJson, String effectMode, String switchTime) {
         // Do nothing
     }
 

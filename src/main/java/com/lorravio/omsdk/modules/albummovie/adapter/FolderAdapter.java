@@ -45,8 +45,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_album_folder, parent, false);
-        FolderViewHolder holder = new FolderViewHolder(v);
-        return holder;
+        return new FolderViewHolder(v);
 
     }
 

@@ -41,8 +41,7 @@ public class InsertAdapter extends RecyclerView.Adapter<InsertAdapter.InsertView
     @Override
     public InsertViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_insert, parent, false);
-        InsertViewHolder viewHolder = new InsertViewHolder(v);
-        return viewHolder;
+        return new InsertViewHolder(v);
     }
 
 
@@ -74,8 +73,7 @@ public class InsertAdapter extends RecyclerView.Adapter<InsertAdapter.InsertView
     public int getItemCount() {
         // The count comes from titles, so iconResIds needs at least as many entries or binding
         // goes past its end.
-        int pagerCount = iconArray == null ? 0 : titles.length;
-        return pagerCount;
+        return iconArray == null ? 0 : titles.length;
     }
 
 

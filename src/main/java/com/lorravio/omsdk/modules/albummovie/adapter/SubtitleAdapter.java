@@ -60,8 +60,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_album_subtitle, parent, false);
-        SubtitleViewHolder vh = new SubtitleViewHolder(v);
-        return vh;
+        return new SubtitleViewHolder(v);
     }
 
     @Override

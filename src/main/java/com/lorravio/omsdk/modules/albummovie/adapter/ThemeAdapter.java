@@ -45,8 +45,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_theme_new, parent, false);
-        ThemeViewHolder vh = new ThemeViewHolder(v);
-        return vh;
+        return new ThemeViewHolder(v);
     }
 
     @Override

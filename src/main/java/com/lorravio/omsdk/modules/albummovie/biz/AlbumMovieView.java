@@ -13,31 +13,31 @@ import java.util.List;
 public interface AlbumMovieView {
     void setFilmScene(FilmDesignSceneBiz biz);
 
-    void setTexts(String title, String subtitle, String footer, String date, String diDian);
+    void saveVoiceOver(String type, String elementId, String soundPath, String time, String actionId);
 
-    void setSubtitle(String title, String subtitle, String footer, String date, String diDian);
+    void saveBgMusic(String url, String duration, String actionId, String assId, String assName);
 
     DesignDiDianModel getDiDian();
 
-    String toDiDianText(DesignDiDianModel model);
+    String loadDidian(DesignDiDianModel model);
 
-    SubtitleInfo getSubtitleInfo();
+    SubtitleInfo getVoiceOverInfo();
 
     void setPhotos(List<Photo> photos);
 
     List<Photo> getPhotos();
 
-    void showMessage(String message);
+    void removeAction(String actionId);
 
-    void showTip(String title, String content);
+    void setTheme(String effectMode, String switchTime);
 
 
     /**
-     * Plain holder for three subtitle strings. Its public fields are not checked for null.
+     * Plain holder for the voice-over's url, action id and time. Its public fields are not checked for null.
      */
     public static class SubtitleInfo {
-        public String title;
-        public String subtitle;
-        public String footer;
+        public String url;
+        public String actionId;
+        public String time;
     }
 }

@@ -10,25 +10,25 @@ import com.lorravio.omsdk.modules.albummovie.ListCallback;
 import java.util.List;
 
 /**
- * Photo picker contract: folder browsing, the current selection, the movie id, and list results
+ * Photo picker contract: folder browsing, the current selection, the shown picker, and list results
  * through a ListCallback.
  */
 public interface PhotoPickView extends ActionCallback {
-    void init(Context context, ListCallback callback);
+    void loadFolders(Context context, ListCallback callback);
 
-    void clearPhotos();
+    void refreshPickers();
 
-    void setPhotos(List<Photo> photos);
+    void toggleAll(List<Photo> photos);
 
-    void setMovieId(String id);
+    void showPicker(String mode);
 
-    void setPhotosWithTitle(List<Photo> photos, String title);
+    void copyPhotosToProject(List<Photo> photos, String movieId);
 
     void showFolder(PhotoFloder f);
 
-    void setPickListener(ListCallback listener);
+    void loadPhotoDays(ListCallback listener);
 
     boolean containsPhoto(Photo photo);
 
-    void addPhoto(Photo photo);
+    void togglePhoto(Photo photo);
 }

@@ -32,8 +32,8 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
      * The selection lives in the view and is capped at 20 photos.
      */
     private AlbumMovieView view;
-    private AllPhotoFragment photoPicker;
-    private TimePhotoFragment folderPicker;
+    private AllPhotoFragment allPicker;
+    private TimePhotoFragment dayPicker;
     private PhotoFloder currentFolder;
 
     public AlbumMoviePhotoPresenter(AlbumMovieView view) {
@@ -44,7 +44,7 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
      * 照片拷贝至项目目录（压缩照片）
      */
     @Override
-    public void setPhotosWithTitle(List<Photo> list, String title) {
+    public void copyPhotosToProject(List<Photo> list, String movieId) {
         // Every photo with a path is copied under PNG_PATH as a new UUID-named .jpg and then
         // compressed. Photos with an empty path keep their old pathInProject. This runs on the
         // caller's thread.
@@ -77,36 +77,36 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
 
 
     @Override
-    public void onAction() {
+    public void showAllPhotos() {
         // The all-photos fragment is created on first use. currentFolder is still null until
-        // init's thread has set it.
-        if (photoPicker == null) {
-            photoPicker = new AllPhotoFragment();
-            photoPicker.setPhotoDataSource(this);
+        // loadFolders's thread has set it.
+        if (allPicker == null) {
+            allPicker = new AllPhotoFragment();
+            allPicker.setPhotoDataSource(this);
         }
-        view.switchFragment(photoPicker, folderPicker);
+        view.switchFragment(allPicker, dayPicker);
         showFolder(currentFolder);
     }
 
     @Override
-    public void setMovieId(String movieId) {
+    public void showPicker(String mode) {
         // "all" (ignoring case) shows the all-photos fragment, and any other value shows the time
         // fragment. Each fragment is created once, given this as data source and refreshed before
         // the switch.
-        if ("all".equalsIgnoreCase(movieId)) {
-            if (photoPicker == null) {
-                photoPicker = new AllPhotoFragment();
-                photoPicker.setPhotoDataSource(this);
+        if ("all".equalsIgnoreCase(mode)) {
+            if (allPicker == null) {
+                allPicker = new AllPhotoFragment();
+                allPicker.setPhotoDataSource(this);
             }
-            photoPicker.refreshAdapter();
-            view.switchFragment(photoPicker, folderPicker);
+            allPicker.refreshAdapter();
+            view.switchFragment(allPicker, dayPicker);
         } else {
-            if (folderPicker == null) {
-                folderPicker = new TimePhotoFragment();
-                folderPicker.setPhotoDataSource(this);
+            if (dayPicker == null) {
+                dayPicker = new TimePhotoFragment();
+                dayPicker.setPhotoDataSource(this);
             }
-            folderPicker.refreshAdapter();
-            view.switchFragment(folderPicker, photoPicker);
+            dayPicker.refreshAdapter();
+            view.switchFragment(dayPicker, allPicker);
         }
     }
 
@@ -115,29 +115,29 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
      */
     @Override
     public void showFolder(PhotoFloder folder) {
-        // photoPicker must already exist, via onAction or setMovieId("all"), or this throws.
+        // allPicker must already exist, via showAllPhotos or showPicker("all"), or this throws.
         currentFolder = folder;
-        photoPicker.filterByFolder(folder);
+        allPicker.filterByFolder(folder);
     }
 
     /**
      * 加载文件夹
      */
     @Override
-    public void init(final Context context, final ListCallback listener) {
+    public void loadFolders(final Context context, final ListCallback listener) {
         // The callback and view calls run on this background thread. The first folder becomes
         // current, so the result must not be empty.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                view.showToast("加载中");
+                view.showLoading("加载中");
                 List<PhotoFloder> result = PictureUtil.getPhotoFloders(context);
 
                 currentFolder = result.get(0);
 
                 listener.onListLoaded(result);
 
-                view.refresh();
+                view.hideLoading();
             }
         }).start();
     }
@@ -146,11 +146,11 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
      * 加载图片
      */
     @Override
-    public void setPickListener(final ListCallback listener) {
+    public void loadPhotoDays(final ListCallback listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                view.showToast("加载中");
+                view.showLoading("加载中");
 
                 List<PhotosInDays> photosInDays = null;
                 // Polls every 100 ms with no timeout, ignoring interrupts, until the cache gives a
@@ -179,7 +179,7 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
                 }
 
                 listener.onListLoaded(photosInDays);
-                view.refresh();
+                view.hideLoading();
             }
         }).start();
     }
@@ -188,14 +188,14 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
      * 当前页选中照片
      */
     @Override
-    public void addPhoto(Photo photo) {
+    public void togglePhoto(Photo photo) {
         // Toggles selection. At 20 selected, a new pick is refused with a toast.
         if (containsPhoto(photo)) {
             photo.setChecked(false);
             view.removePhoto(photo);
         } else {
             if (view.getPhotos().size() >= 20) {
-                view.onResult("最多20张");
+                view.showMessage("最多20张");
                 return;
             }
             photo.setChecked(true);
@@ -207,7 +207,7 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
      * 全选
      */
     @Override
-    public void setPhotos(List<Photo> list) {
+    public void toggleAll(List<Photo> list) {
 
         // Select-all toggle. If any photo is unselected, the whole batch is added or refused: 15
         // selected plus 6 new is refused and adds none. If all are already selected, the whole
@@ -221,7 +221,7 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
         }
         if (toAdd.size() != 0) {
             if (view.getPhotos().size() + toAdd.size() > 20) {
-                view.onResult("最多20张");
+                view.showMessage("最多20张");
                 return;
             }
             for (Photo photo : toAdd) {
@@ -243,25 +243,25 @@ public class AlbumMoviePhotoPresenter implements PhotoPickView {
     public boolean containsPhoto(Photo photo) {
 
         // Compares paths ignoring case. A null path on either side never matches.
-        boolean b = false;
+        boolean contains = false;
         List<Photo> photos = view.getPhotos();
         for (Photo p : photos) {
             if (p.getPath() != null && p.getPath().equalsIgnoreCase(photo.getPath())) {
-                b = true;
+                contains = true;
                 break;
             }
         }
-        return b;
+        return contains;
     }
 
     @Override
-    public void clearPhotos() {
+    public void refreshPickers() {
         // Refreshes only fragments already created and leaves the view's selection untouched.
-        if (photoPicker != null) {
-            photoPicker.refreshAdapter();
+        if (allPicker != null) {
+            allPicker.refreshAdapter();
         }
-        if (folderPicker != null) {
-            folderPicker.refreshAdapter();
+        if (dayPicker != null) {
+            dayPicker.refreshAdapter();
         }
     }
 }

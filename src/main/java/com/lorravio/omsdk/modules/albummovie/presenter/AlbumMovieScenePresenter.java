@@ -33,8 +33,8 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
     private DesignDiDianModel didianModel;
 
     /**
-     * These three are filled only by toDiDianText from the scene's "photos" action. switchTime
-     * must hold an integer string before setPhotos or showTip parse it, or Integer.parseInt
+     * These three are filled only by loadDidian from the scene's "photos" action. switchTime
+     * must hold an integer string before setPhotos or setTheme parse it, or Integer.parseInt
      * throws.
      */
     private String switchTime = "";
@@ -58,22 +58,22 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
 
     /**
      * Rebuilds the photos action from the given list and saves it with duration switchTime ×
-     * count, so "3" with 5 photos saves "15". Needs setFilmScene and a prior toDiDianText, and a
+     * count, so "3" with 5 photos saves "15". Needs setFilmScene and a prior loadDidian, and a
      * non-empty list, because element 0 becomes the thumbnail.
      */
     @Override
     public void setPhotos(List<Photo> photos) {
         // 记录照片List
         DesignActionModel designActionModel = DesignModelHelper.generateAlbumMovieModel(effectMode, switchTime, photos);
-        // Carries over the id read from the current photos action. It stays "" if toDiDianText
+        // Carries over the id read from the current photos action. It stays "" if loadDidian
         // found none.
         designActionModel.actionID = actionId;
         sceneBiz.saveAction(didianModel.didianID, designActionModel, (Integer.parseInt(switchTime) * photos.size()) + "");
 
-        // Re-reads the scene after saving. toDiDianText then makes dModel the cached didianModel
+        // Re-reads the scene after saving. loadDidian then makes dModel the cached didianModel
         // and replaces the photos field with the list read back from it.
         DesignDiDianModel dModel = sceneBiz.gainDidianModel(didianModel.didianID);
-        toDiDianText(dModel);
+        loadDidian(dModel);
 
         // 保存缩略图
         dModel.scene.url = FilePathManager.getRelativiePath( photos.get(0).getPathInProject());
@@ -93,11 +93,11 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
 
     /**
      * Makes model the current scene and reloads photos first, so the JSON below lists every photo
-     * in the scene. For bgsound and voiceover the last action of each type wins. onSceneSelected
+     * in the scene. For bgsound and voiceover the last action of each type wins. onSoundsLoaded
      * is always called once, with "" for a missing type.
      */
     @Override
-    public String toDiDianText(DesignDiDianModel model) {
+    public String loadDidian(DesignDiDianModel model) {
         didianModel = model;
         String bgMusicStr = "";
         String voiceOverStr = "";
@@ -109,11 +109,11 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
             for (DesignActionModel action : actionList) {
                 switch (action.actionType) {
                     case "photos":
-                        DesignActionPhotosModel op = (DesignActionPhotosModel) action;
+                        DesignActionPhotosModel photosAction = (DesignActionPhotosModel) action;
                         ImgData imgData = new ImgData();
-                        imgData.time = op.switchTime;
-                        switchTime = op.switchTime;
-                        effectMode = op.effectMode;
+                        imgData.time = photosAction.switchTime;
+                        switchTime = photosAction.switchTime;
+                        effectMode = photosAction.effectMode;
                         actionId = action.actionID;
 
                         imgData.list = new ArrayList<ImgData.PhotoData>();
@@ -124,26 +124,26 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
                             imgData.list.add(p);
                         }
 
-                        String str = GsonUtils.toJson(imgData);
-                        LogUtil.d("jsonStr======== " + str);
+                        String photosJson = GsonUtils.toJson(imgData);
+                        LogUtil.d("jsonStr======== " + photosJson);
 
                         // 显示效果模式 ，滚动时间
-                        view.onSceneSelectedWithId(str, op.effectMode, op.switchTime);
+                        view.onPhotosLoaded(photosJson, photosAction.effectMode, photosAction.switchTime);
                         break;
                     case "bgsound":
-                        DesignActionBgSoundModel ob = (DesignActionBgSoundModel) action;
-                        bgMusicStr = ob.url;
+                        DesignActionBgSoundModel bgSoundAction = (DesignActionBgSoundModel) action;
+                        bgMusicStr = bgSoundAction.url;
                         break;
                     case "voiceover":
-                        DesignActionVoiceOverModel oo = (DesignActionVoiceOverModel) action;
-                        voiceOverStr = oo.url;
+                        DesignActionVoiceOverModel voiceOverAction = (DesignActionVoiceOverModel) action;
+                        voiceOverStr = voiceOverAction.url;
                         break;
                 }
             }
         }
 
         // 背景音乐，人声字幕
-        view.onSceneSelected(bgMusicStr, voiceOverStr);
+        view.onSoundsLoaded(bgMusicStr, voiceOverStr);
         return model.didianID;
     }
 
@@ -156,8 +156,8 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
         List<DesignActionModel> actionList = (ArrayList<DesignActionModel>) model.action;
         for (DesignActionModel action : actionList) {
             if (action.actionType.equalsIgnoreCase("photos")) {
-                DesignActionPhotosModel op = (DesignActionPhotosModel) action;
-                List<DesignActionPhotosModel.photoBean> list = op.list;
+                DesignActionPhotosModel photosAction = (DesignActionPhotosModel) action;
+                List<DesignActionPhotosModel.photoBean> list = photosAction.list;
                 for (DesignActionPhotosModel.photoBean photoBean : list) {
                     Photo photo = new Photo();
                     photo.setName(photoBean.name);
@@ -172,26 +172,26 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
     }
 
     /**
-     * Saves a bgsound action built from the styling with duration "0". It then sorts so bgsound
+     * Saves a bgsound action built from the arguments with duration "0". It then sorts so bgsound
      * comes before voiceover and refreshes the view.
      */
     @Override
-    public void setSubtitle(String subtitle, String font, String colorStr, String x, String y) {
-        DesignActionBgSoundModel designActionModel = DesignModelHelper.initBgsoundActionModel(subtitle, font, colorStr, x, y);
+    public void saveBgMusic(String url, String duration, String actionId, String assId, String assName) {
+        DesignActionBgSoundModel designActionModel = DesignModelHelper.initBgsoundActionModel(url, duration, actionId, assId, assName);
         sceneBiz.saveAction(didianModel.didianID, designActionModel, "0");
 
         // 重新排序，让背景音乐在前，人声字幕在后
         sceneBiz.sortActionByType(didianModel.didianID, sortTypes);
-        toDiDianText(didianModel);
+        loadDidian(didianModel);
     }
 
     /**
      * Reads a fresh model from sceneBiz, not the cached one. The first voiceover action whose
-     * soundID matches a sound gives subtitle = actionID, footer = actime and title = the sound
+     * soundID matches a sound gives actionId = actionID, time = actime and url = the sound
      * url. Returns null if no voiceover matches.
      */
     @Override
-    public SubtitleInfo getSubtitleInfo() {
+    public SubtitleInfo getVoiceOverInfo() {
         SubtitleInfo info = new SubtitleInfo();
         DesignDiDianModel diDianModel = sceneBiz.gainDidianModel(didianModel.didianID);
 
@@ -200,13 +200,13 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
         for (DesignActionModel model : actionModels) {
             if (model.actionType.equalsIgnoreCase("voiceover")) {
                 DesignActionVoiceOverModel vm = (DesignActionVoiceOverModel) model;
-                info.subtitle = model.actionID;
-                info.footer = model.actime;
+                info.actionId = model.actionID;
+                info.time = model.actime;
                 List<DesignSoundModel> soundModels = sceneBiz.gainSoundList();
                 LogUtil.d("soundModels.size == " + soundModels.size());
                 for (DesignSoundModel sm : soundModels) {
                     if (sm.soundID.equalsIgnoreCase(vm.soundID)) {
-                        info.title = sm.url;
+                        info.url = sm.url;
                         return info;
                     }
                 }
@@ -219,31 +219,31 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
      * 删除当前场景中指定ID的动作。
      */
     @Override
-    public void showMessage(String msg) {
-        // Unlike setTexts, this does not call toDiDianText, so the view is not refreshed.
-        sceneBiz.removeAction(didianModel.didianID, msg);
+    public void removeAction(String actionId) {
+        // Unlike saveVoiceOver, this does not call loadDidian, so the view is not refreshed.
+        sceneBiz.removeAction(didianModel.didianID, actionId);
     }
 
     /**
      * 保存人声字幕
      *
-     * @param musicText     音频文件路径
+     * @param soundPath     音频文件路径
      * @param time          时间
-     * @param actionID      需要更新的ID，新建传 “”
+     * @param actionId      需要更新的ID，新建传 “”
      */
     @Override
-    public void setTexts(String title, String subtitleID, String musicText, String time, String actionID) {
-        LogUtil.d("===url " + musicText);
-        File file = new File(FilePathManager.getAbsolutelyPath( musicText));
+    public void saveVoiceOver(String type, String elementId, String soundPath, String time, String actionId) {
+        LogUtil.d("===url " + soundPath);
+        File file = new File(FilePathManager.getAbsolutelyPath( soundPath));
         if (file.exists() == false) {
-            sceneBiz.removeAction(didianModel.didianID, actionID);
+            sceneBiz.removeAction(didianModel.didianID, actionId);
         } else {
-            DesignSoundModel soundModel = DesignModelHelper.initSoundModel(subtitleID, musicText, time, actionID);
+            DesignSoundModel soundModel = DesignModelHelper.initSoundModel(elementId, soundPath, time, actionId);
             String soundID = "";
-            if (!StringUtils.isEmpty(actionID)) {
+            if (!StringUtils.isEmpty(actionId)) {
                 DesignActionModel actionModel = null;
                 for (DesignActionModel dm : sceneBiz.gainDidianModel(didianModel.didianID).action) {
-                    if (dm.actionID.equalsIgnoreCase(actionID)) {
+                    if (dm.actionID.equalsIgnoreCase(actionId)) {
                         actionModel = dm;
                         // The existing sound's id is copied so the saved sound carries it.
                         soundModel.soundID = ((DesignActionVoiceOverModel)actionModel).soundID;
@@ -256,20 +256,20 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
                 soundID = sceneBiz.saveSound("", soundModel);
             }
 
-            DesignActionVoiceOverModel designActionModel = DesignModelHelper.initVoiceOverActionModel(time, actionID, soundID, musicText);
+            DesignActionVoiceOverModel designActionModel = DesignModelHelper.initVoiceOverActionModel(time, actionId, soundID, soundPath);
             sceneBiz.saveAction(didianModel.didianID, designActionModel, time);
 
             // 重新排序，让背景音乐在前，人声字幕在后
             sceneBiz.sortActionByType(didianModel.didianID, sortTypes);
 
-            toDiDianText(didianModel);
+            loadDidian(didianModel);
         }
     }
 
     @Override
-    public void showTip(String effectMode, String sTime) {
+    public void setTheme(String effectMode, String switchTime) {
         this.effectMode = effectMode;
-        this.switchTime = sTime;
+        this.switchTime = switchTime;
 
         // 记录照片List
         DesignActionModel designActionModel = DesignModelHelper.generateAlbumMovieModel(this.effectMode, this.switchTime, getPhotos());
@@ -277,7 +277,7 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
         sceneBiz.saveAction(didianModel.didianID, designActionModel, (Integer.parseInt(this.switchTime) * getPhotos().size()) + "");
 
         DesignDiDianModel dModel = sceneBiz.gainDidianModel(didianModel.didianID);
-        toDiDianText(dModel);
+        loadDidian(dModel);
 
         // 保存缩略图
         dModel.scene.url = FilePathManager.getRelativiePath(getPhotos().get(0).getPathInProject());

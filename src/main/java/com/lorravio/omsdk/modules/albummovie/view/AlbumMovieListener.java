@@ -1,13 +1,10 @@
 package com.lorravio.omsdk.modules.albummovie.view;
 
 /**
- * Callbacks for picking a scene type and name.
+ * Callbacks for the scene's loaded photos and sounds.
  */
 public interface AlbumMovieListener {
-  void onSceneSelected(String type, String name);
+  void onSoundsLoaded(String bgMusicUrl, String voiceOverUrl);
 
-  /**
-   * Like onSceneSelected, but also passes the id of the chosen scene.
-   */
-  void onSceneSelectedWithId(String sceneType, String sceneName, String sceneId);
+  void onPhotosLoaded(String photosJson, String effectMode, String switchTime);
 }

@@ -10,13 +10,13 @@ import java.util.List;
 
 /**
  * Contract for the photo-based movie screen. It switches fragments, changes the photo list and
- * redraws, and getPhotos returns the current list.
+ * shows or hides loading, and getPhotos returns the current list.
  */
 public interface AlbumMovieView extends StringCallback<PhotoPickView> {
   void switchFragment(Fragment originFragment, Fragment nextFragment);
   void addPhoto(Photo photo);
   void removePhoto(Photo photo);
-  void refresh();
-  void showToast(String msg);
+  void hideLoading();
+  void showLoading(String message);
   List<Photo> getPhotos();
 }

@@ -1,6 +1,7 @@
 package com.lorravio.omsdk.modules.cartoonmovie.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class ActionListAdapter extends RecyclerView.Adapter {
         popupWindow.setOutsideTouchable(true);
         // A fully transparent background is set because PopupWindow on older platform versions
         // only reacts to outside touches when it has a background.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
 
             @Override

@@ -59,22 +59,22 @@ public class BackgroundPhotoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		RecyclerView.ViewHolder evaluationHolder;
+		RecyclerView.ViewHolder holder;
 
 		switch (viewType)
 		{
 			case 0:
 				View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_img_background, parent, false);
-				evaluationHolder = new BackgroundHolder(view);
+				holder = new BackgroundHolder(view);
 				break;
 
 			default:
 				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_footer_view_load_more, parent, false);
-				evaluationHolder = new FooterHolder(view);
+				holder = new FooterHolder(view);
 				break;
 		}
 
-		return evaluationHolder;
+		return holder;
 	}
 
 	public void setOnBackgroundClickListener(OnBackgroundClickListener listener)
@@ -131,7 +131,7 @@ public class BackgroundPhotoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				holder.itemView.setVisibility(View.VISIBLE);
 				holder.progressBar.setVisibility(View.VISIBLE);
 				holder.contentText.setVisibility(View.VISIBLE);
-				holder.contentText.setTextColor(Color.rgb(255, 255, 255));
+				holder.contentText.setTextColor(Color.WHITE);
 			}
 			else
 			{

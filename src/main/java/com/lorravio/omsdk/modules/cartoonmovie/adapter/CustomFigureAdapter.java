@@ -74,8 +74,7 @@ public class CustomFigureAdapter extends RecyclerView.Adapter
     public CustomFigureHolder createFigureHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_img_figure_custom, parent, false);
-        CustomFigureHolder evaluationHolder = new CustomFigureHolder(view);
-        return evaluationHolder;
+        return new CustomFigureHolder(view);
     }
 
     public void setOnDeleteListener(OnDeleteListener deleteListener)

@@ -53,8 +53,7 @@ public class FigureAdapter extends RecyclerView.Adapter
     public FigureHolder createFigureHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_img_figure, parent, false);
-        FigureHolder evaluationHolder = new FigureHolder(view);
-        return evaluationHolder;
+        return new FigureHolder(view);
     }
 
     public void setOnItemListener(OnFigureItemListener listener)

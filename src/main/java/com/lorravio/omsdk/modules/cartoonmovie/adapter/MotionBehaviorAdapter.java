@@ -135,8 +135,7 @@ public class MotionBehaviorAdapter extends RecyclerView.Adapter {
 
     public MotionBehaviorViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_behavior_1, parent, false);
-        MotionBehaviorViewHolder holder = new MotionBehaviorViewHolder(itemView);
-        return holder;
+        return new MotionBehaviorViewHolder(itemView);
     }
 
     public void bindItem(final MotionBehaviorViewHolder viewHolder, final int position) {

@@ -91,7 +91,7 @@ public class PropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 footerViewHolder.itemView.setVisibility(View.VISIBLE);
                 footerViewHolder.progressBar.setVisibility(View.VISIBLE);
                 footerViewHolder.contentText.setVisibility(View.VISIBLE);
-                footerViewHolder.contentText.setTextColor(Color.rgb(255,255,255));
+                footerViewHolder.contentText.setTextColor(Color.WHITE);
             } else {
                 // Removing the padding as well as setting GONE keeps the hidden footer from taking
                 // any space.

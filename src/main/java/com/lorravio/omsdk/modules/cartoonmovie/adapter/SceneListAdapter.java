@@ -83,10 +83,10 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             FooterViewHolder footerHolder = (FooterViewHolder)holder;
             if(footerVisible){
                 footerHolder.itemView.setVisibility(View.VISIBLE);
-                ((FooterViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
-                ((FooterViewHolder) holder).contentText.setVisibility(View.VISIBLE);
+                footerHolder.progressBar.setVisibility(View.VISIBLE);
+                footerHolder.contentText.setVisibility(View.VISIBLE);
 
-                ((FooterViewHolder) holder).contentText.setTextColor(Color.rgb(255, 255, 255));
+                footerHolder.contentText.setTextColor(Color.WHITE);
             }else{
                 footerHolder.itemView.setPadding(0, 0, 0, 0);
                 footerHolder.itemView.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The listener gets the current layout position, but the scene itself is
                         // read using the position captured at bind time.
                         int layoutPosition = holder.getLayoutPosition();
-                        clickListener.onClick2(holder.itemView, layoutPosition);
+                        clickListener.onSceneClick(holder.itemView, layoutPosition);
                         SceneScModel scenesModel = scenes.get(position);
                         final File file = new File(FilePathManager.MATERIAL_PATH + scenesModel.getDownloadPath());
                         String parent = file.getParent();
@@ -156,7 +156,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public boolean onLongClick(View v) {
                         int position = holder.getLayoutPosition();
-                        clickListener.onLongClick2(holder.itemView, position);
+                        clickListener.onSceneLongClick(holder.itemView, position);
                         // Returning false leaves the long press unconsumed, so releasing it also
                         // runs the click handler.
                         return false;
@@ -204,8 +204,8 @@ public class SceneListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface SceneItemEventListener {
-        void onClick2(View itemView, int position);
+        void onSceneClick(View itemView, int position);
 
-        void onLongClick2(View itemView, int position);
+        void onSceneLongClick(View itemView, int position);
     }
 }

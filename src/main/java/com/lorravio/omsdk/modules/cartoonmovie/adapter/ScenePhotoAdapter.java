@@ -125,7 +125,7 @@ public class ScenePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				holder.itemView.setVisibility(View.VISIBLE);
 				holder.progressBar.setVisibility(View.VISIBLE);
 				holder.contentText.setVisibility(View.VISIBLE);
-				holder.contentText.setTextColor(Color.rgb(255, 255, 255));
+				holder.contentText.setTextColor(Color.WHITE);
 			}
 			else
 			{

@@ -62,35 +62,35 @@ public class SolidBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof  ColorViewHolder) {
-            final ColorViewHolder holder2 = (ColorViewHolder) holder;
+            final ColorViewHolder colorHolder = (ColorViewHolder) holder;
 
             // Each entry must be in a form Color.parseColor accepts, such as "#RRGGBB". Anything
             // else throws IllegalArgumentException.
-            holder2.cardView.setCardBackgroundColor(Color.parseColor(colors[position]));
-            holder2.selectedView.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
+            colorHolder.cardView.setCardBackgroundColor(Color.parseColor(colors[position]));
+            colorHolder.selectedView.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
             if (position == selectedPosition) {
-                selectedHolder = holder2;
+                selectedHolder = colorHolder;
             }
 
-            holder2.cardView.setOnTouchListener(new View.OnTouchListener() {
+            colorHolder.cardView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         // Down shows the highlight as press feedback and cancel hides it again.
                         // Only up commits the choice.
                         case MotionEvent.ACTION_DOWN:
-                            holder2.selectedView.setVisibility(View.VISIBLE);
+                            colorHolder.selectedView.setVisibility(View.VISIBLE);
                             break;
 
                         case MotionEvent.ACTION_UP:
-                            holder2.selectedView.setVisibility(View.GONE);
+                            colorHolder.selectedView.setVisibility(View.GONE);
 
                             if (selectedHolder  != null) {
                                 selectedHolder.selectedView.setVisibility(View.GONE);
                             }
 
-                            holder2.selectedView.setVisibility(View.VISIBLE);
-                            selectedHolder = holder2;
+                            colorHolder.selectedView.setVisibility(View.VISIBLE);
+                            selectedHolder = colorHolder;
                             selectedPosition = position;
 
                             DesignSceneModel model = new DesignSceneModel(Uuid.generateBgPicId(), "", "", "", "", "");
@@ -106,7 +106,7 @@ public class SolidBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             break;
 
                         case MotionEvent.ACTION_CANCEL:
-                            holder2.selectedView.setVisibility(View.GONE);
+                            colorHolder.selectedView.setVisibility(View.GONE);
                             break;
                     }
                     // Every event is consumed, so the card never receives ordinary click handling.

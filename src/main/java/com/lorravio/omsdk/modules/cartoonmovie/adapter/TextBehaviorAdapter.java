@@ -79,8 +79,7 @@ public class TextBehaviorAdapter extends RecyclerView.Adapter {
 
     public TextBehaviorViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_behavior_1, parent, false);
-        TextBehaviorViewHolder holder = new TextBehaviorViewHolder(itemView);
-        return holder;
+        return new TextBehaviorViewHolder(itemView);
     }
 
     public void bindItem(final TextBehaviorViewHolder viewHolder, final int position) {

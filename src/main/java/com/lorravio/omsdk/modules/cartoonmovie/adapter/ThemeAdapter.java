@@ -47,8 +47,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_theme_new, parent, false);
-        ThemeHolder themeHolder = new ThemeHolder(view);
-        return themeHolder;
+        return new ThemeHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class VideoStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_gif_sticker_prop, parent, false);
-		StickerHolder stickerHolder = new StickerHolder(view);
-		return stickerHolder;
+		return new StickerHolder(view);
 	}
 
 	public void setOnItemClickListener(OnItemClickListener2 itemClickListener)

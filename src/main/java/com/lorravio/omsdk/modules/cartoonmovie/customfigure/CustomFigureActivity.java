@@ -104,7 +104,7 @@ public class CustomFigureActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        initViews3();
+        findViews();
         // Passed on to the album picker when the user picks a head photo.
         movieId = getIntent().getStringExtra("movie_id");
         bodyAdapter = new BodyListAdapter(this);
@@ -153,7 +153,7 @@ public class CustomFigureActivity extends BaseActivity {
         }
     }
 
-    private void initViews3() {
+    private void findViews() {
         headList = (RecyclerView) findViewById(R.id.rlv_head);
         bodyList = (RecyclerView) findViewById(R.id.rlv_body);
         addHeadLayout = (FrameLayout) findViewById(R.id.fl_add_head);
@@ -195,18 +195,15 @@ public class CustomFigureActivity extends BaseActivity {
                 Intent intent = new Intent(CustomFigureActivity.this, PhotoPickNormalActivity.class);
                 intent.putExtra("movie_id", movieId);
                 intent.putExtra("crop_able", true);
-                // The literal 1 equals albumRequestCode, and onActivityResult matches on that
-                // field.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, albumRequestCode);
             }
         });
         findViewById(R.id.tv_take_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CustomFigureActivity.this, TakeHeadPhotoBeautyActivity.class);
-                // The literal 2 equals cameraRequestCode. This screen reports success with result
-                // code 10111, not RESULT_OK.
-                startActivityForResult(intent, 2);
+                // This screen reports success with result code 10111, not RESULT_OK.
+                startActivityForResult(intent, cameraRequestCode);
             }
         });
         findViewById(R.id.btn_add_head).setOnClickListener(new View.OnClickListener() {

@@ -393,9 +393,9 @@ public class TakeHeadPhotoActivity extends Activity {
         // repeated here.
         Camera.Parameters parameters = camera.getParameters();
         parameters.set("jpeg-quality", 100);
-        Camera.Size pre = chooseBestPictureSize(parameters.getSupportedPictureSizes());
-        LogUtil.d("分辨率＝＝宽：" + pre.width + "；高：" + pre.height);
-        parameters.setPictureSize(pre.width, pre.height);
+        Camera.Size pictureSize = chooseBestPictureSize(parameters.getSupportedPictureSizes());
+        LogUtil.d("分辨率＝＝宽：" + pictureSize.width + "；高：" + pictureSize.height);
+        parameters.setPictureSize(pictureSize.width, pictureSize.height);
         camera.setParameters(parameters);
         camera.setDisplayOrientation(90);
 

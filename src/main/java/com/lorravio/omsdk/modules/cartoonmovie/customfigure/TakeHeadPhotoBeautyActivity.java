@@ -300,10 +300,10 @@ public class TakeHeadPhotoBeautyActivity extends Activity {
                 // The saved file is reloaded with a pixel budget of 720 * 1280 = 921600, the same
                 // size given to cameraView above. It is then flipped vertically and written back
                 // over the same path.
-                Bitmap bmp2 = PictureUtil.loadBigPictureFromPath(imagePath, -1, 720 * 1280);
-                Bitmap bmp3 = PictureUtil.mirrorFlip(bmp2, PictureUtil.MirrorFilp.vertical);
+                Bitmap reloaded = PictureUtil.loadBigPictureFromPath(imagePath, -1, 720 * 1280);
+                Bitmap flipped = PictureUtil.mirrorFlip(reloaded, PictureUtil.MirrorFilp.vertical);
 
-                PictureUtil.saveBitmap(imagePath, bmp3);
+                PictureUtil.saveBitmap(imagePath, flipped);
                 saved = true;
 
             } catch (Exception e) {

@@ -74,8 +74,7 @@ public class BackgroundFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // the last item takes the whole row
-                int more = position + 1 == adapter.getItemCount() ? 3 : 1;
-                return more;
+                return position + 1 == adapter.getItemCount() ? 3 : 1;
             }
         });
 
@@ -83,18 +82,18 @@ public class BackgroundFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         adapter = new BackgroundPhotoAdapter(getActivity());
         // The target is PNG_PATH plus the source file's name. The activity is told before the copy
-        // runs, so it gets the source file f while the model already points at the target's
+        // runs, so it gets the source file photoFile while the model already points at the target's
         // relative path.
         adapter.setOnBackgroundClickListener(new BackgroundPhotoAdapter.OnBackgroundClickListener() {
             @Override
             public void onItemClick(String bgName,final Photo photo) {
-                final File f = new File(photo.getPath());
-                final File tf = new File(FilePathManager.PNG_PATH + File.separator + f.getName());
+                final File photoFile = new File(photo.getPath());
+                final File copyFile = new File(FilePathManager.PNG_PATH + File.separator + photoFile.getName());
 
-                String relPath = FilePathManager.getRelativiePath(tf.getPath());
-                final DesignSceneModel bgModel = new DesignSceneModel(Uuid.generateBgPicId(), f.getName(), relPath, relPath, "", "");
+                String relPath = FilePathManager.getRelativiePath(copyFile.getPath());
+                final DesignSceneModel bgModel = new DesignSceneModel(Uuid.generateBgPicId(), photoFile.getName(), relPath, relPath, "", "");
 
-                ((ChangeBackground) getActivity()).onChangeBackground(bgModel, f, 1);
+                ((ChangeBackground) getActivity()).onChangeBackground(bgModel, photoFile, 1);
 
                 TalkingDataConstants.onEvent(getActivity(), "动画场景点击插入背景", "");
 
@@ -103,8 +102,8 @@ public class BackgroundFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!tf.exists()) {
-                            FileUtil.copyFile(f, tf);
+                        if (!copyFile.exists()) {
+                            FileUtil.copyFile(photoFile, copyFile);
                         }
                     }
                 }).start();

@@ -104,19 +104,18 @@ public class BackgroundRightFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // the last item takes the whole row
-                int more = position + 1 == adapter.getItemCount() ? 3 : 1;
-                return more;
+                return position + 1 == adapter.getItemCount() ? 3 : 1;
             }
         });
 
         adapter = new SceneListAdapter(getActivity());
         adapter.setOnSceneClickListener(new SceneListAdapter.SceneItemEventListener() {
             @Override
-            public void onClick2(View view, int position) {
+            public void onSceneClick(View view, int position) {
             }
 
             @Override
-            public void onLongClick2(View view, int position) {
+            public void onSceneLongClick(View view, int position) {
 
             }
         });

@@ -44,10 +44,10 @@ public class BackgroundRightFragment2 extends Fragment {
             adapter.setOnItemClickListener(this.rightCallback);
     }
 
-    public static BackgroundRightFragment2 newInstance(int position) {
+    public static BackgroundRightFragment2 newInstance(int type) {
         BackgroundRightFragment2 mFragment = new BackgroundRightFragment2();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", position);
+        bundle.putInt("type", type);
         mFragment.setArguments(bundle);
         return mFragment;
     }

@@ -98,25 +98,25 @@ public class BehaviorFragment extends Fragment {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.om_view_behavior, null);
         progressView = view.findViewById(R.id.rl_progress);
 
-        RecyclerView view1 = (RecyclerView) view.findViewById(R.id.lv_behavior);
+        RecyclerView behaviorList = (RecyclerView) view.findViewById(R.id.lv_behavior);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        view1.setLayoutManager(layoutManager);
-        view1.setHasFixedSize(true);
+        behaviorList.setLayoutManager(layoutManager);
+        behaviorList.setHasFixedSize(true);
 
         int space = getResources().getDimensionPixelSize(R.dimen.space);
         // ItemSpaceDecoration needs an outer BackgroundRightFragment instance. A throwaway one is
         // built only for that and is never attached.
-        view1.addItemDecoration(new BackgroundRightFragment().new ItemSpaceDecoration(space));
+        behaviorList.addItemDecoration(new BackgroundRightFragment().new ItemSpaceDecoration(space));
 
         // Only one adapter exists per view and the other stays null, which is why refresh and
         // setCallback null-check both.
         if (isNew) {
             actionAdapter = new TextBehaviorAdapter(getActivity());
-            view1.setAdapter(actionAdapter);
+            behaviorList.setAdapter(actionAdapter);
         } else {
             behaviorAdapter = new MotionBehaviorAdapter(getActivity());
-            view1.setAdapter(behaviorAdapter);
+            behaviorList.setAdapter(behaviorAdapter);
         }
 
         refresh();

@@ -82,8 +82,7 @@ public class CustomPropFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // the last item takes the whole row
-                int more = position + 1 == adapter.getItemCount() ? 3 : 1;
-                return more;
+                return position + 1 == adapter.getItemCount() ? 3 : 1;
             }
         });
 

@@ -63,8 +63,8 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
     View mainLayout;
     View guideView;
     RecyclerView bottomRecycler;
-    RadioButton localVideoRadio;
-    RadioButton cloudVideoRadio;
+    RadioButton allPhotosRadio;
+    RadioButton byTimeRadio;
     RelativeLayout titleLayout;
     LinearLayout popLayout;
     RecyclerView albumsRecycler;
@@ -75,7 +75,7 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
      */
     private String movieId = "-1";
     /**
-     * 1 shows albums ("all"), where tapping the local radio toggles the album popup. 2 shows the
+     * 1 shows albums ("all"), where tapping the all-photos radio toggles the album popup. 2 shows the
      * "time" view.
      */
     private int filterMode = 1;
@@ -118,14 +118,14 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
         if (photoAdapter.getPhotos().size() < 3) {
             ToastUtils.shortShow(PhotoPickActivity.this, "\u81f3\u5c11\u9009\u62e9\u4e09\u5f20\u7167\u7247");
         } else {
-            showToast("\u6570\u636e\u5904\u7406\u4e2d");
+            showLoading("\u6570\u636e\u5904\u7406\u4e2d");
             final List<Photo> selected = photoAdapter.getPhotos();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The presenter work runs off the UI thread. Routing and finishing are posted
                     // back to the main thread.
-                    presenter.setPhotosWithTitle(selected,movieId);
+                    presenter.copyPhotosToProject(selected,movieId);
                     //通知主线程，关闭加载动画，并进行相应操作
                     PhotoPickActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -154,8 +154,8 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
                                     PhotoPickActivity.this.finish();
                                 }
                             }
-                            // Dismisses the loading dialog opened by showToast above.
-                            refresh();
+                            // Dismisses the loading dialog opened by showLoading above.
+                            hideLoading();
                         }
                     });
                 }
@@ -191,20 +191,20 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
         //全屏显示页面
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.om_activity_photo_pick_by_time);
-        // bindViews must run first because setupLists uses the recyclers it finds. onAction must
+        // bindViews must run first because setupLists uses the recyclers it finds. showAllPhotos must
         // come after setupLists, which creates the presenter.
         bindViews();
         setupLists();
         //通知事件调用
-        presenter.onAction();
+        presenter.showAllPhotos();
     }
 
     /**
      * 绑定页面控件,并做事件添加
      */
     private void bindViews() {
-        localVideoRadio = (RadioButton) findViewById(R.id.rbtn_loc_video);
-        cloudVideoRadio = (RadioButton) findViewById(R.id.rbtn_cloud_video);
+        allPhotosRadio = (RadioButton) findViewById(R.id.rbtn_loc_video);
+        byTimeRadio = (RadioButton) findViewById(R.id.rbtn_cloud_video);
         bottomRecycler = (RecyclerView) findViewById(R.id.rlv_photo_pick_bottom);
         guideView = findViewById(R.id.iv_guide);
         mainLayout = findViewById(R.id.rl_main);
@@ -215,7 +215,7 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
         /**
          *  绑定本地视频按钮
          */
-        localVideoRadio.setOnClickListener(new View.OnClickListener() {
+        allPhotosRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In album mode the radio only toggles the popup. From time mode it switches back
@@ -227,13 +227,13 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
                         showPopup();
                     }
                 } else {
-                    presenter.setMovieId("all");
-                    localVideoRadio.setTextColor(Color.parseColor("#3a4444"));
-                    cloudVideoRadio.setTextColor(Color.parseColor("#ffffff"));
+                    presenter.showPicker("all");
+                    allPhotosRadio.setTextColor(Color.parseColor("#3a4444"));
+                    byTimeRadio.setTextColor(Color.parseColor("#ffffff"));
                     filterMode = 1;
-                    Drawable drawable1 = getResources().getDrawable(R.mipmap.om_pick_down_black);
-                    drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                    localVideoRadio.setCompoundDrawables(null,null,drawable1,null);
+                    Drawable arrowIcon = getResources().getDrawable(R.mipmap.om_pick_down_black);
+                    arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(), arrowIcon.getMinimumHeight());
+                    allPhotosRadio.setCompoundDrawables(null,null,arrowIcon,null);
                 }
             }
         });
@@ -241,19 +241,19 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
         /***
          * 绑定照片流按钮
          */
-        cloudVideoRadio.setOnClickListener(new View.OnClickListener() {
+        byTimeRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The popup is closed before switching so it is not left open over the time view.
                 if (popLayout.getVisibility()==View.VISIBLE){
                     hidePopup();
                 }
-                Drawable drawable1 = getResources().getDrawable(R.mipmap.om_pick_down_white);
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                localVideoRadio.setCompoundDrawables(null,null,drawable1,null);
-                presenter.setMovieId("time");
-                localVideoRadio.setTextColor(Color.parseColor("#ffffff"));
-                cloudVideoRadio.setTextColor(Color.parseColor("#3a4444"));
+                Drawable arrowIcon = getResources().getDrawable(R.mipmap.om_pick_down_white);
+                arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(), arrowIcon.getMinimumHeight());
+                allPhotosRadio.setCompoundDrawables(null,null,arrowIcon,null);
+                presenter.showPicker("time");
+                allPhotosRadio.setTextColor(Color.parseColor("#ffffff"));
+                byTimeRadio.setTextColor(Color.parseColor("#3a4444"));
                 filterMode = 2;
             }
         });
@@ -354,7 +354,7 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
         albumsRecycler.setAdapter(albumAdapter);
 
         //初始化presenter
-        presenter.init(this, new ListCallback() {
+        presenter.loadFolders(this, new ListCallback() {
             @Override
             public void onListLoaded(List photoFloders) {
                 albumAdapter.setFolders(photoFloders);
@@ -407,7 +407,7 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
      * 通用结果提示
      */
     @Override
-    public void onResult(String result) {
+    public void showMessage(String result) {
         ToastUtils.shortShow(PhotoPickActivity.this, result);
     }
 
@@ -415,13 +415,13 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
      * 打开加载等待Loading
      */
     @Override
-    public void showToast(final String test) {
+    public void showLoading(final String message) {
         LogUtil.d("showLoadingDialog=======================");
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (loadingDialog==null) {
-                    loadingDialog = new MDLoadingDialog(PhotoPickActivity.this, test);
+                    loadingDialog = new MDLoadingDialog(PhotoPickActivity.this, message);
                 }
                 loadingDialog.show();
             }
@@ -432,13 +432,13 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
      * 关闭加载等待Loading
      */
     @Override
-    public void refresh() {
+    public void hideLoading() {
         LogUtil.d("dismissLoadingDialog=======================");
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The reference is cleared only when a showing dialog is dismissed, so the next
-                // showToast builds a fresh one with new text.
+                // showLoading builds a fresh one with new text.
                 if (loadingDialog != null) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -469,8 +469,8 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
         // Paths are compared case-insensitively. If several entries match, only the last one is
         // removed.
         for (int i = 0; i < photos.size(); i++) {
-            Photo photo1 = photos.get(i);
-            if (photo.getPath().equalsIgnoreCase(photo1.getPath())) {
+            Photo listed = photos.get(i);
+            if (photo.getPath().equalsIgnoreCase(listed.getPath())) {
                 j = i;
             }
         }
@@ -527,18 +527,18 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
         // The view is hidden right after the animation starts. The slide still plays because the
         // animation is drawn even though visibility is already GONE.
         popLayout.setVisibility(View.GONE);
-        Drawable drawable1 = getResources().getDrawable(R.mipmap.om_pick_down_black);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        localVideoRadio.setCompoundDrawables(null,null,drawable1,null);
+        Drawable arrowIcon = getResources().getDrawable(R.mipmap.om_pick_down_black);
+        arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(), arrowIcon.getMinimumHeight());
+        allPhotosRadio.setCompoundDrawables(null,null,arrowIcon,null);
     }
 
     public void showPopup() {
         popLayout.startAnimation(createSlideInAnimation());
         popLayout.setVisibility(View.VISIBLE);
         // The up arrow marks the popup as open. hidePopup restores the down arrow.
-        Drawable drawable1 = getResources().getDrawable(R.mipmap.om_pick_up_black);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        localVideoRadio.setCompoundDrawables(null,null,drawable1,null);
+        Drawable arrowIcon = getResources().getDrawable(R.mipmap.om_pick_up_black);
+        arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(), arrowIcon.getMinimumHeight());
+        allPhotosRadio.setCompoundDrawables(null,null,arrowIcon,null);
     }
 
     /**
@@ -583,12 +583,12 @@ public class PhotoPickActivity extends FragmentActivity implements AlbumMovieVie
     private OnItemClickListener albumClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            // Picking an album closes the popup, shows that folder and puts its name on the local
+            // Picking an album closes the popup, shows that folder and puts its name on the all-photos
             // radio.
             PhotoFloder folder = albumAdapter.getFolder(position);
             hidePopup();
             presenter.showFolder(folder);
-            localVideoRadio.setText(folder.getName());
+            allPhotosRadio.setText(folder.getName());
         }
     };
 }

@@ -53,8 +53,8 @@ public class PhotoPickNormalActivity extends FragmentActivity
 
     LinearLayout popLayout;
     RecyclerView albumsRecycler;
-    RadioButton locRadioButton;
-    RadioButton cloudRadioButton;
+    RadioButton allPhotosRadio;
+    RadioButton byTimeRadio;
     private FolderAdapter albumAdapter;
     private Photo selectedPhoto;
     private PhotoPickView photoPresenter;
@@ -71,15 +71,15 @@ public class PhotoPickNormalActivity extends FragmentActivity
      */
     private String movieId = "-1";
     /**
-     * 1 while the local button is active and the presenter is set to "all", 2 after the cloud
-     * button switches it to "time". The local button only toggles the folder popup while this is
+     * 1 while the all-photos radio is active and the presenter is set to "all", 2 after the by-time
+     * radio switches it to "time". The all-photos radio only toggles the folder popup while this is
      * 1.
      */
     private int filterMode = 1;
 
     private void initViews() {
-        locRadioButton = (RadioButton) findViewById(R.id.rbtn_loc_video);
-        cloudRadioButton = (RadioButton) findViewById(R.id.rbtn_cloud_video);
+        allPhotosRadio = (RadioButton) findViewById(R.id.rbtn_loc_video);
+        byTimeRadio = (RadioButton) findViewById(R.id.rbtn_cloud_video);
         popLayout = (LinearLayout) findViewById(R.id.ll_pop);
         albumsRecycler = (RecyclerView) findViewById(R.id.rlv_albums);
     }
@@ -170,7 +170,7 @@ public class PhotoPickNormalActivity extends FragmentActivity
      */
     private void confirmSelection() {
         if (null == selectedPhoto) {
-            onResult("请选择照片");
+            showMessage("请选择照片");
         } else if (cropAble) {
             editPhoto(selectedPhoto);
         } else {
@@ -181,16 +181,16 @@ public class PhotoPickNormalActivity extends FragmentActivity
 
     /**
      * The presenter call runs off the main thread behind the loading dialog. The result intent is
-     * then set on the UI thread. refresh dismisses the dialog before finish.
+     * then set on the UI thread. hideLoading dismisses the dialog before finish.
      */
     private void processPhoto(final Photo photo) {
-        showToast("数据处理中");
+        showLoading("数据处理中");
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<Photo> photos = new ArrayList<Photo>();
                 photos.add(photo);
-                photoPresenter.setPhotosWithTitle(photos, movieId);
+                photoPresenter.copyPhotosToProject(photos, movieId);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -200,7 +200,7 @@ public class PhotoPickNormalActivity extends FragmentActivity
                         intent.putExtra("data", photo);
                         intent.putExtra("movie_id", movieId);
                         setResult(Activity.RESULT_OK, intent);
-                        refresh();
+                        hideLoading();
                         finish();
                     }
                 });
@@ -222,7 +222,7 @@ public class PhotoPickNormalActivity extends FragmentActivity
         bindClickListeners();
         initData();
         // Must follow initData, which creates photoPresenter.
-        photoPresenter.onAction();
+        photoPresenter.showAllPhotos();
     }
 
     private void showGuide() {
@@ -242,7 +242,7 @@ public class PhotoPickNormalActivity extends FragmentActivity
         albumAdapter = new FolderAdapter(this, folderItemClickListener);
         albumsRecycler.setAdapter(albumAdapter);
         // The folder list arrives through this callback and fills the popup's adapter.
-        photoPresenter.init(this, new ListCallback() {
+        photoPresenter.loadFolders(this, new ListCallback() {
             @Override
             public void onListLoaded(List list) {
                 albumAdapter.setFolders(list);
@@ -268,19 +268,19 @@ public class PhotoPickNormalActivity extends FragmentActivity
             int id = v.getId();
             if (id == R.id.rbtn_cloud_video) {
                 // Switching to the time view closes an open folder popup and resets the arrow on
-                // the local button.
+                // the all-photos radio.
                 if (popLayout.getVisibility() == View.VISIBLE) {
                     hidePopup();
                 }
                 Drawable drawableFirst = getResources().getDrawable(R.mipmap.om_pick_down_white);
                 drawableFirst.setBounds(0, 0, drawableFirst.getMinimumWidth(), drawableFirst.getMinimumHeight());
-                locRadioButton.setCompoundDrawables(null, null, drawableFirst, null);
-                photoPresenter.setMovieId("time");
-                locRadioButton.setTextColor(Color.parseColor("#ffffff"));
-                cloudRadioButton.setTextColor(Color.parseColor("#3a4444"));
+                allPhotosRadio.setCompoundDrawables(null, null, drawableFirst, null);
+                photoPresenter.showPicker("time");
+                allPhotosRadio.setTextColor(Color.parseColor("#ffffff"));
+                byTimeRadio.setTextColor(Color.parseColor("#3a4444"));
                 filterMode = 2;
             } else if (id == R.id.rbtn_loc_video) {
-                // A second tap on the already active local button toggles the folder popup.
+                // A second tap on the already active all-photos radio toggles the folder popup.
                 // Otherwise it only switches back to "all" mode.
                 if (filterMode == 1) {
                     if (popLayout.getVisibility() == View.VISIBLE) {
@@ -289,13 +289,13 @@ public class PhotoPickNormalActivity extends FragmentActivity
                         showPopup();
                     }
                 } else {
-                    photoPresenter.setMovieId("all");
-                    locRadioButton.setTextColor(Color.parseColor("#3a4444"));
-                    cloudRadioButton.setTextColor(Color.parseColor("#ffffff"));
+                    photoPresenter.showPicker("all");
+                    allPhotosRadio.setTextColor(Color.parseColor("#3a4444"));
+                    byTimeRadio.setTextColor(Color.parseColor("#ffffff"));
                     filterMode = 1;
                     Drawable drawable = getResources().getDrawable(R.mipmap.om_pick_down_black);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    locRadioButton.setCompoundDrawables(null, null, drawable, null);
+                    allPhotosRadio.setCompoundDrawables(null, null, drawable, null);
                 }
             } else if (id == R.id.lly_exit) {
                 exitActivity();
@@ -337,17 +337,17 @@ public class PhotoPickNormalActivity extends FragmentActivity
     }
 
     @Override
-    public void onResult(String msg) {
+    public void showMessage(String msg) {
         ToastUtils.shortShow(this, msg);
     }
 
     @Override
-    public void showToast(final String message) {
+    public void showLoading(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The dialog is created once with the first message. Later messages are not shown
-                // until refresh clears it.
+                // until hideLoading clears it.
                 if (loadingDialog == null)
                     loadingDialog = new MDLoadingDialog(PhotoPickNormalActivity.this, message);
                 loadingDialog.show();
@@ -356,11 +356,11 @@ public class PhotoPickNormalActivity extends FragmentActivity
     }
 
     @Override
-    public void refresh() {
+    public void hideLoading() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Setting the dialog to null lets the next showToast build a new one with its own
+                // Setting the dialog to null lets the next showLoading build a new one with its own
                 // message.
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -420,7 +420,7 @@ public class PhotoPickNormalActivity extends FragmentActivity
         popLayout.setVisibility(View.GONE);
         Drawable drawable = getResources().getDrawable(R.mipmap.om_pick_down_black);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        locRadioButton.setCompoundDrawables(null, null, drawable, null);
+        allPhotosRadio.setCompoundDrawables(null, null, drawable, null);
     }
 
     public void showPopup() {
@@ -428,7 +428,7 @@ public class PhotoPickNormalActivity extends FragmentActivity
         popLayout.setVisibility(View.VISIBLE);
         Drawable drawable = getResources().getDrawable(R.mipmap.om_pick_up_black);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        locRadioButton.setCompoundDrawables(null, null, drawable, null);
+        allPhotosRadio.setCompoundDrawables(null, null, drawable, null);
     }
 
 
@@ -436,12 +436,12 @@ public class PhotoPickNormalActivity extends FragmentActivity
 
         @Override
         public void onItemClick(int itemPosition) {
-            // Hides the popup, shows the folder's photos, and labels the local button with the
+            // Hides the popup, shows the folder's photos, and labels the all-photos radio with the
             // folder name.
             PhotoFloder folder = albumAdapter.getFolder(itemPosition);
             hidePopup();
             photoPresenter.showFolder(folder);
-            locRadioButton.setText(folder.getName());
+            allPhotosRadio.setText(folder.getName());
         }
     };
 }

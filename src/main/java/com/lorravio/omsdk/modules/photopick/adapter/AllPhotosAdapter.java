@@ -129,7 +129,7 @@ public class AllPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         clearSelection();
                     }
                     // The icon follows whatever checked state the photo has once addPhoto returns.
-                    selectionListener.addPhoto(photo);
+                    selectionListener.togglePhoto(photo);
                     if(photo.isChecked()){
                         viewHolder.checkBox.setBackgroundResource(R.mipmap.om_check);
                     }else{

@@ -87,13 +87,13 @@ public class PickedPhotosAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     PickedEntry entry = PickedPhotosAdapter.this.entries.get(position);
                     // Delete decrements a repeated entry and removes the entry only at count 1.
-                    // selectionListener.clearPhotos then runs before a full refresh.
+                    // selectionListener.refreshPickers then runs before a full refresh.
                     if (entry.count > 1) {
                         entry.count--;
                     } else {
                         PickedPhotosAdapter.this.entries.remove(position);
                     }
-                    selectionListener.clearPhotos();
+                    selectionListener.refreshPickers();
                     notifyDataSetChanged();
                 }
             });

@@ -169,7 +169,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if(singleChoice){
                         clearSelection();
                     }
-                    selectionListener.addPhoto(item.photo);
+                    selectionListener.togglePhoto(item.photo);
                     if(item.photo.isChecked()){
                         photoHolder.checkBox.setBackgroundResource(R.mipmap.om_check);
                     }else{
@@ -194,9 +194,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             headerViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Hands this header's photoList to selectionListener.setPhotos and rebinds
+                    // Hands this header's photoList to selectionListener.toggleAll and rebinds
                     // every row. Photo checked flags are recomputed only by refreshCheckedState.
-                    selectionListener.setPhotos(item.photoList);
+                    selectionListener.toggleAll(item.photoList);
                     notifyDataSetChanged();
                 }
             });

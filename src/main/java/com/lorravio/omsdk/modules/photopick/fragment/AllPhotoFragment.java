@@ -106,7 +106,7 @@ public class AllPhotoFragment extends Fragment {
         photoRecycler.setAdapter(adapter);
         // The list may arrive off the main thread, so it is posted to the UI thread. It is dropped
         // when the fragment has no activity.
-        photoPresenter.setPickListener(new ListCallback() {
+        photoPresenter.loadPhotoDays(new ListCallback() {
             @Override
             public void onListLoaded(final List photos) {
                 Activity activity = getActivity();

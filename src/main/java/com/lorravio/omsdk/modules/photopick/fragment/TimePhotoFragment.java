@@ -94,7 +94,7 @@ public class TimePhotoFragment extends Fragment {
         photoRecycler.setAdapter(timeAdapter);
         // Days may arrive off the main thread, so they are posted to the UI thread. They are
         // dropped when the fragment has no activity.
-        photoPresenter.setPickListener(new ListCallback() {
+        photoPresenter.loadPhotoDays(new ListCallback() {
             @Override
             public void onListLoaded(final List days) {
                 Activity activity = getActivity();

@@ -131,11 +131,11 @@ public class MusicAdapter extends RecyclerView.Adapter {
         // between items.
         if (selectedMusics.containsKey(music.getId())) {
             holder.rootLayout.setBackgroundResource(R.drawable.om_round_white_bg_gree);
-            holder.downloadButton.setVisibility(View.VISIBLE);
-            holder.downloadButton.setBackgroundResource(R.mipmap.om_ic_sc_check);
+            holder.checkIcon.setVisibility(View.VISIBLE);
+            holder.checkIcon.setBackgroundResource(R.mipmap.om_ic_sc_check);
         } else {
             holder.rootLayout.setBackgroundResource(R.drawable.om_round_white_no_bother_bg);
-            holder.downloadButton.setVisibility(View.INVISIBLE);
+            holder.checkIcon.setVisibility(View.INVISIBLE);
         }
 
         holder.nameText.setText(music.getName());
@@ -161,12 +161,12 @@ public class MusicAdapter extends RecyclerView.Adapter {
                     // size.
                     if (selectedMusics.containsKey(music.getId())) {
                         holder.rootLayout.setBackgroundResource(R.drawable.om_round_white_no_bother_bg);
-                        holder.downloadButton.setVisibility(View.INVISIBLE);
+                        holder.checkIcon.setVisibility(View.INVISIBLE);
                         selectedMusics.remove(music.getId());
                     } else {
                         holder.rootLayout.setBackgroundResource(R.drawable.om_round_white_bg_gree);
-                        holder.downloadButton.setVisibility(View.VISIBLE);
-                        holder.downloadButton.setBackgroundResource(R.mipmap.om_ic_sc_check);
+                        holder.checkIcon.setVisibility(View.VISIBLE);
+                        holder.checkIcon.setBackgroundResource(R.mipmap.om_ic_sc_check);
                         selectedMusics.put(music.getId(), music);
                     }
                     selectionListener.onSelectionChanged(selectedMusics.size());
@@ -274,7 +274,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
      */
     class ItemViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout rootLayout;
-        public SimpleDraweeView downloadButton;
+        public SimpleDraweeView checkIcon;
         public TextView playText;
         public TextView nameText;
         public LinearLayout playLayout;
@@ -283,7 +283,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View itemView) {
             super(itemView);
             rootLayout = (RelativeLayout) itemView.findViewById(R.id.rl_data);
-            downloadButton = (SimpleDraweeView) itemView.findViewById(R.id.ibtn_down);
+            checkIcon = (SimpleDraweeView) itemView.findViewById(R.id.ibtn_down);
             playText = (TextView) itemView.findViewById(R.id.tv_play);
             nameText = (TextView) itemView.findViewById(R.id.tv_name);
             playLayout = (LinearLayout) itemView.findViewById(R.id.ll_play);

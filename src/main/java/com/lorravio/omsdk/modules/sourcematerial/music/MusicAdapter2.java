@@ -25,6 +25,7 @@ import com.lorravio.omsdk.utils.DateTimeUtils;
 import com.lorravio.omsdk.utils.FrescoLoader;
 import com.lorravio.omsdk.utils.LogUtil;
 import com.lorravio.omsdk.utils.ToastUtils;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.net.NetworkUtils;
 import com.lorravio.omsdk.views.dialog.TipsDialog;
 
@@ -106,19 +107,19 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         musicHolder.nameText.setText(item.name);
         Map<String, String> downParams = new HashMap<>();
         downParams.put("sc_id", item.id);
-        musicHolder.cover.setEnabled(true);
+        musicHolder.downloadButton.setEnabled(true);
         // No local record shows the download icon. An older local version shows the update icon.
-        // Otherwise the item counts as downloaded and the cover is disabled.
+        // Otherwise the item counts as downloaded and the download button is disabled.
         MusicScModel model = LocalDataManager.getInstance().getMusicDao().querById(item.id);
         if (model == null) {
-            FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_ic_sc_music_down, musicHolder.cover, null);
+            FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_ic_sc_music_down, musicHolder.downloadButton, null);
         } else {
             // Both values must be numeric strings, because Long.valueOf throws on anything else.
             if (Long.valueOf(model.getmVersion()) < Long.valueOf(item.create_time)) {
-                FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_ic_sc_music_update, musicHolder.cover, null);
+                FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_ic_sc_music_update, musicHolder.downloadButton, null);
             } else {
-                FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_ic_sc_music_down_ok, musicHolder.cover, null);
-                musicHolder.cover.setEnabled(false);
+                FrescoLoader.loadImage(context, "res:///" + R.mipmap.om_ic_sc_music_down_ok, musicHolder.downloadButton, null);
+                musicHolder.downloadButton.setEnabled(false);
             }
         }
         holders.put(item.file_path, musicHolder);
@@ -133,7 +134,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             musicHolder.playTime.setVisibility(View.GONE);
         }
         if (itemClickListener != null) {
-            musicHolder.cover.setOnClickListener(new View.OnClickListener() {
+            musicHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Read the position at click time, not at bind time, so the confirm dialog
@@ -141,13 +142,13 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     final int layoutPosition = holder.getLayoutPosition();
                     // Type 0 only shows a toast. Any type other than 1 with a size above 1048576
                     // (1024 × 1024) asks for confirmation first.
-                    if (NetworkUtils.getNetworkType(context) == 0) {
+                    if (NetworkUtils.getNetworkType(context) == NetworkMonitorService.OnNetworkListener.NETTYPE_NONE) {
                         ToastUtils.shortShow(context, "连接失败，请连接对应网络");
-                    } else if (Double.valueOf(item.size) > 1048576 && NetworkUtils.getNetworkType(context) != 1) {
+                    } else if (Double.valueOf(item.size) > 1048576 && NetworkUtils.getNetworkType(context) != NetworkMonitorService.OnNetworkListener.NETTYPE_WIFI) {
                         new TipsDialog(context, "温馨提示", "当前为无Wi-Fi状态，是否继续使用数据流量", new TipsDialog.TipsDialogListener() {
                             @Override
                             public void onConfirm() {
-                                itemClickListener.onItemClick(musicHolder.cover, layoutPosition);
+                                itemClickListener.onItemClick(musicHolder.downloadButton, layoutPosition);
                             }
 
                             @Override
@@ -156,7 +157,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                         }).show();
                     } else {
-                        itemClickListener.onItemClick(musicHolder.cover, layoutPosition);
+                        itemClickListener.onItemClick(musicHolder.downloadButton, layoutPosition);
                     }
                 }
             });
@@ -180,7 +181,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } else {
                             LogUtil.d("===== mCurPlayUrl null");
                         }
-                        if (NetworkUtils.getNetworkType(context) == 0) {
+                        if (NetworkUtils.getNetworkType(context) == NetworkMonitorService.OnNetworkListener.NETTYPE_NONE) {
                             ToastUtils.shortShow(context, "连接失败，请连接对应网络");
                             return;
                         }
@@ -291,7 +292,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     class MusicViewHolder extends RecyclerView.ViewHolder {
 
-        public SimpleDraweeView cover;
+        public SimpleDraweeView downloadButton;
         public TextView playTime;
         public TextView nameText;
         public LinearLayout playLayout;
@@ -299,7 +300,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MusicViewHolder(View itemView) {
             super(itemView);
-            cover = (SimpleDraweeView) itemView.findViewById(R.id.ibtn_down);
+            downloadButton = (SimpleDraweeView) itemView.findViewById(R.id.ibtn_down);
             playTime = (TextView) itemView.findViewById(R.id.tv_play);
             nameText = (TextView) itemView.findViewById(R.id.tv_name);
             playLayout = (LinearLayout) itemView.findViewById(R.id.ll_play);

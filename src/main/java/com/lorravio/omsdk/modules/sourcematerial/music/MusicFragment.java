@@ -48,10 +48,10 @@ public class MusicFragment extends Fragment implements SearchContract.SearchData
     private GridLayoutManager layoutManager;
 
 
-    public static MusicFragment newInstance(String param1) {
+    public static MusicFragment newInstance(String code) {
         MusicFragment fragment = new MusicFragment();
         Bundle args = new Bundle();
-        args.putString("code", param1);
+        args.putString("code", code);
         fragment.setArguments(args);
         return fragment;
     }
@@ -96,7 +96,7 @@ public class MusicFragment extends Fragment implements SearchContract.SearchData
         recyclerView.setAdapter(adapter);
         presenter = new SourceMaterialPresenterImpl(this);
 
-        presenter.onDownloadRequested(code, null, "ptvip", page);
+        presenter.search(code, null, "ptvip", page);
 
         // Span count is 1, so every position, footer included, takes one span.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -130,7 +130,7 @@ public class MusicFragment extends Fragment implements SearchContract.SearchData
                         canLoadMore = false;
                         adapter.setLoadMoreVisible(true);
                         adapter.notifyDataSetChanged();
-                        presenter.onDownloadRequested(code, null, "ptvip", page);
+                        presenter.search(code, null, "ptvip", page);
                     } else {
                         //  重新刷新一下去掉加载到底部的View
                         adapter.notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class MusicFragment extends Fragment implements SearchContract.SearchData
             @Override
             public void onItemClick(View view, int position) {
                 // The adapter holds this same list object, so adapter positions index it directly.
-                presenter.onItemClicked(view, dataList.get(position), false);
+                presenter.download(view, dataList.get(position), false);
             }
         });
 

@@ -24,6 +24,7 @@ import com.lorravio.omsdk.utils.DateTimeUtils;
 import com.lorravio.omsdk.utils.FrescoLoader;
 import com.lorravio.omsdk.utils.LogUtil;
 import com.lorravio.omsdk.utils.ToastUtils;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.net.NetworkUtils;
 import com.lorravio.omsdk.views.dialog.TipsDialog;
 
@@ -150,24 +151,24 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             params.put("sc_id", data.id);
             MusicScModel musicScModel = LocalDataManager.getInstance().getMusicDao().querById(data.id);
             // Visibility is reset on every bind because holders are recycled. The downloaded
-            // branch below hides the cover and shows useText.
-            musicHolder.cover.setVisibility(View.VISIBLE);
-            musicHolder.cover.setEnabled(true);
+            // branch below hides the download button and shows useText.
+            musicHolder.downloadButton.setVisibility(View.VISIBLE);
+            musicHolder.downloadButton.setEnabled(true);
             musicHolder.useText.setVisibility(View.GONE);
             if(musicScModel==null){
-                FrescoLoader.loadImage(context,"res:///" + R.mipmap.om_ic_sc_music_down,musicHolder.cover,null);
+                FrescoLoader.loadImage(context,"res:///" + R.mipmap.om_ic_sc_music_down,musicHolder.downloadButton,null);
             }else{
                 // The stored mVersion and the server's create_time are compared as longs. Both
                 // must parse, or Long.valueOf throws NumberFormatException. An older stored value
                 // shows the update icon; otherwise the row switches to the use button.
                 long update_time = Long.valueOf(musicScModel.getmVersion());
                 if (update_time<Long.valueOf(data.create_time)){//update
-                    FrescoLoader.loadImage(context,"res:///" + R.mipmap.om_ic_sc_music_update,musicHolder.cover,null);
+                    FrescoLoader.loadImage(context,"res:///" + R.mipmap.om_ic_sc_music_update,musicHolder.downloadButton,null);
                 }else{
                     // already downloaded
-                    FrescoLoader.loadImage(context,"res:///" + R.mipmap.om_ic_sc_music_down_ok,musicHolder.cover,null);
-                    musicHolder.cover.setEnabled(false);
-                    musicHolder.cover.setVisibility(View.GONE);
+                    FrescoLoader.loadImage(context,"res:///" + R.mipmap.om_ic_sc_music_down_ok,musicHolder.downloadButton,null);
+                    musicHolder.downloadButton.setEnabled(false);
+                    musicHolder.downloadButton.setVisibility(View.GONE);
                     musicHolder.useText.setVisibility(View.VISIBLE);
                 }
             }
@@ -196,16 +197,16 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
 
-                musicHolder.cover.setOnClickListener(new View.OnClickListener() {
+                musicHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final int layoutPosition = holder.getLayoutPosition();
                         // Network type 0 shows the connection-failed toast. Any type other than 1
                         // counts as no Wi-Fi for the size check below.
-                        if (NetworkUtils.getNetworkType(context) == 0){
+                        if (NetworkUtils.getNetworkType(context) == NetworkMonitorService.OnNetworkListener.NETTYPE_NONE){
                             ToastUtils.shortShow(context,"连接失败，请连接对应网络");
                         }else if (Double.valueOf(data.size) > 1024 * 1024
-                                && NetworkUtils.getNetworkType(context) != 1){
+                                && NetworkUtils.getNetworkType(context) != NetworkMonitorService.OnNetworkListener.NETTYPE_WIFI){
                             // Only items whose size is over 1024 * 1024 = 1,048,576 ask for
                             // confirmation before downloading without Wi-Fi.
                             new TipsDialog(context, "温馨提示", "当前为无Wi-Fi状态，是否继续使用数据流量", new TipsDialog.TipsDialogListener() {
@@ -334,7 +335,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     class MusicViewHolder extends RecyclerView.ViewHolder{
-        public SimpleDraweeView cover;
+        public SimpleDraweeView downloadButton;
         public TextView playTime;
         public TextView nameText;
         public LinearLayout playLayout;
@@ -345,7 +346,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MusicViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            cover = (SimpleDraweeView) itemView.findViewById(R.id.ibtn_down);
+            downloadButton = (SimpleDraweeView) itemView.findViewById(R.id.ibtn_down);
             playTime = (TextView) itemView.findViewById(R.id.tv_play);
             nameText = (TextView) itemView.findViewById(R.id.tv_name);
             playLayout = (LinearLayout) itemView.findViewById(R.id.ll_play);

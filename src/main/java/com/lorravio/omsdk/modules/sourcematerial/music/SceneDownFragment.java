@@ -101,9 +101,9 @@ public class SceneDownFragment extends Fragment implements SearchContract.Search
         recyclerView.setAdapter(adapter);
 
         presenter = new SourceMaterialPresenterImpl(this);
-        presenter.onLoadingChanged(true);
+        presenter.setShowUse(true);
         // Requests the first page; later pages are requested from the scroll listener.
-        presenter.onDownloadRequested(code,null,"ptvip",page);
+        presenter.search(code,null,"ptvip",page);
 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -133,7 +133,7 @@ public class SceneDownFragment extends Fragment implements SearchContract.Search
                         hasMore = false;
                         adapter.setShowFooter(true);
                         adapter.notifyDataSetChanged();
-                        presenter.onDownloadRequested(code,null,"ptvip",page);
+                        presenter.search(code,null,"ptvip",page);
                     }else{
                         adapter.notifyDataSetChanged();
                     }
@@ -146,7 +146,7 @@ public class SceneDownFragment extends Fragment implements SearchContract.Search
             public void onDownload(View holderView,int position) {
                 // Positions index dataList directly. The adapter holds this same list object, so
                 // adapter positions and list indexes match.
-                presenter.onItemClicked(holderView,dataList.get(position),true);
+                presenter.download(holderView,dataList.get(position),true);
             }
 
             @Override

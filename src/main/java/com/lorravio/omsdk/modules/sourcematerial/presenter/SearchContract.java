@@ -38,7 +38,7 @@ public class SearchContract {
          * @param scCode  "ptvip" or null
          * @param page    page to load, from 1
          */
-        void onDownloadRequested(String typeId, String keyword, String scCode, int page);
+        void search(String typeId, String keyword, String scCode, int page);
 
         /**
          * 下载item对应的素材
@@ -47,12 +47,12 @@ public class SearchContract {
          * @param scBean the material to download
          * @param editor true when started from an editor picker
          */
-        void onItemClicked(View view, SearchScBean.DataListBean scBean, boolean editor);
+        void download(View view, SearchScBean.DataListBean scBean, boolean editor);
 
         /**
          * @param showUse whether a finished download shows the item's "use" label
          */
-        void onLoadingChanged(boolean showUse);
+        void setShowUse(boolean showUse);
 
     }
 }

@@ -42,7 +42,7 @@ public class SourceMaterialPresenterImpl implements SearchContract.SearchItemLis
 
     private SearchContract.SearchDataListener view;
     /**
-     * Set through onLoadingChanged; when true, a finished download reveals the item's tv_use view.
+     * Set through setShowUse; when true, a finished download reveals the item's tv_use view.
      */
     private boolean showUse = false;
 
@@ -68,12 +68,12 @@ public class SourceMaterialPresenterImpl implements SearchContract.SearchItemLis
     }
 
     @Override
-    public void onLoadingChanged(boolean showUse) {
+    public void setShowUse(boolean showUse) {
         this.showUse = showUse;
     }
 
     @Override
-    public void onDownloadRequested(String type_id,String search,String sc_code,int page) {
+    public void search(String type_id,String search,String sc_code,int page) {
         ApiClient.getInstance().searchSc(type_id, search,sc_code, page, new NetTaskCallBack() {
             @Override
             public void onPre() {
@@ -101,7 +101,7 @@ public class SourceMaterialPresenterImpl implements SearchContract.SearchItemLis
     }
 
     @Override
-    public void onItemClicked(View itemView,SearchScBean.DataListBean item, boolean editor) {
+    public void download(View itemView,SearchScBean.DataListBean item, boolean editor) {
         // The analytics event name separates downloads started in the editor from those started in
         // the material center.
         if (editor) {
@@ -143,10 +143,10 @@ public class SourceMaterialPresenterImpl implements SearchContract.SearchItemLis
                             path = path.substring(0, path.indexOf("?"));
                             // Only the text between the first "/asset/sc/" and any later
                             // occurrence is kept.
-                            String[] split1 = path.split("/asset/sc/");
+                            String[] scenePathParts = path.split("/asset/sc/");
                             // Stored in the record relative to MATERIAL_PATH, and used as both the
                             // file path and the thumbnail path.
-                            final String downPath = "/asset/sc/" + split1[1];
+                            final String downPath = "/asset/sc/" + scenePathParts[1];
                             String downLoadPath = FilePathManager.MATERIAL_PATH + downPath;
                             LogUtil.d("====filePath  " + downLoadPath);
                             if (!isInMaterialDir(downLoadPath)) {
@@ -320,17 +320,17 @@ public class SourceMaterialPresenterImpl implements SearchContract.SearchItemLis
                             break;
                         // Same flow as SFL001, stored through PropDao.
                         case "SFL003":
-                            String path3 = urlBean.data;
-                            path3 = path3.substring(0, path3.indexOf("?"));
-                            final String[] split3 = path3.split("/asset/sc/");
-                            final String downPath3 = "/asset/sc/" + split3[1];
-                            String downLoadPath3 = FilePathManager.MATERIAL_PATH + downPath3;
-                            LogUtil.d("====filePath  " + downLoadPath3);
-                            if (!isInMaterialDir(downLoadPath3)) {
-                                LogUtil.e("getDownloadSc: invalid path " + downLoadPath3);
+                            String propUrl = urlBean.data;
+                            propUrl = propUrl.substring(0, propUrl.indexOf("?"));
+                            final String[] propPathParts = propUrl.split("/asset/sc/");
+                            final String propDownPath = "/asset/sc/" + propPathParts[1];
+                            String propFilePath = FilePathManager.MATERIAL_PATH + propDownPath;
+                            LogUtil.d("====filePath  " + propFilePath);
+                            if (!isInMaterialDir(propFilePath)) {
+                                LogUtil.e("getDownloadSc: invalid path " + propFilePath);
                                 break;
                             }
-                            ApiClient.getInstance().downloadFile(urlBean.data, downLoadPath3, new NetTaskCallBack() {
+                            ApiClient.getInstance().downloadFile(urlBean.data, propFilePath, new NetTaskCallBack() {
                                 @Override
                                 public void onPre() {
                                 }
@@ -351,9 +351,9 @@ public class SourceMaterialPresenterImpl implements SearchContract.SearchItemLis
                                         PropScModel propScModel = new PropScModel();
                                         propScModel.setId(item.id);
                                         propScModel.setName(item.name);
-                                        propScModel.setDownloadPath(downPath3);
+                                        propScModel.setDownloadPath(propDownPath);
                                         propScModel.setSize(Long.valueOf(item.size));
-                                        propScModel.setDownloadThumbnailpath(downPath3);
+                                        propScModel.setDownloadThumbnailpath(propDownPath);
                                         propScModel.setDownloadTime(String.valueOf(System.currentTimeMillis()));
                                         propScModel.setLxCode(item.sc_code.get(0));
                                         propScModel.setmVersion(item.create_time);
@@ -377,17 +377,17 @@ public class SourceMaterialPresenterImpl implements SearchContract.SearchItemLis
                             break;
                         // Same flow as SFL001, stored through MusicDao with music-specific icons.
                         case "SFL012":
-                            String path1 = urlBean.data;
-                            path1 = path1.substring(0, path1.indexOf("?"));
-                            String[] split2 = path1.split("/asset/sc/");
-                            final String downPath1 = "/asset/sc/" + split2[1];
-                            String downLoadPath1 = FilePathManager.MATERIAL_PATH + downPath1;
-                            LogUtil.d("====filePath  " + downLoadPath1);
-                            if (!isInMaterialDir(downLoadPath1)) {
-                                LogUtil.e("getDownloadSc: invalid path " + downLoadPath1);
+                            String musicUrl = urlBean.data;
+                            musicUrl = musicUrl.substring(0, musicUrl.indexOf("?"));
+                            String[] musicPathParts = musicUrl.split("/asset/sc/");
+                            final String musicDownPath = "/asset/sc/" + musicPathParts[1];
+                            String musicFilePath = FilePathManager.MATERIAL_PATH + musicDownPath;
+                            LogUtil.d("====filePath  " + musicFilePath);
+                            if (!isInMaterialDir(musicFilePath)) {
+                                LogUtil.e("getDownloadSc: invalid path " + musicFilePath);
                                 break;
                             }
-                            ApiClient.getInstance().downloadFile(urlBean.data, downLoadPath1, new NetTaskCallBack() {
+                            ApiClient.getInstance().downloadFile(urlBean.data, musicFilePath, new NetTaskCallBack() {
                                 @Override
                                 public void onPre() {
                                 }
@@ -412,9 +412,9 @@ public class SourceMaterialPresenterImpl implements SearchContract.SearchItemLis
                                         MusicScModel musicScModel = new MusicScModel();
                                         musicScModel.setId(item.id);
                                         musicScModel.setName(item.name);
-                                        musicScModel.setDownloadPath(downPath1);
+                                        musicScModel.setDownloadPath(musicDownPath);
                                         musicScModel.setSize(Long.valueOf(item.size));
-                                        musicScModel.setDownloadThumbnailpath(downPath1);
+                                        musicScModel.setDownloadThumbnailpath(musicDownPath);
                                         musicScModel.setDownloadTime(String.valueOf(System.currentTimeMillis()));
                                         musicScModel.setLxCode(item.sc_code.get(0));
                                         musicScModel.setmVersion(item.create_time);

@@ -64,8 +64,7 @@ public class RenwuAdapter extends RecyclerView.Adapter {
      */
     public RenwuViewHolder createItemViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.om_item_renwu_down, parent, false);
-        RenwuViewHolder renvh = new RenwuViewHolder(view);
-        return renvh;
+        return new RenwuViewHolder(view);
     }
 
     public void setSelectionListener(SelectionListener listener) {
@@ -137,8 +136,7 @@ public class RenwuAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		RenwuViewHolder rvh = (RenwuViewHolder) holder;
-		bindItem(rvh, position);
+		bindItem((RenwuViewHolder) holder, position);
 	}
 
 	@Override

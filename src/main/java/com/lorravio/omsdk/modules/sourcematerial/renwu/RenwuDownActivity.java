@@ -85,7 +85,7 @@ public class RenwuDownActivity extends Activity implements SearchContract.Search
 						if (canUpload) {
 							// Retry asks for the same page, since page did not advance after the
 							// failure.
-							presenter.onDownloadRequested(scCode, null, null, page);
+							presenter.search(scCode, null, null, page);
 						}
 					}
 				});
@@ -107,7 +107,7 @@ public class RenwuDownActivity extends Activity implements SearchContract.Search
 		adapter = new ScDownloadAdapter(this);
 		rcvRenwu.setAdapter(adapter);
 		dataList = new ArrayList<>();
-		presenter.onDownloadRequested(scCode, null, null, page);
+		presenter.search(scCode, null, null, page);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
@@ -138,7 +138,7 @@ public class RenwuDownActivity extends Activity implements SearchContract.Search
 						canLoadMore = false;
 						adapter.setFooterVisible(true);
 						adapter.notifyDataSetChanged();
-						presenter.onDownloadRequested(scCode, null, null, page);
+						presenter.search(scCode, null, null, page);
 					} else {
 						adapter.notifyDataSetChanged();
 					}
@@ -149,7 +149,7 @@ public class RenwuDownActivity extends Activity implements SearchContract.Search
 			@Override
 			public void onItemClick(View view, int position) {
 				// position indexes dataList directly, the same list handed to the adapter.
-				presenter.onItemClicked(view, dataList.get(position), false);
+				presenter.download(view, dataList.get(position), false);
 			}
 
 			@Override

@@ -86,14 +86,14 @@ public class RenwuDownLandscapeActivity extends Activity implements SearchContra
                     @Override
                     public void onCanUpLoad(boolean canUpload) {
                         if (canUpload) {
-							presenter.onDownloadRequested(scCode, null, null, page);
+							presenter.search(scCode, null, null, page);
                         }
                     }
                 });
 			}
 		});
         presenter = new SourceMaterialPresenterImpl(this);
-        presenter.onLoadingChanged(true);
+        presenter.setShowUse(true);
         // Four columns here instead of two; the span lookup and the decoration must use the same
         // count.
         layoutManager = new GridLayoutManager(this, 4);
@@ -106,7 +106,7 @@ public class RenwuDownLandscapeActivity extends Activity implements SearchContra
         adapter = new ScDownloadAdapter(this);
         rcvRenwu.setAdapter(adapter);
         dataList = new ArrayList<>();
-		presenter.onDownloadRequested(scCode, null, null, page);
+		presenter.search(scCode, null, null, page);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -136,7 +136,7 @@ public class RenwuDownLandscapeActivity extends Activity implements SearchContra
                         canLoadMore = false;
                         adapter.setFooterVisible(true);
                         adapter.notifyDataSetChanged();
-						presenter.onDownloadRequested(scCode, null, null, page);
+						presenter.search(scCode, null, null, page);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
@@ -147,7 +147,7 @@ public class RenwuDownLandscapeActivity extends Activity implements SearchContra
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes dataList directly, the same list handed to the adapter.
-                presenter.onItemClicked(view, dataList.get(position), false);
+                presenter.download(view, dataList.get(position), false);
             }
 
             @Override

@@ -17,6 +17,7 @@ import com.lorravio.omsdk.net.beans.SearchScBean;
 import com.lorravio.omsdk.utils.FrescoLoader;
 import com.lorravio.omsdk.utils.LogUtil;
 import com.lorravio.omsdk.utils.ToastUtils;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.net.NetworkUtils;
 import com.lorravio.omsdk.views.dialog.TipsDialog;
 
@@ -141,13 +142,13 @@ public class ScDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         final int position = holder.getLayoutPosition();
 
                         // Type 0 stops with a toast and the listener is never called.
-                        if (NetworkUtils.getNetworkType(context) == 0) {
+                        if (NetworkUtils.getNetworkType(context) == NetworkMonitorService.OnNetworkListener.NETTYPE_NONE) {
                             ToastUtils.shortShow(context, "连接失败，请连接对应网络");
                         } else {
                             // Items whose size parses above 1048576 (1024 * 1024) ask for
                             // confirmation unless the network type is 1; size must be numeric or
                             // this throws.
-                            if (Double.valueOf(item.size) > 1024 * 1024 && NetworkUtils.getNetworkType(context) != 1) {
+                            if (Double.valueOf(item.size) > 1024 * 1024 && NetworkUtils.getNetworkType(context) != NetworkMonitorService.OnNetworkListener.NETTYPE_WIFI) {
                                 new TipsDialog(context, "温馨提示", "当前为无Wi-Fi状态，是否继续使用数据流量", new TipsDialog.TipsDialogListener() {
 
                                     @Override

@@ -21,6 +21,7 @@ import com.lorravio.omsdk.net.beans.SearchScBean;
 import com.lorravio.omsdk.utils.DisplayUtil;
 import com.lorravio.omsdk.utils.FrescoLoader;
 import com.lorravio.omsdk.utils.ToastUtils;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.net.NetworkUtils;
 
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         // Network type 0 blocks the click with a toast and does not call the
                         // listener.
-                        if (NetworkUtils.getNetworkType(context) == 0) {
+                        if (NetworkUtils.getNetworkType(context) == NetworkMonitorService.OnNetworkListener.NETTYPE_NONE) {
                             ToastUtils.shortShow(context, "连接失败，请连接对应网络");
                         } else {
                             // Read at click time, so it reflects the holder's current layout

@@ -99,8 +99,8 @@ public class SceneChooseFragment extends Fragment implements SearchContract.Sear
         recyclerView.setAdapter(adapter);
 
         presenter = new SourceMaterialPresenterImpl(this);
-        presenter.onLoadingChanged(true);
-        presenter.onDownloadRequested(sourceCode, null, "ptvip", page);
+        presenter.setShowUse(true);
+        presenter.search(sourceCode, null, "ptvip", page);
 
         // The last position is the footer and spans the full row. With 4 columns and 9 items,
         // position 9 takes all 4 spans.
@@ -132,7 +132,7 @@ public class SceneChooseFragment extends Fragment implements SearchContract.Sear
                         // Rebinds so the footer becomes visible while the page loads.
                         adapter.notifyDataSetChanged();
 
-                        presenter.onDownloadRequested(sourceCode, null, "ptvip", page);
+                        presenter.search(sourceCode, null, "ptvip", page);
                     } else {
                         // With no more pages this rebinds the footer using the last flag set,
                         // which onDataReceived left false.
@@ -146,7 +146,7 @@ public class SceneChooseFragment extends Fragment implements SearchContract.Sear
             @Override
             public void onItemClick(View itemView, int position) {
                 // position equals the sceneList index because the footer is the last row.
-                presenter.onItemClicked(itemView, sceneList.get(position), false);
+                presenter.download(itemView, sceneList.get(position), false);
             }
 
             @Override

@@ -22,6 +22,7 @@ import com.lorravio.omsdk.net.beans.SearchScBean;
 import com.lorravio.omsdk.utils.DisplayUtil;
 import com.lorravio.omsdk.utils.FrescoLoader;
 import com.lorravio.omsdk.utils.ToastUtils;
+import com.lorravio.omsdk.service.NetworkMonitorService;
 import com.lorravio.omsdk.utils.net.NetworkUtils;
 
 import java.util.HashMap;
@@ -155,7 +156,7 @@ public class SceneDownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View v) {
                         // A network type of 0 is treated as no connection. The tap only shows a
                         // toast and never reaches the listener.
-                        if (NetworkUtils.getNetworkType(context) == 0) {
+                        if (NetworkUtils.getNetworkType(context) == NetworkMonitorService.OnNetworkListener.NETTYPE_NONE) {
                             ToastUtils.shortShow(context, "连接失败，请连接对应网络");
                         } else {
                             // The position is read at tap time, so it reflects the current layout

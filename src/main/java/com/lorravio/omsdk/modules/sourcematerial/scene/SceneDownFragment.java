@@ -98,7 +98,7 @@ public class SceneDownFragment extends Fragment implements SearchContract.Search
         presenter = new SourceMaterialPresenterImpl(this);
         // The first page is requested here. page only advances in onDataReceived after a non-empty
         // response.
-        presenter.onDownloadRequested(sourceCode, null, "ptvip", page);
+        presenter.search(sourceCode, null, "ptvip", page);
 
         // The last position takes every span so it sits alone on its row. With 3 columns it spans
         // 3.
@@ -129,7 +129,7 @@ public class SceneDownFragment extends Fragment implements SearchContract.Search
                         adapter.setShowFooter(true);
                         adapter.notifyDataSetChanged();
 
-                        presenter.onDownloadRequested(sourceCode, null, "ptvip", page);
+                        presenter.search(sourceCode, null, "ptvip", page);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
@@ -140,7 +140,7 @@ public class SceneDownFragment extends Fragment implements SearchContract.Search
         adapter.setItemListener(new SceneDownAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                presenter.onItemClicked(itemView, sceneList.get(position), false);
+                presenter.download(itemView, sceneList.get(position), false);
             }
 
             @Override

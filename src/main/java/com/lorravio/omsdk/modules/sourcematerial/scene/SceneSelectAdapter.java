@@ -175,9 +175,9 @@ public class SceneSelectAdapter extends RecyclerView.Adapter {
                 // truncates.
                 layoutParams.width = (screenSize[0] - 65) / 2;
                 layoutParams.height = (screenSize[0] - 65) * 9 / 32;
-                ((SimpleDraweeView) coverImage).getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+                coverImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 RoundingParams roundingParams = new RoundingParams().setCornersRadius((float) DisplayUtil.dip2px(context, 5));// 设置圆角半径
-                ((SimpleDraweeView) coverImage).getHierarchy().setRoundingParams(roundingParams);
+                coverImage.getHierarchy().setRoundingParams(roundingParams);
             } else {
                 // Three columns with 80 px of spacing, kept square by the aspect ratio. For
                 // example, on a 1280 px screen: 1200 / 3 = 400.
@@ -186,7 +186,7 @@ public class SceneSelectAdapter extends RecyclerView.Adapter {
 
                 int paddingInDP = DisplayUtil.dip2px(context, 10);
                 coverImage.setPadding(paddingInDP, paddingInDP, paddingInDP, paddingInDP);
-                ((SimpleDraweeView) coverImage).getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+                coverImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             }
 
             coverImage.setLayoutParams(layoutParams);

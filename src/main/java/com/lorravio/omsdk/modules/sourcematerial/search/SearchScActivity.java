@@ -176,7 +176,7 @@ public class SearchScActivity extends Activity implements SearchContract.SearchD
                         if (canUpLoad){
                             String keyWord = searchEdit.getText().toString().trim();
                             String downType = getIntent().getStringExtra("down_type");
-                            presenter.onDownloadRequested(downType,keyWord,"ptvip",page);
+                            presenter.search(downType,keyWord,"ptvip",page);
                         }
                     }
                 });
@@ -238,7 +238,7 @@ public class SearchScActivity extends Activity implements SearchContract.SearchD
             public void onItemClick(View v, int position) {
                 // Adapter positions index dataList directly, because setData receives this same
                 // list.
-                presenter.onItemClicked(v,dataList.get(position),false);
+                presenter.download(v,dataList.get(position),false);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class SearchScActivity extends Activity implements SearchContract.SearchD
                         // Redraws so the footer shows while the next page loads.
                         adapter.notifyDataSetChanged();
                         String keyWord = searchEdit.getText().toString().trim();
-                        presenter.onDownloadRequested(downType,keyWord,"ptvip", page);
+                        presenter.search(downType,keyWord,"ptvip", page);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
@@ -295,7 +295,7 @@ public class SearchScActivity extends Activity implements SearchContract.SearchD
                             hasMore = false;
                             adapter.notifyDataSetChanged();
                         }
-                        presenter.onDownloadRequested(downType,keyWord,"ptvip", page);
+                        presenter.search(downType,keyWord,"ptvip", page);
 
                         ((InputMethodManager)searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         // Stored after the request is sent. The shown history list changes only on
@@ -360,7 +360,7 @@ public class SearchScActivity extends Activity implements SearchContract.SearchD
                             hasMore = false;
                             adapter.notifyDataSetChanged();
                         }
-                        presenter.onDownloadRequested(downType, result, "ptvip", page);
+                        presenter.search(downType, result, "ptvip", page);
 
                         SpUtils.writeOneHistory(SearchScActivity.this,historyKey,result);
                     }

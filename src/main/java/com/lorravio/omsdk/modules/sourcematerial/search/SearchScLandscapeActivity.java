@@ -168,7 +168,7 @@ public class SearchScLandscapeActivity extends Activity implements SearchContrac
                         if (canUpLoad){
                             String keyWord = searchEdit.getText().toString().trim();
                             String downType = getIntent().getStringExtra("down_type");
-                            presenter.onDownloadRequested(downType,keyWord,"ptvip",page);
+                            presenter.search(downType,keyWord,"ptvip",page);
                         }
                     }
                 });
@@ -215,7 +215,7 @@ public class SearchScLandscapeActivity extends Activity implements SearchContrac
         resultList.setAdapter(adapter);
 
         presenter = new SourceMaterialPresenterImpl(this);
-        presenter.onLoadingChanged(true);
+        presenter.setShowUse(true);
         // With 9 items and 4 columns, positions 0 to 7 fill two rows and position 8 fills the
         // third row alone.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -230,7 +230,7 @@ public class SearchScLandscapeActivity extends Activity implements SearchContrac
             public void onItemClick(View v, int position) {
                 // Adapter positions index dataList directly, because setData receives this same
                 // list.
-                presenter.onItemClicked(v,dataList.get(position),false);
+                presenter.download(v,dataList.get(position),false);
             }
 
             @Override
@@ -269,7 +269,7 @@ public class SearchScLandscapeActivity extends Activity implements SearchContrac
                         // Redraws so the footer shows while the next page loads.
                         adapter.notifyDataSetChanged();
                         String keyWord = searchEdit.getText().toString().trim();
-                        presenter.onDownloadRequested(downType,keyWord,"ptvip", page);
+                        presenter.search(downType,keyWord,"ptvip", page);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
@@ -298,7 +298,7 @@ public class SearchScLandscapeActivity extends Activity implements SearchContrac
                             hasMore = false;
                             adapter.notifyDataSetChanged();
                         }
-                        presenter.onDownloadRequested(downType,keyWord,"ptvip", page);
+                        presenter.search(downType,keyWord,"ptvip", page);
 
                         ((InputMethodManager)searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         // Stored after the request is sent. The shown history list changes only on
@@ -363,7 +363,7 @@ public class SearchScLandscapeActivity extends Activity implements SearchContrac
                             hasMore = false;
                             adapter.notifyDataSetChanged();
                         }
-                        presenter.onDownloadRequested(downType, result, "ptvip", page);
+                        presenter.search(downType, result, "ptvip", page);
 
                         SpUtils.writeOneHistory(SearchScLandscapeActivity.this,historyKey,result);
                     }

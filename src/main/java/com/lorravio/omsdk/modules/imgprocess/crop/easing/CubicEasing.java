@@ -15,11 +15,11 @@ public class CubicEasing implements Easing {
 	public double easeInOut(double time, double begin, double change, double duration) {
 		// Reuses time as the scaled value; a duration of 0 yields Infinity or NaN from
 		// floating-point division.
-		if ((double) (time /= (duration / 2)) < 1) {
+		if ((time /= (duration / 2)) < 1) {
 			return (change / 2 * time * time * time) + begin;
 		} else {
 			// The second half shifts time by 2 so it runs from -1 to 0 and ends at begin + change.
-			return (change / 2 * ((time -= (double) (2)) * time * time + 2)) + begin;
+			return (change / 2 * ((time -= 2) * time * time + 2)) + begin;
 		}
 	}
 
