@@ -604,19 +604,19 @@ public class FilmEditorScreen
 					DesignRenWuModel designRenWuModel = new DesignRenWuModel(null, newRole.getName(), newRole.getId(), null,
 							null, null, "1");
 
-					final String newElementId2 = sceneBiz.saveRenWu(designRenWuModel);
+					final String renwuId = sceneBiz.saveRenWu(designRenWuModel);
 
-					((ActorFO) targetActor).setElementId2(newElementId2);
-					targetActor.setElementId(newElementId2);
-					((DesignElementRoleModel) targetActor.getElementModel()).elementID = newElementId2;
+					((ActorFO) targetActor).setRenwuId(renwuId);
+					targetActor.setElementId(renwuId);
+					((DesignElementRoleModel) targetActor.getElementModel()).elementID = renwuId;
 					((DesignElementRoleModel) targetActor.getElementModel()).assetsID = newRole.getId();
 
 					List<DesignActionModel> actionModels = targetActor.getQueuedActions();
 					// Every queued action is re-pointed at the new renwu id and registered again.
 					for (int i = 0; i < actionModels.size(); i++) {
-						actionModels.get(i).elementID = newElementId2;
+						actionModels.get(i).elementID = renwuId;
 						if (actionModels.get(i) instanceof DesignRoleActionModel) {
-							((DesignRoleActionModel) actionModels.get(i)).renwuID = newElementId2;
+							((DesignRoleActionModel) actionModels.get(i)).renwuID = renwuId;
 						}
 						sceneBiz.addRenWuMotion(actionModels.get(i));
 					}
@@ -624,14 +624,14 @@ public class FilmEditorScreen
 				}
 			}
 		} else if (targetActor instanceof DragonBoneActor && newRole.isDragonBoneRole()) {//替换成龙骨
-			boolean sameCheck1 = newRole.isCustome();
+			boolean newRoleIsCustom = newRole.isCustome();
 			RoleScModel currentRole = ((RoleScModel) targetActor.getScModel());
-			boolean sameCheck2 = ((RoleScModel) targetActor.getScModel()).isCustome();
-			boolean isSameId1;
-			isSameId1=!sameCheck1 && !sameCheck2 && ((DragonBoneActor) targetActor).getSourceId().equals(newRole.getId());
+			boolean currentRoleIsCustom = ((RoleScModel) targetActor.getScModel()).isCustome();
+			boolean sameRole;
+			sameRole=!newRoleIsCustom && !currentRoleIsCustom && ((DragonBoneActor) targetActor).getSourceId().equals(newRole.getId());
 			// Two roles count as the same when both are non-custom and share a source id, or when
 			// both are custom and share a head id.
-			if (isSameId1 || (sameCheck1 && sameCheck2 && currentRole.getHeadID().equals(newRole.getHeadID()))) {
+			if (sameRole || (newRoleIsCustom && currentRoleIsCustom && currentRole.getHeadID().equals(newRole.getHeadID()))) {
 				showToast("同个人物，不需要替换");
 				targetActor.setSelected(false);
 				return;
@@ -647,10 +647,10 @@ public class FilmEditorScreen
 				for (BaseActorFO actor : actors) {
 					if (actor instanceof DragonBoneActor) {
 						boolean actorIsCustom = ((RoleScModel) actor.getScModel()).isCustome();
-						boolean isSameId2;
-						if (sameCheck1) {
+						boolean duplicateRole;
+						if (newRoleIsCustom) {
 							if (actorIsCustom) {
-								isSameId2 = newRole.getHeadID().equals(((RoleScModel) actor.getScModel()).getHeadID());
+								duplicateRole = newRole.getHeadID().equals(((RoleScModel) actor.getScModel()).getHeadID());
 							} else {
 								continue;
 							}
@@ -658,10 +658,10 @@ public class FilmEditorScreen
 							if (actorIsCustom) {
 								continue;
 							} else {
-								isSameId2 = newRole.getId().equals(((DragonBoneActor) actor).getSourceId());
+								duplicateRole = newRole.getId().equals(((DragonBoneActor) actor).getSourceId());
 							}
 						}
-						if (isSameId2) {
+						if (duplicateRole) {
 							hasExisted = true;
 							break;
 						}
@@ -675,7 +675,7 @@ public class FilmEditorScreen
 
 				// A custom role without a prototype aborts the replacement after the duplicate
 				// checks, leaving the actor selected.
-				if (sameCheck1) {
+				if (newRoleIsCustom) {
 					RoleScModel prototypeModel = LocalDataManager.getInstance().getProtoTypeRoleModel(newRole.getId());
 					if (prototypeModel == null) {
 						LogUtil.e("add custom fail for prototypeModel not found!!!");
@@ -686,14 +686,14 @@ public class FilmEditorScreen
 				}
 
 				final String materialPath;
-				if (sameCheck1) {
+				if (newRoleIsCustom) {
 					materialPath = newRole.getHeadUrl().substring(0, newRole.getHeadUrl().lastIndexOf(File.separator));
 				} else {
 					materialPath = FilePathManager.MATERIAL_PATH + newRole.getDownloadPath();
 				}
 
 				final String productionPath;
-				if (sameCheck1) {
+				if (newRoleIsCustom) {
 					String temPath = FilePathManager.PRODUCTION_PATH + newRole.getmPrototypeModel().getShareLocalPath();
 					// Takes the parent folder of the prototype's share path, assuming that path
 					// ends with a separator, and then appends the head id. For example,
@@ -730,9 +730,9 @@ public class FilmEditorScreen
 					}).start();
 				}
 
-				DesignRenWuModel designRenWuModel = new DesignRenWuModel(null, newRole.getName(), sameCheck1 ? newRole.getmPrototypeModel().getId() : newRole.getId(), null,
+				DesignRenWuModel designRenWuModel = new DesignRenWuModel(null, newRole.getName(), newRoleIsCustom ? newRole.getmPrototypeModel().getId() : newRole.getId(), null,
 						null, null, "1", newRole.isNew());
-				if (sameCheck1) {
+				if (newRoleIsCustom) {
 					String headBaseSource = "/asset/sc/def/cus_role/" + newRole.getHeadID() + File.separator;
 					designRenWuModel.headID = newRole.getHeadID();
 					designRenWuModel.headurl = headBaseSource + new File(newRole.getHeadUrl()).getName();
@@ -749,12 +749,12 @@ public class FilmEditorScreen
 					designRenWuModel.headmerge = "";
 					designRenWuModel.headgear_face = "";
 				}
-				final String newElementId2 = sceneBiz.saveRenWu(designRenWuModel);
+				final String renwuId = sceneBiz.saveRenWu(designRenWuModel);
 
-				((DragonBoneActor) targetActor).setElementId3(newElementId2);
-				targetActor.setElementId(newElementId2);
-				((DesignElementRoleModel) targetActor.getElementModel()).elementID = newElementId2;
-				((DesignElementRoleModel) targetActor.getElementModel()).assetsID = sameCheck1 ? newRole.getHeadID() : newRole.getId();
+				((DragonBoneActor) targetActor).setRenwuId(renwuId);
+				targetActor.setElementId(renwuId);
+				((DesignElementRoleModel) targetActor.getElementModel()).elementID = renwuId;
+				((DesignElementRoleModel) targetActor.getElementModel()).assetsID = newRoleIsCustom ? newRole.getHeadID() : newRole.getId();
 
 				//切换人物后，删除新人物不支持的动作
 				List<DesignActionModel> actionModels = targetActor.getQueuedActions();
@@ -764,13 +764,13 @@ public class FilmEditorScreen
 				for (int i = 0; i < actionModels.size(); i++) {
 					if (actionModels.get(i) instanceof DesignRoleActionModel) {
 						if (newRole.isNew()) {
-							actionModels.get(i).elementID = newElementId2;
-							((DesignRoleActionModel) actionModels.get(i)).renwuID = newElementId2;
+							actionModels.get(i).elementID = renwuId;
+							((DesignRoleActionModel) actionModels.get(i)).renwuID = renwuId;
 							sceneBiz.addRenWuMotion(actionModels.get(i));
 						} else {
 							if (newRole.isSupportAction(((DesignRoleActionModel) actionModels.get(i)).targetMotionType)) {
-								actionModels.get(i).elementID = newElementId2;
-								((DesignRoleActionModel) actionModels.get(i)).renwuID = newElementId2;
+								actionModels.get(i).elementID = renwuId;
+								((DesignRoleActionModel) actionModels.get(i)).renwuID = renwuId;
 								sceneBiz.addRenWuMotion(actionModels.get(i));
 							} else {
 								delActions.add(actionModels.get(i));
@@ -798,9 +798,9 @@ public class FilmEditorScreen
 				notifyActionListChanged();
 				notifyRuntimeChanged(sceneBiz.gainDidianRuntime(currentDidian.didianID));
 
-				if (sameCheck1) {
+				if (newRoleIsCustom) {
 					String temPath = null;
-					if (sameCheck1) {
+					if (newRoleIsCustom) {
 						temPath = newRole.getHeadUrl().substring(0, newRole.getHeadUrl().lastIndexOf(File.separator));
 						customVideoDir = FilePathManager.VIDEO_CUSTOM_ROLE + newRole.getHeadID();
 					}
@@ -898,13 +898,13 @@ public class FilmEditorScreen
 
 					final String[] customHeadDir = {null};
 
-					String newPath = null;
+					String materialPath = null;
 					if (isCustom) {
 						String oldPath = roleScModel.getHeadUrl().substring(0, roleScModel.getHeadUrl().lastIndexOf(File.separator));
 						customHeadDir[0] = oldPath;
-						newPath = FilePathManager.MATERIAL_PATH + prototypeModel.getDownloadPath();
+						materialPath = FilePathManager.MATERIAL_PATH + prototypeModel.getDownloadPath();
 					} else {
-						newPath = FilePathManager.MATERIAL_PATH + roleScModel.getDownloadPath();
+						materialPath = FilePathManager.MATERIAL_PATH + roleScModel.getDownloadPath();
 					}
 
 					final String productionPath;
@@ -918,11 +918,11 @@ public class FilmEditorScreen
 					}
 
 					String endPath = roleScModel.isNew() ? productionPath + '2' + File.separator : productionPath;
-					final File oldFile;
-					final File newFile;
+					final File materialFile;
+					final File productionFile;
 
-					oldFile = new File(newPath);
-					newFile = new File(endPath);
+					materialFile = new File(materialPath);
+					productionFile = new File(endPath);
 					final String finalCustom_Video_Dir = custom_Video_Dir;
 
 					BaseActorFO actor;
@@ -945,10 +945,10 @@ public class FilmEditorScreen
 							renWuModel.headmerge = headBaseSource + new File(roleScModel.getHeadMerge()).getName() + "_fix_width_height.png";
 							renWuModel.headgear_face = headBaseSource + new File(roleScModel.getHeadGearFace()).getName();
 						}
-						String elementId3 = sceneBiz.saveRenWu(renWuModel);
-						LogUtil.e("DesignRenwuId", "addRole save renwu:" + elementId3 + " model:" + roleScModel.getName() + " renwuId:" + elementId3);
+						String renwuId = sceneBiz.saveRenWu(renWuModel);
+						LogUtil.e("DesignRenwuId", "addRole save renwu:" + renwuId + " model:" + roleScModel.getName() + " renwuId:" + renwuId);
 
-						((DragonBoneActor) actor).setElementId3(elementId3);
+						((DragonBoneActor) actor).setRenwuId(renwuId);
 						((DragonBoneActor) actor).setSourceId(roleScModel.getId());
 					} else {
 						actor = new ActorFO(stage, screenSize, FilmEditorScreen.this, roleScModel);
@@ -959,8 +959,8 @@ public class FilmEditorScreen
 
 						DesignRenWuModel renWuModel = new DesignRenWuModel(null, roleScModel.getName(), roleScModel.getId(), null,
 								null, null, "1");
-						String elementId2 = sceneBiz.saveRenWu(renWuModel);
-						((ActorFO) actor).setElementId2(elementId2);
+						String renwuId = sceneBiz.saveRenWu(renWuModel);
+						((ActorFO) actor).setRenwuId(renwuId);
 						((ActorFO) actor).setRoleDir(roleScModel.getId());
 					}
 
@@ -972,12 +972,12 @@ public class FilmEditorScreen
 					updateChangeBgBtn();
 
 					// These copies are started after the actor exists and are not awaited.
-					if (!newFile.exists()) {
+					if (!productionFile.exists()) {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								try {
-									FileUtil.copyActorDir(oldFile.getPath(), newFile.getPath());
+									FileUtil.copyActorDir(materialFile.getPath(), productionFile.getPath());
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -1073,10 +1073,10 @@ public class FilmEditorScreen
 				renWuModel.headmerge = headBaseSource + new File(roleScModel.getHeadMerge()).getName() + "_fix_width_height.png";
 				renWuModel.headgear_face = headBaseSource + new File(roleScModel.getHeadGearFace()).getName();
 			}
-			String elementId3 = sceneBiz.saveRenWu(renWuModel);
-			LogUtil.e("DesignRenwuId", "addRoleByDesignModel designRoleModel.elementID:" + roleModel.elementID + " renwuId:" + elementId3);
+			String renwuId = sceneBiz.saveRenWu(renWuModel);
+			LogUtil.e("DesignRenwuId", "addRoleByDesignModel designRoleModel.elementID:" + roleModel.elementID + " renwuId:" + renwuId);
 
-			actor.setElementId3(elementId3);
+			actor.setRenwuId(renwuId);
 			actor.setSourceId(roleScModel.getId());
 			LogUtil.d("ReplaceRole", "addRoleByDesignModel id:" + roleScModel.getId());
 
@@ -1106,8 +1106,8 @@ public class FilmEditorScreen
 		setSceneTouchable(true);
 	}
 
-	public boolean confirmCameraMove() {
-		boolean canZoom = false;
+	public boolean zoomCameraIn() {
+		boolean zoomedIn = false;
 
 		if (cameraController != null) {
 			// The camera state is saved only on the first entry into editing, so that cancelling
@@ -1116,10 +1116,10 @@ public class FilmEditorScreen
 				cameraController.saveCameraState();
 			}
 
-			canZoom = cameraController.zoomOut();
+			zoomedIn = cameraController.zoomIn();
 			// The UI switch and the lock happen only on the first successful zoom. Further zooms
 			// while locked leave the panels alone.
-			if (canZoom && !cameraController.isInputLocked()) {
+			if (zoomedIn && !cameraController.isInputLocked()) {
 				showUiSwitch(LorraVioUiSwitch.Left_CameraBtn.value);
 				showRightPanel(HalfSizeType.actionBtnMenu);
 				setActorsTouchable(false);
@@ -1131,19 +1131,19 @@ public class FilmEditorScreen
 			}
 		}
 
-		return canZoom;
+		return zoomedIn;
 	}
 
-	public boolean confirmCameraZoom() {
-		boolean canZoomIn = false;
+	public boolean zoomCameraOut() {
+		boolean zoomedOut = false;
 
 		if (cameraController != null) {
 			if (!cameraController.isInputLocked()) {
 				cameraController.saveCameraState();
 			}
 			
-			canZoomIn = cameraController.zoomIn();
-			if (canZoomIn && !cameraController.isInputLocked()) {
+			zoomedOut = cameraController.zoomOut();
+			if (zoomedOut && !cameraController.isInputLocked()) {
 				showUiSwitch(LorraVioUiSwitch.Left_CameraBtn.value);
 				showRightPanel(HalfSizeType.actionBtnMenu);
 				setActorsTouchable(false);
@@ -1155,7 +1155,7 @@ public class FilmEditorScreen
 			}
 		}
 
-		return canZoomIn;
+		return zoomedOut;
 	}
 
 	public void updateAction(DesignActionModel action) {
@@ -1452,8 +1452,8 @@ public class FilmEditorScreen
 			// Drawing works on a snapshot array because the synchronized list is also changed from
 			// posted runnables and other callers. Iterating the list itself could fail part way
 			// through.
-			Object[] roles = actors.toArray();
-			for (Object obj : roles) {
+			Object[] actorSnapshot = actors.toArray();
+			for (Object obj : actorSnapshot) {
 				if (obj instanceof BaseActorFO) {
 					((BaseActorFO) obj).draw(stage.getBatch(), shapeRenderer);
 				}
@@ -2056,7 +2056,7 @@ public class FilmEditorScreen
 		// which stays draggable.
 		if (type == HalfSizeType.actionBtnMenu) { //各种类型更多面板
 			setActorsTouchable(false);
-			if (actor != null && actor.isMoveAction2()) {
+			if (actor != null && actor.isMoveAction()) {
 				actor.getActor().setTouchable(Touchable.enabled);
 			}
 		}
@@ -2195,7 +2195,7 @@ public class FilmEditorScreen
 	public void onDragged(BaseActorFO target) {
 		//更多面板显示，actor不可操作
 		setActorsTouchable(false);
-		if (!target.isMoveAction2()) {
+		if (!target.isMoveAction()) {
 			showRightPanelFor(HalfSizeType.actionBtnMenu, target);
 		} else {
 			target.getActor().setTouchable(Touchable.enabled);
@@ -2437,7 +2437,7 @@ public class FilmEditorScreen
 									cameraController.startAction(action, 1000.0F);
 									showZoomButton(false);
 									showUiSwitch(LorraVioUiSwitch.Bottom_ActionListBar.value);
-									showRightPanel((HalfSizeType) null);
+									showRightPanel(null);
 									setActorsTouchable(false);
 									setSceneTouchable(true);
 									cameraController.setRestoreOnFinish(true);
@@ -2494,7 +2494,7 @@ public class FilmEditorScreen
 
 										// 切换面板
 										showUiSwitch(LorraVioUiSwitch.Bottom_ActionListBar.value);
-										showRightPanel((HalfSizeType) null);
+										showRightPanel(null);
 										setActorsTouchable(false);
 										setSceneTouchable(true);
 										startVideoRecord();
@@ -2831,7 +2831,7 @@ public class FilmEditorScreen
 				}
 				actionModel.url = url;
 
-				((ActorFO) actor).isAppearMotion(actionModel);
+				((ActorFO) actor).playActionModel(actionModel);
 				actor.setSelected(false);
 				showRightPanelFor(HalfSizeType.actionBtnMenu, actor);
 				showCloseButton(false, null);
@@ -2891,7 +2891,7 @@ public class FilmEditorScreen
 							((DesignActionMoveModel) actionModel).soundID = soundId;
 						}
 
-						((DragonBoneActor) actor).isAppearMotion(actionModel);
+						((DragonBoneActor) actor).playActionModel(actionModel);
 						actor.setSelected(false);
 					}
 				});

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
@@ -50,10 +51,10 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
     protected DesignActionModel pendingAction = null;
     protected DesignActionModel editingAction = null;
     protected boolean editing = false;
-    protected Vector2 startPosition = new Vector2(0, 0);
-    protected Vector2 lastPosition = new Vector2(0, 0);
-    protected Vector2 tempPosition = new Vector2();
-    protected float rotation = 0;
+    protected Vector2 moveTarget = new Vector2(0, 0);
+    protected Vector2 baseSize = new Vector2(0, 0);
+    protected Vector2 pressCenter = new Vector2();
+    protected float diagonalCos = 0;
     protected Vector2 moveStart = new Vector2();
     private Vector2 dotPosition = new Vector2();
     protected boolean actionPending = false;
@@ -86,8 +87,8 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
         return stage;
     }
 
-    public Vector2 getStartPosition() {
-        return startPosition;
+    public Vector2 getMoveTarget() {
+        return moveTarget;
     }
 
     public void setSelected(boolean selected) {
@@ -119,11 +120,11 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
         if (listener != null) listener.onFocusGained(this);
     }
 
-    public void notifyFocusLost() {
+    public void notifyMoved() {
         if (listener != null) listener.onMoved(this);
     }
 
-    public void notifyMoved() {
+    public void notifyResized() {
         if (listener != null) listener.onResized(this);
     }
 
@@ -135,7 +136,7 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
         if (listener != null) listener.onEditFinished(this);
     }
 
-    public void notifyActionChanged() {
+    public void notifyFocusLost() {
         if (listener != null) listener.onFocusLost(this);
     }
 
@@ -151,13 +152,13 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
         if (listener != null) listener.onDragged(this);
     }
 
-    public void notifyDraggedIfAllowed() {
+    public void notifyTouchedIfNotFinished() {
         if (!actionFinished && listener != null) {
             listener.onTouched(this);
         }
     }
 
-    public void notifyTouched() {
+    public void notifyActionChanged() {
         if (listener != null) listener.onActionChanged(this);
     }
 
@@ -212,9 +213,9 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
 
             // The model's y counts down from the top, so it is flipped to stage coordinates first.
             // Rotation and scale must already be set, since the offset reads them from the actor.
-            Vector2 p2 = offsetByRotation(new Vector2(Float.parseFloat(model.x), screenSize.y - Float.parseFloat(model.y)), actor.getRotation(), actor.getScaleY(), actor.getHeight());
+            Vector2 position = offsetByRotation(new Vector2(Float.parseFloat(model.x), screenSize.y - Float.parseFloat(model.y)), actor.getRotation(), actor.getScaleY(), actor.getHeight());
             if (actor instanceof RegionActor) {
-                ((RegionActor) actor).setOffset(p2);
+                ((RegionActor) actor).setOffset(position);
             }
 
         }
@@ -235,12 +236,12 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
     public abstract void onUpdate();
 
     @Override
-    public void onRelease(float startX, float startY, float endX, float endY, float totalDX, float totalDY) {
+    public void onScaleHandleDown(float handleX, float handleY, float x, float y, float stageX, float stageY) {
         setSelected(false);
     }
 
     @Override
-    public void onPress(float x, float y) {
+    public void onScaleHandleUp(float x, float y) {
         setSelected(true);
         this.notifyEditFinished();
     }
@@ -249,7 +250,7 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
      * virtual function
      */
     @Override
-    public void onGestureEnd(float totalOfX, float totalOfY, float zoom, float startOfX, float startY, float pinchMode, float firstX, float firstY) {
+    public void onScaleHandleDrag(float x, float y, float deltaX, float deltaY, float handleX, float handleY, float stageX, float stageY) {
 
     }
 
@@ -257,14 +258,14 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
      * virtual function
      */
     @Override
-    public void onDrag(float dx, float dy) {
+    public void onTurnRightClick(float x, float y) {
     }
 
     /**
      * virtual function
      */
     @Override
-    public void onMove(float mLastX, float mLastY) {
+    public void onTurnLeftClick(float x, float y) {
 
     }
 
@@ -319,12 +320,12 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
 
     public Vector2 getBottomLeftCorner() {
         float[] vertices = computeVertices();
-        return new Vector2(vertices[5], vertices[6]);
+        return new Vector2(vertices[SpriteBatch.X2], vertices[SpriteBatch.Y2]);
     }
 
     public Vector2 getTopLeftCorner() {
         float[] vertices = computeVertices();
-        return new Vector2(vertices[0], vertices[1]);
+        return new Vector2(vertices[SpriteBatch.X1], vertices[SpriteBatch.Y1]);
     }
 
     public List<Vector2[]> getPolygons() {
@@ -382,23 +383,23 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
 
             float x1 = localXCos - localY * sin + worldOriginX;
             float y1 = localY * cos + localXSin + worldOriginY;
-            vertices[0] = x1;
-            vertices[1] = y1;
+            vertices[SpriteBatch.X1] = x1;
+            vertices[SpriteBatch.Y1] = y1;
 
             float x2 = localXCos - localY2Sin + worldOriginX;
             float y2 = localXSin + localY2Cos + worldOriginY;
-            vertices[5] = x2;
-            vertices[6] = y2;
+            vertices[SpriteBatch.X2] = x2;
+            vertices[SpriteBatch.Y2] = y2;
 
             float x3 = localX2 * cos - localY2Sin + worldOriginX;
             float y3 = localX2 * sin + localY2Cos + worldOriginY;
-            vertices[10] = x3;
-            vertices[11] = y3;
+            vertices[SpriteBatch.X3] = x3;
+            vertices[SpriteBatch.Y3] = y3;
 
             // The fourth corner completes the parallelogram from the other three instead of being
             // rotated itself.
-            vertices[15] = x3 - x2 + x1;
-            vertices[16] = y3 - (y2 - y1);
+            vertices[SpriteBatch.X4] = x3 - x2 + x1;
+            vertices[SpriteBatch.Y4] = y3 - (y2 - y1);
         } else {
             // translate to the final position
             float x1 = localX + worldOriginX;
@@ -406,17 +407,17 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
             float x2 = localX2 + worldOriginX;
             float y2 = localY2 + worldOriginY;
 
-            vertices[0] = x1;
-            vertices[1] = y1;
+            vertices[SpriteBatch.X1] = x1;
+            vertices[SpriteBatch.Y1] = y1;
 
-            vertices[5] = x1;
-            vertices[6] = y2;
+            vertices[SpriteBatch.X2] = x1;
+            vertices[SpriteBatch.Y2] = y2;
 
-            vertices[10] = x2;
-            vertices[11] = y2;
+            vertices[SpriteBatch.X3] = x2;
+            vertices[SpriteBatch.Y3] = y2;
 
-            vertices[15] = x2;
-            vertices[16] = y1;
+            vertices[SpriteBatch.X4] = x2;
+            vertices[SpriteBatch.Y4] = y1;
         }
         return vertices;
     }
@@ -491,7 +492,7 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
         }
 
         if (!actionFinished && !actionCancelled) {
-            this.notifyDraggedIfAllowed();
+            this.notifyTouchedIfNotFinished();
         }
 
         // Ending an edit also drops the snapshot, so a later cancel restores nothing.
@@ -516,7 +517,7 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
         if (commonActionType == SubCommonActionType.move) {
             DragGestureHelper.getInstance().resetDrag();
         }
-        actionRunner.setAppearType(actionRunner.getSubType());
+        actionRunner.fillActionModel(actionRunner.getSubType());
 
         DesignActionModel m = actionRunner.getActionModel(elementId);
         DesignActionModel result = m;
@@ -536,21 +537,21 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
         }
         LogUtil.e("TextFO", "onActionConfirm() 1 oriDot:" + ((DesignActionPublicModel) pendingAction).originalDot + " targetDot:" + ((DesignActionPublicModel) pendingAction).targetDot);
 
-        // For a move, the actor is put back at startPosition and that point becomes the stored
+        // For a move, the actor is put back at moveTarget and that point becomes the stored
         // target dot. A fly-in with a saved snapshot takes the pre-action snapshot position
         // instead.
         if (commonActionType == SubCommonActionType.move) {
             if (actor instanceof RegionActor) {
-                actor.setPosition(startPosition.x, startPosition.y);
-                Vector2 p2 = getDotPosition();
-                ((DesignActionPublicModel) pendingAction).targetDot = p2.x + "," + p2.y;
+                actor.setPosition(moveTarget.x, moveTarget.y);
+                Vector2 dot = getDotPosition();
+                ((DesignActionPublicModel) pendingAction).targetDot = dot.x + "," + dot.y;
             }
 
         } else if (commonActionType.isFlyInMotion() && snapshotSaved) {
             // 自由进场方式需提前修改为原始位置信息
             actor.setPosition(snapshot.position.x, snapshot.position.y);
-            Vector2 p2 = getDotPosition();
-            ((DesignActionPublicModel) pendingAction).targetDot = p2.x + "," + p2.y;
+            Vector2 dot = getDotPosition();
+            ((DesignActionPublicModel) pendingAction).targetDot = dot.x + "," + dot.y;
         }
         actionRunner.destroy();
 
@@ -652,10 +653,10 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
             this.setStatus(ACTOR_STATUS.NORMAL_Initial);
             if (type == SubCommonActionType.move) {
 
-                // startPosition records where the actor stands after placement at the target dot,
+                // moveTarget records where the actor stands after placement at the target dot,
                 // before moving to the origin. confirmAction writes it back as the target dot.
                 computeTargetPosition(m);
-                startPosition.set(actor.getX(), actor.getY());
+                moveTarget.set(actor.getX(), actor.getY());
                 applyPositionsFor(m, true);
                 this.setStatus(ACTOR_STATUS.ACT_EDIT);
             } else if (SubCommonActionType.isFlyInMotion(m.motionType)) {
@@ -830,15 +831,15 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
         if (Math.abs(rotation) < 90) {
 
             if (rotation < 0) {
-                anchorPoint.set(vertices[0], vertices[16] + getScaledHeight() / 2);
+                anchorPoint.set(vertices[SpriteBatch.X1], vertices[SpriteBatch.Y4] + getScaledHeight() / 2);
             } else {
-                anchorPoint.set(vertices[0], vertices[1] + getScaledHeight() / 2);
+                anchorPoint.set(vertices[SpriteBatch.X1], vertices[SpriteBatch.Y1] + getScaledHeight() / 2);
             }
         } else {
             if (rotation < 0) {
-                anchorPoint.set(vertices[15], vertices[11] + getScaledHeight() / 2);
+                anchorPoint.set(vertices[SpriteBatch.X4], vertices[SpriteBatch.Y3] + getScaledHeight() / 2);
             } else {
-                anchorPoint.set(vertices[10], vertices[6] + getScaledHeight() / 2);
+                anchorPoint.set(vertices[SpriteBatch.X3], vertices[SpriteBatch.Y2] + getScaledHeight() / 2);
             }
         }
 
@@ -851,7 +852,7 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
      */
     public Vector2 getDotPosition() {
         float[] vertices = computeVertices();
-        dotPosition.set(vertices[5], screenSize.y - vertices[6]);
+        dotPosition.set(vertices[SpriteBatch.X2], screenSize.y - vertices[SpriteBatch.Y2]);
         return dotPosition;
     }
 
@@ -945,7 +946,7 @@ public abstract class BaseActorFO implements TouchListener, ActionCallback {
         }
     }
 
-    public boolean isMoveAction2() {
+    public boolean isMoveAction() {
         return commonActionType == SubCommonActionType.move;
     }
 

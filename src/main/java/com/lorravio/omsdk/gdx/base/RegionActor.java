@@ -18,7 +18,7 @@ public abstract class RegionActor extends Actor {
      * Default does nothing, so dot-based placement from BaseActorFO moves no actor unless
      * overridden.
      */
-    public void setOffset(Vector2 p2) {
+    public void setOffset(Vector2 position) {
     }
 
     public Vector2 getPivot() {

@@ -143,8 +143,8 @@ public class CameraAction {
 		return paused;
 	}
 
-	public void setRestoreOnFinish(boolean b) {
-		restoreOnFinish = b;
+	public void setRestoreOnFinish(boolean restoreOnFinish) {
+		this.restoreOnFinish = restoreOnFinish;
 	}
 
     public void setPaused(boolean paused) {
@@ -183,8 +183,8 @@ public class CameraAction {
 		currentStep = 0;
 		// Per-step linear increments. Zoom 1 to 0.5 gives -0.005 per step, and 100 steps of 25 ms
 		// take about 2.5 s.
-		zoomStep = (targetZoom - originalZoom) / (float) totalSteps;
-		stepOffset.set((targetPosition.x - startPosition.x) / (float) totalSteps, (targetPosition.y - startPosition.y) / (float) totalSteps);
+		zoomStep = (targetZoom - originalZoom) / totalSteps;
+		stepOffset.set((targetPosition.x - startPosition.x) / totalSteps, (targetPosition.y - startPosition.y) / totalSteps);
 		stepTask = new CameraStepper();
 		handler.post(stepTask);
 		running = true;
@@ -198,10 +198,8 @@ public class CameraAction {
 		if (model != null) {
 			actionModel = model;
 			DesignActionCameraModel cameraAction = (DesignActionCameraModel) actionModel;
-			float t_zoom = 1f / Float.valueOf(cameraAction.targetDScaleX);
-			camera.zoom = t_zoom;
-			float o_zoom = 1f / Float.valueOf(cameraAction.originalDScaleX);
-			originalZoom = o_zoom;
+			camera.zoom = 1f / Float.valueOf(cameraAction.targetDScaleX);
+			originalZoom = 1f / Float.valueOf(cameraAction.originalDScaleX);
 			Vector2 startPos = new Vector2(Float.valueOf(cameraAction.originalDX), Float.valueOf(cameraAction.originalDY));
 			Vector2 targetPos = new Vector2(Float.valueOf(cameraAction.targetDX), Float.valueOf(cameraAction.targetDY));
 			startPos = this.scaledPosition(originalZoom, startPos);
@@ -234,7 +232,7 @@ public class CameraAction {
 		return new Vector2(scaledX, scaledY);
 	}
 
-	public boolean zoomOut() {
+	public boolean zoomIn() {
 		// A smaller zoom shows less of the world. A step that would bring zoom below half a step is refused.
 		float z = camera.zoom - 0.05f;
 		if (z < 0.05f / 2f) {
@@ -245,7 +243,7 @@ public class CameraAction {
 		return true;
 	}
 
-	public boolean zoomIn() {
+	public boolean zoomOut() {
 		float z = camera.zoom + 0.05f;
 		// Refused when already at zoom 1. Otherwise zoom is capped at 1.
 		if (z < 0 || camera.zoom == 1f) {

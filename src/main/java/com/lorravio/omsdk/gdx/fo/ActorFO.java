@@ -61,9 +61,9 @@ public class ActorFO extends BaseActorFO {
     private PositionDirectionHelper.DIRECTION walkDirection = PositionDirectionHelper.DIRECTION.DOWN;
 
     private MOTION_TYPE motionType;
-    private Vector2 startPosition2 = new Vector2();
+    private Vector2 motionDrawPosition = new Vector2();
     /**
-     * This is the default, a no-op callback, passed to showMenu by onDrag and onMove.
+     * This is the default, a no-op callback, passed to showMenu by onTurnRightClick and onTurnLeftClick.
      */
     private IActorMenuCall menuCallback = new IActorMenuCall() {
         @Override
@@ -85,7 +85,7 @@ public class ActorFO extends BaseActorFO {
     private TurnedAction idleRenderer;
     private LeisureAction leisureRenderer;
     private boolean panning = false;
-    private boolean actionPending2 = false;
+    private boolean stopRequested = false;
 
     private ActorGestureListener gestureListener = new ActorGestureListener() {
         Vector2 startSize = new Vector2();
@@ -100,9 +100,9 @@ public class ActorFO extends BaseActorFO {
             // next touchDown.
             if (!hasQueuedActions() || motionType == MOTION_TYPE.walk) {
                 if (zoomed) return;
-                // Focus loss is reported once per gesture. touchUp resets panning.
+                // Moved is reported once per gesture. touchUp resets panning.
                 if (!panning) {
-                    notifyFocusLost();
+                    notifyMoved();
                     panning = true;
                 }
                 dragged = true;
@@ -151,15 +151,15 @@ public class ActorFO extends BaseActorFO {
                 // When a walk drag finishes in edit mode, the drop point becomes the walk target,
                 // and the walk is replayed from the current position. The pending action is reused
                 // if there is one; otherwise a new walk model is used.
-                startPosition = DragGestureHelper.getInstance().finishDrag();
+                moveTarget = DragGestureHelper.getInstance().finishDrag();
                 if (actionPending) {
-                    isAppearMotion(pendingAction);
+                    playActionModel(pendingAction);
                 } else {
-                    isAppearMotion(DesignModelHelper.initOneWalkActionModel(elementId));
+                    playActionModel(DesignModelHelper.initOneWalkActionModel(elementId));
                 }
             }
             // This is reported on every release, even if nothing was dragged.
-            notifyMoved();
+            notifyResized();
             panning = false;
         }
 
@@ -182,8 +182,8 @@ public class ActorFO extends BaseActorFO {
         leisureRenderer = new LeisureAction(this);
     }
 
-    public void setElementId2(String d) {
-        this.roleElementId = d;
+    public void setRenwuId(String renwuId) {
+        this.roleElementId = renwuId;
     }
 
     public RoleScModel getRoleModel() {
@@ -207,8 +207,8 @@ public class ActorFO extends BaseActorFO {
         this.roleDir = roleDir;
     }
 
-    public Vector2 getStartPosition2() {
-        return startPosition2;
+    public Vector2 getMotionDrawPosition() {
+        return motionDrawPosition;
     }
 
     public void applyRegion(Texture texture, TextureRegion regionted) {
@@ -270,26 +270,26 @@ public class ActorFO extends BaseActorFO {
 
         textureSize.set(region.getTexture().getWidth(), region.getTexture().getHeight());
 
-        float tmp = textureSize.x;
-        float tmp2 = textureSize.y;
+        float textureWidth = textureSize.x;
+        float textureHeight = textureSize.y;
         // The texture is scaled to fit within 40% of the screen on both axes, and one factor keeps
         // the aspect ratio. For example, a 400x800 texture on a 1920x1080 screen gives 1.92 and
         // 0.54. The smaller factor wins, so the size is 216x432.
-        float scaleX = screenSize.x * 0.40f / tmp, scaleY = screenSize.y * 0.40f / tmp2;
+        float scaleX = screenSize.x * 0.40f / textureWidth, scaleY = screenSize.y * 0.40f / textureHeight;
         scale.x = scaleX < scaleY ? scaleX : scaleY;
         scale.y = scale.x;
-        actor.setSize(tmp * scale.x, tmp2 * scale.y);
+        actor.setSize(textureWidth * scale.x, textureHeight * scale.y);
         stage.addActor(image);
         stage.addActor(linkedActor);
         linkedActor.setVisible(false);
-        // lastPosition keeps the initial on-screen size. It is the base for the scale string in
+        // baseSize keeps the initial on-screen size. It is the base for the scale string in
         // getElementModel and for the minimum size in onResizeDrag.
-        lastPosition.set(actor.getWidth(), actor.getHeight());
+        baseSize.set(actor.getWidth(), actor.getHeight());
 
         direction = PositionDirectionHelper.DIRECTION.DOWN;
         motionType = ActorFO.MOTION_TYPE.idle;
-        Vector2 v2 = randomPosition(screenSize, actor.getWidth(), actor.getHeight());
-        image.setPosition(v2.x, v2.y);
+        Vector2 position = randomPosition(screenSize, actor.getWidth(), actor.getHeight());
+        image.setPosition(position.x, position.y);
         image.addListener(gestureListener);
     }
 
@@ -310,7 +310,7 @@ public class ActorFO extends BaseActorFO {
         }
         // This stops any animation on the next draw, and the actor then jumps to the end of its
         // last queued action.
-        actionPending2 = true;
+        stopRequested = true;
         replayLastAction();
         actor.setTouchable(Touchable.enabled);
     }
@@ -337,8 +337,8 @@ public class ActorFO extends BaseActorFO {
             ((DesignElementRoleModel) elementModel).nameloy = "250";
             ((DesignElementRoleModel) elementModel).motionType = ActorFO.MOTION_TYPE.idle.name();
         }
-        ((DesignElementRoleModel) elementModel).scale = (getScaledWidth() * 1.23f / lastPosition.x) + "," + (getScaledHeight
-            () * 1.23f / lastPosition.y);
+        ((DesignElementRoleModel) elementModel).scale = (getScaledWidth() * 1.23f / baseSize.x) + "," + (getScaledHeight
+            () * 1.23f / baseSize.y);
         ((DesignElementRoleModel) elementModel).width = (getScaledWidth() + "");
         ((DesignElementRoleModel) elementModel).height = (getScaledHeight() + "");
         // 坐标
@@ -405,8 +405,8 @@ public class ActorFO extends BaseActorFO {
     }
 
     @Override
-    public void onGestureEnd(float x, float y, float deltaX, float deltaY, float startX, float startY, float endX,
-                             float endY) {
+    public void onScaleHandleDrag(float x, float y, float deltaX, float deltaY, float handleX, float handleY, float stageX,
+                             float stageY) {
         if (!hasQueuedActions()) {
             // 取绝对值较大的偏移量，等量改变宽高
             float xy = Math.abs(deltaX) > Math.abs(deltaY) ? deltaX : deltaY;
@@ -414,7 +414,7 @@ public class ActorFO extends BaseActorFO {
             // Width and height change by the same amount. A size outside the range from half the
             // initial size to the screen size is rejected as a whole, not clamped. For example,
             // with an initial width of 216, the width cannot drop to 108 or below.
-            if (width > lastPosition.x / 2 && width < screenSize.x && height > lastPosition.y / 2 && height < screenSize.y) {
+            if (width > baseSize.x / 2 && width < screenSize.x && height > baseSize.y / 2 && height < screenSize.y) {
                 actor.setSize(width, height);
             }
         }
@@ -429,7 +429,7 @@ public class ActorFO extends BaseActorFO {
         // An unknown name throws IllegalArgumentException. The types listed after the leisure
         // group do nothing.
         MOTION_TYPE type = MOTION_TYPE.valueOf(motionType);
-        actionPending2 = false;
+        stopRequested = false;
         switch (type) {
             case walk:
                 // A walk does not play here. It starts in touchUp, once the drag ends and sets the
@@ -451,9 +451,9 @@ public class ActorFO extends BaseActorFO {
                     ((DesignActionTurnedModel) pendingAction).originalDirection = actionTurnedModel.originalDirection;
                     ((DesignActionTurnedModel) pendingAction).targetDirection = actionTurnedModel.targetDirection;
                     ((DesignActionTurnedModel) pendingAction).gbztmotionType = actionTurnedModel.gbztmotionType;
-                    isAppearMotion(pendingAction);
+                    playActionModel(pendingAction);
                 } else {
-                    isAppearMotion(actionTurnedModel);
+                    playActionModel(actionTurnedModel);
                 }
                 break;
             case smile:
@@ -473,9 +473,9 @@ public class ActorFO extends BaseActorFO {
                 if (pendingAction != null) {
                     ((DesignActionLeisureModel) pendingAction).originalDirection = leisureModel.originalDirection;
                     ((DesignActionLeisureModel) pendingAction).targetMotionType = leisureModel.targetMotionType;
-                    isAppearMotion(pendingAction);
+                    playActionModel(pendingAction);
                 } else {
-                    isAppearMotion(leisureModel);
+                    playActionModel(leisureModel);
                 }
                 break;
             case run:
@@ -555,19 +555,18 @@ public class ActorFO extends BaseActorFO {
     /**
      * 处理转身
      */
-    public void showMenu(boolean x, IActorMenuCall callback) {
-        motionUpdater.turnToward(x, motionType.name().toLowerCase(), callback, this);
+    public void showMenu(boolean clockwise, IActorMenuCall callback) {
+        motionUpdater.turnToward(clockwise, motionType.name().toLowerCase(), callback, this);
     }
 
     /**
      * 根据位置，计算出运动矢量
      */
     private Vector2 computeMoveVelocity(boolean updateDirection, boolean updateRuntime) {
-        // The vector points from the actor's current position toward startPosition. For a walk,
-        // startPosition holds the drop target, not the origin. pendingAction must be a
-        // DesignActionMoveModel whose speed parses as a float.
-        float diffX = (startPosition.x - actor.getX());
-        float diffY = (startPosition.y - actor.getY());
+        // The vector points from the actor's current position toward moveTarget. pendingAction
+        // must be a DesignActionMoveModel whose speed parses as a float.
+        float diffX = (moveTarget.x - actor.getX());
+        float diffY = (moveTarget.y - actor.getY());
 
         // 根据斜边求解速度分量
         float rad = MathUtils.atan2(diffY, diffX);
@@ -596,22 +595,22 @@ public class ActorFO extends BaseActorFO {
         if (playing) {
             switch (motionType) {
                 case walk:
-                    walkRenderer.renderWalking2((SpriteBatch) batch, region, actor.getWidth(), actor.getHeight());
-                    // A walk ends when actionPending2 forces it or the walker reaches
-                    // startPosition. The actor is then snapped exactly onto the target so no
+                    walkRenderer.renderWalking((SpriteBatch) batch, region, actor.getWidth(), actor.getHeight());
+                    // A walk ends when stopRequested forces it or the walker reaches
+                    // moveTarget. The actor is then snapped exactly onto the target so no
                     // rounding from the stepped movement remains.
-                    if (actionPending2 || walkRenderer.checkCollision(this.startPosition, 1)) {
-                        this.actor.setPosition(this.startPosition.x, this.startPosition.y);
+                    if (stopRequested || walkRenderer.checkCollision(this.moveTarget, 1)) {
+                        this.actor.setPosition(this.moveTarget.x, this.moveTarget.y);
                         actor.setVisible(true);
                         playing = false;
-                        notifyDraggedIfAllowed();
+                        notifyTouchedIfNotFinished();
                         DragGestureHelper.getInstance().showSource();
                         // Only an edit session clears pendingAction here. While actionPending is
                         // set, the action stays attached so it can still be confirmed or
                         // cancelled.
                         if (editing) {
                             editing = false;
-                            actionPending2 = false;
+                            stopRequested = false;
                             if (!actionPending) {
                                 pendingAction = null;
                                 motionType = MOTION_TYPE.idle;
@@ -621,18 +620,18 @@ public class ActorFO extends BaseActorFO {
                     break;
                 case talk:
                 case sit_talk:
-                    talkRenderer.renderTalking2((SpriteBatch) batch, region, actor.getWidth(), actor.getHeight());
+                    talkRenderer.renderTalking((SpriteBatch) batch, region, actor.getWidth(), actor.getHeight());
                     // State time is in seconds, so it is multiplied by 1000 to compare with the
-                    // millisecond runtime. A true actionPending2 ends the animation on the next
+                    // millisecond runtime. A true stopRequested ends the animation on the next
                     // frame, whatever the elapsed time.
-                    if (actionPending2 || talkRenderer.getStateTime() * 1000 > (runtime + delay)) {
+                    if (stopRequested || talkRenderer.getStateTime() * 1000 > (runtime + delay)) {
                         playing = false;
                         motionUpdater.showStillPose(this.direction, motionType.name());
                         actor.setVisible(true);
-                        notifyDraggedIfAllowed();
+                        notifyTouchedIfNotFinished();
                         if (editing) {
                             editing = false;
-                            actionPending2 = false;
+                            stopRequested = false;
                             if (!actionPending) {
                                 pendingAction = null;
                             }
@@ -651,16 +650,16 @@ public class ActorFO extends BaseActorFO {
                 case sit_greet:
                 case writing:
                 case sit_writing:
-                    leisureRenderer.renderMotion2((SpriteBatch) batch, region, actor.getWidth(), actor.getHeight());
-                    if (actionPending2 || (leisureRenderer.getStateTime() * 1000 > (runtime + delay))) {
+                    leisureRenderer.renderMotion((SpriteBatch) batch, region, actor.getWidth(), actor.getHeight());
+                    if (stopRequested || (leisureRenderer.getStateTime() * 1000 > (runtime + delay))) {
                         LogUtil.d("renderMotion() over.");
                         playing = false;
                         motionUpdater.showStillPose(this.direction, motionType.name());
                         actor.setVisible(true);
-                        notifyDraggedIfAllowed();
+                        notifyTouchedIfNotFinished();
                         if (editing) {
                             editing = false;
-                            actionPending2 = false;
+                            stopRequested = false;
                             if (!actionPending) {
                                 pendingAction = null;
                             }
@@ -669,15 +668,15 @@ public class ActorFO extends BaseActorFO {
                     break;
                 case idle:
                 case sit:
-                    idleRenderer.renderMotion3((SpriteBatch) batch, region, actor.getWidth(), actor.getHeight());
-                    if (actionPending2 || idleRenderer.getStateTime() * 1000 > (runtime + delay)) {
+                    idleRenderer.renderMotion((SpriteBatch) batch, region, actor.getWidth(), actor.getHeight());
+                    if (stopRequested || idleRenderer.getStateTime() * 1000 > (runtime + delay)) {
                         playing = false;
                         motionUpdater.showStillPose(this.direction, motionType.name());
                         actor.setVisible(true);
-                        notifyDraggedIfAllowed();
+                        notifyTouchedIfNotFinished();
                         if (editing) {
                             editing = false;
-                            actionPending2 = false;
+                            stopRequested = false;
                             if (!actionPending) {
                                 pendingAction = null;
                             }
@@ -691,10 +690,10 @@ public class ActorFO extends BaseActorFO {
     @Override
     public DesignActionModel confirmAction() {
         actionFinished = true;
-        actionPending2 = true;
+        stopRequested = true;
         if (motionType == MOTION_TYPE.walk) {
             // A confirmed walk always ends on its target, even if the animation was still running.
-            this.actor.setPosition(this.startPosition.x, this.startPosition.y);
+            this.actor.setPosition(this.moveTarget.x, this.moveTarget.y);
             actor.setVisible(true);
             if (!playing) {
                 motionType = MOTION_TYPE.idle;
@@ -741,7 +740,7 @@ public class ActorFO extends BaseActorFO {
         // 恢复其余Action的最新一次Action状态，恢复该动作Action的图片
 
         if (this.pendingAction != null && this.lastAction != null) {
-            // lastAction holds the state saved by computeOriginPosition. Copying it back undoes
+            // lastAction holds the state saved by backupAction. Copying it back undoes
             // the field edits made while this action was open. The type strings must match the
             // actionType values used there.
             if ("move".equalsIgnoreCase(lastAction.actionType)) {
@@ -838,7 +837,7 @@ public class ActorFO extends BaseActorFO {
     public void applyAction(DesignActionModel action) {
         // Unlike startAction, this replays the action's animation at once from its start point.
         // For a walk, the visible image is hidden while the walker renders.
-        actionPending2 = false;
+        stopRequested = false;
         editing = true;
         this.editingAction = action;
         if (action != null) {
@@ -851,8 +850,8 @@ public class ActorFO extends BaseActorFO {
                     String[] targetPosition = ((DesignActionMoveModel) action).targetDot.split(",");
                     x = Float.parseFloat(targetPosition[0]) - actor.getWidth() / 2;
                     y = screenSize.y - Float.parseFloat(targetPosition[1]);
-                    this.startPosition.set(x, y);
-                    isAppearMotion(action);
+                    this.moveTarget.set(x, y);
+                    playActionModel(action);
                     actor.setVisible(false);
                 }
             } else if (action instanceof DesignActionTurnedModel) {
@@ -860,26 +859,26 @@ public class ActorFO extends BaseActorFO {
                 float y = screenSize.y - Float.parseFloat(((DesignActionTurnedModel) action).y);
                 actor.setPosition(x, y);
                 setDirection(PositionDirectionHelper.calDirection(((DesignActionTurnedModel) action).originalDirection));
-                isAppearMotion(action);
+                playActionModel(action);
             } else if (action instanceof DesignActionLeisureModel) {
                 float x = Float.parseFloat(((DesignActionLeisureModel) action).x) - actor.getWidth() / 2;
                 float y = screenSize.y - Float.parseFloat(((DesignActionLeisureModel) action).y);
                 actor.setPosition(x, y);
                 setDirection(PositionDirectionHelper.calDirection(((DesignActionLeisureModel) action).originalDirection));
-                isAppearMotion(action);
+                playActionModel(action);
             } else if (action instanceof DesignActionTalkModel) {
                 float x = Float.parseFloat(((DesignActionTalkModel) action).x) - actor.getWidth() / 2;
                 float y = screenSize.y - Float.parseFloat(((DesignActionTalkModel) action).y);
                 actor.setPosition(x, y);
                 setDirection(PositionDirectionHelper.calDirection(((DesignActionTalkModel) action).originalDirection));
-                isAppearMotion(action);
+                playActionModel(action);
             }
         }
     }
 
     @Override
     public void flushPendingAction() {
-        actionPending2 = true;
+        stopRequested = true;
     }
 
     public boolean isActionRunning() {
@@ -902,14 +901,14 @@ public class ActorFO extends BaseActorFO {
     }
 
     @Override
-    public boolean isMoveAction2() {
+    public boolean isMoveAction() {
         return motionType == MOTION_TYPE.walk;
     }
 
     @Override
     public void startAction(DesignActionModel action) {
         actionPending = true;
-        // This sets actionPending2, so any animation still playing stops on the next draw.
+        // This sets stopRequested, so any animation still playing stops on the next draw.
         flushPendingAction();
         if (action instanceof DesignActionMoveModel) {
             String[] startPosition = ((DesignActionMoveModel) action).originalDot.split(",");
@@ -925,7 +924,7 @@ public class ActorFO extends BaseActorFO {
                 String[] targetPosition = ((DesignActionMoveModel) action).targetDot.split(",");
                 x = Float.parseFloat(targetPosition[0]) - actor.getWidth() / 2;
                 y = screenSize.y - Float.parseFloat(targetPosition[1]);
-                this.startPosition.set(x, y);
+                this.moveTarget.set(x, y);
 
                 // The linked actor is synced before the drag helper takes it, and then the visible
                 // actor is placed on the target.
@@ -940,7 +939,7 @@ public class ActorFO extends BaseActorFO {
             applyActionPositions(action);
         }
         this.pendingAction = action;
-        computeOriginPosition(pendingAction);
+        backupAction(pendingAction);
     }
 
     /**
@@ -948,7 +947,7 @@ public class ActorFO extends BaseActorFO {
      *
      * @param action 选中的动作
      */
-    private void computeOriginPosition(DesignActionModel action) {
+    private void backupAction(DesignActionModel action) {
         // Saves copies of the action's fields into lastAction, so edits to the action itself can
         // be undone by cancelAction. action must not be null.
         if ("move".equalsIgnoreCase(action.actionType)) {
@@ -1049,9 +1048,9 @@ public class ActorFO extends BaseActorFO {
         }
     }
 
-    public void isAppearMotion(DesignActionModel action) {
+    public void playActionModel(DesignActionModel action) {
         this.pendingAction = action;
-        actionPending2 = false;
+        stopRequested = false;
         if ("move".equalsIgnoreCase(pendingAction.actionType)) {
             motionType = MOTION_TYPE.walk;
             // The start dot is rewritten from the actor's current position, so the saved origin
@@ -1076,7 +1075,7 @@ public class ActorFO extends BaseActorFO {
             delay = Integer.parseInt(action.delay);
             runtime = Integer.parseInt(action.runtime) - delay;
             talkRenderer.prepareAnimation(direction, talkModel.targetMotionType);
-            startPosition2.set(actor.getX(), actor.getY());
+            motionDrawPosition.set(actor.getX(), actor.getY());
             actor.setVisible(false);
             playing = true;
         } else if ("turned".equalsIgnoreCase(pendingAction.actionType)) {
@@ -1091,7 +1090,7 @@ public class ActorFO extends BaseActorFO {
             idleRenderer.prepareAnimation(direction, turnedModel.gbztmotionType);
             playing = true;
             actor.setVisible(false);
-            startPosition2.set(actor.getX(), actor.getY());
+            motionDrawPosition.set(actor.getX(), actor.getY());
             Vector2 pos = getDotPosition();
             turnedModel.x = pos.x + "";
             turnedModel.y = pos.y + "";
@@ -1123,24 +1122,24 @@ public class ActorFO extends BaseActorFO {
                     leisureRenderer.prepareAnimation(direction, leisureModel.targetMotionType);
                     playing = true;
                     actor.setVisible(false);
-                    startPosition2.set(actor.getX(), actor.getY());
+                    motionDrawPosition.set(actor.getX(), actor.getY());
                     break;
             }
         }
     }
 
     @Override
-    public void onDrag(float x, float y) {
+    public void onTurnRightClick(float x, float y) {
         // 选中后显示菜单工具栏
         showMenu(true, menuCallback);
-        notifyActionChanged();
+        notifyFocusLost();
     }
 
     @Override
-    public void onMove(float x, float y) {
+    public void onTurnLeftClick(float x, float y) {
         // 选中移动时显示菜单工具栏
         showMenu(false, menuCallback);
-        notifyActionChanged();
+        notifyFocusLost();
     }
 
 

@@ -65,7 +65,7 @@ public class DragonBoneActor extends BaseActorFO {
 
     private boolean isNewRole = false;
     private boolean isCustomRole = false;
-    private String elementId2;
+    private String renwuId;
     private String sourceId;
     private PositionDirectionHelper.DIRECTION curDirection = PositionDirectionHelper.DIRECTION.DOWN;
     private PositionDirectionHelper.DIRECTION initialDirection = PositionDirectionHelper.DIRECTION.DOWN;
@@ -118,8 +118,8 @@ public class DragonBoneActor extends BaseActorFO {
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             // Only a drag ended in edit status with a move motion selected becomes a move action;
             // any other touch-up just ends the touch.
-            if (dragged && isMoveAction2() && getStatus() == ACTOR_STATUS.ACT_EDIT) {
-                startPosition = DragGestureHelper.getInstance().finishDrag();
+            if (dragged && isMoveAction() && getStatus() == ACTOR_STATUS.ACT_EDIT) {
+                moveTarget = DragGestureHelper.getInstance().finishDrag();
                 if (pendingAction == null) {
                     pendingAction = DesignModelHelper.initOneWalkActionModel(elementId);
                 }
@@ -133,7 +133,7 @@ public class DragonBoneActor extends BaseActorFO {
                 // preview and its position is the origin of the move.
                 linkedActor.setVisible(false);
                 // Also sets walkDirection and runTimeOnce from the distance to the drop position
-                // in startPosition.
+                // in moveTarget.
                 Vector2 velocity = computeMoveVector(true, true, linkedActor.getX(), linkedActor.getY());
                 ((DesignActionMoveModel) pendingAction).speed = "" + moveSpeed;
                 ((DesignActionMoveModel) pendingAction).targetMotionType = motionType;
@@ -159,7 +159,7 @@ public class DragonBoneActor extends BaseActorFO {
                     // arrival.
                     actor.setTouchable(Touchable.disabled);
                 } else {
-                    RoleMotionModel.DataBean.MotionListBean bean = findIdleMotion(motionType);
+                    RoleMotionModel.DataBean.MotionListBean bean = findMotion(motionType);
                     // If the role has no art for the walk direction, the pending action is dropped
                     // and the edit state reset instead of previewing.
                     if (canPlayDirection(bean, walkDirection)) {
@@ -180,18 +180,18 @@ public class DragonBoneActor extends BaseActorFO {
                 }
                 screenView.showRightPanelFor(HalfSizeType.actionBtnMenu, DragonBoneActor.this);
             }
-            notifyMoved();
+            notifyResized();
         }
 
         @Override
         public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
-            if (!motionClicked || isMoveAction2()) {
+            if (!motionClicked || isMoveAction()) {
                 // Pan deltas come in the actor's local coordinates, so they are multiplied by the
                 // display scale to get stage units. At a scale of 1.3, a 10-unit pan moves 13.
                 float scale = Math.abs(armatureDisplay.getScaleX());
                 // Dragging is blocked once the role has queued actions, except while a move motion
                 // is being placed.
-                if (!hasQueuedActions() || isMoveAction2()) {
+                if (!hasQueuedActions() || isMoveAction()) {
                     // 角色水平翻转时横向位移取反
                     if (actor.getScaleX() < 0) {
                         actor.moveBy(-deltaX * scale, scale * deltaY);
@@ -307,8 +307,7 @@ public class DragonBoneActor extends BaseActorFO {
         float scaleY = newHeight / actor.getHeight();
         boolean isFlip = actor.getScaleX() < 0 ? true : false;
         float scaleX = scaleY * (isFlip ? -1 : 1);
-        float scaleHeight = scaleY;
-        actor.setScale(scaleX, scaleHeight);
+        actor.setScale(scaleX, scaleY);
     }
 
     @Override
@@ -324,11 +323,11 @@ public class DragonBoneActor extends BaseActorFO {
     private ArmatureDisplay.AnimationListener armatureListener = new ArmatureDisplay.AnimationListener() {
         @Override
         public void onAnimationFinish(String type) {
-            // Drag completion is reported only for a preview that was neither cancelled nor being
+            // Touched is reported only for a preview that was neither cancelled nor being
             // confirmed.
-            if (!actionFinished2) {
+            if (!previewCancelled) {
                 if (!actionPreparing) {
-                    notifyDraggedIfAllowed();
+                    notifyTouchedIfNotFinished();
                 }
             }
             String oldType = motionType;
@@ -350,9 +349,9 @@ public class DragonBoneActor extends BaseActorFO {
         public void onAnimationCancel(String type, boolean isCancel) {
             // Acts only while scene2d actions are still queued on the actor.
             if (actor.getActions().size > 0) {
-                if (!isMoveAction2()) {
+                if (!isMoveAction()) {
                     loadMotion(currentMotionBean);
-                    notifyTouched();
+                    notifyActionChanged();
                 }
 
                 // Editing plus cancel discards the pending action; otherwise the role falls back
@@ -440,9 +439,9 @@ public class DragonBoneActor extends BaseActorFO {
             ArmatureDisplay armatureDisplay = armatureFactory.buildArmature(detailInfo.getAction_name_en(), key);
 
             armatureFactory.addAnimation(armatureDisplay.armature, oneActionModel);
-            // lastPosition keeps the unscaled size; its y is the base of the lower height bound in
-            // setHeight and onGestureEnd.
-            lastPosition.set(armatureDisplay.getWidth(), armatureDisplay.getHeight());
+            // baseSize keeps the unscaled size; its y is the base of the lower height bound in
+            // setHeight and onScaleHandleDrag.
+            baseSize.set(armatureDisplay.getWidth(), armatureDisplay.getHeight());
             ((RoleScModel) scModel).addDragonBoneGesture(armatureDisplay.getAnimationData().names);
             armatureDisplay.prepareAnimation(LocalDataManager.getInstance().getActionNameById(motionType));
             armatureDisplay.loadSprite(path + "idlebig.png", screenSize);
@@ -543,7 +542,7 @@ public class DragonBoneActor extends BaseActorFO {
             // Newly built old-format displays start at scale 1.3.
             armatureDisplay.setScale(1.3f);
             armatureDisplay.loadSprite((new File(FilePathManager.MATERIAL_PATH + scModel.getDownloadPath()).exists() ? FilePathManager.MATERIAL_PATH : FilePathManager.PRODUCTION_PATH) + scModel.getDownloadPath() + "idlebig.png", screenSize);
-            lastPosition.set(armatureDisplay.getWidth(), armatureDisplay.getHeight());
+            baseSize.set(armatureDisplay.getWidth(), armatureDisplay.getHeight());
             ((RoleScModel) scModel).addDragonBoneGesture(armatureDisplay.getAnimationData().names);
 
             armatureDisplay.prepareAnimation(motionType);
@@ -745,54 +744,52 @@ public class DragonBoneActor extends BaseActorFO {
     }
 
     @Override
-    public void onGestureEnd(float x, float y, float distX, float distY, float angle, float startScale, float scale, float speed) {
+    public void onScaleHandleDrag(float x, float y, float deltaX, float deltaY, float handleX, float handleY, float stageX, float stageY) {
         if (!hasQueuedActions()) {
-            float zoomDelta = Math.abs(distX) > Math.abs(distY) ? distX : distY;
+            float zoomDelta = Math.abs(deltaX) > Math.abs(deltaY) ? deltaX : deltaY;
             float newHeight = getScaledHeight() + zoomDelta;
             // The height must stay above a quarter of the unscaled height and below the screen
             // height, both exclusive. An unscaled 400 on a 1080 screen allows heights between 100
             // and 1080.
-            boolean validHeight = newHeight > lastPosition.y / 4
+            boolean validHeight = newHeight > baseSize.y / 4
                     && newHeight < screenSize.y;
             if (validHeight) {
                 float scaleY = newHeight / actor.getHeight();
                 boolean isFlip = actor.getScaleX() < 0 ? true : false;
                 float scaleX = scaleY * (isFlip ? -1 : 1);
-                float scaleHeight = scaleY;
-                actor.setScale(scaleX, scaleHeight);
+                actor.setScale(scaleX, scaleY);
             }
         }
     }
 
     /**
-     * Same bounds as onGestureEnd; outside them, or with no actor yet, nothing changes. The sign
+     * Same bounds as onScaleHandleDrag; outside them, or with no actor yet, nothing changes. The sign
      * of scaleX is kept so a mirrored role stays mirrored.
      */
     public void setHeight(float newHeight) {
         if (null == actor) {
             return;
         }
-        boolean validHeight = newHeight > lastPosition.y / 4
+        boolean validHeight = newHeight > baseSize.y / 4
                 && newHeight < screenSize.y;
         if (validHeight) {
             float scaleY = newHeight / actor.getHeight();
             boolean isFlip = actor.getScaleX() < 0 ? true : false;
             float scaleX = scaleY * (isFlip ? -1 : 1);
-            float scaleHeight = scaleY;
-            actor.setScale(scaleX, scaleHeight);
+            actor.setScale(scaleX, scaleY);
         }
     }
 
     @Override
-    public void onDrag(float x, float y) {
+    public void onTurnRightClick(float x, float y) {
         turnDirection(true);
-        notifyActionChanged();
+        notifyFocusLost();
     }
 
     @Override
-    public void onMove(float x, float y) {
+    public void onTurnLeftClick(float x, float y) {
         turnDirection(false);
-        notifyActionChanged();
+        notifyFocusLost();
     }
 
     /**
@@ -869,13 +866,13 @@ public class DragonBoneActor extends BaseActorFO {
     }
 
     /**
-     * Returns the velocity from (mapX, mapY) toward startPosition, with the model's speed as its
+     * Returns the velocity from (mapX, mapY) toward moveTarget, with the model's speed as its
      * length. A target 100 units to the right at speed 1.6 gives (1.6, 0). The speed string must
      * parse and be non-zero.
      */
     private Vector2 computeMoveVector(boolean setWalkDirection, boolean setRunTime, float mapX, float mapY) {
-        float x1 = startPosition.x - mapX;
-        float y1 = startPosition.y - mapY;
+        float x1 = moveTarget.x - mapX;
+        float y1 = moveTarget.y - mapY;
         float angle = MathUtils.atan2(y1, x1);
         float speed = Float.parseFloat(((DesignActionMoveModel) pendingAction).speed);
         Vector2 ret = new Vector2();
@@ -919,7 +916,7 @@ public class DragonBoneActor extends BaseActorFO {
 
         // Advances the preview by one velocity step per frame and clamps each axis at the target,
         // so the role stops there instead of overshooting.
-        if (moving && isMoveAction2()) {
+        if (moving && isMoveAction()) {
             boolean needFlip = isNeedFlip(walkDirection);
             if ((!editing && needFlip) ||
                     (editing && isNeedFlip(walkDirection))) {
@@ -930,23 +927,23 @@ public class DragonBoneActor extends BaseActorFO {
             float x = actor.getX() + moveVelocity.x;
             float y = actor.getY() + moveVelocity.y;
             if (moveVelocity.x > 0) {
-                if (x > startPosition.x) {
-                    x = startPosition.x;
+                if (x > moveTarget.x) {
+                    x = moveTarget.x;
                 }
-            } else if (x < startPosition.x) {
-                x = startPosition.x;
+            } else if (x < moveTarget.x) {
+                x = moveTarget.x;
             }
             if (moveVelocity.y > 0) {
-                if (y > startPosition.y) {
-                    y = startPosition.y;
+                if (y > moveTarget.y) {
+                    y = moveTarget.y;
                 }
-            } else if (y < startPosition.y) {
-                y = startPosition.y;
+            } else if (y < moveTarget.y) {
+                y = moveTarget.y;
             }
             armatureDisplay.setPosition(x, y);
             // Exact equality is reached because the clamps copy the target's coordinates.
             // confirmAction relies on this by placing the display on the target.
-            if (x == startPosition.x && y == startPosition.y) {
+            if (x == moveTarget.x && y == moveTarget.y) {
                 String oldMotion = motionType;
                 DragGestureHelper.getInstance().showSource();
                 LogUtil.d("Play", "renderExtra");
@@ -960,7 +957,7 @@ public class DragonBoneActor extends BaseActorFO {
                     flipActor(isNeedFlip(curDirection));
                 }
                 if (!modelSubmitting) {
-                    notifyDraggedIfAllowed();
+                    notifyTouchedIfNotFinished();
                 }
                 if (editing) {
                     editing = false;
@@ -1016,7 +1013,7 @@ public class DragonBoneActor extends BaseActorFO {
     }
 
     @Override
-    public boolean isMoveAction2() {
+    public boolean isMoveAction() {
         return isMoveMotion(motionType);
     }
 
@@ -1042,11 +1039,11 @@ public class DragonBoneActor extends BaseActorFO {
     private String roleTargetMotion = "";
 
     /**
-     * Keeps elementId2 and elementId equal; getElementModel reads elementId2.
+     * Keeps renwuId and elementId equal; getElementModel reads renwuId.
      */
-    public void setElementId3(String elementId) {
-        elementId2 = elementId;
-        this.elementId = elementId2;
+    public void setRenwuId(String elementId) {
+        renwuId = elementId;
+        this.elementId = renwuId;
     }
 
     public String getSourceId() {
@@ -1060,7 +1057,7 @@ public class DragonBoneActor extends BaseActorFO {
 
     private boolean motionClicked = false;
     private boolean actionPreparing = false;
-    private boolean actionFinished2 = false;
+    private boolean previewCancelled = false;
     private boolean modelSubmitting = false;
 
     /**
@@ -1073,7 +1070,7 @@ public class DragonBoneActor extends BaseActorFO {
             String type = bean.getType();
             LogUtil.d("DragonBoneFO", "--------onMotionClick motionType:" + type + " before mActor:" + actor.getClass().getName() + "@" + Integer.toHexString(actor.hashCode()));
             actionPreparing = false;
-            actionFinished2 = false;
+            previewCancelled = false;
             if (!bean.hasPositionChange) {
                 loadMotion(bean, false);
             }
@@ -1145,7 +1142,7 @@ public class DragonBoneActor extends BaseActorFO {
                 LogUtil.d("DragonBoneFO", "--------onMotionClick motionType:" + type + " before mActor:"
                         + actor.getClass().getName() + "@" + Integer.toHexString(actor.hashCode()));
                 actionPreparing = false;
-                actionFinished2 = false;
+                previewCancelled = false;
                 if (!bean.hasPositionChange) {
                     loadAction(bean);
                 }
@@ -1203,7 +1200,7 @@ public class DragonBoneActor extends BaseActorFO {
         armatureDisplay.setRepeatCount(1);
         armatureDisplay.cancelAction(false);
         getHandler().removeCallbacks(previewRunnable);
-        if (isMoveAction2()) {
+        if (isMoveAction()) {
             curDirection = savedDirection;
         } else {
             curDirection = initialDirection;
@@ -1217,8 +1214,8 @@ public class DragonBoneActor extends BaseActorFO {
         // queued, position. Scale is stored unsigned, so the mirror comes from direction.
         if (elementModel == null) {
             elementModel = new DesignElementRoleModel();
-            elementModel.elementID = elementId2;
-            this.elementId = elementId2;
+            elementModel.elementID = renwuId;
+            this.elementId = renwuId;
             ((DesignElementRoleModel) elementModel).type = "role";
             ((DesignElementRoleModel) elementModel).rotation = "0";
             ((DesignElementRoleModel) elementModel).alpha = "1";
@@ -1241,9 +1238,9 @@ public class DragonBoneActor extends BaseActorFO {
         ((DesignElementRoleModel) elementModel).width = getScaledWidth() + "";
         ((DesignElementRoleModel) elementModel).height = getScaledHeight() + "";
         if (queuedActions.isEmpty()) {
-            Vector2 vector2 = getDotPosition();
-            ((DesignElementRoleModel) elementModel).x = vector2.x + "";
-            ((DesignElementRoleModel) elementModel).y = vector2.y + "";
+            Vector2 dot = getDotPosition();
+            ((DesignElementRoleModel) elementModel).x = dot.x + "";
+            ((DesignElementRoleModel) elementModel).y = dot.y + "";
         }
         ((DesignElementRoleModel) elementModel).direction = initialDirection.ordinal() + "";
 
@@ -1265,8 +1262,8 @@ public class DragonBoneActor extends BaseActorFO {
         // Moving the display onto the target lets the next draw finish the walk. The loop then
         // waits for draw to clear moving, so draw must run on another thread while this one
         // sleeps.
-        if (moving && isMoveAction2()) { // 正在移动,移动到终点
-            armatureDisplay.setPosition(startPosition.x, startPosition.y);
+        if (moving && isMoveAction()) { // 正在移动,移动到终点
+            armatureDisplay.setPosition(moveTarget.x, moveTarget.y);
             while (moving) {
                 // 等待动作完成
                 try {
@@ -1318,8 +1315,7 @@ public class DragonBoneActor extends BaseActorFO {
     public Vector2 getDotPosition() {
         // Converts to the top-down y used by saved models: on a 1080 screen, actor y 200 gives
         // 880. Readers undo it with screenSize.y minus the value.
-        Vector2 vector2 = new Vector2(actor.getX(), screenSize.y - actor.getY());
-        return vector2;
+        return new Vector2(actor.getX(), screenSize.y - actor.getY());
     }
 
     /**
@@ -1339,8 +1335,8 @@ public class DragonBoneActor extends BaseActorFO {
 
     @Override
     public DesignActionModel cancelAction() {
-        actionFinished2 = true;
-        DesignActionModel removeAction = talkBackupModel;
+        previewCancelled = true;
+        DesignActionModel restoredAction = talkBackupModel;
         if (pendingAction instanceof DesignActionMoveModel) {
             DragGestureHelper.getInstance().resetDrag();
             // An edited move returns to its saved end position; a new one returns to the snapshot
@@ -1351,15 +1347,15 @@ public class DragonBoneActor extends BaseActorFO {
                 actor.setPosition(linkedActor.getX(), linkedActor.getY());
         } else {
             if (pendingAction instanceof DesignActionTalkModel && talkBackupModel != null) {
-                DesignActionTalkModel d = (DesignActionTalkModel) talkBackupModel;
-                ((DesignActionTalkModel) pendingAction).targetMotionType = d.targetMotionType;
-                ((DesignActionTalkModel) pendingAction).runtime = d.runtime;
-                ((DesignActionTalkModel) pendingAction).actime = d.actime;
-                ((DesignActionTalkModel) pendingAction).url = d.url;
-                ((DesignActionTalkModel) pendingAction).targetMotionType = d.targetMotionType;
+                DesignActionTalkModel backupTalk = (DesignActionTalkModel) talkBackupModel;
+                ((DesignActionTalkModel) pendingAction).targetMotionType = backupTalk.targetMotionType;
+                ((DesignActionTalkModel) pendingAction).runtime = backupTalk.runtime;
+                ((DesignActionTalkModel) pendingAction).actime = backupTalk.actime;
+                ((DesignActionTalkModel) pendingAction).url = backupTalk.url;
+                ((DesignActionTalkModel) pendingAction).targetMotionType = backupTalk.targetMotionType;
                 // Restores the talk audio at the backup model's url from the "_bk" copy.
                 if (!TextUtils.isEmpty(talkFilePath)) {
-                    String filePath = FilePathManager.getAbsolutelyPath(d.url);
+                    String filePath = FilePathManager.getAbsolutelyPath(backupTalk.url);
                     String bkPath = FilePathManager.getAbsolutelyPath(talkFilePath) + "_bk";
                     File bkFile = new File(bkPath);
                     if (bkFile.exists()) {
@@ -1385,7 +1381,7 @@ public class DragonBoneActor extends BaseActorFO {
         sitting = prevSitting;
         refreshIdleMotion();
 
-        return removeAction;
+        return restoredAction;
     }
 
     private void restoreMotion() {
@@ -1403,11 +1399,11 @@ public class DragonBoneActor extends BaseActorFO {
     @Override
     public void startAction(DesignActionModel actionModel) {
         actionPreparing = false;
-        actionFinished2 = false;
+        previewCancelled = false;
         flushPendingAction();
         actionPending = true;
         pendingAction = actionModel;
-        computeOriginPosition(pendingAction);
+        backupTalkAction(pendingAction);
         if (actionModel instanceof DesignRoleActionModel) {
             roleTargetMotion = ((DesignRoleActionModel) actionModel).targetMotionType;
         } else {
@@ -1435,7 +1431,7 @@ public class DragonBoneActor extends BaseActorFO {
             String[] end = ((DesignActionMoveModel) actionModel).targetDot.split(",");
             float ex = Float.parseFloat(end[0]);
             float ey = screenSize.y - Float.parseFloat(end[1]);
-            startPosition.set(ex, ey);
+            moveTarget.set(ex, ey);
             DragGestureHelper.getInstance().startDrag(this, false, syncLinkedActor());
             actor.setPosition(ex, ey);
         }
@@ -1447,7 +1443,7 @@ public class DragonBoneActor extends BaseActorFO {
      * For talk actions, keeps the model fields and a copy of the audio at url + "_bk", deleting an
      * older copy first; cancelAction uses both.
      */
-    private void computeOriginPosition(DesignActionModel actionModel) {
+    private void backupTalkAction(DesignActionModel actionModel) {
         if (actionModel instanceof DesignActionTalkModel) {
             talkBackupModel = DesignModelHelper.initChatActionModel(elementId,
                     ((DesignActionTalkModel) actionModel).runtime,
@@ -1473,7 +1469,7 @@ public class DragonBoneActor extends BaseActorFO {
         }
     }
 
-    public boolean isTalkAction2() {
+    public boolean isTalking() {
         return actionPending && pendingAction != null
                 && pendingAction instanceof DesignActionTalkModel;
     }
@@ -1492,7 +1488,7 @@ public class DragonBoneActor extends BaseActorFO {
         curDirection = direction;
     }
 
-    public void isAppearMotion(DesignActionModel actionModel) {
+    public void playActionModel(DesignActionModel actionModel) {
         this.pendingAction = actionModel;
         if (pendingAction instanceof DesignActionTalkModel) {
             DesignActionTalkModel talkModel = (DesignActionTalkModel) pendingAction;
@@ -1508,8 +1504,8 @@ public class DragonBoneActor extends BaseActorFO {
                 // valueOf throws IllegalArgumentException when the type is not a MOTION_TYPE
                 // constant.
                 motionType = ActorFO.MOTION_TYPE.valueOf(talkModel.targetMotionType).toString();
-                RoleMotionModel.DataBean.MotionListBean original = findIdleMotion(talkModel.targetMotionType);
-                loadMotion(original);
+                RoleMotionModel.DataBean.MotionListBean motionBean = findMotion(talkModel.targetMotionType);
+                loadMotion(motionBean);
             }
 
             float runTime = Float.parseFloat(actionModel.runtime);
@@ -1575,7 +1571,7 @@ public class DragonBoneActor extends BaseActorFO {
             armatureDisplay.setRepeatCount(1);
             armatureDisplay.cancelAction(false);
             getHandler().removeCallbacks(previewRunnable);
-            if (isMoveAction2()) {
+            if (isMoveAction()) {
                 curDirection = savedDirection;
             } else {
                 curDirection = initialDirection;
@@ -1585,9 +1581,9 @@ public class DragonBoneActor extends BaseActorFO {
         }
     }
 
-    private RoleMotionModel.DataBean.MotionListBean findIdleMotion(String motionTypePre) {
+    private RoleMotionModel.DataBean.MotionListBean findMotion(String motionType) {
         RoleMotionModel motionModel = ((RoleScModel) scModel).getRoleMotionModel();
-        return motionModel.getData().getIdleMotionListBean(motionTypePre);
+        return motionModel.getData().getMotionListBean(motionType);
     }
 
     @Override
@@ -1605,9 +1601,9 @@ public class DragonBoneActor extends BaseActorFO {
                 if (needLoadMotion)
                     loadAction(allActions.getListBean(LocalDataManager.getInstance().getActionNameById(motion)));
             } else {
-                RoleMotionModel.DataBean.MotionListBean original = findIdleMotion(motion);
-                if (original != null && needLoadMotion)
-                    loadMotion(original);
+                RoleMotionModel.DataBean.MotionListBean motionBean = findMotion(motion);
+                if (motionBean != null && needLoadMotion)
+                    loadMotion(motionBean);
             }
 
             if (actionModel instanceof DesignActionMoveModel) {
@@ -1665,11 +1661,11 @@ public class DragonBoneActor extends BaseActorFO {
                     String[] end = ((DesignActionMoveModel) actionModel).targetDot.split(",");
                     float x = Float.parseFloat(end[0]);
                     float y = screenSize.y - Float.parseFloat(end[1]);
-                    startPosition.set(x, y);
+                    moveTarget.set(x, y);
                     ((DesignActionMoveModel) pendingAction).speed = 150 * Gdx.graphics.getDeltaTime() + "";
-                    Vector2 vector2 = computeMoveVector(true, true, actor.getX(), actor.getY());
+                    Vector2 velocity = computeMoveVector(true, true, actor.getX(), actor.getY());
                     ((DesignActionMoveModel) pendingAction).speed = 150 + "";
-                    moveVelocity.set(vector2.x, vector2.y);
+                    moveVelocity.set(velocity.x, velocity.y);
                     savedDirection = curDirection;
                     curDirection = walkDirection;
                     loadMotion(currentMotionBean);
@@ -1688,7 +1684,7 @@ public class DragonBoneActor extends BaseActorFO {
                         loadAction(currentActionBean);
                     else
                         loadMotion(currentMotionBean);
-                    isAppearMotion(actionModel);
+                    playActionModel(actionModel);
                 } else {
                     if (actionModel instanceof DesignActionLeisureModel) {
                         boolean flip = isNeedFlip(PositionDirectionHelper.calDirection(((DesignActionLeisureModel) actionModel).originalDirection));
@@ -1724,9 +1720,9 @@ public class DragonBoneActor extends BaseActorFO {
         leisureModel.renwuID = Uuid.getUuid();
         leisureModel.elementID = Uuid.getUuid();
         leisureModel.originalDirection = direction.ordinal() + "";
-        Vector2 vector2 = getDotPosition();
-        leisureModel.x = vector2.x + "";
-        leisureModel.y = vector2.y + "";
+        Vector2 dot = getDotPosition();
+        leisureModel.x = dot.x + "";
+        leisureModel.y = dot.y + "";
         leisureModel.playTime = "3000";
 
         return leisureModel;
@@ -1756,9 +1752,9 @@ public class DragonBoneActor extends BaseActorFO {
         turnedModel.elementID = Uuid.getUuid();
         turnedModel.originalDirection = direction.ordinal() + "";
         turnedModel.targetDirection = direction.ordinal() + "";
-        Vector2 vector2 = getDotPosition();
-        turnedModel.x = vector2.x + "";
-        turnedModel.y = vector2.y + "";
+        Vector2 dot = getDotPosition();
+        turnedModel.x = dot.x + "";
+        turnedModel.y = dot.y + "";
         turnedModel.gbztshow = "1"; // 立即显示
 
         return turnedModel;

@@ -2,6 +2,7 @@ package com.lorravio.omsdk.gdx.fo;
 
 import android.graphics.Point;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -16,7 +17,6 @@ import com.lorravio.omsdk.gdx.modules.commonactions.enums.SubCommonActionType;
 import com.lorravio.omsdk.gdx.sprite.GifSpriteActor;
 import com.lorravio.omsdk.gdx.sprite.TextureFileActor;
 import com.lorravio.omsdk.models.design.DesignModelHelper;
-import com.lorravio.omsdk.models.design.action.DesignActionModel;
 import com.lorravio.omsdk.models.design.action.DesignActionPublicModel;
 import com.lorravio.omsdk.models.design.element.DesignElementModel;
 import com.lorravio.omsdk.models.design.element.DesignElementPropModel;
@@ -26,7 +26,7 @@ import com.lorravio.omsdk.utils.gif.GifDecoder;
 /**
  * Scene actor for a GIF prop. The visible sprite is `actor`; `linkedActor` is a second sprite from
  * the same decoder, kept hidden and scaled to fit the stage. Drag moves the prop, and the scale
- * handle drives onRelease, onGestureEnd and onPress.
+ * handle drives onScaleHandleDown, onScaleHandleDrag and onScaleHandleUp.
  */
 public class GifPropActor extends BaseActorFO {
     
@@ -55,7 +55,7 @@ public class GifPropActor extends BaseActorFO {
                 notifyFocusGained();
                 // A newly selected prop jumps to the positions of its last queued action.
                 if (!queuedActions.isEmpty()) {
-                    applyActionPositions((DesignActionModel) queuedActions.get(queuedActions.size() - 1));
+                    applyActionPositions(queuedActions.get(queuedActions.size() - 1));
                 }
             }
             panned = false;
@@ -68,11 +68,11 @@ public class GifPropActor extends BaseActorFO {
             // move as the action type.
             if (panned && getStatus() == ACTOR_STATUS.ACT_EDIT  &&
                     commonActionType == SubCommonActionType.move) {
-                startPosition = DragGestureHelper.getInstance().finishDrag();
+                moveTarget = DragGestureHelper.getInstance().finishDrag();
                 startCommonAction(commonActionType);
             }
-            notifyMoved();
-            // Cleared so that the next drag reports focus lost again on its first pan.
+            notifyResized();
+            // Cleared so that the next drag reports moved again on its first pan.
             panning = false;
         }
 
@@ -88,9 +88,9 @@ public class GifPropActor extends BaseActorFO {
             if (hasQueuedActions() && commonActionType != SubCommonActionType.move) {
                 return;
             }
-            // Focus lost is reported once per drag, on its first pan.
+            // Moved is reported once per drag, on its first pan.
             if(!panning){
-                notifyFocusLost();
+                notifyMoved();
                 panning = true;
             }
             if(isSelected()){
@@ -133,13 +133,12 @@ public class GifPropActor extends BaseActorFO {
         stage.addActor(linkedActor);
         linkedActor.setVisible(false);
         actor.addListener(gestureListener);
-        // lastPosition holds the unscaled width and height, not a position. onGestureEnd tests
-        // them against the minimum size.
-        lastPosition.set(actor.getWidth(), actor.getHeight());
+        // onScaleHandleDrag tests the unscaled size against the minimum size.
+        baseSize.set(actor.getWidth(), actor.getHeight());
         // Angle of the diagonal, so rotation is measured from it. For 200x100 it is
         // atan2(100,200), about 26.57°.
         baseAngle = MathUtils.atan2(actor.getHeight(), actor.getWidth());
-        if (lastPosition.x > lastPosition.y) {
+        if (baseSize.x > baseSize.y) {
             isWide = true;
         } else {
             isWide = false;
@@ -222,7 +221,7 @@ public class GifPropActor extends BaseActorFO {
                 actor.getWidth(), actor.getHeight(),
                 actor.getX(), actor.getY(), w, h,
                 actor.getRotation());
-        return new Vector2(vertices[10], vertices[11]);
+        return new Vector2(vertices[SpriteBatch.X3], vertices[SpriteBatch.Y3]);
     }
 
     /**
@@ -241,24 +240,24 @@ public class GifPropActor extends BaseActorFO {
                 actor.getWidth(), actor.getHeight(),
                 actor.getX(), actor.getY(), w, h,
                 0);
-        return new Vector2(vertices[0], vertices[1]);
+        return new Vector2(vertices[SpriteBatch.X1], vertices[SpriteBatch.Y1]);
     }
 
     @Override
-    public void onGestureEnd(float startX, float startY, float lastX, float lastY, float gestureWidth, float deltaY, float endX, float endY) {
-        // The centre-to-pointer distance times 2·cos(diagonal angle), which `rotation` holds,
+    public void onScaleHandleDrag(float x, float y, float deltaX, float deltaY, float handleX, float handleY, float stageX, float stageY) {
+        // The centre-to-pointer distance times 2·diagonalCos
         // gives the width. For 200x100, a pointer at the corner is 111.8 away: 111.8·2·0.894 =
         // 200, so sx = 1.
-        float w = (float) (distance(tempPosition.x, tempPosition.y, endX, endY) * 2.0 * rotation);
+        float w = (float) (distance(pressCenter.x, pressCenter.y, stageX, stageY) * 2.0 * diagonalCos);
         float sx = w / actor.getWidth();
         if (isWide) {
             // The longer unscaled side must stay above 40 and the width below the screen width.
             // The check below applies the same sx when sx > 0.5, so either condition is enough.
-            if (lastPosition.x * sx > 40 && w < screenSize.x) {
+            if (baseSize.x * sx > 40 && w < screenSize.x) {
                 actor.setScale(sx);
             }
         } else {
-            if (lastPosition.y * sx > 40 && w < screenSize.x) {
+            if (baseSize.y * sx > 40 && w < screenSize.x) {
                 actor.setScale(sx);
             }
         }
@@ -271,8 +270,8 @@ public class GifPropActor extends BaseActorFO {
                 lastPos.x - cx) - baseAngle;
         // Pointer angle about the centre, minus baseAngle, so a pointer on the original diagonal
         // gives 0.
-        float angle2 = MathUtils.atan2(endY - cy,
-                endX - cx) - baseAngle;
+        float angle2 = MathUtils.atan2(stageY - cy,
+                stageX - cx) - baseAngle;
         float dangle1 = (float) Math.toDegrees(angle1);
         float dangle2 = (float) Math.toDegrees(angle2);
         // Snaps only ±10° to 0 and 75..105° to 90; other angles pass unchanged.
@@ -284,40 +283,40 @@ public class GifPropActor extends BaseActorFO {
         actor.setRotation(dangle2);
         LogUtil.e("PropFO", "rotation:" + actor.getRotation());
         // The next gesture is measured from this point.
-        lastPos.set(endX, endY);
+        lastPos.set(stageX, stageY);
     }
 
     /**
      * Called on the handle's touch down. It records the start, the diagonal cosine and the centre
-     * that onGestureEnd uses.
+     * that onScaleHandleDrag uses.
      */
     @Override
-    public void onRelease(float startX, float startY, float releasedX, float releasedY, float lastX, float lastY) {
-        super.onRelease(startX, startY, releasedX, releasedY, lastX, lastY);
+    public void onScaleHandleDown(float handleX, float handleY, float x, float y, float stageX, float stageY) {
+        super.onScaleHandleDown(handleX, handleY, x, y, stageX, stageY);
         if (startPos == null) {
-            startPos = new Vector2(lastX, lastY);
+            startPos = new Vector2(stageX, stageY);
         } else {
-            startPos.set(lastX, releasedY);
+            startPos.set(stageX, y);
         }
-        // onGestureEnd reads lastPos, so this must run before any handle drag.
+        // onScaleHandleDrag reads lastPos, so this must run before any handle drag.
         if (lastPos == null) {
-            lastPos = new Vector2(lastX, lastY);
+            lastPos = new Vector2(stageX, stageY);
         } else {
-            lastPos.set(lastX, lastY);
+            lastPos.set(stageX, stageY);
         }
-        rotation = MathUtils.cosDeg((float) Math.toDegrees(MathUtils.atan2(actor.getHeight(), actor.getWidth())));
-        tempPosition.set(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
+        diagonalCos = MathUtils.cosDeg((float) Math.toDegrees(MathUtils.atan2(actor.getHeight(), actor.getWidth())));
+        pressCenter.set(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
     }
 
     @Override
-    public void onPress(float screenX, float screenY) {
+    public void onScaleHandleUp(float x, float y) {
         // The model position is written before the base class handles the press.
         if (elementModel != null) {
             Vector2 dotPos = getDotPosition();
             elementModel.x = dotPos.x + "";
             elementModel.y = dotPos.y + "";
         }
-        super.onPress(screenX, screenY);
+        super.onScaleHandleUp(x, y);
         if (actor instanceof TextureFileActor) {
             TextureFileActor textureActor = (TextureFileActor) actor;
             textureActor.syncBounds();

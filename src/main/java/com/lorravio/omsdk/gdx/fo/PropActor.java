@@ -3,6 +3,7 @@ package com.lorravio.omsdk.gdx.fo;
 import android.graphics.Point;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -51,14 +52,13 @@ public class PropActor extends BaseActorFO {
         linkedActor.setVisible(false);
 
         actor.addListener(gestureListener);
-        // lastPosition holds the unscaled width and height, not a position; onGestureEnd uses it
-        // for orientation and the 40-pixel floor.
-        lastPosition.set(actor.getWidth(), actor.getHeight());
+        // The unscaled size; onScaleHandleDrag uses it for orientation and the 40-pixel floor.
+        baseSize.set(actor.getWidth(), actor.getHeight());
 
         //角度和斜率
         diagonalAngle = MathUtils.atan2(actor.getHeight(), actor.getWidth());
         // A square counts as portrait, so its height is checked.
-        if (lastPosition.x > lastPosition.y) {
+        if (baseSize.x > baseSize.y) {
             isLandscape = true;
         } else {
             isLandscape = false;
@@ -127,7 +127,7 @@ public class PropActor extends BaseActorFO {
             // Panning is allowed only with no queued actions, or while editing a move action.
             if (!hasQueuedActions() || commonActionType == SubCommonActionType.move) {
                 if (!isPanning) {
-                    notifyFocusLost();
+                    notifyMoved();
                     isPanning = true;
                 }
 
@@ -158,12 +158,12 @@ public class PropActor extends BaseActorFO {
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             if (dragged) {
                 if (getStatus() == ACTOR_STATUS.ACT_EDIT && commonActionType == SubCommonActionType.move) {
-                    startPosition = DragGestureHelper.getInstance().finishDrag();
+                    moveTarget = DragGestureHelper.getInstance().finishDrag();
                     startCommonAction(commonActionType);
                 }
             }
             // Runs on every touch up, even when nothing was dragged.
-            notifyMoved();
+            notifyResized();
             isPanning = false;
         }
     };
@@ -210,7 +210,7 @@ public class PropActor extends BaseActorFO {
                 actor.getWidth(), actor.getHeight(),
                 actor.getX(), actor.getY(), widthRatio, heightRatio, actor.getRotation());
         // Uses the rotated hit area, unlike getHitAreaMin, which passes 0 rotation.
-        return new Vector2(hitAreaVertices[8 + 2], hitAreaVertices[8 + 3]);
+        return new Vector2(hitAreaVertices[SpriteBatch.X3], hitAreaVertices[SpriteBatch.Y3]);
     }
 
     @Override
@@ -221,32 +221,32 @@ public class PropActor extends BaseActorFO {
                 actor.getWidth() / 2.0f, actor.getHeight() / 2.0f,
                 actor.getWidth(), actor.getHeight(),
                 actor.getX(), actor.getY(), widthRatio, heightRatio, 0);
-        return new Vector2(hitAreaVertices[0], hitAreaVertices[1]);
+        return new Vector2(hitAreaVertices[SpriteBatch.X1], hitAreaVertices[SpriteBatch.Y1]);
     }
 
     /**
      * 重置元素大小
      */
     @Override
-    public void onGestureEnd(float startX, float startY, float originX, float originY, float dx, float dy, float lastTouchX, float lastTouchY) {
-        // Width the user is dragging to, not a half diagonal: the center-to-touch distance doubled
-        // is the diagonal, and times rotation (cos of the diagonal angle) it becomes a width. E.g.
+    public void onScaleHandleDrag(float x, float y, float deltaX, float deltaY, float handleX, float handleY, float stageX, float stageY) {
+        // Width the user is dragging to: the center-to-touch distance doubled
+        // is the diagonal, and times diagonalCos it becomes a width. E.g.
         // a 300x400 actor has cos 0.6, so a touch 250 from center gives 250*2*0.6 = 300 and
         // scaledRatio 1.0.
-        float currentHalfDiagonal = (float) (distance(tempPosition.x, tempPosition.y, lastTouchX, lastTouchY) * 2.0 * rotation);
-        float scaledRatio = currentHalfDiagonal / actor.getWidth();
+        float targetWidth = (float) (distance(pressCenter.x, pressCenter.y, stageX, stageY) * 2.0 * diagonalCos);
+        float scaledRatio = targetWidth / actor.getWidth();
         // Either test below can apply the scale: the scaled longer side must stay above 40, or the
         // ratio must be above 0.5. Both also need the width under the screen width.
         if (isLandscape) {
-            if ((lastPosition.x * scaledRatio) > 40 && currentHalfDiagonal < screenSize.x) {
+            if ((baseSize.x * scaledRatio) > 40 && targetWidth < screenSize.x) {
                 actor.setScale(scaledRatio, scaledRatio);
             }
         } else {
-            if ((lastPosition.y * scaledRatio) > 40 && currentHalfDiagonal < screenSize.x) {
+            if ((baseSize.y * scaledRatio) > 40 && targetWidth < screenSize.x) {
                 actor.setScale(scaledRatio, scaledRatio);
             }
         }
-        if (scaledRatio > 0.50d && currentHalfDiagonal < screenSize.x) {
+        if (scaledRatio > 0.50d && targetWidth < screenSize.x) {
             actor.setScale(scaledRatio, scaledRatio);
         }
 
@@ -254,9 +254,9 @@ public class PropActor extends BaseActorFO {
         float centerX = actor.getX() + actor.getWidth() / 2.0f;
         float centerY = actor.getY() + actor.getHeight() / 2.0f;
 
-        // touchPoint is created in onRelease, so onRelease must run before the first onGestureEnd.
+        // touchPoint is created in onScaleHandleDown, so onScaleHandleDown must run before the first onScaleHandleDrag.
         float startRadians = MathUtils.atan2(touchPoint.y - centerY, touchPoint.x - centerX);
-        float endRadians = MathUtils.atan2(lastTouchY - centerY, lastTouchX - centerX);
+        float endRadians = MathUtils.atan2(stageY - centerY, stageX - centerX);
         float offsetRadians = (startRadians - diagonalAngle);
         // Subtracting the diagonal angle means a touch that lies along the actor's own diagonal
         // gives 0°.
@@ -274,38 +274,38 @@ public class PropActor extends BaseActorFO {
         actor.setRotation(newAngle);
         LogUtil.e("PropFO", "rotation:" + actor.getRotation());
         // The next gesture step measures from this touch, not the first one.
-        touchPoint.set(lastTouchX, lastTouchY);
+        touchPoint.set(stageX, stageY);
     }
 
     @Override
-    public void onRelease(float startX, float startY, float originX, float originY, float dx, float dy) {
-        super.onRelease(startX, startY, originX, originY, dx, dy);
+    public void onScaleHandleDown(float handleX, float handleY, float x, float y, float stageX, float stageY) {
+        super.onScaleHandleDown(handleX, handleY, x, y, stageX, stageY);
         if (dragOrigin == null) {
-            dragOrigin = new Vector2(dx, dy);
+            dragOrigin = new Vector2(stageX, stageY);
         } else {
-            dragOrigin.set(dx, originY);
+            dragOrigin.set(stageX, y);
         }
         if (touchPoint == null) {
-            touchPoint = new Vector2(dx, dy);
+            touchPoint = new Vector2(stageX, stageY);
         } else {
-            touchPoint.set(dx, dy);
+            touchPoint.set(stageX, stageY);
         }
-        // cos of the diagonal angle equals width/diagonal, e.g. 0.6 for 300x400; onGestureEnd uses
+        // cos of the diagonal angle equals width/diagonal, e.g. 0.6 for 300x400; onScaleHandleDrag uses
         // it to turn a diagonal back into a width.
-        rotation = MathUtils.cosDeg((float) Math.toDegrees(MathUtils.atan2(actor.getHeight(), actor.getWidth())));
-        // Center from the unscaled size; onGestureEnd measures touch distances from here.
-        tempPosition.set(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
+        diagonalCos = MathUtils.cosDeg((float) Math.toDegrees(MathUtils.atan2(actor.getHeight(), actor.getWidth())));
+        // Center from the unscaled size; onScaleHandleDrag measures touch distances from here.
+        pressCenter.set(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
     }
 
     @Override
-    public void onPress(float x, float y) {
-        // The model position is captured before super.onPress runs.
+    public void onScaleHandleUp(float x, float y) {
+        // The model position is captured before super.onScaleHandleUp runs.
         if (elementModel != null) {
             Vector2 finallyPos = getDotPosition();
             elementModel.x = finallyPos.x + "";
             elementModel.y = finallyPos.y + "";
         }
-        super.onPress(x, y);
+        super.onScaleHandleUp(x, y);
         if (actor instanceof TextureFileActor) {
             ((TextureFileActor) actor).syncBounds();
         }

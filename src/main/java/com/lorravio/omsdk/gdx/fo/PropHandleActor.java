@@ -50,8 +50,7 @@ public class PropHandleActor extends BaseActorFO {
     }
 
     /**
-     * touchDown calls onRelease, touchUp calls onPress, and pan calls onGestureEnd with the
-     * pointer in stage coordinates as the last two arguments.
+     * pan passes the pointer in stage coordinates as the last two arguments of onScaleHandleDrag.
      */
     private ActorGestureListener scaleListener = new ActorGestureListener() {
         Vector2 pos = new Vector2(0, 0);
@@ -62,14 +61,14 @@ public class PropHandleActor extends BaseActorFO {
                 pos.set(x, y);
                 // The target computes scale and rotation in stage coordinates.
                 scaleButton.localToStageCoordinates(pos);
-                handler.onRelease(scaleButton.getX(), scaleButton.getY(), x, y, pos.x, pos.y);
+                handler.onScaleHandleDown(scaleButton.getX(), scaleButton.getY(), x, y, pos.x, pos.y);
             }
         }
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             if (handler != null) {
-                handler.onPress(x, y);
+                handler.onScaleHandleUp(x, y);
             }
         }
 
@@ -81,19 +80,16 @@ public class PropHandleActor extends BaseActorFO {
                 scaleButton.moveBy(deltaX, deltaY);
                 pos.set(x, y);
                 scaleButton.localToStageCoordinates(pos);
-                handler.onGestureEnd(x, y, deltaX, deltaY, scaleButton.getX(), scaleButton.getY(), pos.x, pos.y);
+                handler.onScaleHandleDrag(x, y, deltaX, deltaY, scaleButton.getX(), scaleButton.getY(), pos.x, pos.y);
             }
         }
     };
 
-    /**
-     * A turn-left click calls onMove and a turn-right click calls onDrag.
-     */
     private ClickListener turnLeftListener = new ClickListener() {
         @Override
         public void clicked(InputEvent event, float x, float y) {
             if (handler != null) {
-                handler.onMove(x, y);
+                handler.onTurnLeftClick(x, y);
             }
         }
     };
@@ -102,7 +98,7 @@ public class PropHandleActor extends BaseActorFO {
         @Override
         public void clicked(InputEvent event, float x, float y) {
             if (handler != null) {
-                handler.onDrag(x, y);
+                handler.onTurnRightClick(x, y);
             }
         }
     };

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -74,12 +75,12 @@ public class TextFO extends BaseActorFO {
 					if(commonActionType == SubCommonActionType.move){
 						// Ends the drag to capture its start position before the move action
 						// starts.
-						startPosition = DragGestureHelper.getInstance().finishDrag();
+						moveTarget = DragGestureHelper.getInstance().finishDrag();
 						startCommonAction(commonActionType);
 					}
 				}
 				if(panned){
-					notifyMoved();
+					notifyResized();
 				}
 				// Removing and re-adding puts the actor last among the stage's children, so it
 				// draws on top.
@@ -110,9 +111,9 @@ public class TextFO extends BaseActorFO {
         	// Dragging is blocked while actions are queued, unless the action being edited is a
         	// move.
         	if(movable && (!hasQueuedActions() || commonActionType == SubCommonActionType.move)){
-        		// Focus is dropped once per drag, on its first pan event.
+        		// Moved is reported once per drag, on its first pan event.
         		if(!dragStarted){
-        			notifyFocusLost();
+        			notifyMoved();
         			dragStarted = true;
         		}
             	if(isSelected() || commonActionType == SubCommonActionType.move){
@@ -164,7 +165,7 @@ public class TextFO extends BaseActorFO {
 			pos = randomPosition(this.screenSize, actor.getWidth(), actor.getHeight());
 		}
 		actor.setPosition(pos.x, pos.y);
-		lastPosition.set(actor.getWidth(), actor.getHeight());
+		baseSize.set(actor.getWidth(), actor.getHeight());
 		actor.addListener(gestureListener);
 		// The linked actor shows the same text but stays hidden.
 		linkedActor = new PixmapActor(this);
@@ -279,10 +280,10 @@ public class TextFO extends BaseActorFO {
 					actor.getX(), actor.getY(), scaleX, scaleY, actor.getRotation());
 			Vector2[] vectors = polygons.get(i);
 			// Vertices come five floats apart, so the x,y of each corner sits at 0, 5, 10 and 15.
-			vectors[0].set(points[0], points[1]);
-			vectors[1].set(points[5], points[6]);
-			vectors[2].set(points[10], points[11]);
-			vectors[3].set(points[15], points[16]);
+			vectors[0].set(points[SpriteBatch.X1], points[SpriteBatch.Y1]);
+			vectors[1].set(points[SpriteBatch.X2], points[SpriteBatch.Y2]);
+			vectors[2].set(points[SpriteBatch.X3], points[SpriteBatch.Y3]);
+			vectors[3].set(points[SpriteBatch.X4], points[SpriteBatch.Y4]);
 		}
 		return polygons;
 	}
@@ -309,18 +310,18 @@ public class TextFO extends BaseActorFO {
 		float[] points = computeTransformedVertices(actor.getOriginX(), actor.getOriginY(), 
 				actor.getWidth(), actor.getHeight(), 
 				actor.getX(), actor.getY(), scaleX, scaleY, actor.getRotation());
-		return new Vector2(points[10], points[11]);
+		return new Vector2(points[SpriteBatch.X3], points[SpriteBatch.Y3]);
 	}
 	
 	@Override
-	public void onGestureEnd(float initialPointer1X, float initialPointer1Y,
-			float initialPointer2X, float initialPointer2Y, float pointer1X,
-			float pointer1Y, float pointer2X, float pointer2Y) {
-		// tempPosition is the actor's centre and rotation the cosine of its diagonal angle, both
-		// set in onRelease, which must run first. Twice the centre-to-pointer distance times that
+	public void onScaleHandleDrag(float x, float y,
+			float deltaX, float deltaY, float handleX,
+			float handleY, float stageX, float stageY) {
+		// pressCenter is the actor's centre and diagonalCos the cosine of its diagonal angle, both
+		// set in onScaleHandleDown, which must run first. Twice the centre-to-pointer distance times that
 		// cosine equals the width when the pointer sits on the original corner. E.g. 300 x 400
 		// gives cosine 0.6, so a pointer 250 px out gives 300 and scale 1.
-		float distance = (float)(distance(tempPosition.x, tempPosition.y, pointer2X, pointer2Y) * 2.0 * rotation);
+		float distance = (float)(distance(pressCenter.x, pressCenter.y, stageX, stageY) * 2.0 * diagonalCos);
 		float scale = distance / actor.getWidth();
         // Scale applies only above 0.1 and while the scaled width stays under the screen width.
         if (scale > 0.1 && distance < screenSize.x){
@@ -333,8 +334,8 @@ public class TextFO extends BaseActorFO {
 		// offsetDeg is the angle of the previous pointer about the centre.
 		float p0x = rotatePoint.y - cy;
 		float p0y = rotatePoint.x - cx;
-		float p1x = pointer2X - cx;
-		float p1y = pointer2Y - cy;
+		float p1x = stageX - cx;
+		float p1y = stageY - cy;
 		
 		if(rotatable){
 			float offsetDeg = MathUtils.atan2(p0x, p0y);
@@ -342,7 +343,7 @@ public class TextFO extends BaseActorFO {
 			offsetDeg = (float)Math.toDegrees(offsetDeg);
 			targetDeg = (float)Math.toDegrees(targetDeg);
 			double final_degrees = (targetDeg - offsetDeg);
-			// Sums this gesture's turns; onRelease resets it to zero.
+			// Sums this gesture's turns; onScaleHandleDown resets it to zero.
 			accumulatedAngle += final_degrees;
 			// snap back to upright when the total rotation is within 10 degrees
 			float totalDegrees = gestureStartRotation + accumulatedAngle;
@@ -350,44 +351,44 @@ public class TextFO extends BaseActorFO {
 			actor.rotateBy((float)final_degrees);
 		}
 		// Each call rotates only by the change since the previous pointer position.
-		rotatePoint.set(pointer2X, pointer2Y);
+		rotatePoint.set(stageX, stageY);
 	}
 
 	@Override
-	public void onRelease(float x1, float y1, float x2, float y2, float x3, float y3) {
-		super.onRelease(x1, y1, x2, y2, x3, y3);
+	public void onScaleHandleDown(float handleX, float handleY, float x, float y, float stageX, float stageY) {
+		super.onScaleHandleDown(handleX, handleY, x, y, stageX, stageY);
 		if (lastPoint == null) {
-			lastPoint = new Vector2(x3, y3);
+			lastPoint = new Vector2(stageX, stageY);
 		} else {
-			lastPoint.set(x3, y3);
+			lastPoint.set(stageX, stageY);
 		}
 
 		if (rotatePoint == null) {
-			rotatePoint = new Vector2(x3, y3);
+			rotatePoint = new Vector2(stageX, stageY);
 		} else {
-			rotatePoint.set(x3, y3);
+			rotatePoint.set(stageX, stageY);
 		}
 
 		double angle = MathUtils.atan2(actor.getHeight(), actor.getWidth());// 求对应的弧度
 		angle = Math.toDegrees(angle);
-		// rotation is the cosine of the diagonal angle, i.e. width over diagonal, which
-		// onGestureEnd uses to turn pointer distance into scale.
-		rotation = MathUtils.cosDeg((float) angle);
+		// diagonalCos is the cosine of the diagonal angle, i.e. width over diagonal, which
+		// onScaleHandleDrag uses to turn pointer distance into scale.
+		diagonalCos = MathUtils.cosDeg((float) angle);
 
-		tempPosition.set(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
+		pressCenter.set(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
 		accumulatedAngle = 0;
 		gestureStartRotation = actor.getRotation();
 	}
 	
 	@Override 
-	public void onPress(float x, float y) {//点击时,保存坐标
+	public void onScaleHandleUp(float x, float y) {//点击时,保存坐标
 		// Records the position before the base press handling runs.
 		if(elementModel != null){
 			Vector2 tmpPoint = getDotPosition();
 			elementModel.x = tmpPoint.x + "";
 			elementModel.y = tmpPoint.y + "";
 		}
-		super.onPress(x, y);
+		super.onScaleHandleUp(x, y);
 	}
 	
 	@Override
@@ -479,9 +480,9 @@ public class TextFO extends BaseActorFO {
 			// Text starts after the '>' closing the first <FONT tag. When </FONT> comes before
 			// that point, a placeholder is used.
 			searchIndex += ">".length();
-			int ret = html.indexOf("</FONT>");
-			if (ret >= searchIndex) {
-				payload = html.substring(searchIndex, ret);
+			int endIndex = html.indexOf("</FONT>");
+			if (endIndex >= searchIndex) {
+				payload = html.substring(searchIndex, endIndex);
 			} else {
 				payload = "请输入文字";
 			}
@@ -489,9 +490,9 @@ public class TextFO extends BaseActorFO {
 			result[0] = payload;
 			
 			searchIndex = html.indexOf("COLOR=\"") + "COLOR=\"".length();
-			ret = html.indexOf("\"", searchIndex);
-			if (ret >= searchIndex) {
-				payload = html.substring(searchIndex, ret);
+			endIndex = html.indexOf("\"", searchIndex);
+			if (endIndex >= searchIndex) {
+				payload = html.substring(searchIndex, endIndex);
 			} else {
 				payload = "COLOR=\"";
 			}
@@ -499,9 +500,9 @@ public class TextFO extends BaseActorFO {
 			result[1] = payload;
 			
 			searchIndex = html.indexOf("SIZE=\"") + "SIZE=\"".length();
-			ret = html.indexOf("\"", searchIndex);
-			if (ret >= searchIndex) {
-				payload = html.substring(searchIndex, ret);
+			endIndex = html.indexOf("\"", searchIndex);
+			if (endIndex >= searchIndex) {
+				payload = html.substring(searchIndex, endIndex);
 			} else {
 				payload = "SIZE=\"";
 			}
@@ -523,7 +524,7 @@ public class TextFO extends BaseActorFO {
 		String[] result = null;
 		String payload;
 		int searchIndex;
-		int ret;
+		int endIndex;
 		if(html.contains("font-size") && html.contains("color") && html.contains("label")){
 			int cutPoint = html.indexOf("</label>");
 			
@@ -540,9 +541,9 @@ public class TextFO extends BaseActorFO {
 			result[0] = payload;
 			
 			searchIndex = html.indexOf("color:") + "color:".length();
-			ret = html.indexOf(";", searchIndex);
-			if (ret >= searchIndex) {
-				payload = html.substring(searchIndex, ret);
+			endIndex = html.indexOf(";", searchIndex);
+			if (endIndex >= searchIndex) {
+				payload = html.substring(searchIndex, endIndex);
 			} else {
 				payload = "color:";
 			}
@@ -550,9 +551,9 @@ public class TextFO extends BaseActorFO {
 			result[1] = payload;
 			
 			searchIndex = html.indexOf("font-size:") + "font-size:".length();
-			ret = html.indexOf("px", searchIndex);
-			if (ret >= searchIndex) {
-				payload = html.substring(searchIndex, ret);
+			endIndex = html.indexOf("px", searchIndex);
+			if (endIndex >= searchIndex) {
+				payload = html.substring(searchIndex, endIndex);
 			} else {
 				payload = "font-size:";
 			}

@@ -76,15 +76,15 @@ public class RoleMotionModel implements Serializable {
         private boolean mHasSetScale = false;
 
         /**
-         * Returns the first motion whose type equals name exactly, or null if none does.
+         * Returns the first motion whose type equals the given type exactly, or null if none does.
          * motionList must be non-null and every entry needs a type, or this throws
          * NullPointerException.
          */
-        public MotionListBean getIdleMotionListBean(String name) {
+        public MotionListBean getMotionListBean(String type) {
             Iterator<MotionListBean> iterator = motionList.iterator();
             while (iterator.hasNext()) {
                 MotionListBean bean = iterator.next();
-                if (bean.getType().equals(name)) {
+                if (bean.getType().equals(type)) {
                     return bean;
                 }
             }
@@ -300,11 +300,11 @@ public class RoleMotionModel implements Serializable {
 
 
             /**
-             * The arguments shadow the fields of the same names; the result joins them in the
-             * order type, sex, designType, so ("walk", "m", "bone") gives "walk_m_bone".
+             * Joins the arguments in the order roleId, directionDir, motionType, so ("r1", "left",
+             * "walk") gives "r1_left_walk".
              */
-            public String getDragonMotionName(String type, String sex, String designType) {
-                return type + "_" + sex + "_" + designType;
+            public String getDragonMotionName(String roleId, String directionDir, String motionType) {
+                return roleId + "_" + directionDir + "_" + motionType;
             }
 
             /**

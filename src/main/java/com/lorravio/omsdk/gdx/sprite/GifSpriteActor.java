@@ -59,8 +59,8 @@ public class GifSpriteActor extends RegionActor {
     }
 
     @Override
-    public void setOffset(Vector2 p2) {
-        setPosition(p2.x, p2.y);
+    public void setOffset(Vector2 position) {
+        setPosition(position.x, position.y);
     }
 
     @Override

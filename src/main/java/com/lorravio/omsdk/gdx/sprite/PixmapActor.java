@@ -39,8 +39,8 @@ public class PixmapActor extends RegionActor {
     }
 
     @Override
-    public void setOffset(Vector2 p2) {
-        setPosition(p2.x, p2.y);
+    public void setOffset(Vector2 position) {
+        setPosition(position.x, position.y);
     }
 
     @Override

@@ -2,16 +2,13 @@ package com.lorravio.omsdk.gdx.touch;
 
 public interface TouchListener {
 
-    void onRelease(float startX, float startY, float endX, float endY, float totalDX, float totalDY);
+    void onScaleHandleDown(float handleX, float handleY, float x, float y, float stageX, float stageY);
 
-    void onPress(float x, float y);
+    void onScaleHandleUp(float x, float y);
 
-    /**
-     * Arguments arrive by position; parameter names differ between declarations.
-     */
-    void onGestureEnd(float totalOf, float offsetY, float mx, float my, float startOfX, float startY, float x04, float y04);
+    void onScaleHandleDrag(float x, float y, float deltaX, float deltaY, float handleX, float handleY, float stageX, float stageY);
 
-    void onDrag(float dx, float dy);
+    void onTurnRightClick(float x, float y);
 
-    void onMove(float mLastX, float mLastY);
+    void onTurnLeftClick(float x, float y);
 }

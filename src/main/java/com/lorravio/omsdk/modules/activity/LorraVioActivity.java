@@ -618,7 +618,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                                 intent.putExtra("url", ((ActorFO) actor).getTalkUrl());
                                 intent.putExtra("time", ((ActorFO) actor).getTalkRuntime());
                                 startActivityForResult(intent, 556);
-                            } else if (actor != null && actor instanceof DragonBoneActor && ((DragonBoneActor) actor).isTalkAction2()) {
+                            } else if (actor != null && actor instanceof DragonBoneActor && ((DragonBoneActor) actor).isTalking()) {
                                 Intent intent = new Intent(LorraVioActivity.this, RecordingActivity.class);
                                 intent.putExtra("type", ((DragonBoneActor) actor).getMotionType());
                                 intent.putExtra("element_id", actor.getElementId());

@@ -495,17 +495,17 @@ public class ArmatureDisplay extends Group implements ArmatureCallback
   }
 
   /**
-   * Each bone track picks its own frame index for the given time. drawOrder is taken from the last
+   * Each bone track picks its own frame index for the given percent. drawOrder is taken from the last
    * matched bone's frame index.
    */
-  public void applyFrameAt(float time, AnimationData animationData) {
-      LogUtil.d( "act percent:" +time);
+  public void applyFrameAt(float percent, AnimationData animationData) {
+      LogUtil.d( "act percent:" +percent);
 
       lastTime = System.currentTimeMillis();
       for (int i = 0, len = animationData.boneFrameDatas.size(); i < len; i++) {
           BoneFrame f = animationData.boneFrameDatas.get(i);
           BoneGroup g = boneDisplays.get(f.name);
-          int frameIndex = f.getFrameDuration(time);
+          int frameIndex = f.getFrameIndexAt(percent);
 
           if (g != null) {
               List<String> slotFrames = f.getSlotFrameNames();

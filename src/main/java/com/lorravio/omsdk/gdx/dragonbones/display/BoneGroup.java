@@ -131,14 +131,14 @@ public class BoneGroup extends Group {
    */
   public void setBoneTransform(Transform transform) {
     if (transform != null) {
-      float x = (float) transform.x;
-      float y = (float) (-1 * transform.y);
-      float rotation = (float) (-1 * transform.rotation);
-        float skewX = transform.scaleX;
-        float skewY = transform.scaleY;
+      float x = transform.x;
+      float y = -1 * transform.y;
+      float rotation = -1 * transform.rotation;
+        float scaleX = transform.scaleX;
+        float scaleY = transform.scaleY;
 
       this.setRotation(rotation);
-      this.setScale(skewX, skewY);
+      this.setScale(scaleX, scaleY);
       this.setPosition(x, y);
     }
   }
@@ -154,14 +154,14 @@ public class BoneGroup extends Group {
       boneTransform.copyFrom(armatureTransform);
       boneTransform.add(bone.transform);
 
-      float x = (float) boneTransform.x;
-      float y = (float) (-1 * boneTransform.y);
-      float rotation = (float) (-1 * boneTransform.rotation);
-        float skewX = boneTransform.scaleX;
-        float skewY = boneTransform.scaleY;
+      float x = boneTransform.x;
+      float y = -1 * boneTransform.y;
+      float rotation = -1 * boneTransform.rotation;
+        float scaleX = boneTransform.scaleX;
+        float scaleY = boneTransform.scaleY;
 
       this.setRotation(rotation);
-      this.setScale(skewX, skewY);
+      this.setScale(scaleX, scaleY);
       this.setPosition(x, y);
     }
 

@@ -49,14 +49,14 @@ public class DisplayBone extends Bone {
 
     if (!BoneFilter.isDisplayable(this.name)) return;
 
-    float rotation = (float) (-1 * transform.rotation);
+    float rotation = -1 * transform.rotation;
     display.setRotation(rotation);
 
     display.setScale(transform.scaleX, transform.scaleY);
     display.setTransform(true);
     display.setScale(transform.scaleX, transform.scaleY);
-    float x = (float) transform.x;
-    float y = (float) (-1 * transform.y);
+    float x = transform.x;
+    float y = -1 * transform.y;
     display.setPosition(x, y);
     display.addActor(dot);
     // The group is stacked in its parent at the index of the slot with the same name, or at 0 when

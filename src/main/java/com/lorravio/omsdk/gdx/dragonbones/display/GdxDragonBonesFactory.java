@@ -341,17 +341,17 @@ public class GdxDragonBonesFactory extends BaseFactory {
                     if(armatureData.name.equals( armatureName )){
                         continue;
                     }
-                    BuildContext dataPackage2 = new BuildContext();
-                    if(prepareBuildContext(dataName,armatureData.name, "",dataPackage2)){
-                        Armature armature2 = createArmature(dataPackage2);
-                        buildBones(dataPackage2,armature2);
-                        buildSlots(dataPackage2,armature2);
-                        ((GdxArmatureDisplay)armature2.callback).setupDisplay();
+                    BuildContext siblingContext = new BuildContext();
+                    if(prepareBuildContext(dataName,armatureData.name, "",siblingContext)){
+                        Armature siblingArmature = createArmature(siblingContext);
+                        buildBones(siblingContext,siblingArmature);
+                        buildSlots(siblingContext,siblingArmature);
+                        ((GdxArmatureDisplay)siblingArmature.callback).setupDisplay();
                         if(armatureMap == null){
                             armatureMap = new HashMap<>();
                             armatureCache.put(dataName,armatureMap);
                         }
-                        armatureMap.put(armatureData.name,armature2);
+                        armatureMap.put(armatureData.name,siblingArmature);
 
                     }
                 }

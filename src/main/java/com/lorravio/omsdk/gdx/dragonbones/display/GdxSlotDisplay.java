@@ -321,10 +321,10 @@ public class GdxSlotDisplay extends Actor {
 
     @Override
     public void scaleBy(float scaleX, float scaleY) {
-        float x1 = this.sprite.getScaleX() + scaleX;
-        float x2 = this.sprite.getScaleY() + scaleY;
-        float width = this.sprite.getWidth() * x1;
-        this.sprite.setScale( x1,x2 );
+        float newScaleX = this.sprite.getScaleX() + scaleX;
+        float newScaleY = this.sprite.getScaleY() + scaleY;
+        float width = this.sprite.getWidth() * newScaleX;
+        this.sprite.setScale( newScaleX,newScaleY );
         refreshLayout();
     }
 

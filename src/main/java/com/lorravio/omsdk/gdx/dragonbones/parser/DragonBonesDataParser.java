@@ -530,14 +530,14 @@ public class DragonBonesDataParser extends DataParser {
             return null;
         }
         MeshData meshData = new MeshData();
-        List<Matrix2> mArrayList = new ArrayList<>();
+        List<Matrix2> bindPoseMatrices = new ArrayList<>();
         List<Float> copyBoneVertices;
         List<Integer> copyBoneIndices;
         List<Float> copyWeights;
         int vc = displayBean.getVertices().size() / 2;
         int tc = displayBean.getTriangles().size() / 3;
         for (int i = 0; i < this.armatureData.getSortedBones().size(); i++) {
-            mArrayList.add(new Matrix2());
+            bindPoseMatrices.add(new Matrix2());
         }
         meshData.skinned = !(displayBean.getWeights() == null || displayBean.getWeights().isEmpty());
         for (int i = 0; i < vc * 2; i++) {
@@ -573,7 +573,7 @@ public class DragonBonesDataParser extends DataParser {
                 // filled.
                 for (int i = 0; i < size; i += 7) {
                     int boneIndex = i;
-                    Matrix2 boneMatrix = mArrayList.get(boneIndex);
+                    Matrix2 boneMatrix = bindPoseMatrices.get(boneIndex);
                     boneMatrix.scaleX = displayBean.getBonePose().get(boneIndex + 1);
                     boneMatrix.skewY = displayBean.getBonePose().get(boneIndex + 2);
                     boneMatrix.skewX = displayBean.getBonePose().get(boneIndex + 3);
@@ -586,16 +586,16 @@ public class DragonBonesDataParser extends DataParser {
         }
         if (displayBean.getVertices() != null) {
             int k = 0;
-            int boneCount = displayBean.getVertices().size();
-            for (int i = 0; i < boneCount; i += 2) {
-                int z = i + 1;
+            int vertexValueCount = displayBean.getVertices().size();
+            for (int i = 0; i < vertexValueCount; i += 2) {
+                int yIndex = i + 1;
                 int index = i / 2;
                 float vx = displayBean.getVertices().get(i) * this.armatureData.scale;
                 meshData.vertices.set(i, vx);
-                float vy = displayBean.getVertices().get(z) * this.armatureData.scale;
-                meshData.vertices.set(z, vy);
+                float vy = displayBean.getVertices().get(yIndex) * this.armatureData.scale;
+                meshData.vertices.set(yIndex, vy);
                 meshData.uvs.add(displayBean.getUvs().get(i));
-                meshData.uvs.add(displayBean.getUvs().get(z));
+                meshData.uvs.add(displayBean.getUvs().get(yIndex));
                 if (meshData.skinned) {
                     // Weights are a flat list read per vertex: a bone count n, then n pairs of
                     // (bone index, weight). For example [2, 0, 0.7, 3, 0.3, ...] gives the first
@@ -611,7 +611,7 @@ public class DragonBonesDataParser extends DataParser {
                     float x = offset.x;
                     meshData.vertices.set(i, x);
                     float y = offset.y;
-                    meshData.vertices.set(z, y);
+                    meshData.vertices.set(yIndex, y);
                     for (int j = 0; j < bones; j++) {
                         int bone = j * 2 + (k + 1);
                         int boneIndex = (int) displayBean.getWeights().get(bone).floatValue();
@@ -626,7 +626,7 @@ public class DragonBonesDataParser extends DataParser {
                         if (index == -1) {
                             index = meshData.bones.size();
                             meshData.bones.add(meshBone);
-                            meshData.inverseBindPose.add(mArrayList.get(boneIndex));
+                            meshData.inverseBindPose.add(bindPoseMatrices.get(boneIndex));
                         }
                         // This moves the vertex into the bone's bind space. Each vertex then gets
                         // one index, one weight and one x,y pair per influencing bone.

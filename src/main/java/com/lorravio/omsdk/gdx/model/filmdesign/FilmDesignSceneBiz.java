@@ -607,16 +607,16 @@ public class FilmDesignSceneBiz {
     /**
      * 删除地点中的某个道具
      *
-     * @param assetID   地点id
+     * @param didianId   地点id
      * @param elementID 道具id
      */
-    public void removeElement(String assetID, String elementID) {
-        if (!StringUtils.isEmpty(assetID) && metadataModel.didian != null && metadataModel.didian.didianList != null) {
+    public void removeElement(String didianId, String elementID) {
+        if (!StringUtils.isEmpty(didianId) && metadataModel.didian != null && metadataModel.didian.didianList != null) {
             DesignDiDianModel diDianModel = null;
             Iterator<DesignDiDianModel> iterator = metadataModel.didian.didianList.iterator();
             while (iterator.hasNext()) {
                 diDianModel = iterator.next();
-                if (diDianModel.didianID.equalsIgnoreCase(assetID)) {
+                if (diDianModel.didianID.equalsIgnoreCase(didianId)) {
                     break;
                 }
                 diDianModel = null;
@@ -641,9 +641,9 @@ public class FilmDesignSceneBiz {
             if (diDianModel.action != null && diDianModel.action.size() > 0) {
                 // The element's actions are removed through removeAction first, so the location
                 // runtime drops by their runtimes before the element itself goes.
-                List<String> actionIdList = gainActionIdList(assetID, elementID);
+                List<String> actionIdList = gainActionIdList(didianId, elementID);
                 for (String actionId : actionIdList) {
-                    removeAction(assetID, actionId);
+                    removeAction(didianId, actionId);
                 }
             }
 
@@ -655,14 +655,14 @@ public class FilmDesignSceneBiz {
     /**
      * 获取地点中的动作队列
      */
-    public List<DesignActionModel> getActionList(String assetID, String elementID) {
+    public List<DesignActionModel> getActionList(String didianId, String elementID) {
         List<DesignActionModel> list = new ArrayList<>();
-        if (!StringUtils.isEmpty(assetID) && metadataModel.didian != null && metadataModel.didian.didianList != null) {
+        if (!StringUtils.isEmpty(didianId) && metadataModel.didian != null && metadataModel.didian.didianList != null) {
             DesignDiDianModel diDianModel = null;
             Iterator<DesignDiDianModel> iterator = metadataModel.didian.didianList.iterator();
             while (iterator.hasNext()) {
                 diDianModel = iterator.next();
-                if (diDianModel.didianID.equalsIgnoreCase(assetID)) {
+                if (diDianModel.didianID.equalsIgnoreCase(didianId)) {
                     break;
                 }
                 diDianModel = null;
@@ -719,14 +719,14 @@ public class FilmDesignSceneBiz {
     /**
      * 获取地点中的动作队列 （获取动作的id）
      */
-    public List<String> gainActionIdList(String assetID, String elementID) {
+    public List<String> gainActionIdList(String didianId, String elementID) {
         List<String> list = new ArrayList<>();
-        if (!StringUtils.isEmpty(assetID) && metadataModel.didian != null && metadataModel.didian.didianList != null) {
+        if (!StringUtils.isEmpty(didianId) && metadataModel.didian != null && metadataModel.didian.didianList != null) {
             DesignDiDianModel diDianModel = null;
             Iterator<DesignDiDianModel> iterator = metadataModel.didian.didianList.iterator();
             while (iterator.hasNext()) {
                 diDianModel = iterator.next();
-                if (diDianModel.didianID.equalsIgnoreCase(assetID)) {
+                if (diDianModel.didianID.equalsIgnoreCase(didianId)) {
                     break;
                 }
                 diDianModel = null;
@@ -788,18 +788,18 @@ public class FilmDesignSceneBiz {
     /**
      * 保存动作
      *
-     * @param assetID     地点id
+     * @param didianId     地点id
      * @param actionModel 动作模型
      * @param runtime     动作的执行时间（必须传，为后期计算整个动画的执行时间）
      */
-    public String saveAction(String assetID, DesignActionModel actionModel, String runtime) {
+    public String saveAction(String didianId, DesignActionModel actionModel, String runtime) {
         String actionId = null;
-        if (!StringUtils.isEmpty(assetID) && metadataModel.didian != null && metadataModel.didian.didianList != null) {
+        if (!StringUtils.isEmpty(didianId) && metadataModel.didian != null && metadataModel.didian.didianList != null) {
             DesignDiDianModel diDianModel = null;
             Iterator<DesignDiDianModel> iterator = metadataModel.didian.didianList.iterator();
             while (iterator.hasNext()) {
                 diDianModel = iterator.next();
-                if (diDianModel.didianID.equalsIgnoreCase(assetID)) {
+                if (diDianModel.didianID.equalsIgnoreCase(didianId)) {
                     break;
                 }
                 diDianModel = null;
@@ -814,16 +814,16 @@ public class FilmDesignSceneBiz {
             List<DesignActionModel> list = diDianModel.action;
             if (!StringUtils.isEmpty(actionModel.actionID)) {
                 for (int index = 0; index < list.size(); index++) {
-                    DesignActionModel actionModel2 = list.get(index);
-                    if (actionModel2.actionID.equalsIgnoreCase(actionModel.actionID)) {
+                    DesignActionModel existingAction = list.get(index);
+                    if (existingAction.actionID.equalsIgnoreCase(actionModel.actionID)) {
                         success = true;
-                        if (!runtime.equalsIgnoreCase(actionModel2.runtime) && !actionModel.actionType.equalsIgnoreCase("bgsound")) {
+                        if (!runtime.equalsIgnoreCase(existingAction.runtime) && !actionModel.actionType.equalsIgnoreCase("bgsound")) {
                             // Replacing an action moves the location runtime by the difference
                             // only. For example, location "5000" with an old action of "2000" and
                             // a new runtime of "3000" becomes "6000". The location, old and new
                             // runtimes must all parse as int, or Integer.parseInt throws
                             // NumberFormatException.
-                            diDianModel.runtime = (Integer.parseInt(diDianModel.runtime) + Integer.parseInt(runtime) - Integer.parseInt(actionModel2.runtime)) + ""; //更新场景的运行时间
+                            diDianModel.runtime = (Integer.parseInt(diDianModel.runtime) + Integer.parseInt(runtime) - Integer.parseInt(existingAction.runtime)) + ""; //更新场景的运行时间
                             actionModel.runtime = runtime;
                         }
                         list.set(index, actionModel);
@@ -975,14 +975,14 @@ public class FilmDesignSceneBiz {
     /**
      * 删除动作
      *
-     * @param assetID  地点id
+     * @param didianId  地点id
      * @param actionId 动作id
      */
-    public boolean removeAction(String assetID, String actionId) {
-        if (!StringUtils.isEmpty(assetID) && !StringUtils.isEmpty(actionId)) {
+    public boolean removeAction(String didianId, String actionId) {
+        if (!StringUtils.isEmpty(didianId) && !StringUtils.isEmpty(actionId)) {
             DesignDiDianModel diDianModel = null;
             for (DesignDiDianModel model : metadataModel.didian.didianList) {
-                if (model.didianID.equalsIgnoreCase(assetID)) {
+                if (model.didianID.equalsIgnoreCase(didianId)) {
                     diDianModel = model;
                     break;
                 }
@@ -1015,17 +1015,17 @@ public class FilmDesignSceneBiz {
     /**
      * 获取地点运行时间
      *
-     * @param assetID 地点id
+     * @param didianId 地点id
      * @return 运行时间（单位：毫秒）
      */
-    public long gainDidianRuntime(String assetID) {
+    public long gainDidianRuntime(String didianId) {
         long runtime = -1;
-        if (!StringUtils.isEmpty(assetID)) {
+        if (!StringUtils.isEmpty(didianId)) {
             DesignDiDianModel diDianModel = null;
             Iterator<DesignDiDianModel> iterator = metadataModel.didian.didianList.iterator();
             while (iterator.hasNext()) {
                 diDianModel = iterator.next();
-                if (diDianModel.didianID.equalsIgnoreCase(assetID)) {
+                if (diDianModel.didianID.equalsIgnoreCase(didianId)) {
                     break;
                 }
                 diDianModel = null;
@@ -1268,14 +1268,14 @@ public class FilmDesignSceneBiz {
     /**
      * 判断场景是不是视频
      *
-     * @param assetID 地点id
+     * @param didianId 地点id
      * @return true -- 视频场景
      */
-    public boolean isVideo(String assetID) {
-        if (StringUtils.isEmpty(assetID)) {
+    public boolean isVideo(String didianId) {
+        if (StringUtils.isEmpty(didianId)) {
             return false;
         } else {
-            DesignDiDianModel didianModel = gainDidianModel(assetID);
+            DesignDiDianModel didianModel = gainDidianModel(didianId);
             if (didianModel == null) {
                 return false;
             }
@@ -1359,15 +1359,15 @@ public class FilmDesignSceneBiz {
      * 不是视频和照片，则是动画
      * </p>
      *
-     * @param assetID 地点id
+     * @param didianId 地点id
      * @return true -- 动画场景
      */
-    public boolean isGdx(String assetID) {
-        if (StringUtils.isEmpty(assetID)) {
+    public boolean isGdx(String didianId) {
+        if (StringUtils.isEmpty(didianId)) {
             // An empty id, an unknown location, or a location without actions counts as animation.
             return true;
         } else {
-            DesignDiDianModel didianModel = gainDidianModel(assetID);
+            DesignDiDianModel didianModel = gainDidianModel(didianId);
             if (didianModel == null) {
                 return true;
             }
@@ -1431,11 +1431,11 @@ public class FilmDesignSceneBiz {
     /**
      * 判断某个地点是否是空白
      *
-     * @param assetID 地点id
+     * @param didianId 地点id
      * @return true -- 空白地点
      */
-    public boolean isNullDidian(String assetID) {
-        DesignDiDianModel didianModel = gainDidianModel(assetID);
+    public boolean isNullDidian(String didianId) {
+        DesignDiDianModel didianModel = gainDidianModel(didianId);
         if (didianModel != null && didianModel.elementList != null && didianModel.elementList.size() > 0) {
             return false;
         }
@@ -1576,7 +1576,6 @@ public class FilmDesignSceneBiz {
         String designPath = FilePathManager.PRODUCTION_PATH + File.separator + "design.xml";
         // designPath is never empty here, so the constructor always loads from file, and the empty
         // director is never used.
-        FilmDesignSceneBiz biz = new FilmDesignSceneBiz(point, movieId, designPath, "");
-        return biz;
+        return new FilmDesignSceneBiz(point, movieId, designPath, "");
     }
 }

@@ -28,22 +28,22 @@ public class LeisureAction extends MotionAction {
     public void prepareAnimation(final PositionDirectionHelper.DIRECTION direction, final String targetMotionType) {
         LogUtil.d("onPrepareAnimation(): targetMotionType = " + targetMotionType);
         // Loading creates Textures, so it runs on the render thread. Until it runs,
-        // motionAnimation is null and renderMotion2 draws the default frame.
+        // motionAnimation is null and renderMotion draws the default frame.
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                updateMotionAnimation2(targetMotionType, direction);
+                updateMotionAnimation(targetMotionType, direction);
             }
         });
     }
 
     /**
-     * Advances stateTime by the frame delta and loops the animation. It draws at the actor's start
-     * position, using renderX and renderY as width and height.
+     * Advances stateTime by the frame delta and loops the animation. It draws at the actor's motion
+     * draw position, with the given width and height.
      */
-    public void renderMotion2(SpriteBatch batch,
+    public void renderMotion(SpriteBatch batch,
                               TextureRegion defaultSpriteFrame,
-                              float renderX, float renderY) {
+                              float width, float height) {
         stateTime = stateTime + Gdx.graphics.getDeltaTime();
 
         if (motionAnimation == null) {
@@ -65,10 +65,10 @@ public class LeisureAction extends MotionAction {
             batch.begin();
         }
         batch.draw(currentFrame,
-                actor.getStartPosition2().x,
-                actor.getStartPosition2().y,
-                renderX,
-                renderY);
+                actor.getMotionDrawPosition().x,
+                actor.getMotionDrawPosition().y,
+                width,
+                height);
         if (batch.isDrawing()) {
             batch.end();
         }
@@ -80,21 +80,21 @@ public class LeisureAction extends MotionAction {
      */
     public DesignActionModel createActionModel(final PositionDirectionHelper.DIRECTION direction, final String targetMotionType) {
         LogUtil.d("targetMotionType = " + targetMotionType + "; direction = " + direction.name());
-        DesignActionLeisureModel DesignActionLeisureModel = new DesignActionLeisureModel();
-        DesignActionLeisureModel.actionType = "leisure";
-        DesignActionLeisureModel.actionName = "姿势";
-        DesignActionLeisureModel.nodeType = "after";
-        DesignActionLeisureModel.delay = "0";
-        DesignActionLeisureModel.actime = "3000";
-        DesignActionLeisureModel.runtime = "3000";
-        DesignActionLeisureModel.nextActionID = "";
-        DesignActionLeisureModel.targetMotionType = targetMotionType;
-        DesignActionLeisureModel.renwuID = actor.getElementId();
-        DesignActionLeisureModel.originalDirection = direction.ordinal() + "";
-        DesignActionLeisureModel.x = "" + actor.getActor().getX();
-        DesignActionLeisureModel.y = "" + actor.getInverseY();
-        DesignActionLeisureModel.playTime = "3000";
-        return DesignActionLeisureModel;
+        DesignActionLeisureModel leisureModel = new DesignActionLeisureModel();
+        leisureModel.actionType = "leisure";
+        leisureModel.actionName = "姿势";
+        leisureModel.nodeType = "after";
+        leisureModel.delay = "0";
+        leisureModel.actime = "3000";
+        leisureModel.runtime = "3000";
+        leisureModel.nextActionID = "";
+        leisureModel.targetMotionType = targetMotionType;
+        leisureModel.renwuID = actor.getElementId();
+        leisureModel.originalDirection = direction.ordinal() + "";
+        leisureModel.x = "" + actor.getActor().getX();
+        leisureModel.y = "" + actor.getInverseY();
+        leisureModel.playTime = "3000";
+        return leisureModel;
 
     }
 }

@@ -53,7 +53,7 @@ public class MotionAction {
      * @param motion    动作类型
      * @param direction 当前人物方向
      */
-    protected void updateMotionAnimation2(String motion, PositionDirectionHelper.DIRECTION direction) {
+    protected void updateMotionAnimation(String motion, PositionDirectionHelper.DIRECTION direction) {
         // Clears the old animation state before any early return, so a failed lookup leaves
         // motionAnimation null and the render methods fall back to their still frame. Resetting
         // stateTime makes the new motion start at its first frame.
@@ -99,10 +99,10 @@ public class MotionAction {
 
         // Converts milliseconds to seconds per frame, e.g. vt 80 gives 0.08 s.
         float frameDuration = vt / 1000f;
-        RoleScModel mRDQM = actor.getRoleModel();
+        RoleScModel roleModel = actor.getRoleModel();
         // The sheet file is MATERIAL_PATH + downloadPath + "/" + motion + "/" + the direction's
         // file name.
-        String textureDir = FilePathManager.MATERIAL_PATH + mRDQM.getDownloadPath()
+        String textureDir = FilePathManager.MATERIAL_PATH + roleModel.getDownloadPath()
                 + "/" + motion
                 + "/" + PositionDirectionHelper.getImageName(direction);
 
@@ -110,7 +110,7 @@ public class MotionAction {
         if (texturePic != null) {
             motionSheet = new Texture(new FileHandle(texturePic));
             // Sheets are a single row of frames, so row is 1.
-            resetMotionAnimation2(cutnum, 1, frameDuration, texturePic);
+            resetMotionAnimation(cutnum, 1, frameDuration, texturePic);
         }
         LogUtil.d("updateMotionAnimation():  ;motionAnimation=" + motionAnimation);
     }
@@ -119,7 +119,7 @@ public class MotionAction {
     /**
      * 贴图宽度超过4096时，根据cutNum拆分为两张图片
      */
-    private void resetMotionAnimation2(int cutNum, int row, float frameDuration, File texturePic) {
+    private void resetMotionAnimation(int cutNum, int row, float frameDuration, File texturePic) {
         if (motionSheet != null) {
             LogUtil.d("updateMotionAnimation():  motionSheet.Width="
                     + motionSheet.getWidth()
@@ -151,8 +151,8 @@ public class MotionAction {
                     filename_array[0] +
                     "_2" + (filename_array.length > 1 ? "." + filename_array[1] : "");
 
-            File file1 = new File(texturePicPath1);
-            File file2 = new File(texturePicPath2);
+            File leftFile = new File(texturePicPath1);
+            File rightFile = new File(texturePicPath2);
             int firstCutnum = 0;
             // Finds the largest frame count whose total width stays under 4096. With w = 500 this
             // gives i = 8 and dividPoint = 4000, so 8 frames go on the left and 2 on the right.
@@ -166,24 +166,24 @@ public class MotionAction {
             mCutnumArray.add(firstCutnum);
             mCutnumArray.add(cutNum - firstCutnum);
             //需要新拆分Bitmap
-            if ((!file1.exists() || !file2.exists()) && dividPoint != 0) {
-                Bitmap temp_bitmap = BitmapFactory.decodeFile(texturePicPath);
-                Bitmap bitmap1 = Bitmap.createBitmap(temp_bitmap, 0, 0, dividPoint, temp_bitmap.getHeight(), null, false);
-                Bitmap bitmap2 = Bitmap.createBitmap(temp_bitmap, dividPoint, 0, motionSheet.getWidth() - dividPoint, temp_bitmap.getHeight(), null, false);
+            if ((!leftFile.exists() || !rightFile.exists()) && dividPoint != 0) {
+                Bitmap sheetBitmap = BitmapFactory.decodeFile(texturePicPath);
+                Bitmap leftBitmap = Bitmap.createBitmap(sheetBitmap, 0, 0, dividPoint, sheetBitmap.getHeight(), null, false);
+                Bitmap rightBitmap = Bitmap.createBitmap(sheetBitmap, dividPoint, 0, motionSheet.getWidth() - dividPoint, sheetBitmap.getHeight(), null, false);
                 try {
-                    if (!file1.exists()) {    //保存文件
-                        FileOutputStream os = new FileOutputStream(file1);
+                    if (!leftFile.exists()) {    //保存文件
+                        FileOutputStream os = new FileOutputStream(leftFile);
                         // The output is JPEG when the path ends in "jpg" and PNG otherwise, at
                         // quality 100.
-                        boolean ret = bitmap1.compress(texturePicPath1.endsWith("jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, os);
+                        boolean ret = leftBitmap.compress(texturePicPath1.endsWith("jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, os);
                         if (ret) {
                             os.flush();
                             os.close();
                         }
                     }
-                    if (!file2.exists()) {
-                        FileOutputStream os = new FileOutputStream(file2);
-                        boolean ret = bitmap2.compress(texturePicPath2.endsWith("jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, os);
+                    if (!rightFile.exists()) {
+                        FileOutputStream os = new FileOutputStream(rightFile);
+                        boolean ret = rightBitmap.compress(texturePicPath2.endsWith("jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, os);
                         if (ret) {
                             os.flush();
                             os.close();
@@ -197,8 +197,8 @@ public class MotionAction {
             }
             // Both halves are loaded as their own textures. After this, motionSheet supplies only
             // the width and height.
-            mTextureArray.add(new Texture(new FileHandle(file1)));
-            mTextureArray.add(new Texture(new FileHandle(file2)));
+            mTextureArray.add(new Texture(new FileHandle(leftFile)));
+            mTextureArray.add(new Texture(new FileHandle(rightFile)));
 
         } else {
             mTextureArray.add(motionSheet);

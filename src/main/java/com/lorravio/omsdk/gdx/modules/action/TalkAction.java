@@ -26,12 +26,12 @@ public class TalkAction extends MotionAction {
      */
     public void prepareAnimation(final PositionDirectionHelper.DIRECTION direction, final String targetMotionType) {
         LogUtil.d("ActionTalkImpl.onPrepareAnimation(): ...");
-        // The animation is built on the render thread. renderTalking2 shows stillFrame until it is
+        // The animation is built on the render thread. renderTalking shows stillFrame until it is
         // ready.
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                updateMotionAnimation2(targetMotionType, direction);
+                updateMotionAnimation(targetMotionType, direction);
             }
         });
     }
@@ -40,7 +40,7 @@ public class TalkAction extends MotionAction {
      * Loops the talk animation from stateTime, falling back to stillFrame. The batch is always
      * ended on return, even if the caller began it.
      */
-    public void renderTalking2(SpriteBatch batch, TextureRegion stillFrame,  float renderX, float renderY) {
+    public void renderTalking(SpriteBatch batch, TextureRegion stillFrame,  float width, float height) {
         stateTime = stateTime + Gdx.graphics.getDeltaTime();
 
         if (motionAnimation == null) {
@@ -59,10 +59,10 @@ public class TalkAction extends MotionAction {
             batch.begin();
         }
         batch.draw(currentFrame,
-                actor.getStartPosition2().x,
-                actor.getStartPosition2().y,
-                renderX,
-                renderY);
+                actor.getMotionDrawPosition().x,
+                actor.getMotionDrawPosition().y,
+                width,
+                height);
         if (batch.isDrawing()) {
             batch.end();
         }

@@ -61,10 +61,10 @@ public class TurnAction extends MotionAction {
         }
 
         if (cutnum > 0) {
-            RoleScModel mRDQM = actor.getRoleModel();
+            RoleScModel roleModel = actor.getRoleModel();
             final int motionFrameCutnum = cutnum;
             String dirString = PositionDirectionHelper.getImageName(toward);
-            String textureDir = FilePathManager.MATERIAL_PATH + mRDQM.getDownloadPath()
+            String textureDir = FilePathManager.MATERIAL_PATH + roleModel.getDownloadPath()
                     + "/" + animaType
                     + "/" + dirString;
             LogUtil.d(" direction=" + toward + ";fileUri=" + textureDir);
@@ -77,11 +77,11 @@ public class TurnAction extends MotionAction {
                     Texture texture = new Texture(new FileHandle(texturePic));
                     // Each frame is sheet width / cutnum wide and full height. Only the first
                     // frame [0][0] is applied.
-                    TextureRegion[][] textureDir = TextureRegion.split(texture,
+                    TextureRegion[][] frameGrid = TextureRegion.split(texture,
                             texture.getWidth() / motionFrameCutnum, texture.getHeight());
                     LogUtil.d(" textureDir.size = (" + texture.getWidth() + "," + texture
                             .getHeight() + "); motionFrameCutnum=" + motionFrameCutnum);
-                    actor.applyRegion(texture, textureDir[0][0]);
+                    actor.applyRegion(texture, frameGrid[0][0]);
                 }
             });
         }
@@ -113,10 +113,10 @@ public class TurnAction extends MotionAction {
         }
 
         if (cutnum > 0) {
-            RoleScModel mRDQM = actor.getRoleModel();
+            RoleScModel roleModel = actor.getRoleModel();
             final int motionFrameCutnum = cutnum;
             String dirString = PositionDirectionHelper.getImageName(direction);
-            String textureDir = FilePathManager.MATERIAL_PATH + mRDQM.getDownloadPath()
+            String textureDir = FilePathManager.MATERIAL_PATH + roleModel.getDownloadPath()
                     + "/" + animaType
                     + "/" + dirString;
             LogUtil.d(" direction=" + direction + ";fileUri=" + textureDir);
@@ -133,11 +133,11 @@ public class TurnAction extends MotionAction {
                 @Override
                 public void run() {
                     Texture texture = new Texture(new FileHandle(texturePic));
-                    TextureRegion[][] textureDir = TextureRegion.split(texture,
+                    TextureRegion[][] frameGrid = TextureRegion.split(texture,
                             texture.getWidth() / motionFrameCutnum, texture.getHeight());
                     LogUtil.d(" textureDir.size = (" + texture.getWidth() + "," + texture
                             .getHeight() + "); motionFrameCutnum=" + motionFrameCutnum);
-                    actor.applyRegion(texture, textureDir[0][0]);
+                    actor.applyRegion(texture, frameGrid[0][0]);
                 }
             });
         }

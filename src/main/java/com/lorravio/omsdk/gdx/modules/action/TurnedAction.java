@@ -26,23 +26,23 @@ public class TurnedAction extends MotionAction {
     public void prepareAnimation(final PositionDirectionHelper.DIRECTION direction,
                                  final String motionType) {
         LogUtil.d("onPrepareAnimation(): ...");
-        // The animation is built on the render thread. renderMotion3 shows defaultSpriteFrame
+        // The animation is built on the render thread. renderMotion shows defaultSpriteFrame
         // until it is ready.
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                updateMotionAnimation2(motionType, direction);
+                updateMotionAnimation(motionType, direction);
             }
         });
     }
 
     /**
-     * Draws at the actor's start position with renderX and renderY as the size. The batch is
+     * Draws at the actor's motion draw position with the given width and height. The batch is
      * always ended on return.
      */
-    public void renderMotion3(SpriteBatch batch,
+    public void renderMotion(SpriteBatch batch,
                               TextureRegion defaultSpriteFrame,
-                              float renderX, float renderY
+                              float width, float height
     ) {
         stateTime = stateTime + Gdx.graphics.getDeltaTime();
         if (motionAnimation == null) {
@@ -62,10 +62,10 @@ public class TurnedAction extends MotionAction {
             batch.begin();
         }
         batch.draw(currentFrame,
-                actor.getStartPosition2().x,
-                actor.getStartPosition2().y,
-                renderX,
-                renderY);
+                actor.getMotionDrawPosition().x,
+                actor.getMotionDrawPosition().y,
+                width,
+                height);
         if (batch.isDrawing()) {
             batch.end();
         }

@@ -15,8 +15,8 @@ import com.lorravio.omsdk.utils.LogUtil;
 public class WalkAction extends MotionAction {
     private Vector2 velocity = new Vector2();   // 当前速度
 
-    private float cAX = 0;  // 当前X轴位置
-    private float cAY = 0;  // 当前Y轴位置
+    private float walkX = 0;  // 当前X轴位置
+    private float walkY = 0;  // 当前Y轴位置
 
 
     public WalkAction(ActorFO actor) {
@@ -30,8 +30,8 @@ public class WalkAction extends MotionAction {
     public void startWalk(Vector2 fromPosition, final PositionDirectionHelper.DIRECTION direction, Vector2
             velocity) {
         stateTime = 0f;
-        this.cAX = fromPosition.x;
-        this.cAY = fromPosition.y;
+        this.walkX = fromPosition.x;
+        this.walkY = fromPosition.y;
 
         this.velocity.x = velocity.x;
         this.velocity.y = velocity.y;
@@ -39,14 +39,14 @@ public class WalkAction extends MotionAction {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                updateMotionAnimation2("walk", direction);
+                updateMotionAnimation("walk", direction);
             }
         });
         Gdx.graphics.getDeltaTime();
     }
 
 
-    public void renderWalking2(SpriteBatch batch, TextureRegion stillFrame, float renderX, float renderY) {
+    public void renderWalking(SpriteBatch batch, TextureRegion stillFrame, float width, float height) {
         stateTime = stateTime + Gdx.graphics.getDeltaTime();
 
         if (motionAnimation == null) {
@@ -57,8 +57,8 @@ public class WalkAction extends MotionAction {
         }
 
         // Position moves by velocity × frame delta, e.g. 100 units/s over 0.016 s gives 1.6.
-        cAX = cAX + velocity.x * Gdx.graphics.getDeltaTime();
-        cAY = cAY + velocity.y * Gdx.graphics.getDeltaTime();
+        walkX = walkX + velocity.x * Gdx.graphics.getDeltaTime();
+        walkY = walkY + velocity.y * Gdx.graphics.getDeltaTime();
 
         if (currentFrame == null) {
             LogUtil.d("renderWalking():  currentFrame is null.");
@@ -68,8 +68,8 @@ public class WalkAction extends MotionAction {
         if (!batch.isDrawing()) {
             batch.begin();
         }
-        // Draws at the walking position, not the actor's start position.
-        batch.draw(currentFrame, cAX, cAY, renderX, renderY);
+        // Draws at the walking position, not the actor's motion draw position.
+        batch.draw(currentFrame, walkX, walkY, width, height);
         if (batch.isDrawing()) {
             batch.end();
         }
@@ -83,10 +83,10 @@ public class WalkAction extends MotionAction {
      */
     public boolean checkCollision(Vector2 point, float grid_width) {
         // Uses Manhattan distance against 20 grid widths. With grid_width 2 the limit is 40, so a
-        // point 30 across and 5 up from (cAX, cAY) sums to 35 and counts as a collision.
+        // point 30 across and 5 up from (walkX, walkY) sums to 35 and counts as a collision.
         float distMin = 20 * grid_width;
-        if ((Math.abs(point.x - cAX) + Math.abs
-                (point.y - cAY) < distMin)) {
+        if ((Math.abs(point.x - walkX) + Math.abs
+                (point.y - walkY) < distMin)) {
             LogUtil.d("checkCollisionByCenter(): distMin=" + distMin);
             return true;
         }

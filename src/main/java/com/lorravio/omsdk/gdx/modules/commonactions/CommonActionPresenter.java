@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
+import com.lorravio.omsdk.base.Constants;
 import com.lorravio.omsdk.gdx.base.BaseActorFO;
 import com.lorravio.omsdk.gdx.base.RegionActor;
 import com.lorravio.omsdk.gdx.camera.DragGestureHelper;
@@ -35,7 +36,7 @@ public class CommonActionPresenter implements CommonActionController {
      * Fixed 1280 x 720 frame used for off-screen start points and for flipping y. Nothing in this
      * class updates it from the real screen.
      */
-    private Vector2 screenSize = new Vector2(1280, 720);//屏幕大小数据
+    private Vector2 screenSize = new Vector2(Constants.SCENE_SIZE.x, Constants.SCENE_SIZE.y);//屏幕大小数据
     private Vector2 originalPosition = new Vector2(0, 0);//原始位置
     private Vector2 targetPosition = new Vector2(0, 0);//目标位置
     private Vector2 originalScale = new Vector2(0, 0);//初始缩放大小
@@ -100,7 +101,7 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void stop() {
+    public void fadeIn() {
         Color colorOld = actor.getColor();
         // Alpha is forced to 0 first so the fade-in starts from invisible.
         colorOld.a = 0;
@@ -117,7 +118,7 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void play() {
+    public void fadeOut() {
         AppearAction fadeOutAction = (AppearAction) CommonActionFactory.createAction(CommonActionType.appear);
         SequenceAction action = Actions.sequence(
                 Actions.fadeOut(Float.parseFloat("" + fadeOutAction.getDuration())),
@@ -141,7 +142,7 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void pause() {
+    public void jumpIn() {
         float soureScaleX = actor.getScaleX();
         float soureScaleY = actor.getScaleY();
         captureOriginalPosition();
@@ -165,7 +166,7 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void resume() {
+    public void jumpOut() {
         float soureScale = actor.getScaleX();
         AppearAction jumpInAction = (AppearAction) CommonActionFactory.createAction(CommonActionType.appear);
         Float runTime = Float.parseFloat("" + jumpInAction.getDuration());
@@ -192,7 +193,7 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void cancel() {
+    public void zoomIn() {
         float soureScaleX = actor.getScaleX();
         float soureScaleY = actor.getScaleY();
         captureOriginalPosition();
@@ -212,7 +213,7 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void show() {
+    public void zoomOut() {
         float soureScaleX = actor.getScaleX();
         float soureScaleY = actor.getScaleY();
         AppearAction zoomOutAction = (AppearAction) CommonActionFactory.createAction(CommonActionType.appear);
@@ -238,22 +239,22 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void appearFrom(CommonActionDirection direction) {
+    public void eraseIn(CommonActionDirection direction) {
         LogUtil.d("enter eraseIn....");
         AppearAction eraseInAction = (AppearAction) CommonActionFactory.createAction(CommonActionType.appear);
         Float runTime = Float.parseFloat("" + eraseInAction.getDuration());
         // Actions.action takes the instance from libgdx's pool.
-        EraseAction actTemp = Actions.action(EraseAction.class);
-        actTemp.setDuration(runTime);
+        EraseAction eraseAction = Actions.action(EraseAction.class);
+        eraseAction.setDuration(runTime);
 
         SequenceAction action = Actions.sequence(
-                actTemp,
+                eraseAction,
                 createEndAction()
         );
         actor.addAction(action);
         // Configured after being queued. It still takes effect because queued actions only run on
         // the next stage update.
-        actTemp.configure(direction, true);
+        eraseAction.configure(direction, true);
         captureOriginalPosition();
         setScales(actor.getScaleX(), actor.getScaleY(), actor.getScaleX(), actor.getScaleY());
         setAlphas(1, 1);
@@ -262,11 +263,11 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void dismissTo(CommonActionDirection direction) {
+    public void eraseOut(CommonActionDirection direction) {
     }
 
     @Override
-    public void moveFrom(CommonActionDirection direction) {
+    public void flyIn(CommonActionDirection direction) {
         float startX = actor.getX();
         float startY = actor.getY();
         // The actor jumps off screen before setPosition queues its move. The move therefore starts
@@ -286,11 +287,11 @@ public class CommonActionPresenter implements CommonActionController {
         setAlphas(1, 1);
 
         // This replaces the duration that setPosition just recorded.
-        duration = (float) CommonActionFactory.createAction(CommonActionType.dismiss).getDuration();
+        duration = CommonActionFactory.createAction(CommonActionType.dismiss).getDuration();
     }
 
     @Override
-    public void eraseFrom(CommonActionDirection direction) {
+    public void flyOut(CommonActionDirection direction) {
         float endX = 0;
         float startX = actor.getX();
         float startY = actor.getY();
@@ -388,7 +389,7 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void setAppearType(SubCommonActionType type) {
+    public void fillActionModel(SubCommonActionType type) {
         // The model is filled only when it is a DesignActionPublicModel. It reads the values
         // stored by the last animation call, so call this after one of them.
         if (model instanceof DesignActionPublicModel) {
@@ -426,7 +427,7 @@ public class CommonActionPresenter implements CommonActionController {
 
     @Override
     public void refresh() {
-        // Swaps in a fresh model, dropping everything setAppearType wrote.
+        // Swaps in a fresh model, dropping everything fillActionModel wrote.
         model = DesignModelHelper.initCommonActionModel();
     }
 
@@ -436,7 +437,7 @@ public class CommonActionPresenter implements CommonActionController {
     }
 
     @Override
-    public void setDismissType(SubCommonActionType subType) {
+    public void setSubType(SubCommonActionType subType) {
         this.subType = subType;
     }
 
@@ -460,53 +461,51 @@ public class CommonActionPresenter implements CommonActionController {
         } else {
 
             if (controller != null) {
-                // Each subtype maps to a fixed controller method whose name differs from the
-                // subtype, e.g. fadeIn calls stop and jumpIn calls pause.
                 if (actionType == SubCommonActionType.fadeIn) {
-                    controller.stop();
+                    controller.fadeIn();
                 } else if (actionType == SubCommonActionType.fadeOut) {
-                    controller.play();
+                    controller.fadeOut();
                 } else if (actionType == SubCommonActionType.zoomIn) {
-                    controller.cancel();
+                    controller.zoomIn();
                 } else if (actionType == SubCommonActionType.zoomOut) {
-                    controller.show();
+                    controller.zoomOut();
                 } else if (actionType == SubCommonActionType.jumpIn) {
-                    controller.pause();
+                    controller.jumpIn();
                 } else if (actionType == SubCommonActionType.jumpOut) {
-                    controller.resume();
+                    controller.jumpOut();
                 } else if (actionType == SubCommonActionType.flyInFromBottom) {
-                    controller.moveFrom(CommonActionDirection.bottom);
+                    controller.flyIn(CommonActionDirection.bottom);
                 } else if (actionType == SubCommonActionType.flyOutFromBottom) {
-                    controller.eraseFrom(CommonActionDirection.bottom);
+                    controller.flyOut(CommonActionDirection.bottom);
                 } else if (actionType == SubCommonActionType.flyInFromLeft) {
-                    controller.moveFrom(CommonActionDirection.left);
+                    controller.flyIn(CommonActionDirection.left);
                 } else if (actionType == SubCommonActionType.flyOutFromLeft) {
-                    controller.eraseFrom(CommonActionDirection.left);
+                    controller.flyOut(CommonActionDirection.left);
                 } else if (actionType == SubCommonActionType.flyInFromRight) {
-                    controller.moveFrom(CommonActionDirection.right);
+                    controller.flyIn(CommonActionDirection.right);
                 } else if (actionType == SubCommonActionType.flyOutFromRight) {
-                    controller.eraseFrom(CommonActionDirection.right);
+                    controller.flyOut(CommonActionDirection.right);
                 } else if (actionType == SubCommonActionType.flyInFromTop) {
-                    controller.moveFrom(CommonActionDirection.top);
+                    controller.flyIn(CommonActionDirection.top);
                 } else if (actionType == SubCommonActionType.flyOutFromTop) {
-                    controller.eraseFrom(CommonActionDirection.top);
+                    controller.flyOut(CommonActionDirection.top);
                 } else if (actionType == SubCommonActionType.eraseInFromBottom) {
-                    controller.appearFrom(CommonActionDirection.top);
+                    controller.eraseIn(CommonActionDirection.top);
                 } else if (actionType == SubCommonActionType.eraseOutFromBottom) {
-                    // dismissTo has an empty body, so erase-out types only record the subtype.
-                    controller.dismissTo(CommonActionDirection.top);
+                    // eraseOut has an empty body, so erase-out types only record the subtype.
+                    controller.eraseOut(CommonActionDirection.top);
                 } else if (actionType == SubCommonActionType.eraseInFromLeft) {
-                    controller.appearFrom(CommonActionDirection.right);
+                    controller.eraseIn(CommonActionDirection.right);
                 } else if (actionType == SubCommonActionType.eraseOutFromLeft) {
-                    controller.dismissTo(CommonActionDirection.right);
+                    controller.eraseOut(CommonActionDirection.right);
                 } else if (actionType == SubCommonActionType.eraseInFromRight) {
-                    controller.appearFrom(CommonActionDirection.left);
+                    controller.eraseIn(CommonActionDirection.left);
                 } else if (actionType == SubCommonActionType.eraseOutFromRight) {
-                    controller.dismissTo(CommonActionDirection.left);
+                    controller.eraseOut(CommonActionDirection.left);
                 } else if (actionType == SubCommonActionType.eraseInFromTop) {
-                    controller.appearFrom(CommonActionDirection.bottom);
+                    controller.eraseIn(CommonActionDirection.bottom);
                 } else if (actionType == SubCommonActionType.eraseOutFromTop) {
-                    controller.dismissTo(CommonActionDirection.bottom);
+                    controller.eraseOut(CommonActionDirection.bottom);
                 } else if (actionType == SubCommonActionType.move) {
                     LogUtil.e("ActorMove","SubCommonActionType.move");
                     // An actor still in its initial state starts a drag instead of animating.
@@ -515,12 +514,12 @@ public class CommonActionPresenter implements CommonActionController {
                         DragGestureHelper.getInstance().beginDrag(fo);
                     } else {
                         //移动
-                        controller.setPosition(fo.getStartPosition());
+                        controller.setPosition(fo.getMoveTarget());
                     }
                 }
                 // The subtype is recorded for every non-null type, including ones with no branch
                 // above.
-                controller.setDismissType(actionType);
+                controller.setSubType(actionType);
             }
         }
         return controller;

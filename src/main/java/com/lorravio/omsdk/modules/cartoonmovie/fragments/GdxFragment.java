@@ -316,11 +316,11 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
     }
 
     public boolean isSceneEditing() {
-        return gdxScene.confirmCameraMove();
+        return gdxScene.zoomCameraIn();
     }
 
     public boolean canUndo() {
-        return gdxScene.confirmCameraZoom();
+        return gdxScene.zoomCameraOut();
     }
 
     @Override

@@ -42,10 +42,10 @@ public class BoneFrame{
 	}
 	
 	/**
-	 * Rounds frameCount times frameRate, e.g. 30 frames at 0.5 gives 15.
+	 * Rounds frameCount times percent, e.g. 30 frames at 0.5 gives 15.
 	 */
-	public int getFrameDuration(float frameRate){
-		return Math.round((float)frameCount * frameRate);
+	public int getFrameIndexAt(float percent){
+		return Math.round(frameCount * percent);
 	}
 	
 	/**

@@ -27,12 +27,12 @@ public class SlotFrame{
 		SlotFrameData result = null;
 		if(!mSlotFrameDataMap.containsKey(frame)){
 			int total = 0;
-			int total2 = slotFrameDatas.size();
-			for(int i = 0;i<total2;i++){
+			int frameDataCount = slotFrameDatas.size();
+			for(int i = 0;i<frameDataCount;i++){
 				SlotFrameData sfd = slotFrameDatas.get(i);
 				total += sfd.duration;
 				if(total > frame){
-					if (i + 1 < total2) {
+					if (i + 1 < frameDataCount) {
 						if (total == frame && slotFrameDatas.get(i + 1).duration == 0) {
 							result = slotFrameDatas.get(i+1);
 							mSlotFrameDataMap.put(i + 1, slotFrameDatas.get(i + 1));
@@ -43,7 +43,7 @@ public class SlotFrame{
 					mSlotFrameDataMap.put(frame, sfd);
 					break;
 				}else if(total == frame){
-					if(i + 1 == total2){
+					if(i + 1 == frameDataCount){
 						result = sfd;
 						mSlotFrameDataMap.put(frame, sfd);
 						break;

@@ -12,65 +12,65 @@ import com.lorravio.omsdk.models.design.action.DesignActionModel;
 public interface CommonActionController {
 
 	/**
-	 * 初始化
+	 * 缩小到消失，结束后恢复原缩放
 	 */
-	void show();
+	void zoomOut();
 
 	/**
-	 * 开始播放
+	 * 淡出，结束后恢复不透明
 	 */
-	void play();
+	void fadeOut();
 
 	/**
-	 * 暂停播放
+	 * 从0弹跳放大出现
 	 */
-	void pause();
+	void jumpIn();
 
 	/**
-	 * 继续播放
+	 * 弹跳缩小到消失，结束后恢复原缩放
 	 */
-	void resume();
+	void jumpOut();
 
 	/**
-	 * 停止播放
+	 * 从透明淡入
 	 */
-	void stop();
+	void fadeIn();
 
 	/**
-	 * 取消动画
+	 * 从0放大到原缩放
 	 */
-	void cancel();
-
-	/**
-	 * 从某一方向出现
-	 *
-	 * @param direction 方向值
-	 */
-	void appearFrom(CommonActionDirection direction);
-
-
-	/**
-	 * 移动到某一方向消失
-	 *
-	 * @param direction 方向值
-	 */
-	void dismissTo(CommonActionDirection direction);
-
-
-	/**
-	 * 从某一方向移入
-	 *
-	 * @param direction 方向值
-	 */
-	void moveFrom(CommonActionDirection direction);
-
+	void zoomIn();
 
 	/**
 	 * 从某一方向擦入
 	 *
 	 * @param direction 方向值
 	 */
-	void eraseFrom(CommonActionDirection direction);
+	void eraseIn(CommonActionDirection direction);
+
+
+	/**
+	 * 向某一方向擦出
+	 *
+	 * @param direction 方向值
+	 */
+	void eraseOut(CommonActionDirection direction);
+
+
+	/**
+	 * 从某一方向飞入
+	 *
+	 * @param direction 方向值
+	 */
+	void flyIn(CommonActionDirection direction);
+
+
+	/**
+	 * 向某一方向飞出
+	 *
+	 * @param direction 方向值
+	 */
+	void flyOut(CommonActionDirection direction);
 
 	/**
 	 * 重置
@@ -85,21 +85,21 @@ public interface CommonActionController {
 	SubCommonActionType getSubType();
 
 	/**
-	 * 获取文件动作名称
+	 * 获取动作数据模型，并写入元素id
 	 */
-	DesignActionModel getActionModel(String modelName);
+	DesignActionModel getActionModel(String elementId);
 
 	void setPosition(Vector2 actorPosition);
 
 	/**
-	 * Takes a sub type whose model string starts with "in_" for appear kinds.
+	 * Fills the action model from the values the last animation call recorded.
 	 */
-	void setAppearType(SubCommonActionType appearType);
+	void fillActionModel(SubCommonActionType type);
 
 	/**
-	 * Takes a sub type whose model string starts with "out_" for dismiss kinds.
+	 * Stores the sub type that getSubType returns.
 	 */
-	void setDismissType(SubCommonActionType dismissType);
+	void setSubType(SubCommonActionType subType);
 
 	void setCallback(ActionCallback callback);
 
