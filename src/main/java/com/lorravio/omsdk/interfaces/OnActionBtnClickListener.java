@@ -37,14 +37,14 @@ public class OnActionBtnClickListener implements BtnClickListener {
         if (mCurFragment instanceof GdxFragment) {
             switch (btnType) {
                 case confirm:
-                    // A null actor is logged as inserting a shot and is still passed to addActor.
+                    // A null actor is logged as inserting a shot and is still passed to selectActor.
                     if(mActorFO==null){
                         TalkingDataConstants.onEvent(mCurFragment.getActivity(), "动画场景点击插入镜头", "");
                     }
-                    ((GdxFragment) mCurFragment).addActor(mActorFO);
+                    ((GdxFragment) mCurFragment).selectActor(mActorFO);
                     break;
                 case cancel:
-                    ((GdxFragment) mCurFragment).removeActor(mActorFO);
+                    ((GdxFragment) mCurFragment).deselectActor(mActorFO);
                     break;
                 default:
                     break;

@@ -334,8 +334,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 showUiSwitch(LorraVioUiSwitch.Album_Movie_State.value);
             } else if (type.equalsIgnoreCase("fm")) {
                 currentFragment = fmFragment;
-                String sceneId = filmDesignSceneBiz.saveScene(null, DesignModelHelper.initSceneModel());
-                currentDidianId = sceneId;
+                currentDidianId = filmDesignSceneBiz.saveScene(null, DesignModelHelper.initSceneModel());
                 // A missing duration extra falls back to 1.
                 DesignActionModel actionModel = DesignModelHelper.initDesignActionFMModel(getIntent().getIntExtra("duration", 1) + "", "tape", "", FilePathManager.getRelativiePath(getIntent().getStringExtra("url")));
                 filmDesignSceneBiz.saveAction(currentDidianId, actionModel, actionModel.runtime);
@@ -884,7 +883,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             @Override
             public void run() {
                 if (currentFragment instanceof GdxFragment) {
-                    ((GdxFragment) currentFragment).pauseScene();
+                    ((GdxFragment) currentFragment).updateChangeBgBtn();
                 }
             }
         }).start();
@@ -1118,10 +1117,10 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 }
                 break;
             case 107:
-                // Result code 5 only reloads the scene at the returned action id; it carries no
+                // Result code 5 only removes the action with the returned id; it carries no
                 // new music.
                 if (resultCode == 5 && !StringUtils.isEmpty(data.getStringExtra("action_id")) && currentFragment instanceof GdxFragment) {
-                    ((GdxFragment) currentFragment).loadScene(data.getStringExtra("action_id"));
+                    ((GdxFragment) currentFragment).removeAction(data.getStringExtra("action_id"));
                 }
                 // The result must carry fileUrl and play_order. A missing play_order throws at the
                 // comparison below.
@@ -1297,20 +1296,20 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                     String elementId = data.getStringExtra("elementId");
                     String type = data.getStringExtra("type");
                     String path = data.getStringExtra("path");
-                    String m = data.getStringExtra("mp3_time");
+                    String mp3Time = data.getStringExtra("mp3_time");
 
                     String action_id = data.getStringExtra("action_id");
-                    Log.e("Runtime", "onActivityResult mp3_time:" + m);
+                    Log.e("Runtime", "onActivityResult mp3_time:" + mp3Time);
 
                     if (currentFragment instanceof GdxFragment) {
-                        ((GdxFragment) currentFragment).setTextStyle(elementId, type, path, m, action_id);
+                        ((GdxFragment) currentFragment).updateVoiceOver(elementId, type, path, mp3Time, action_id);
                     }
                 } else {
                     // Without RESULT_OK, a returned element id clears that talk action by passing
                     // nulls.
                     if (currentFragment instanceof GdxFragment && data != null) {
                         String elementId = data.getStringExtra("elementId");
-                        ((GdxFragment) currentFragment).setTextStyle(elementId, null, null, null, null);
+                        ((GdxFragment) currentFragment).updateVoiceOver(elementId, null, null, null, null);
                     }
                 }
                 break;
@@ -1323,8 +1322,8 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         @Override
         public void onClick(View v) {
             if (currentFragment instanceof GdxFragment) {
-                // isSceneEditing magnifies (camera zoom down) and canUndo widens; false at their limit shows the toast.
-                if (!((GdxFragment) currentFragment).isSceneEditing()) {
+                // tryZoomIn and tryZoomOut return false at their limit, which shows the toast.
+                if (!((GdxFragment) currentFragment).tryZoomIn()) {
                     ToastUtils.shortShow(LorraVioActivity.this, "不能再放大了 ");
                 }
             }
@@ -1335,7 +1334,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         @Override
         public void onClick(View v) {
             if (currentFragment instanceof GdxFragment) {
-                if (!((GdxFragment) currentFragment).canUndo()) {
+                if (!((GdxFragment) currentFragment).tryZoomOut()) {
                     ToastUtils.shortShow(LorraVioActivity.this, "不能再缩小了 ");
                 }
             }
@@ -1346,7 +1345,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
         @Override
         public void onClick(View v) {
             if (currentFragment instanceof GdxFragment) {
-                ((GdxFragment) currentFragment).selectActor((BaseActorFO) v.getTag());
+                ((GdxFragment) currentFragment).finishEditing((BaseActorFO) v.getTag());
             }
         }
     };
@@ -1534,7 +1533,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 case 1:
                     if (currentFragment instanceof GdxFragment) {
                         TalkingDataConstants.onEvent(LorraVioActivity.this, "动画场景点击插入文字", "");
-                        ((GdxFragment) currentFragment).clearScene();
+                        ((GdxFragment) currentFragment).addText();
                     }
                     break;
                 case 2:
@@ -1555,14 +1554,14 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 case 5:
                     showZoomBtn(true);
                     showRightView(HalfSizeType.actionBtnMenu);
-                    ((GdxFragment) currentFragment).refresh();
+                    ((GdxFragment) currentFragment).resetCameraEdit();
                     break;
                 case 6:
                     LogUtil.d("=== new photo didian");
-                    Intent intent1 = new Intent(LorraVioActivity.this, PhotoPickActivity.class);
-                    intent1.putExtra("from", "LorraVioActivity");
-                    intent1.putExtra("movie_id", movieId);
-                    startActivityForResult(intent1, 102);
+                    Intent photoPickIntent = new Intent(LorraVioActivity.this, PhotoPickActivity.class);
+                    photoPickIntent.putExtra("from", "LorraVioActivity");
+                    photoPickIntent.putExtra("movie_id", movieId);
+                    startActivityForResult(photoPickIntent, 102);
                     break;
                 case 7:
                     Intent intentFM = new Intent(LorraVioActivity.this, RecordingSoundActivity.class);
@@ -1636,7 +1635,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                             @Override
                             public void onConfirm() {
                                 if (currentFragment instanceof GdxFragment) {
-                                    ((GdxFragment) currentFragment).selectActorById(actorElementId);
+                                    ((GdxFragment) currentFragment).removeElement(actorElementId);
                                     showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                                 }
                             }
@@ -1648,7 +1647,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                     }
                 }
             } else if (type == BtnType.greenScreen && currentFragment instanceof GdxFragment) {
-                ((GdxFragment) currentFragment).setDidianTheme(actorElementId);
+                ((GdxFragment) currentFragment).applyGreenScreen(actorElementId);
             }
         }
     };
@@ -1676,7 +1675,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                         if (currentFragment instanceof GdxFragment) {
                             // At most three GIF props are allowed in the fragment; a fourth is
                             // refused with a toast.
-                            if (((GdxFragment) currentFragment).getSceneCount() >= 3) {
+                            if (((GdxFragment) currentFragment).getGifPropCount() >= 3) {
                                 ToastUtils.shortShow(LorraVioActivity.this, "动态道具最多添加三个");
                             } else {
                                 showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
@@ -1744,7 +1743,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             } else {
                 if (object instanceof VideoStickerDraftModel) {
                     if (currentFragment instanceof GdxFragment) {
-                        if (((GdxFragment) currentFragment).getSceneCount() >= 3) {
+                        if (((GdxFragment) currentFragment).getGifPropCount() >= 3) {
                             ToastUtils.shortShow(LorraVioActivity.this, "动态道具最多添加三个");
                         } else {
                             showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
@@ -1816,7 +1815,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                         @Override
                         public void onConfirm() {
                             if (currentFragment instanceof GdxFragment) {
-                                ((GdxFragment) currentFragment).selectActorById(actorElementId);
+                                ((GdxFragment) currentFragment).removeElement(actorElementId);
                                 showUiSwitch(LorraVioUiSwitch.Gdx_Normal_State.value);
                             }
                         }
@@ -1965,13 +1964,13 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                             case pointedtalk:
                             case walktalk:
                             case shytalk:
-                                Intent intent5 = new Intent(LorraVioActivity.this, RecordingActivity.class);
-                                intent5.putExtra("type", motionModel.getType());
-                                intent5.putExtra("element_id", tag.getElementId());
-                                startActivityForResult(intent5, 556);
+                                Intent intent = new Intent(LorraVioActivity.this, RecordingActivity.class);
+                                intent.putExtra("type", motionModel.getType());
+                                intent.putExtra("element_id", tag.getElementId());
+                                startActivityForResult(intent, 556);
                                 break;
                             default:
-                                ((GdxFragment) currentFragment).setActorData(tag, motionModel);
+                                ((GdxFragment) currentFragment).applyMotion(tag, motionModel);
                                 break;
                         }
                     } else {// 人物骨骼
@@ -1988,13 +1987,13 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                             case "walktalk":
                             case "shytalk":
                             case "snickertalk":
-                                Intent intent5 = new Intent(LorraVioActivity.this, RecordingActivity.class);
-                                intent5.putExtra("type", motionModel.getType());
-                                intent5.putExtra("element_id", tag.getElementId());
-                                startActivityForResult(intent5, 556);
+                                Intent intent = new Intent(LorraVioActivity.this, RecordingActivity.class);
+                                intent.putExtra("type", motionModel.getType());
+                                intent.putExtra("element_id", tag.getElementId());
+                                startActivityForResult(intent, 556);
                                 break;
                             default:
-                                ((GdxFragment) currentFragment).setActorData(tag, motionModel);
+                                ((GdxFragment) currentFragment).applyMotion(tag, motionModel);
                                 break;
                         }
                     }
@@ -2009,7 +2008,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                         intent.putExtra("element_id", tag.getElementId());
                         startActivityForResult(intent, 556);
                     } else {
-                        ((GdxFragment) currentFragment).setActorData(tag, assListBean);
+                        ((GdxFragment) currentFragment).applyMotion(tag, assListBean);
                     }
                 }
             }
@@ -2057,11 +2056,11 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
             startTakePhoto(105);
         } else if (pos == -3) {
             if (currentFragment instanceof GdxFragment) {
-                ((GdxFragment) currentFragment).exportScene(sceneModel, null);
+                ((GdxFragment) currentFragment).changeBackground(sceneModel, null);
             }
         } else {
             if(currentFragment instanceof GdxFragment) {
-                ((GdxFragment) currentFragment).exportScene(sceneModel, file);
+                ((GdxFragment) currentFragment).changeBackground(sceneModel, file);
             }
         }
     }
@@ -2105,7 +2104,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean tempResult = true;
+        boolean handled = true;
         // Back closes any half-size panel first. Movie info returns to the scene list, or to the
         // create page when there are no didians; the scene list runs the exit flow; an editor
         // returns to the scene list.
@@ -2124,12 +2123,12 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                 showUiSwitch(LorraVioUiSwitch.Com_null.value);
                 changeFragment("scene");
             } else {
-                tempResult = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             }
         } else {
-            tempResult = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return tempResult;
+        return handled;
     }
 
     @Override
@@ -2460,7 +2459,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                     final String actionType = actionModels.get(position).actionType;
                     final String actionId = actionModels.get(position).actionID;
 
-                    ((GdxFragment) currentFragment).setSceneBackground(actionId, false);
+                    ((GdxFragment) currentFragment).playAction(actionId, false);
 
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
@@ -2491,7 +2490,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                                 default:
                                     break;
                             }
-                            ((GdxFragment) currentFragment).setSceneBackground(actionId, true);
+                            ((GdxFragment) currentFragment).playAction(actionId, true);
                             actionListAdapter.popupWindow.dismiss();
                         }
                     });
@@ -2513,7 +2512,7 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                             // The position is read when the icon is tapped, from the list as it is
                             // then.
                             final String actionID = actionModels.get(position).actionID;
-                            ((GdxFragment) currentFragment).loadScene(actionID);
+                            ((GdxFragment) currentFragment).removeAction(actionID);
                             actionListAdapter.popupWindow.dismiss();
                             ((GdxFragment) currentFragment).stopBgm();
                         }
@@ -2554,14 +2553,14 @@ public class LorraVioActivity extends FragmentActivity implements AndroidFragmen
                     is = new FileInputStream(path);
                     GifDecoder decoder = new GifDecoder(is, new GifAction() {
                         @Override
-                        public void parseOk(boolean parseStatus, int frameIndex, final GifDecoder gifDecoder2) {
+                        public void parseOk(boolean parseStatus, int frameIndex, final GifDecoder gifDecoder) {
                             // Notifications where parseOk() is false are ignored.
-                            if (gifDecoder2.parseOk()) {
+                            if (gifDecoder.parseOk()) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (callback != null) {
-                                            callback.parseOk(false, -1, gifDecoder2);
+                                            callback.parseOk(false, -1, gifDecoder);
                                         }
                                     }
                                 });

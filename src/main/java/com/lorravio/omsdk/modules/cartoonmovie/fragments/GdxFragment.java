@@ -78,7 +78,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         super.onCreate(savedInstanceState);
 
     }
-    public void selectActor(BaseActorFO actor){
+    public void finishEditing(BaseActorFO actor){
         gdxScene.finishEditingActor(actor);
     }
 
@@ -311,15 +311,15 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         return gdxScene.getCurrentDidian();
     }
 
-    public void refresh() {
+    public void resetCameraEdit() {
         gdxScene.resetCameraEdit();
     }
 
-    public boolean isSceneEditing() {
+    public boolean tryZoomIn() {
         return gdxScene.zoomCameraIn();
     }
 
-    public boolean canUndo() {
+    public boolean tryZoomOut() {
         return gdxScene.zoomCameraOut();
     }
 
@@ -328,27 +328,27 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         gdxScene.setSceneBiz(sceneBiz);
     }
 
-    public void addActor(BaseActorFO actor) {
+    public void selectActor(BaseActorFO actor) {
         gdxScene.selectActor(actor);
     }
 
-    public void removeActor(BaseActorFO actor) {
+    public void deselectActor(BaseActorFO actor) {
         gdxScene.deselectActor(actor);
     }
 
-    public void setSceneBackground(String themePackageId, boolean needFlip) {
-        gdxScene.playAction(themePackageId, needFlip);
+    public void playAction(String actionId, boolean pauseAfter) {
+        gdxScene.playAction(actionId, pauseAfter);
     }
 
     public void setEditable(boolean isEdit) {
         gdxScene.setSceneTouchable(isEdit);
     }
 
-    public void loadScene(String themePackageId) {
-        gdxScene.removeActionById(themePackageId);
+    public void removeAction(String actionId) {
+        gdxScene.removeActionById(actionId);
     }
 
-    public void clearScene() {
+    public void addText() {
         gdxScene.addTextElement();
     }
 
@@ -372,9 +372,9 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         }
     }
 
-    private void setHelpVisible(boolean b) {
+    private void setHelpVisible(boolean visible) {
         if (helpView != null) {
-            helpView.setVisibility(b ? View.VISIBLE : View.GONE);
+            helpView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -394,12 +394,12 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         SpUtils.writeData(getContext(), "guide", "gdx", "gdx");
     }
 
-    public int getSceneCount() {
+    public int getGifPropCount() {
         return gdxScene.getGifPropCount();
     }
 
-    public void setTextStyle(String albumId, String skinTick, String fontTick, String titleTextSize, String titleTextColor) {
-        gdxScene.updateVoiceOver(albumId, skinTick, fontTick, titleTextSize, titleTextColor);
+    public void updateVoiceOver(String elementId, String motionType, String url, String runtime, String actionId) {
+        gdxScene.updateVoiceOver(elementId, motionType, url, runtime, actionId);
     }
 
     @Override
@@ -423,16 +423,16 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         gdxScene.updateAction(action);
     }
 
-    public void exportScene(DesignSceneModel sceneModel, File bg) {
-        gdxScene.changeSceneBackground(bg, sceneModel);
+    public void changeBackground(DesignSceneModel sceneModel, File image) {
+        gdxScene.changeSceneBackground(image, sceneModel);
     }
 
     public void addRole(RoleScModel roleModel) {
         gdxScene.addRole(roleModel);
     }
 
-    public BaseActorFO findActor(String element1MId) {
-        return gdxScene.findActor(element1MId);
+    public BaseActorFO findActor(String elementId) {
+        return gdxScene.findActor(elementId);
     }
 
     public void updateActor(BaseActorFO baseActor) {
@@ -466,8 +466,8 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         return guideImage.getVisibility() == View.VISIBLE;
     }
 
-    public void setActorData(BaseActorFO actor, Object o) {
-        gdxScene.applyMotion(actor, o);
+    public void applyMotion(BaseActorFO actor, Object motion) {
+        gdxScene.applyMotion(actor, motion);
     }
 
     public void hideBgButton() {
@@ -488,16 +488,16 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         });
     }
 
-    public void changeText(String effectMode, String text, String textStyle) {
-        LogUtil.d("changeText--->colorHex:" + textStyle);
-        gdxScene.changeText(effectMode, text, textStyle);
+    public void changeText(String elementId, String text, String color) {
+        LogUtil.d("changeText--->colorHex:" + color);
+        gdxScene.changeText(elementId, text, color);
     }
 
-    public void selectActorById(String elementId) {
+    public void removeElement(String elementId) {
         gdxScene.removeElement(elementId);
     }
 
-    public void pauseScene() {
+    public void updateChangeBgBtn() {
         gdxScene.updateChangeBgBtn();
 
     }
@@ -518,9 +518,9 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         }
     }
 
-    public void setHeadVisible(boolean b) {
+    public void setHeadVisible(boolean visible) {
         if (headLayout != null) {
-            headLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+            headLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -533,8 +533,7 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
             // 片头片尾主题编辑页返回
             case 3025:
                 if (resultCode == Activity.RESULT_OK) {
-                    String msg = data.getStringExtra("effectMode");
-                    gdxScene.changeTheme(msg);
+                    gdxScene.changeTheme(data.getStringExtra("effectMode"));
                 }
                 break;
         }
@@ -554,8 +553,8 @@ public class GdxFragment extends AndroidFragmentApplication implements ILorraVio
         startActivityForResult(intent, 3025);
     }
 
-    public void setDidianTheme(String effectMode) {
-        gdxScene.applyGreenScreen(effectMode);
+    public void applyGreenScreen(String actorId) {
+        gdxScene.applyGreenScreen(actorId);
     }
 
     private long resumeTime;
