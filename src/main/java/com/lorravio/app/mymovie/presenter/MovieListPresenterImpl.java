@@ -314,7 +314,7 @@ public class MovieListPresenterImpl implements MovieListPresenter {
             return;
         }
         // The checks run in order: can_upload must be "1", then type "2" is refused, then params
-        // choose between share info (none) and upload info.
+        // choose between the station login (none) and the column list.
         if (!"1".equalsIgnoreCase(model.getCan_upload())) {
             view.showError("该电台不能投稿");
         } else if ("2".equalsIgnoreCase(model.getType())) {

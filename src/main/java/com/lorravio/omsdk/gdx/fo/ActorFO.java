@@ -283,7 +283,7 @@ public class ActorFO extends BaseActorFO {
         stage.addActor(linkedActor);
         linkedActor.setVisible(false);
         // baseSize keeps the initial on-screen size. It is the base for the scale string in
-        // getElementModel and for the minimum size in onResizeDrag.
+        // getElementModel and for the minimum size in onScaleHandleDrag.
         baseSize.set(actor.getWidth(), actor.getHeight());
 
         direction = PositionDirectionHelper.DIRECTION.DOWN;

@@ -73,8 +73,8 @@ public class TextFO extends BaseActorFO {
 			if(tapped){
 				if(panned && getStatus() == ACTOR_STATUS.ACT_EDIT){
 					if(commonActionType == SubCommonActionType.move){
-						// Ends the drag to capture its start position before the move action
-						// starts.
+						// Ends the drag and keeps its drop point as the move target before the
+						// move action starts.
 						moveTarget = DragGestureHelper.getInstance().finishDrag();
 						startCommonAction(commonActionType);
 					}

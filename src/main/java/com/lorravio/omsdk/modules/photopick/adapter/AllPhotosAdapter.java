@@ -128,7 +128,7 @@ public class AllPhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if(singleChoice){
                         clearSelection();
                     }
-                    // The icon follows whatever checked state the photo has once addPhoto returns.
+                    // The icon follows whatever checked state the photo has once togglePhoto returns.
                     selectionListener.togglePhoto(photo);
                     if(photo.isChecked()){
                         viewHolder.checkBox.setBackgroundResource(R.mipmap.om_check);
