@@ -323,13 +323,15 @@ public class MovieManager implements ILorraVio {
                         parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
                         parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
                         // The archive holds the asset folder plus design.xml, play.json and
-                        // icon.jpg. Failures are only printed.
+                        // icon.jpg. On a failure the partial zip is deleted, so no caller takes
+                        // it for the movie's archive and a later call writes it again.
                         zipfile.addFolder(movieDirPath + "/asset", parameters);
                         zipfile.addFile(new File(movieDirPath + "/design.xml"), parameters);
                         zipfile.addFile(new File(movieDirPath + "/play.json"), parameters);
                         zipfile.addFile(new File(movieDirPath + "/icon.jpg"), parameters);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        zipFile.delete();
                     }
 
                     return null;

@@ -16,7 +16,14 @@ import org.wysaid.view.CameraRecordGLSurfaceView;
  */
 @Implements(MediaRecorder.class)
 public class ShadowCamcorder extends ShadowMediaRecorder {
+    /** The turn the last take was to be played back with. */
+    public static int orientationHint;
     private long started;
+
+    @Implementation
+    protected void setOrientationHint(int degrees) {
+        orientationHint = degrees;
+    }
 
     @Implementation
     @Override

@@ -93,6 +93,10 @@ public class AboutFragment extends Fragment implements IMenuFragment {
 
                             @Override
                             public void onDone(Object o, Throwable error) {
+                                // The page may have been left before the answer came.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (error == null) {
                                     UpdateInfoBean bean = (UpdateInfoBean) o;
                                     // bulid_no is parsed as an int, and a non-numeric value

@@ -68,12 +68,12 @@ public class GsonUtils {
      * @param el Json数据元素
      */
     public static String getStringSafely(JsonElement el) {
-        // el must be non-null; only a ClassCastException from getAsString turns into "", so use
-        // getStringOrEmpty when el may be missing.
+        // el must be non-null; a JSON null, an object or an array that is not one value turns
+        // into "", so use getStringOrEmpty when el may be missing.
         String result = "";
         try {
             result = el.getAsString();
-        } catch (ClassCastException e) {
+        } catch (ClassCastException | UnsupportedOperationException | IllegalStateException e) {
             LogUtil.e("ClassCastException: " + e);
         }
         return result;
@@ -92,7 +92,7 @@ public class GsonUtils {
         } else {
             try {
                 result = el.getAsString();
-            } catch (ClassCastException e) {
+            } catch (ClassCastException | UnsupportedOperationException | IllegalStateException e) {
                 LogUtil.e("el = " + el + "; ClassCastException: " + e);
             }
         }

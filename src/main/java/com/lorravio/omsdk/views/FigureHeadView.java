@@ -266,8 +266,10 @@ public class FigureHeadView extends View {
     public void saveMaskedFigure(Bitmap thirdLayerPitcure, Bitmap bodyBitmap, String maskPngPath, String resultPngPath) {
 
         // Undoes the display scale about the origin, so the mask returns to its own pixel size and
-        // the figure keeps its place on it. maskScale 1.13 gives 0.885. The change stays in both
-        // matrices, so later draws and repeated calls build on it.
+        // the figure keeps its place on it. maskScale 1.13 gives 0.885. The change is made on
+        // copies of both matrices, so the view and later calls keep the ones on screen.
+        Matrix maskMatrix = new Matrix(this.maskMatrix);
+        Matrix figureMatrix = new Matrix(this.figureMatrix);
         float scale = 1f / maskScale;
         LogUtil.e("retrieveMaskParams", "retrieveMaskParams newScale:" + scale + ";");
         maskMatrix.postScale(scale, scale);

@@ -157,6 +157,14 @@ public class TimeSetSeekBar extends FrameLayout {
         return (int) (dp * scale + 0.5f);
     }
 
+    /**
+     * The player that the bars seek and that reports the play progress.
+     */
+    public void setPlayer(YyPlayer player) {
+        this.player = player;
+        player.setOnYyPlayerListener(playerListener);
+    }
+
     public void setTimeSetSeekBarListener(OnTimeSetSeekBarListener listener) {
         this.listener = listener;
     }

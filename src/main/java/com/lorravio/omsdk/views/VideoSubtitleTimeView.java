@@ -127,6 +127,23 @@ public class VideoSubtitleTimeView extends FrameLayout {
         invalidate();
     }
 
+    /**
+     * Blocks made before the first measure have no width, so once the strip has a size, or a new
+     * one, the children are built again.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (getChildCount() > 0) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshViews();
+                }
+            });
+        }
+    }
+
     private View getBgView() {
         View bgview = new View(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -139,7 +156,8 @@ public class VideoSubtitleTimeView extends FrameLayout {
     private View createBlockView(VideoSubtitleDraftModel block) {
         View view = new View(context);
 
-        // Before the first measure this is 0, so blocks made then have no width.
+        // Before the first measure this is 0, so blocks made then have no width until
+        // onSizeChanged builds them again.
         int width = this.getMeasuredWidth();
         // Example: width 600, duration 10000, start 2000, end 5000 gives width 180 px at x 120 px.
         int blockWidth = width * (Integer.valueOf(block.end) - Integer.valueOf(block.start)) / duration;

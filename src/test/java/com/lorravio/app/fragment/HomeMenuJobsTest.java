@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** The home menu's pages, used from the program's start against the stand-in server (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +164,21 @@ public class HomeMenuJobsTest {
     /** The update check finds build 2 and downloads it; UpdateUtils then refuses the file, which is no build of the app. */
     @Test
     public void updateIsFoundAndDownloaded() throws Exception {
+        // An answer that comes after the page was left shows nothing: the request is held until then.
+        List<Runnable> held = new ArrayList<>();
+        RxJavaHooks.setOnNewThreadScheduler(s -> Schedulers.from(held::add));
+        page(R.id.fl_btn_set);
+        home.findViewById(R.id.btn_check_new).performClick();
+        AppStart.settle(0); // ends ButterKnife's one-click-per-frame lock
+        home.findViewById(R.id.iv_back).performClick();
+        AppStart.settle(0);
+        RxJavaHooks.reset();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> { throw new AssertionError(e); }); // where RxAndroid puts a crash of the answer
+        held.forEach(Runnable::run);
+        AppStart.settle(0);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TipsDialog);
+
         page(R.id.fl_btn_set);
         home.findViewById(R.id.btn_check_new).performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog);

@@ -168,6 +168,7 @@ public class MyMoviesTest {
         assertFalse(login.isFinishing());
         assertTrue(SpUtils.readData(login, "s1001").isEmpty());
         signIn(login, "demo", "demo123");
+        assertFalse(SpUtils.readData(login, "s1001").containsValue("demo123")); // the sign-in keeps its token, not the password
         Activity columns = handBack(my, login);
         assertTrue(columns instanceof ColumnListActivity);
         final ListView tree = columns.findViewById(R.id.lv_column);
@@ -253,6 +254,7 @@ public class MyMoviesTest {
         assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
         signIn(login, "13912345678", "secret88");
         assertTrue(login.isFinishing());
+        assertFalse(SpUtils.readData(login, "yoya_radio_station").containsValue("secret88"));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 

@@ -144,10 +144,12 @@ public class DragGestureHelper {
 	 * The hint is only hidden, not removed, so later gestures reuse it.
 	 */
 	private Action createHideAction() {
+		// The image this action runs on, which hideGesture may drop from the field meanwhile.
+		final Image image = gestureImage;
 		return Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				gestureImage.setVisible(false);
+				image.setVisible(false);
 			}
 		});
 	}

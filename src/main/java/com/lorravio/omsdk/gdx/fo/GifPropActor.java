@@ -189,13 +189,13 @@ public class GifPropActor extends BaseActorFO {
             elementModel.scale = actor.getScaleX() + "," + actor.getScaleY();
             // Rotation is stored with its sign flipped, e.g. 30 becomes "-30.0".
             elementModel.rotation = "" + actor.getRotation()*-1;
-        }
 
-        // The model gets alpha 0 while an appear is pending, otherwise 1.
-        if (isAppearPending()) {
-            elementModel.alpha = "0";
-        } else {
-            elementModel.alpha = "1";
+            // The model gets alpha 0 while an appear is pending, otherwise 1.
+            if (isAppearPending()) {
+                elementModel.alpha = "0";
+            } else {
+                elementModel.alpha = "1";
+            }
         }
 
         return elementModel;

@@ -184,11 +184,11 @@ public class PropActor extends BaseActorFO {
             elementModel.scale = actor.getScaleX() + "," + actor.getScaleY();
             // The model keeps the sign flipped: an actor rotation of 30 is stored as "-30".
             elementModel.rotation = actor.getRotation() * -1 + "";
-        }
-        if (isAppearPending()) {
-            elementModel.alpha = "0";
-        } else {
-            elementModel.alpha = "1";
+            if (isAppearPending()) {
+                elementModel.alpha = "0";
+            } else {
+                elementModel.alpha = "1";
+            }
         }
         return elementModel;
     }

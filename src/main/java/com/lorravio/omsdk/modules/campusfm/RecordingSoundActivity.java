@@ -382,13 +382,22 @@ public class RecordingSoundActivity extends Activity {
                     loadingDialog.dismiss();
                 }
                 if (!success) {
-                    ToastUtils.shortShow(RecordingSoundActivity.this, "数据处理失败");
+                    // The recording so far was moved aside to prePath before the join; it is put
+                    // back, so the next take is joined to it again.
+                    FileUtil.copyFile(prePath, filePath);
+                    // This runs on FFmpegUtil's thread, where a toast cannot be made.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.shortShow(RecordingSoundActivity.this, "数据处理失败");
+                        }
+                    });
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                // onDone(false) follows and tells the user.
             }
         });
     }

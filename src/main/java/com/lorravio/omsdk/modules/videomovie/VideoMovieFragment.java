@@ -632,19 +632,19 @@ public class VideoMovieFragment extends Fragment implements ILorraVioFragment {
                     int totalTime = didianDraftModel.getTotalVideoDuration();
                     totalTimeView.setText(TimeUtils.formatTimeWithMilliSecond(totalTime));
                     seekBar.setMax(totalTime);
-                }
 
-                // The scene thumbnail path comes from the first video. The image is generated from
-                // that video only when the file does not exist yet.
-                String targetUrl = didianDraftModel.videos.get(0).thumbnailUrl;
-                File file = new File(targetUrl);
-                if (!file.exists()) {
-                    Bitmap bitmap = VideoUtils.getVideoThumbnail(didianDraftModel.videos.get(0).videoUrl);
-                    VideoUtils.saveBitmap(bitmap, file);
+                    // The scene thumbnail path comes from the first video. The image is generated
+                    // from that video only when the file does not exist yet.
+                    String targetUrl = didianDraftModel.videos.get(0).thumbnailUrl;
+                    File file = new File(targetUrl);
+                    if (!file.exists()) {
+                        Bitmap bitmap = VideoUtils.getVideoThumbnail(didianDraftModel.videos.get(0).videoUrl);
+                        VideoUtils.saveBitmap(bitmap, file);
+                    }
+                    FrescoLoader.clearMemeryCache();
+                    DesignDiDianModel didianModel = sceneBiz.gainDidianModel(didianDraftModel.didianID);
+                    didianModel.scene.thumbnail_url = targetUrl;
                 }
-                FrescoLoader.clearMemeryCache();
-                DesignDiDianModel didianModel = sceneBiz.gainDidianModel(didianDraftModel.didianID);
-                didianModel.scene.thumbnail_url = targetUrl;
             } else {
                 // On cancel the player reloads the stored draft, so it shows the saved state
                 // again.

@@ -88,6 +88,11 @@ public class VideoRecorderActivity extends Activity {
      */
     private boolean isPortrait = false;
     /**
+     * The turn the accelerometer listener last gave the controls: 0 or 180 while held sideways,
+     * 270 upright or 90 upside down. It turns the recording orientation hint the same way.
+     */
+    private int tiltDegree = 0;
+    /**
      * Time of the last accepted record tap, used for the 2 second guard.
      */
     private long lastClickTime = 0;
@@ -185,16 +190,17 @@ public class VideoRecorderActivity extends Activity {
                         cameraManager.stopRecording();
                     } else {
                         ivBtn.setBackground(getResources().getDrawable(R.mipmap.om_video_stop));
-                        // While isPortrait is set, the front camera gets 270 and the back camera
-                        // gets 90. Otherwise the hint is 0.
+                        // While isPortrait is set, held upright the front camera gets 270 and the
+                        // back camera gets 90, and upside down the other way round. Otherwise the
+                        // hint is 0, or 180 when turned over.
                         if (isPortrait) {
                             if (cameraManager.isUseFrontCamera()) {
-                                cameraManager.setOrientationHint(270);
+                                cameraManager.setOrientationHint(tiltDegree);
                             } else {
-                                cameraManager.setOrientationHint(90);
+                                cameraManager.setOrientationHint(360 - tiltDegree);
                             }
                         } else {
-                            cameraManager.setOrientationHint(0);
+                            cameraManager.setOrientationHint(tiltDegree);
                         }
                         cameraManager.startRecording();
                         // The counter starts 500 ms after startRecording and is reset first, so
@@ -366,6 +372,7 @@ public class VideoRecorderActivity extends Activity {
                 rotateView(tvCancel, degree);
                 rotateView(tvConfirm, degree);
                 isPortrait = false;
+                tiltDegree = (int) degree;
             }
             else if ((event.values[1] > 8 || event.values[1] < -8) && !isPortrait) {
                 // y > 8 turns the controls and the rotated time text to 270. y < -8 turns them to
@@ -381,6 +388,7 @@ public class VideoRecorderActivity extends Activity {
                 }
                 LogUtil.d("event===" + "竖屏===" + event.values[1]);
                 isPortrait = true;
+                tiltDegree = (int) degree;
                 rotateView(ivFlashLightSmall, degree);
                 rotateView(ivSwitchCameraSmall, degree);
                 rotateView(tvCancel, degree);

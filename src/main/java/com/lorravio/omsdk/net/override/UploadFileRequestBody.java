@@ -38,12 +38,10 @@ public class UploadFileRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // bufferedSink is tied to the sink from the first writeTo call and reused on every later
-        // call.
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        // Wrapped again on every call, so a second write (a retry or a redirect) goes to its own
+        // sink and counts its progress from 0.
+        //包装
+        bufferedSink = Okio.buffer(sink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         //刷新

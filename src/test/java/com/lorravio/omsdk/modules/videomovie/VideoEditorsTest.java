@@ -1,6 +1,7 @@
 package com.lorravio.omsdk.modules.videomovie;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.AudioFormat;
@@ -35,6 +36,8 @@ import com.jallefen.effect.EYyVideoEffect;
 import com.jallefen.filter.EYyFilter;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,7 @@ public class VideoEditorsTest {
         list = done(time, 0);
         item(list, R.id.rlv_video_subtitle, 0).findViewById(R.id.tv_subtitle).performClick(); // the new one is selected: edit
         time = then(2000);
+        assertTrue(((ViewGroup) time.findViewById(R.id.staus_bar)).getChildAt(1).getWidth() > 0); // its block, set before the strip had a size
         font = touch(time.findViewById(R.id.fl_subtitle), 227.5f, 70, 0, 0);
         type(font, "Hello again");
         time = done(font, 0);
@@ -214,7 +218,13 @@ public class VideoEditorsTest {
         ((RadioButton) add.findViewById(R.id.rbtn_girl)).setChecked(true); // 8 semitones up: 1000 Hz becomes 1587 Hz
         AppStart.settle(500);
         AppStart.shot(add, "VideoVoiceOverAdd");
-        list = done(add, 500);
+        add.findViewById(R.id.tv_done).performClick();
+        VideoVoiceOverDraftModel taken = (VideoVoiceOverDraftModel) shadowOf(add).getResultIntent().getSerializableExtra("data");
+        // handed back once the changed voice is written over the take
+        assertArrayEquals(Files.readAllBytes(Paths.get(FilePathManager.DRAFT_VIDEO_VOICE, "change_voice.mp3")), Files.readAllBytes(Paths.get(taken.url)));
+        then(0);
+        AppStart.back();
+        list = AppStart.settle(500);
         item(list, R.id.rlv_video_subtitle, 0).findViewById(R.id.tv_subtitle).performClick();
         item(list, R.id.rlv_video_subtitle, 0).findViewById(R.id.tv_subtitle).performClick();
         add = voiceOver(then(0));
@@ -239,6 +249,13 @@ public class VideoEditorsTest {
         Activity clips = tap(video, R.id.imgv_crop, 500);
         Activity green = tap(clips, R.id.btn_green_screen, 1000);
         item(green, R.id.rlv_video_subtitle, 2).performClick(); // the second picture, greenscreen/bg_gs_22.jpg
+        item(green, R.id.rlv_video_subtitle, 12); // scrolled out of sight and back, the rows come in other holders
+        item(green, R.id.rlv_video_subtitle, 0);
+        assertEquals(1, marked(green));
+        item(green, R.id.rlv_video_subtitle, 1).performClick();
+        AppStart.settle(0);
+        assertEquals(1, marked(green));
+        item(green, R.id.rlv_video_subtitle, 2).performClick();
         AppStart.settle(500);
         AppStart.shot(green, "VideoGreenScreen");
         green.findViewById(R.id.tv_done).performClick();
@@ -348,6 +365,14 @@ public class VideoEditorsTest {
     private static void filter(Activity filters, int n) {
         item(filters, R.id.rlv_video_subtitle, n).findViewById(R.id.imgv_cover).performClick();
         AppStart.settle(2000);
+    }
+
+    /** How many of the green screen's backgrounds are marked chosen. */
+    private static int marked(Activity green) {
+        RecyclerView rows = (RecyclerView) green.findViewById(R.id.rlv_video_subtitle);
+        int n = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildAt(i).findViewById(R.id.border_body).getVisibility() == View.VISIBLE) n++;
+        return n;
     }
 
     private static View item(Activity a, int list, int n) {

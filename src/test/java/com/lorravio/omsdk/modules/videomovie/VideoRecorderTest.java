@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 
 import com.lorravio.app.AppStart;
+import com.lorravio.app.ShadowCamcorder;
 import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.models.VideoModel;
 import com.lorravio.omsdk.models.draft.VideoPartDraftModel;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** The video picker's camera: a take under 3 s is refused, a longer one comes back (1011, "data") and goes on to the picker's crop screen. */
@@ -62,6 +67,9 @@ public class VideoRecorderTest {
     @Test
     public void cameraScreenOpenedByTheStartCommandReturnsATake() throws Exception {
         Activity home = AppStart.home();
+        SensorManager sensors = (SensorManager) home.getSystemService(Activity.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
         // as the start command opens it (-Dstart.activity=com.lorravio.omsdk.modules.videomovie.VideoRecorderActivity)
         Activity recorder = AppStart.open(new Intent().setClassName(home, VideoRecorderActivity.class.getName()));
         // the camera's preview, its frame marked white at the top left
@@ -71,9 +79,11 @@ public class VideoRecorderTest {
         preview.getLocationInWindow(at);
         assertEquals(Color.WHITE, shot.getPixel(at[0] + 2, at[1] + 2));
         assertEquals(Color.GRAY, shot.getPixel(at[0] + preview.getWidth() / 2, at[1] + preview.getHeight() / 2));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, -9.8f, 0}).build());
         long start = SystemClock.uptimeMillis();
         take(recorder, 4000);
         long recorded = SystemClock.uptimeMillis() - start;
+        assertEquals(270, ShadowCamcorder.orientationHint); // held upside down: the back camera's 90, turned over
         confirm(recorder);
         assertTrue(recorder.isFinishing());
         assertEquals(1011, shadowOf(recorder).getResultCode());

@@ -113,7 +113,6 @@ public class YoyaLoginActivity extends Activity implements LoginContract.LoginVi
         map.put("SSO_COOKIE", result.data.sso_info.SSO_COOKIE);
         map.put("ck_ClientId", Uuid.getUniquePsuedoID());
         map.put("name",edtName.getText().toString().trim() );
-        map.put("pwd", edtPassword.getText().toString().trim());
         SpUtils.writeData(this, "yoya_radio_station", map);
         Intent intent = new Intent();
         intent.putExtra("movieId", getIntent().getStringExtra("movieId"));

@@ -114,7 +114,6 @@ public class LoginActivity extends Activity implements LoginContract.LoginView{
         map.put("token", bean.data.token);
         map.put("user_id", bean.data.user_id);
         map.put("name", edtName.getText().toString().trim());
-        map.put("pwd", edtPassword.getText().toString().trim());
         SpUtils.writeData(this,radioId,map);
         Intent intent  = new Intent();
         intent.putExtra("radioId",radioId);

@@ -144,7 +144,7 @@ public abstract class BaseFactory {
             slot.displayDataSet = slotDisplayDataSetMap.get(slotData.name);
             slot.setDisplayIndex(slotData.displayIndex);
             slot.setBlendMode(slotData.blendMode);
-            slot.setDisplay(slotData.color);
+            slot.setChildFrame(slotData.color);
             armature.attachSlot(slot, slotData.parent.name);
         }
         // Runs once after every slot is attached, so the order is set over the full slot list.

@@ -31,6 +31,7 @@ public class MotionAction {
     protected Texture motionSheet;      // 动作Texture
     protected TextureRegion[] frames;   // 动画的帧Region;
     protected Animation motionAnimation; // 当前执行的动画Animation对象
+    private List<Texture> sheetHalves = new ArrayList<>(); // the two halves of a sheet wider than 4096
 
     protected float stateTime = 0f;
 
@@ -61,10 +62,14 @@ public class MotionAction {
         int vt = 0;
         stateTime = 0f;
         if (motionSheet != null) {
-            // Only the full sheet is disposed here. It is replaced below when a new file is
-            // loaded.
+            // The full sheet and the halves split from it are disposed here. The sheet is replaced
+            // below when a new file is loaded.
             motionSheet.dispose();
         }
+        for (Texture half : sheetHalves) {
+            half.dispose();
+        }
+        sheetHalves.clear();
 
         frames = null;
         motionAnimation = null;
@@ -199,6 +204,7 @@ public class MotionAction {
             // the width and height.
             mTextureArray.add(new Texture(new FileHandle(leftFile)));
             mTextureArray.add(new Texture(new FileHandle(rightFile)));
+            sheetHalves.addAll(mTextureArray);
 
         } else {
             mTextureArray.add(motionSheet);

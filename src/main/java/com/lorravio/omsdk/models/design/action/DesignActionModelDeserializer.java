@@ -10,6 +10,7 @@ import com.google.gson.JsonParseException;
 import com.lorravio.omsdk.models.VideoSubtitleModel;
 import com.lorravio.omsdk.net.GsonUtils;
 import com.lorravio.omsdk.utils.LogUtil;
+import com.lorravio.omsdk.utils.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -169,10 +170,10 @@ public class DesignActionModelDeserializer implements JsonDeserializer<DesignAct
                 actionPhotosModel.effectMode= GsonUtils.getStringOrEmpty(jobj.get("effectMode"));
                 actionPhotosModel.switchTime= GsonUtils.getStringOrEmpty(jobj.get("switchTime"));
 
-                // Only an array under "list" replaces the model's list. Any other JSON value
-                // leaves the list exactly as the model's constructor set it.
+                // Only an array under "list" replaces the model's list. Any other JSON value, or
+                // no "list" key, leaves the list exactly as the model's constructor set it.
                 JsonElement listElement = jobj.get("list");
-                if(listElement.isJsonArray()){
+                if(listElement != null && listElement.isJsonArray()){
                     // The iterator is raw, so each element has to be cast to JsonElement below.
                     Iterator photoIterator = listElement.getAsJsonArray().iterator();
                     List<DesignActionPhotosModel.photoBean> items=new ArrayList<>();
@@ -239,9 +240,11 @@ public class DesignActionModelDeserializer implements JsonDeserializer<DesignAct
                 actionVideoModel.cropStartTime=  GsonUtils.getStringOrEmpty(jobj.get("cropStartTime"));
                 actionVideoModel.cropEndTime=  GsonUtils.getStringOrEmpty(jobj.get("cropEndTime"));
                 // videoVolume must be text that Float.valueOf accepts. For example, "0.8" becomes
-                // 0.8f and "1" becomes 1.0f. Anything else throws NumberFormatException, which
+                // 0.8f and "1" becomes 1.0f. A missing or empty value is full volume, 100, as a new
+                // video action has it. Any other text throws NumberFormatException, which
                 // propagates out of deserialize.
-                actionVideoModel.videoVolume=  Float.valueOf(GsonUtils.getStringOrEmpty(jobj.get("videoVolume")));
+                String videoVolume = GsonUtils.getStringOrEmpty(jobj.get("videoVolume"));
+                actionVideoModel.videoVolume=  StringUtils.isEmpty(videoVolume) ? 100 : Float.valueOf(videoVolume);
                 // A missing "draft" key means false. A present value goes through getAsBoolean, so
                 // both true and "true" read as true.
                 if (jobj.get("draft")!=null){

@@ -125,8 +125,8 @@ public class ManageMusicActivity extends Activity implements ListContract.ListCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The adapter is created in onCreate, so it is non-null here; this releases the player if
-        // a track is still playing.
+        // The adapter is created in onCreate, so it is non-null here; this releases the player,
+        // playing or not, and stops the progress timer.
         adapter.stopPlayback();
     }
 

@@ -57,7 +57,9 @@ public class GreenScreenBgAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onClick(View view) {
                 // Clicks update holders directly. The previously highlighted holder is cleared
-                // first.
+                // first, and the row selected before is bound again, since after scrolling another
+                // holder may show it.
+                notifyItemChanged(selectedPosition);
                 if (selectedHolder != null) {
                     selectedHolder.nameText.setTextColor(Color.parseColor("#ffffff"));
                     selectedHolder.borderView.setVisibility(View.GONE);
@@ -89,6 +91,9 @@ public class GreenScreenBgAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.bodyView.setVisibility(View.GONE);
                 viewHolder.addView.setVisibility(View.VISIBLE);
             }
+            // A reused holder may come from a highlighted row.
+            viewHolder.nameText.setTextColor(Color.parseColor("#ffffff"));
+            viewHolder.borderView.setVisibility(View.GONE);
             viewHolder.nameText.setText(bgModel.name);
         } else {
             viewHolder.bodyView.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // What 1 arrives about one second after onFilterSelected. What 2 is sent only from the
-            // screenshot callback, and only when a bitmap comes back.
+            // screenshot callback, with or without a bitmap.
             switch (msg.what) {
                 case 1:
 
@@ -161,10 +161,10 @@ public class VideoFilterActivity extends BaseActivity implements FilterChangeLis
                                 // thumbnail files are kept.
                                 filterModel.getCurrentPart().thumbnailUrl = imagePath;
                                 PictureUtil.saveBitmap(imagePath, bitmap);
-                                Message msg = new Message();
-                                msg.what = 2;
-                                handler.sendMessage(msg);
                             }
+                            Message msg = new Message();
+                            msg.what = 2;
+                            handler.sendMessage(msg);
                         }
                     });
                     break;

@@ -396,14 +396,14 @@ public class VideoActivity extends FragmentActivity {
                     int duration = draftModel.getTotalVideoDuration();
                     totalTimeView.setText(TimeUtils.formatTimeWithMilliSecond3(duration));
                     seekBar.setMax(duration);
-                }
 
-                // Regenerates the first clip's thumbnail file only when it is missing on disk.
-                String thumbNailUrl = draftModel.videos.get(0).thumbnailUrl;
-                File thumbNailFile = new File(thumbNailUrl);
-                if (!thumbNailFile.exists()) {
-                    Bitmap firstFrame = VideoUtils.getVideoThumbnail(draftModel.videos.get(0).videoUrl);
-                    VideoUtils.saveBitmap(firstFrame, thumbNailFile);
+                    // Regenerates the first clip's thumbnail file only when it is missing on disk.
+                    String thumbNailUrl = draftModel.videos.get(0).thumbnailUrl;
+                    File thumbNailFile = new File(thumbNailUrl);
+                    if (!thumbNailFile.exists()) {
+                        Bitmap firstFrame = VideoUtils.getVideoThumbnail(draftModel.videos.get(0).videoUrl);
+                        VideoUtils.saveBitmap(firstFrame, thumbNailFile);
+                    }
                 }
 
                 // Clears Fresco's memory cache so thumbnails are decoded again instead of showing

@@ -155,13 +155,19 @@ public class VideoVoiceOverAddActivity extends BaseActivity implements VoiceOver
                                 e.printStackTrace();
                             }
                             if (fileWriter != null) {
-                                new Thread(fileWriter).start();
+                                Thread writerThread = new Thread(fileWriter);
+                                writerThread.start();
                                 fileWriter.start();
+                                try {
+                                    writerThread.join();
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
-                        // The result is returned and the activity finishes right after the writer
-                        // thread starts. The copy over model.url happens later, only when
-                        // onFinishedWriting reports success.
+                        // The result is returned and the activity finishes once the writer thread
+                        // has ended. By then the copy over model.url has happened, when
+                        // onFinishedWriting reported success.
                         Intent intent = new Intent();
                         intent.putExtra("data", model);
                         setResult(Activity.RESULT_OK,intent);

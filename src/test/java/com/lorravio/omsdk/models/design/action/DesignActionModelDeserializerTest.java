@@ -1,0 +1,40 @@
+package com.lorravio.omsdk.models.design.action;
+
+import static org.junit.Assert.*;
+
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorravio.omsdk.models.Photo;
+import com.lorravio.omsdk.models.design.DesignModelHelper;
+import com.lorravio.omsdk.net.GsonUtils;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Actions of a design as another writer may give them: a key left out, a null, an object where text belongs. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignActionModelDeserializerTest {
+    @Test
+    public void missingNullAndObjectValuesReadAsEmptyOrTheDefault() {
+        JsonObject photos = json(DesignModelHelper.generateAlbumMovieModel("SFL014001", "3", new ArrayList<Photo>()));
+        photos.remove("list");
+        photos.add("effectMode", JsonNull.INSTANCE);
+        photos.add("actionName", new JsonObject());
+        DesignActionPhotosModel album = (DesignActionPhotosModel) GsonUtils.fromJson(photos.toString(), DesignActionModel.class);
+        assertNull(album.list);
+        assertEquals("", album.effectMode);
+        assertEquals("", album.actionName);
+
+        JsonObject video = json(DesignModelHelper.initVideoActionModel("a1", "v1", "clip", "/clip.mp4", 5000, "1", "/clip.jpg"));
+        video.remove("videoVolume");
+        assertEquals(100, ((DesignActionVideoModel) GsonUtils.fromJson(video.toString(), DesignActionModel.class)).videoVolume, 0);
+    }
+
+    private static JsonObject json(DesignActionModel action) {
+        return new JsonParser().parse(GsonUtils.toJson(action)).getAsJsonObject();
+    }
+}
