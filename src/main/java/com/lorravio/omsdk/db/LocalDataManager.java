@@ -892,13 +892,13 @@ public class LocalDataManager {
             mPersonRightList = new ArrayList<ViewpageModel>();
             departRoleByName(getRoleDao().queryAll());
             // Each tab is inserted at the front, so the order is the reverse of the map's
-            // iteration order, which HashMap does not define.
+            // iteration order, which HashMap does not define. A tab gets its group's catalog code.
             for (Map.Entry<String, List<RoleScModel>> entry : mNameToRoleScModel.entrySet()) {
                 String key = entry.getKey();
                 if ("经典".equals(key)) {
                     mPersonRightList.add(0, new ViewpageModel(key, RoleBackgroundFragment.newInstance("SFL002001")));
                 } else {
-                    mPersonRightList.add(0, new ViewpageModel(key, RoleBackgroundFragment.newInstance("SFL002001")));
+                    mPersonRightList.add(0, new ViewpageModel(key, RoleBackgroundFragment.newInstance(entry.getValue().get(0).getLxCode())));
                 }
             }
         }

@@ -5,13 +5,13 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SubtitleTextView extends FrameLayout {
+public class SubtitleTextView extends LinearLayout {
 
     private List<String> texts = new ArrayList<>();
     private int textColor = Color.parseColor("#ffffff");
@@ -47,16 +47,16 @@ public class SubtitleTextView extends FrameLayout {
      */
     private void refreshViews() {
         removeAllViews();
+        setOrientation(VERTICAL);
         for (int i = 0; i < texts.size(); i++) {
             addTextView(texts.get(i));
         }
     }
 
     private void addTextView(String text) {
-        // Every line is a full-size, centered child of this FrameLayout, so all lines are drawn
-        // over one another at the center.
+        // Every line is a full-width, centered row, one under another.
         TextView tv = new TextView(context);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tv.setLayoutParams(params);
         tv.setGravity(Gravity.CENTER);
         tv.setText(text);

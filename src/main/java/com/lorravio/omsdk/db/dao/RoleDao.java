@@ -35,11 +35,8 @@ public class RoleDao extends BaseDao<RoleScModel>{
 		SQLiteDatabase db = getDB();
 		try {
 			long id = db.insert("sc_role", null, model.getContentValues());
-			// Any successful or failed insert drops the cached list so the next queryAll reloads
-			// from the table.
-			if(null != mRoleScModels){
-				mRoleScModels.clear();
-			}
+			// Any successful or failed insert drops the cached list, without emptying it for those
+			// who hold it, so the next queryAll reloads from the table.
 			mRoleScModels = null;
 			System.gc();
 			// SQLiteDatabase.insert returns -1 on failure, so any other id counts as success.
@@ -98,8 +95,8 @@ public class RoleDao extends BaseDao<RoleScModel>{
 	
 	@Override
 	public List<RoleScModel> queryAll() {
-		// The cached list is handed out as is, so every caller shares one instance. When a write
-		// drops the cache it also clears this instance, emptying lists callers already hold.
+		// The cached list is handed out as is, so every caller shares one instance. A write only
+		// drops the cache, so lists callers already hold keep their rows.
 		if(null != mRoleScModels){
 			return mRoleScModels;
 		}
@@ -175,7 +172,6 @@ public class RoleDao extends BaseDao<RoleScModel>{
 			result = db.update("sc_role", model.getContentValues(), sqlBuilder.toString(), args);
 
 			if(null != mRoleScModels){
-				mRoleScModels.clear();
 				mRoleScModels = null;
 				System.gc();
 			}
@@ -207,7 +203,6 @@ public class RoleDao extends BaseDao<RoleScModel>{
 			// The same as the three-argument update, but with no "is null" conditions.
 			result = db.update("sc_role", model.getContentValues(), sqlBuilder.toString(), args);
 			if(null != mRoleScModels){
-				mRoleScModels.clear();
 				mRoleScModels = null;
 				System.gc();
 			}
@@ -233,9 +228,6 @@ public class RoleDao extends BaseDao<RoleScModel>{
 		SQLiteDatabase db = getDB();
 		// Deletes every row, drops the cached list and returns how many were removed.
 		int count = db.delete("sc_role", null, null);
-		if(null != mRoleScModels){
-			mRoleScModels.clear();
-		}
 		mRoleScModels = null;
 		return count;
 	}
@@ -251,7 +243,6 @@ public class RoleDao extends BaseDao<RoleScModel>{
 			SQLiteDatabase db = getDB();
 			isSuccess = db.delete("sc_role", "head_id=?", new String[]{headId})>0;
 			if (isSuccess&&null != mRoleScModels) {
-				mRoleScModels.clear();
 				mRoleScModels = null;
 				System.gc();
 			}
@@ -269,7 +260,6 @@ public class RoleDao extends BaseDao<RoleScModel>{
 			SQLiteDatabase db = getDB();
 			isSuccess = db.delete("sc_role", "sc_id=?", new String[]{model.getId()})>0;
 			if (isSuccess&&null != mRoleScModels) {
-				mRoleScModels.clear();
 				mRoleScModels = null;
 				System.gc();
 			}

@@ -39,9 +39,8 @@ public class SceneDao extends BaseDao<SceneScModel> {
             // table.
             if(mNameToModels != null)mNameToModels.clear();
             if(allmodels != null){
-                // Clearing empties the list instance itself, which is the same list earlier
-                // queryAll callers received.
-                allmodels.clear();
+                // The list is only dropped, not emptied, since earlier queryAll callers received
+                // this same object and may still hold it.
                 allmodels = null;
             }
             // SQLiteDatabase.insert returns -1 on failure; a caught exception also leaves false.
@@ -152,7 +151,6 @@ public class SceneDao extends BaseDao<SceneScModel> {
             // Caches are dropped whether or not any row changed.
             if(mNameToModels != null)mNameToModels.clear();
             if(allmodels != null){
-                allmodels.clear();
                 allmodels = null;
             }
             System.gc();
@@ -197,7 +195,6 @@ public class SceneDao extends BaseDao<SceneScModel> {
         int deletedRows = db.delete("sc_scene", null, null);
         if(mNameToModels != null)mNameToModels.clear();
         if(allmodels != null){
-            allmodels.clear();
             allmodels = null;
         }
         return deletedRows;
@@ -243,7 +240,6 @@ public class SceneDao extends BaseDao<SceneScModel> {
             if(deletedRows>0){
                 if(mNameToModels != null)mNameToModels.clear();
                 if(allmodels != null){
-                    allmodels.clear();
                     allmodels = null;
                 }
                 deleted = true;

@@ -1,10 +1,12 @@
 package com.lorravio.omsdk.gdx.sprite;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.lorravio.omsdk.gdx.base.BaseActorFO;
 import com.lorravio.omsdk.gdx.base.RegionActor;
 import com.lorravio.omsdk.utils.gif.GifDecoder;
@@ -12,7 +14,7 @@ import com.lorravio.omsdk.utils.gif.GifFrame;
 
 /**
  * Plays a decoded GIF: each frame's Bitmap becomes a texture (built on the GL thread, where the
- * actor is made) and shows for its delay, over and over.
+ * actor is made) and shows for its delay, over and over. The textures go when it leaves the stage.
  */
 public class GifSpriteActor extends RegionActor {
     private final Texture[] textures;
@@ -50,6 +52,25 @@ public class GifSpriteActor extends RegionActor {
         if (frame != last) {
             // keep the shown part (an erase action crops it) while swapping the picture
             region.setTexture(textures[frame]);
+        }
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        // Taken off the stage (the element removed, the scene cleared), the frames are freed on
+        // the GL thread; bringing it to the front puts it back at once, so they stay.
+        if (stage == null) {
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    if (getStage() == null) {
+                        for (Texture texture : textures) {
+                            texture.dispose();
+                        }
+                    }
+                }
+            });
         }
     }
 

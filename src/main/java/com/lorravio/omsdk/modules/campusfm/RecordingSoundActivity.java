@@ -360,6 +360,10 @@ public class RecordingSoundActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving by back during a take ends it, so the microphone is let go.
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stop();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

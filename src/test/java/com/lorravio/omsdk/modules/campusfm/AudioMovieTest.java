@@ -11,11 +11,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.czt.mp3recorder.MP3Recorder;
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.utils.FilePathManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,15 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.wysaid.view.b;
 
-/** The chooser's audio entry: a take and its continuation joined, cut to 1 s – 5 s, saved, and shown again in the FM page. */
+/** The chooser's audio entry: a take and its continuation joined, cut to 1 s – 5 s, saved, and shown again in the FM page; a take left by back is ended. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioMovieTest {
     @Test
     public void audioMovieRecordedContinuedCutSavedAndReopened() throws Exception {
         Activity home = AppStart.home();
-        home.findViewById(R.id.btn_create).performClick();
-        AppStart.settle(0).findViewById(R.id.rl_fm).performClick();
-        RecordingSoundActivity rec = (RecordingSoundActivity) AppStart.settle(0);
+        RecordingSoundActivity rec = recorder(home);
         CheckBox record = rec.findViewById(R.id.cb_recording);
         File sound = null;
         for (int take = 0; take < 2; take++) { // record, then "继续录音"
@@ -75,5 +75,24 @@ public class AudioMovieTest {
         JSONObject data = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1));
         assertEquals(sound.getPath(), data.getString("assUrl"));
         assertEquals(b.a().a(sound.getPath()), data.getInt("duration"));
+    }
+
+    @Test
+    public void leavingByBackDuringATakeStopsTheRecorder() throws Exception {
+        RecordingSoundActivity rec = recorder(AppStart.home());
+        rec.findViewById(R.id.cb_recording).performClick();
+        AppStart.settle(500);
+        rec.onBackPressed();
+        AppStart.back();
+        Field recorderField = RecordingSoundActivity.class.getDeclaredField("recorder");
+        recorderField.setAccessible(true);
+        assertFalse(((MP3Recorder) recorderField.get(rec)).isRecording());
+    }
+
+    /** The chooser's audio entry, opened from the home screen. */
+    private static RecordingSoundActivity recorder(Activity home) {
+        home.findViewById(R.id.btn_create).performClick();
+        AppStart.settle(0).findViewById(R.id.rl_fm).performClick();
+        return (RecordingSoundActivity) AppStart.settle(0);
     }
 }

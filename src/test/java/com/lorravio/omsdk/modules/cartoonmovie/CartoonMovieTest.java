@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.LorraVioSDK;
 import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.db.LocalDataManager;
+import com.lorravio.omsdk.db.model.PropScModel;
 import com.lorravio.omsdk.db.model.RoleScModel;
 import com.lorravio.omsdk.gdx.FilmEditorScreen;
 import com.lorravio.omsdk.gdx.GdxSurface;
@@ -26,13 +28,16 @@ import com.lorravio.omsdk.gdx.dragonbones.display.ArmatureDisplay;
 import com.lorravio.omsdk.gdx.dragonbones.display.GdxSlot;
 import com.lorravio.omsdk.gdx.dragonbones.display.GdxSlotDisplay;
 import com.lorravio.omsdk.gdx.fo.DragonBoneActor;
+import com.lorravio.omsdk.gdx.fo.GifPropActor;
 import com.lorravio.omsdk.gdx.fo.PropActor;
 import com.lorravio.omsdk.gdx.fo.TextFO;
+import com.lorravio.omsdk.gdx.sprite.GifSpriteActor;
 import com.lorravio.omsdk.models.LorraVioUiSwitch;
 import com.lorravio.omsdk.models.design.DesignDiDianModel;
 import com.lorravio.omsdk.models.design.action.DesignActionTopModel;
 import com.lorravio.omsdk.modules.activity.LorraVioActivity;
 import com.lorravio.omsdk.modules.cartoonmovie.customfigure.CustomFigureActivity;
+import com.lorravio.omsdk.modules.cartoonmovie.fragments.BackgroundFragment2;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.BehaviorFragment;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.GdxFragment;
 import com.lorravio.omsdk.modules.cartoonmovie.fragments.RoleBackgroundFragment;
@@ -53,7 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The cartoon editor from the program's start: a movie made through the panels, saved, reopened; a broken role refused. */
+/** The cartoon editor from the program's start: a movie made through the panels, saved, reopened; a broken role refused; a removed GIF prop freed. */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonMovieTest {
     private LorraVioActivity lva;
@@ -133,6 +138,37 @@ public class CartoonMovieTest {
             assertTrue(lva.getFilmDesignSceneBiz().getFirstDidianModel().action.isEmpty()); // dropped from the design too
         } finally {
             LocalDataManager.getInstance().getRoleDao().insert(role);
+        }
+    }
+
+    @Test
+    public void aRemovedGifPropFreesItsFrames() throws Exception {
+        lva = (LorraVioActivity) editor(null);
+        FileUtil.copyAsses(lva, "sticker/effect/effect_01.gif", FilePathManager.MATERIAL_PATH + "/asset/sc/prop", "gif0001.gif");
+        PropScModel gif = new PropScModel(); // an animated prop in the default tab
+        gif.setId("gif0001");
+        gif.setName("gif");
+        gif.setLxCode("prop_default");
+        gif.setDownloadPath("/asset/sc/prop/gif0001.gif");
+        gif.setDownloadThumbnailpath("/asset/sc/prop/gif0001.gif");
+        gif.setDownloadTime("" + System.currentTimeMillis());
+        LocalDataManager.getInstance().getPropDao().insert(gif);
+        try {
+            click(R.id.iv_btn_insert);
+            item(R.id.rcv_insert, 4); // prop panel
+            BackgroundFragment2 props = page(BackgroundFragment2.class, f -> "prop_default".equals(f.getArguments().getString("type")));
+            int pos = 0;
+            while (!props.models.get(pos).getId().equals("gif0001")) pos++;
+            item(props.getView(), R.id.rlv_backgroud, pos);
+            for (int i = 0; i < 200 && only(GifPropActor.class) == null; i++) frames(1);
+            GifPropActor prop = only(GifPropActor.class);
+            Texture frame = ((GifSpriteActor) prop.getActor()).getRegion().getTexture();
+            assertNotEquals(0, frame.getTextureObjectHandle());
+            gdx.removeElement(prop.getElementId()); // as the delete dialog does
+            frames(2);
+            assertEquals(0, frame.getTextureObjectHandle());
+        } finally {
+            LocalDataManager.getInstance().getPropDao().delete(gif, null);
         }
     }
 

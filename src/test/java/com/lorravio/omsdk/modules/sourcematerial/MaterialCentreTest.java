@@ -25,7 +25,9 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.lorravio.app.AppStart;
 import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.db.LocalDataManager;
+import com.lorravio.omsdk.db.model.RoleScModel;
 import com.lorravio.omsdk.db.model.ScModel;
+import com.lorravio.omsdk.db.model.SceneScModel;
 import com.lorravio.omsdk.gdx.GdxSurface;
 import com.lorravio.omsdk.gdx.dragonbones.display.ArmatureDisplay;
 import com.lorravio.omsdk.modules.activity.BgMusicActivity;
@@ -82,12 +84,15 @@ public class MaterialCentreTest {
         server.close();
     }
 
-    /** Scene: listed under its type, downloaded, in the manage screen and the background panel's "downloaded" tab, deleted. */
+    /** Scene: listed under its type, downloaded (a list read before keeps its rows), in the manage screen and the background panel's "downloaded" tab, deleted. */
     @Test
     public void sceneDownloadsIntoTheBackgroundPanelAndIsDeleted() throws Exception {
         Activity down = centre(R.id.tv_scene, R.id.rlv_scene, "scene_down");
+        List<SceneScModel> held = LocalDataManager.getInstance().getSceneDao().queryAll();
+        int rows = held.size();
         item(down, R.id.rlv_scene).findViewById(R.id.ibtn_down).performClick();
         until(() -> LocalDataManager.getInstance().getSceneDao().querById("scene1001") != null);
+        assertEquals(rows, held.size());
         File file = material("/asset/sc/scene/outdoor/scene1001.png");
         assertTrue(file.isFile());
         LorraVioActivity editor = editorPanel(HalfSizeType.bg, 3);
@@ -102,8 +107,12 @@ public class MaterialCentreTest {
     @Test
     public void roleUnzipsIntoTheRolePanelAndIsDeleted() throws Exception {
         Activity down = centre(R.id.tv_renwu, R.id.rcv_renwu, "role_down");
+        List<RoleScModel> held = LocalDataManager.getInstance().getRoleDao().queryAll();
+        int rows = held.size();
         item(down, R.id.rcv_renwu).findViewById(R.id.ibtn_down).performClick();
         until(() -> material("/asset/sc/actor/role1001/role1001.json").exists());
+        until(() -> LocalDataManager.getInstance().getRoleDao().querById("role1001") != null);
+        assertEquals(rows, held.size());
         File folder = material("/asset/sc/actor/role1001");
         assertTrue(new File(folder, "d/skeleton.json").isFile() && new File(folder, "role1001.json").isFile());
         assertFalse(material("/role1001.zip").exists());

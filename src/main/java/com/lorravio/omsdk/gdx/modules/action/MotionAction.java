@@ -112,7 +112,8 @@ public class MotionAction {
                 + "/" + PositionDirectionHelper.getImageName(direction);
 
         File texturePic = new File(textureDir);
-        if (texturePic != null) {
+        // A sheet not downloaded yet leaves the motion without an animation.
+        if (texturePic.exists()) {
             motionSheet = new Texture(new FileHandle(texturePic));
             // Sheets are a single row of frames, so row is 1.
             resetMotionAnimation(cutnum, 1, frameDuration, texturePic);

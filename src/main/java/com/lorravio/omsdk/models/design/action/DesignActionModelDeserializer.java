@@ -255,10 +255,10 @@ public class DesignActionModelDeserializer implements JsonDeserializer<DesignAct
 
                 //字幕
                 JsonArray subtitleArray= jobj.getAsJsonArray("subtitleList");
-                // Video actions must carry a "subtitleList" array. An empty array gives an empty
-                // list, and the list is always assigned, never left null.
+                // A missing "subtitleList" or an empty array gives an empty list, and the list is
+                // always assigned, never left null.
                 List<VideoSubtitleModel> subtitleItems = new ArrayList<VideoSubtitleModel>();
-                int length = subtitleArray.size();
+                int length = subtitleArray == null ? 0 : subtitleArray.size();
                 for(int i=0; i < length; i++){
                     JsonElement jsonElement= subtitleArray.get(i);
                     // A fresh Gson uses only its default reflective mapping, so adapters
@@ -464,9 +464,13 @@ public class DesignActionModelDeserializer implements JsonDeserializer<DesignAct
                 // faceshow is stored as read. It does not decide whether "faceobj" below is read.
                 actionTalkModel.faceshow=  GsonUtils.getStringOrEmpty(jobj.get("faceshow"));
 
-                // "faceobj" is read whatever faceshow holds, so it must be a JSON object on every
-                // chat action. Otherwise getAsJsonObject throws IllegalStateException.
-                JsonObject faceobjJsonObject = jobj.get("faceobj").getAsJsonObject();
+                // "faceobj" is read whatever faceshow holds. A chat action without one, or with
+                // anything but an object there, keeps faceobj null.
+                JsonElement faceobjElement = jobj.get("faceobj");
+                if (faceobjElement == null || !faceobjElement.isJsonObject()) {
+                    break;
+                }
+                JsonObject faceobjJsonObject = faceobjElement.getAsJsonObject();
                 // The face fields use getStringOrEmpty, unlike the FM nested beans.
                 DesignActionTalkModel.FaceobjBean faceobj=new DesignActionTalkModel.FaceobjBean();
                 faceobj.assID=GsonUtils.getStringOrEmpty(faceobjJsonObject.get("assID"));

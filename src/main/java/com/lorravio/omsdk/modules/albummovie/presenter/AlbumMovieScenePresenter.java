@@ -58,8 +58,8 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
 
     /**
      * Rebuilds the photos action from the given list and saves it with duration switchTime ×
-     * count, so "3" with 5 photos saves "15". Needs setFilmScene and a prior loadDidian, and a
-     * non-empty list, because element 0 becomes the thumbnail.
+     * count, so "3" with 5 photos saves "15". Needs setFilmScene and a prior loadDidian. Element 0,
+     * if any, becomes the thumbnail.
      */
     @Override
     public void setPhotos(List<Photo> photos) {
@@ -75,9 +75,11 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
         DesignDiDianModel dModel = sceneBiz.gainDidianModel(didianModel.didianID);
         loadDidian(dModel);
 
-        // 保存缩略图
-        dModel.scene.url = FilePathManager.getRelativiePath( photos.get(0).getPathInProject());
-        dModel.scene.thumbnail_url = FilePathManager.getRelativiePath(photos.get(0).getPathInProject());
+        // 保存缩略图 (a scene without photos keeps its own)
+        if (!photos.isEmpty()) {
+            dModel.scene.url = FilePathManager.getRelativiePath( photos.get(0).getPathInProject());
+            dModel.scene.thumbnail_url = FilePathManager.getRelativiePath(photos.get(0).getPathInProject());
+        }
 
 
     }
@@ -279,9 +281,11 @@ public class AlbumMovieScenePresenter implements AlbumMovieSceneContract {
         DesignDiDianModel dModel = sceneBiz.gainDidianModel(didianModel.didianID);
         loadDidian(dModel);
 
-        // 保存缩略图
-        dModel.scene.url = FilePathManager.getRelativiePath(getPhotos().get(0).getPathInProject());
-        dModel.scene.thumbnail_url = FilePathManager.getRelativiePath(getPhotos().get(0).getPathInProject());
+        // 保存缩略图 (a scene without photos keeps its own)
+        if (!getPhotos().isEmpty()) {
+            dModel.scene.url = FilePathManager.getRelativiePath(getPhotos().get(0).getPathInProject());
+            dModel.scene.thumbnail_url = FilePathManager.getRelativiePath(getPhotos().get(0).getPathInProject());
+        }
 
     }
 }

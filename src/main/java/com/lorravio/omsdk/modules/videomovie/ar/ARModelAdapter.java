@@ -10,13 +10,14 @@ import android.view.ViewGroup;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorravio.omsdk.R;
 import com.lorravio.omsdk.models.ARModel;
+import com.lorravio.omsdk.utils.FrescoLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the AR model list. A cover shows its border while pressed and reports the item to
- * the listener when the finger is lifted.
+ * Adapter for the AR model list. A cover shows its model's thumbnail, shows its border while
+ * pressed and reports the item to the listener when the finger is lifted.
  */
 public class ARModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -54,6 +55,7 @@ public class ARModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ItemViewHolder viewHolder = (ItemViewHolder) holder;
+        FrescoLoader.loadImage(models.get(position).thumbnail, viewHolder.cover, null);
         // Returning true consumes the whole gesture, so the border shows on down and hides on up
         // or cancel. Because the gesture is consumed, the up event reaches this view even when the
         // finger is lifted outside the cover.
